@@ -1,0 +1,4 @@
+package api.core;
+
+public class ClientBuilderBase<T extends BaseClient, O> {
+}

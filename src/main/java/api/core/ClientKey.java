@@ -1,0 +1,4 @@
+package api.core;
+
+public final class ClientKey<C extends ApiClient> extends ClientKeyBase<C> {
+}

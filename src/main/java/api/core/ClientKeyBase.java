@@ -1,0 +1,4 @@
+package api.core;
+
+public class ClientKeyBase<C extends BaseClient> {
+}

@@ -1,0 +1,4 @@
+package api.core;
+
+public abstract class PendingResult<R extends Result> {
+}

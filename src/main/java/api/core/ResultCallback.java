@@ -1,0 +1,5 @@
+package api.core;
+
+public interface ResultCallback<R extends Result> {
+    public void onResult(R result);
+}

@@ -1,0 +1,45 @@
+package app.api;
+
+import android.content.Context;
+
+import com.zennolor.GRS830.R;
+
+import app.download.ApiResponse;
+import app.download.BaseApiClient;
+import app.model.DeviceList2;
+import app.util.AppLogger;
+import app.json.q_2;
+
+/**
+ * デバイスリストAPI
+ */
+public class DeviceListApi {
+    private static final String TAG = "k";
+
+    private Context context;
+
+    public DeviceListApi(Context context) {
+        this.context = context;
+    }
+
+    public DeviceList2 fetchAllDevices() {
+        return fetchDevices("");
+    }
+
+    public DeviceList2 fetchDevicesByGuid(String hashedGuid) {
+        return fetchDevices("?hashed_guid=" + hashedGuid);
+    }
+
+    /**
+     * param is appended to the URL unencoded, and an empty param requests the unfiltered list. The
+     * body is parsed directly, with no ScheduleException wrapping as in RuloApi.
+     */
+    private DeviceList2 fetchDevices(String param) {
+             AppLogger.logVerbose(TAG, "get START param:"+param);
+        ApiResponse response = BaseApiClient.createPrimary().get2(context, context.getString(R.string.api_get_user_devices) + param);
+             AppLogger.logVerbose(TAG, "get END");
+
+        q_2 jsonConverter = new q_2();
+        return jsonConverter.h(response.getBody(), DeviceList2.class);
+    }
+}

@@ -1,0 +1,16 @@
+package app.ble;
+
+/**
+ * Deferred step that calls owner.getSsids() whenever this runnable executes.
+ */
+class StepRunnableT implements Runnable {
+    final BleManager owner;
+    StepRunnableT(BleManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.getSsids();
+    }
+}

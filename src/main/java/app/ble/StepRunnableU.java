@@ -1,0 +1,16 @@
+package app.ble;
+
+/**
+ * Deferred step that calls owner.getDeviceId() whenever this runnable executes.
+ */
+class StepRunnableU implements Runnable {
+    final BleManager owner;
+    StepRunnableU(BleManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.getDeviceId();
+    }
+}

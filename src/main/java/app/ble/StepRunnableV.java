@@ -1,0 +1,16 @@
+package app.ble;
+
+/**
+ * Deferred step that calls owner.readWiFiStatus() whenever this runnable executes.
+ */
+class StepRunnableV implements Runnable {
+    final BleManager owner;
+    StepRunnableV(BleManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.readWiFiStatus();
+    }
+}

@@ -1,0 +1,187 @@
+package app.cleanup.summary;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.area.BaseFragment;
+import app.exception.AreaModel;
+import app.exception.DateUtil;
+import app.map.data.RuloMapData;
+import app.util.AppLogger;
+import com.zennolor.GRS830.R;
+import com.zennolor.GRS830.common.MapDataUtil;
+import com.zennolor.GRS830.common.view.gestureview.ZoomableImageView;
+import rulo.state.RuloState;
+
+/**
+ * Shows the current record's map, dates, run count and time. Every method that touches rootView
+ * needs t0 to have inflated it.
+ */
+public class CleanupSummaryFragment extends BaseFragment {
+    private static final String TAG = CleanupSummaryFragment.class.getSimpleName();
+    MapNavigationListener activityCallbacks;
+    SummaryCallbacks summaryCallbacks;
+    private View.OnClickListener clearClickListener;
+    private final int MAX_COUNT = 9999;
+    private final int MAX_MINUTES = 999999;
+    private View.OnClickListener expandClickListener = new MapNextClickListener(this);
+    private View rootView;
+    private RuloState repository;
+
+    private void showMap(RuloMapData ruloMapData) {
+        AreaModel areaModel;
+        // If the model cannot be built, the error is logged and the image keeps whatever it showed
+        // before.
+        try {
+            areaModel = AreaModel.fromMapData(ruloMapData);
+        } catch (Exception e) {
+            AppLogger.logError(TAG, e);
+            return;
+        }
+        Bitmap bitmap = MapDataUtil.createMapBitmap(areaModel.getDustMap(), areaModel.getTraceMap(), areaModel.getRoomMap(), J(), areaModel.getMapWidth(), areaModel.getMapHeight(), false, areaModel.getChargerPoint(), false);
+        ((ZoomableImageView) rootView.findViewById(R.id.mapViewImg)).setImageBitmap(bitmap);
+    }
+
+    /**
+     * Falls back to placeholder text when there is no data, no garbage map, or the map data has
+     * not been fetched yet.
+     */
+    private void updateSummary(RuloMapData ruloMapData) {
+        if (ruloMapData == null || ruloMapData.getGarbageMap() == null || !ruloMapData.isMapDataGet()) {
+            ((TextView) rootView.findViewById(R.id.dayTxt)).setText("－月－日");
+            ((TextView) rootView.findViewById(R.id.day2Txt)).setText("－月－日");
+            ((TextView) rootView.findViewById(R.id.summaryCountTxt)).setText("0回");
+            ((TextView) rootView.findViewById(R.id.summaryTimeTxt)).setText("0分");
+        } else {
+            String startDate = DateUtil.convertUtcToTokyo(ruloMapData.getOperationStartDatetime());
+            if (startDate == null) {
+                ((TextView) rootView.findViewById(R.id.dayTxt)).setText("－月－日");
+            } else {
+                // Expects the text as "yyyy-MM-ddT...". With fewer than three dash parts, the
+                // index below throws ArrayIndexOutOfBoundsException.
+                String[] startParts = startDate.split("T", 2)[0].split("-", 3);
+                ((TextView) rootView.findViewById(R.id.dayTxt)).setText(startParts[1] + "月" + startParts[2] + "日");
+            }
+            String endDate = DateUtil.convertUtcToTokyo(ruloMapData.getOperationEndDatetime());
+            if (endDate == null) {
+                ((TextView) rootView.findViewById(R.id.day2Txt)).setText("－月－日");
+            } else {
+                String[] endParts = endDate.split("T", 2)[0].split("-", 3);
+                ((TextView) rootView.findViewById(R.id.day2Txt)).setText(endParts[1] + "月" + endParts[2] + "日");
+            }
+            // The count is capped at 9999 so the label stays short.
+            int count = ruloMapData.getMapCount().intValue();
+            if (count > 9999) {
+                count = 9999;
+            }
+            ((TextView) rootView.findViewById(R.id.summaryCountTxt)).setText(Integer.toString(count) + "回");
+            // Divided by 60 and truncated, then capped at 999999. For example, 3725 becomes 62.
+            int minutes = ruloMapData.getCleaningTime().intValue() / 60;
+            if (minutes > 999999) {
+                minutes = 999999;
+            }
+            ((TextView) rootView.findViewById(R.id.summaryTimeTxt)).setText(Integer.toString(minutes) + "分");
+        }
+    }
+
+    /**
+     * Rebuilds the whole display every time this runs.
+     */
+    @Override
+    public void M0() {
+        super.M0();
+        AppLogger.logWarning("LifeCycle", getClass().getSimpleName() + ":onStart");
+        refresh();
+    }
+
+    /**
+     * The listener is always attached. The label changes only when the current data has a non-zero
+     * map count.
+     */
+    public void updateClearButton() {
+        rootView.findViewById(R.id.summaryClearButtonArea).setOnClickListener(this.clearClickListener);
+        if (this.repository.getCurrentData() == null || this.repository.getCurrentData().getMapCount().intValue() == 0) {
+            return;
+        }
+        ((TextView) rootView.findViewById(R.id.summaryClearButtonTxt)).setText(Q(R.string.summaryClearButtonTxtChange));
+    }
+
+    /**
+     * Three states: no data shows the info area, an unfetched map shows a spinner, and a fetched
+     * map shows the image. Visibility is reset first so that a previous state does not linger.
+     */
+    public void refresh() {
+        RuloMapData currentData = this.repository.getCurrentData();
+        rootView.findViewById(R.id.mapViewImg).setVisibility(4);
+        rootView.findViewById(R.id.noSummaryMapInfoArea).setVisibility(0);
+        rootView.findViewById(R.id.progressViewArea).setVisibility(4);
+        if (currentData != null && currentData.getGarbageMap() != null) {
+            rootView.findViewById(R.id.noSummaryMapInfoArea).setVisibility(4);
+            if (currentData.isMapDataGet()) {
+                showMap(currentData);
+                rootView.findViewById(R.id.mapViewImg).setVisibility(0);
+            } else {
+                rootView.findViewById(R.id.progressViewArea).setVisibility(0);
+                // Spins one full turn per second; a repeat count of -1 repeats forever.
+                ObjectAnimator animator = ObjectAnimator.ofFloat((ImageView) rootView.findViewById(R.id.progressImg), "rotation", 0.0f, 360.0f);
+                animator.setDuration(1000L);
+                animator.setRepeatCount(-1);
+                animator.start();
+            }
+        }
+        // Runs in every state so the texts always match the current data.
+        updateClearButton();
+        updateSummary(currentData);
+    }
+
+    /**
+     * Each callback is set only if the context implements it; otherwise it stays null.
+     */
+    @Override
+    public void m0(Context context) {
+        super.m0(context);
+        if (context instanceof MapNavigationListener) {
+            this.activityCallbacks = (MapNavigationListener) context;
+        }
+        if (context instanceof SummaryCallbacks) {
+            this.summaryCallbacks = (SummaryCallbacks) context;
+        }
+    }
+
+    @Override
+    public View t0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        AppLogger.logVerbose(TAG, "onCreateView START");
+        // Without a container no view is built, and rootView stays unset.
+        if (viewGroup == null) {
+            return null;
+        }
+        this.rootView = layoutInflater.inflate(R.layout.fragment_cleanup_summary, viewGroup, false);
+        // The repository must be set before updateClearButton reads it.
+        this.repository = RuloState.getInstance();
+        this.rootView.findViewById(R.id.mapSummaryHelpIcon).setOnClickListener(this.expandClickListener);
+        updateClearButton();
+        AppLogger.logVerbose(TAG, "onCreateView END");
+        return this.rootView;
+    }
+
+    /**
+     * Drops the host callbacks so they are not used afterwards.
+     */
+    @Override
+    public void x0() {
+        super.x0();
+        this.activityCallbacks = null;
+        this.summaryCallbacks = null;
+    }
+
+    public CleanupSummaryFragment() {
+        this.clearClickListener = new HistoryClickListener(this);
+    }
+}

@@ -1,0 +1,5 @@
+package app.cleanup.summary;
+
+public interface OnVisibilityListener {
+    void onVisible();
+}

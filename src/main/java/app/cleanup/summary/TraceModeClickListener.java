@@ -1,0 +1,44 @@
+package app.cleanup.summary;
+
+import android.view.View;
+
+import com.zennolor.GRS830.R;
+import com.zennolor.GRS830.activity.cleanuprecord.CleanupRecordActivity;
+
+/**
+ * Handles taps on the two tab areas; tapping the tab already shown does nothing.
+ */
+class TraceModeClickListener implements View.OnClickListener {
+    final CleanupRecordFragment fragment;
+
+    TraceModeClickListener(CleanupRecordFragment cleanupRecordFragment) {
+        this.fragment = cleanupRecordFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Ids other than the two tab areas leave the tab unchanged but still rewrite pages and
+        // update the selection.
+        int id = v.getId();
+        if (id == R.id.dustButtonArea) {
+            if (this.fragment.currentTab == Payload.DUST) {
+                return;
+            }
+            this.fragment.currentTab = Payload.DUST;
+            // Switching to the dust tab also calls closeRecordActivity.
+            this.fragment.closeRecordActivity();
+        } else if (id == R.id.traceButtonArea) {
+            if (this.fragment.currentTab == Payload.TRACE) {
+                return;
+            }
+            this.fragment.currentTab = Payload.TRACE;
+            // The trace tab hides the expand controls (4 is View.INVISIBLE).
+            this.fragment.rootView.findViewById(R.id.expandButtonArea).setVisibility(4);
+            this.fragment.rootView.findViewById(R.id.expandSwitchArea).setVisibility(4);
+        }
+        ((CleanupRecordActivity) this.fragment.o()).rewriteCurrentPages(this.fragment.currentTab);
+        // The cast above needs the object from o() to be a CleanupRecordActivity, or it throws
+        // ClassCastException.
+        this.fragment.updateTabSelection();
+    }
+}

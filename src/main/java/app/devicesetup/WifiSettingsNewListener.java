@@ -1,0 +1,28 @@
+package app.devicesetup;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zennolor.GRS830.activity.wificonnect.WifiConnectActivity;
+
+class WifiSettingsNewListener implements View.OnClickListener {
+
+    final RuloLampConfirmationFragment fragment;
+
+    WifiSettingsNewListener(RuloLampConfirmationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View View) {
+        // This matches WifiSettingsListener except that IS_NEW_SETTING is true here. The extra
+        // names are string literals and must match what the receiver reads.
+        Intent intent = new Intent(fragment.getActivity(), WifiConnectActivity.class);
+        // ルーター変更ステップ2からの遷移
+        intent.putExtra("INTENT_EXTRA_KEY_FROM_CHANGE_ROUTER_STEP2", true);
+        // 新規設定フラグをセット
+        intent.putExtra("IS_NEW_SETTING", true);
+        fragment.startActivity(intent);
+    }
+
+}

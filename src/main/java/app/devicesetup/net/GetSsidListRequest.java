@@ -1,0 +1,40 @@
+package app.devicesetup.net;
+
+import android.content.Context;
+
+import androidx.loader.app.b_2;
+
+import com.zennolor.GRS830.R;
+
+import app.telnemex.RuloLoaderCallbacks;
+import app.util.AppLogger;
+
+/**
+ * SSIDリストの取得。<br/>
+ */
+public class GetSsidListRequest extends RuloLoaderCallbacks {
+    /** ログ出力用タグ */
+    private final static String TAG = "h";
+
+    // 公開関数 //
+    /**
+     * SSIDリストの取得。<br/>
+     */
+    public void getSsidList(Context context, b_2 loaderManager, int loaderId,
+                            String ipAddress, int port, SsidListListener l) {
+
+        // The request line uses an absolute URL with the device IP. The trailing empty line ends
+        // the headers, and this GET sends no body.
+        AppLogger.logVerbose(TAG, "connect START");
+
+        // データの送信
+        super.connect(context, loaderManager, loaderId, ipAddress, port,
+                "GET http://" + ipAddress + "/" + context.getString(R.string.soft_ap_get_ssid_list) +
+                " HTTP/1.1\r\n" +
+                "Host:http://" + ipAddress + "\r\n" +
+                "\r\n"
+                , l);
+
+        AppLogger.logVerbose(TAG, "connect END");
+    }
+}

@@ -1,0 +1,23 @@
+package app.evvimex;
+
+/**
+ * コンパニオンオブジェクト。
+ */
+public final class Companion {
+
+    Companion() {
+    }
+
+    public String getName() {
+        return EvviMexFragment.getFragmentName();
+    }
+
+    /**
+     * リアルタイムMapFragmentの生成を行う。
+     * @return リアルタイムMapFragment
+     */
+    public EvviMexFragment createFragment() {
+        // Every call creates a new fragment instance.
+        return new EvviMexFragment();
+    }
+}

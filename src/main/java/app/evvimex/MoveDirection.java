@@ -1,0 +1,32 @@
+package app.evvimex;
+
+import n5.f_2;
+
+/**
+ * 移動方向
+ *
+ */
+public enum MoveDirection {
+    UP, RIGHT, LEFT, DOWN, NONE;
+
+    /**
+     * True only for one vertical and one horizontal direction. NONE, or two directions on the same
+     * axis, give false.
+     */
+    public final boolean isPerpendicularTo(MoveDirection other) {
+        f_2.e(other, "other");
+        boolean result;
+        if(this != NONE && other != NONE) {
+            if(this != UP && this != DOWN) {
+                result = other == UP || other == DOWN;
+            } else {
+                result = other == RIGHT || other == LEFT;
+            }
+        } else {
+            result = false;
+        }
+
+        return result;
+    }
+
+}

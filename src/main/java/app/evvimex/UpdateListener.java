@@ -1,0 +1,8 @@
+package app.evvimex;
+
+/**
+ * Single-method interface, so a lambda can implement it.
+ */
+public interface UpdateListener {
+    void onMapUpdated();
+}

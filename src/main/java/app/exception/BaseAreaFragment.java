@@ -1,0 +1,10 @@
+package app.exception;
+
+/**
+ * A checked, message-only ScheduleException whose cause is always null.
+ */
+public class BaseAreaFragment extends ScheduleException {
+    public BaseAreaFragment(String errorMessage) {
+        super(errorMessage);
+    }
+}

@@ -1,0 +1,8 @@
+package app.home;
+
+/**
+ * Callback run when an action is requested from the implementing component.
+ */
+public interface ActionHandler {
+    void onActionRequested();
+}

@@ -1,0 +1,21 @@
+package app.home;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the owner's cleaner listener via onDelete when it is set.
+ */
+class DeleteClickListener implements View.OnClickListener {
+    final RuloBodyFragment owner;
+
+    DeleteClickListener(RuloBodyFragment ruloBodyFragment) {
+        this.owner = ruloBodyFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.owner.cleanerListener != null) {
+            this.owner.cleanerListener.onDelete();
+        }
+    }
+}

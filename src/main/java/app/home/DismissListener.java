@@ -1,0 +1,8 @@
+package app.home;
+
+/**
+ * A one-method interface, so a lambda can implement it.
+ */
+public interface DismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,22 @@
+package app.home;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * When the animation ends, notifies the owner's operation listener if one is set.
+ */
+class ShowEndListenerB extends AnimatorListenerAdapter {
+    final RuloBodyFragment owner;
+
+    ShowEndListenerB(RuloBodyFragment ruloBodyFragment) {
+        this.owner = ruloBodyFragment;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        if (this.owner.operationListener != null) {
+            this.owner.operationListener.onOperationEnd();
+        }
+    }
+}

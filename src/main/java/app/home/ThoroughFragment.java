@@ -1,0 +1,67 @@
+package app.home;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.area.AbstractAreaFragment;
+import com.zennolor.GRS830.R;
+import mode.ModeOneClickListener;
+import app.util.AppLogger;
+
+/**
+ * Area fragment whose cancel area notifies a ThoroughSelectListener context.
+ */
+public class ThoroughFragment extends AbstractAreaFragment {
+    private static final String TAG = ThoroughFragment.class.getSimpleName();
+    private ModeOneClickListener checkBox = null;
+    private View.OnClickListener cancelClickListener = new ThoroughCancelListener(this);
+    ThoroughSelectListener listener;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_app_top_area_select_thorough;
+    }
+
+    @Override
+    protected void notifyAdapterArea(boolean z) {
+        // The check box is disabled while z is true. If no box was set, this does nothing.
+        super.notifyAdapterArea(z);
+        if (this.checkBox != null) {
+            this.checkBox.setEnabled(!z);
+        }
+    }
+
+    public void setCheckBox(ModeOneClickListener brushCheckbox) {
+        this.checkBox = brushCheckbox;
+    }
+
+    @Override
+    public void m0(Context context) {
+        super.m0(context);
+        // Other contexts leave listener null, and cancel clicks are then ignored.
+        if (context instanceof ThoroughSelectListener) {
+            this.listener = (ThoroughSelectListener) context;
+        }
+    }
+
+    @Override
+    public View t0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        AppLogger.logVerbose(TAG, "onCreateView START");
+        View onCreateView = super.t0(layoutInflater, viewGroup, bundle);
+        // The superclass may return no view, in which case no click listener is attached.
+        if (onCreateView != null) {
+            onCreateView.findViewById(R.id.cancelArea).setOnClickListener(this.cancelClickListener);
+        }
+        return onCreateView;
+    }
+
+    @Override
+    public void x0() {
+        super.x0();
+        // Cleared so that clicks after this no longer reach the old context.
+        this.listener = null;
+    }
+}

@@ -1,0 +1,1082 @@
+package app.ids;
+
+/**
+ * 【View】
+ *   View ID群の定義ファイル
+ */
+public final class ViewIds {
+
+	/**
+	 * Each value here is a compile-time constant (a static final int with a literal initializer).
+	 * The compiler copies the number itself into every class that reads it. Changing a value
+	 * therefore reaches a caller only after that caller is recompiled. The same property lets
+	 * these names be used as switch case labels.
+	 */
+	public static final int ALT = 2131230720;
+	/**
+	 * Names are listed in case-sensitive character-code order, the order String.compareTo gives.
+	 * Digits come before upper-case letters, upper-case before '_', and '_' before lower-case, so
+	 * AlwaysRoomArea follows ALT ('L' comes before 'l'). Values rise by exactly one per name from
+	 * 2131230720 at ALT, so each value equals 2131230720 plus the name's zero-based position. If a
+	 * name is added and that pattern is kept, every later value moves up by one.
+	 */
+	public static final int AlwaysRoomArea = 2131230721;
+	public static final int AlwaysRoomImg = 2131230722;
+	public static final int AlwaysRoomImgArea = 2131230723;
+	public static final int AlwaysRoomImgShrink = 2131230724;
+	public static final int AreaButtonArea = 2131230725;
+	public static final int AreaButtonTxt = 2131230726;
+	public static final int BOTTOM_END = 2131230727;
+	public static final int BOTTOM_START = 2131230728;
+	public static final int CTRL = 2131230729;
+	public static final int CarefulButtonArea = 2131230730;
+	public static final int CarefulButtonTxt = 2131230731;
+	public static final int ChargeStateText = 2131230732;
+	public static final int Description1 = 2131230733;
+	public static final int Description1_1 = 2131230734;
+	public static final int Description1_2 = 2131230735;
+	public static final int Description1_text = 2131230736;
+	public static final int Description2 = 2131230737;
+	/**
+	 * Description2PlaybackController and Description2PlaybackSpeed come before Description2_1
+	 * because 'P' sorts below '_'. That puts Description2_1 at 2131230740, two above Description2,
+	 * not one.
+	 */
+	public static final int Description2PlaybackController = 2131230738;
+	public static final int Description2PlaybackSpeed = 2131230739;
+	public static final int Description2_1 = 2131230740;
+	public static final int Description2_2 = 2131230741;
+	public static final int Description2_content = 2131230742;
+	public static final int Description2_link_arrow = 2131230743;
+	public static final int Description2_link_map_guide = 2131230744;
+	public static final int Description2_note = 2131230745;
+	public static final int Description2_note_mark = 2131230746;
+	public static final int Description2_sub = 2131230747;
+	public static final int Description3 = 2131230748;
+	public static final int Description3_content = 2131230749;
+	public static final int Description3_link_arrow = 2131230750;
+	public static final int Description3_link_map_guide = 2131230751;
+	public static final int EasyButtonArea = 2131230752;
+	public static final int EasyButtonTxt = 2131230753;
+	public static final int ElapsedTimeArea = 2131230754;
+	/**
+	 * Case is part of the name, so ElapsedTimeTitle (2131230755) and elapsedTimeTitle (2131231061)
+	 * are separate ids. A view given one id is not found by a lookup with the other.
+	 */
+	public static final int ElapsedTimeTitle = 2131230755;
+	public static final int ElapsedTimeValue = 2131230756;
+	public static final int FUNCTION = 2131230757;
+	public static final int FooterArea = 2131230758;
+	public static final int ImageBack = 2131230759;
+	public static final int ImportantArea = 2131230760;
+	public static final int META = 2131230761;
+	public static final int NotCleaningAreaImg = 2131230762;
+	public static final int SHIFT = 2131230763;
+	public static final int SYM = 2131230764;
+	public static final int TOP_END = 2131230765;
+	public static final int TOP_START = 2131230766;
+	public static final int TargetSummaryTxt = 2131230767;
+	public static final int Text1 = 2131230768;
+	public static final int Text2 = 2131230769;
+	public static final int ThoroughButtonArea = 2131230770;
+	public static final int ThoroughButtonTxt = 2131230771;
+	public static final int acceptButton = 2131230772;
+	public static final int accessPointCheckText = 2131230773;
+	public static final int accessPointSampleArea = 2131230774;
+	public static final int accessibility_action_clickable_span = 2131230775;
+	/**
+	 * The numeric suffix sorts as text, not as a number. action_0 is 2131230776, action_1 is
+	 * 2131230777, action_10 is 2131230778, action_2 is 2131230788 and action_9 is 2131230807. So
+	 * action_2 minus action_0 is 12, not 2, and an index k cannot be turned into an id by adding k
+	 * to action_0.
+	 */
+	public static final int accessibility_custom_action_0 = 2131230776;
+	public static final int accessibility_custom_action_1 = 2131230777;
+	public static final int accessibility_custom_action_10 = 2131230778;
+	public static final int accessibility_custom_action_11 = 2131230779;
+	public static final int accessibility_custom_action_12 = 2131230780;
+	public static final int accessibility_custom_action_13 = 2131230781;
+	public static final int accessibility_custom_action_14 = 2131230782;
+	public static final int accessibility_custom_action_15 = 2131230783;
+	public static final int accessibility_custom_action_16 = 2131230784;
+	public static final int accessibility_custom_action_17 = 2131230785;
+	public static final int accessibility_custom_action_18 = 2131230786;
+	public static final int accessibility_custom_action_19 = 2131230787;
+	public static final int accessibility_custom_action_2 = 2131230788;
+	public static final int accessibility_custom_action_20 = 2131230789;
+	public static final int accessibility_custom_action_21 = 2131230790;
+	public static final int accessibility_custom_action_22 = 2131230791;
+	public static final int accessibility_custom_action_23 = 2131230792;
+	public static final int accessibility_custom_action_24 = 2131230793;
+	public static final int accessibility_custom_action_25 = 2131230794;
+	public static final int accessibility_custom_action_26 = 2131230795;
+	public static final int accessibility_custom_action_27 = 2131230796;
+	public static final int accessibility_custom_action_28 = 2131230797;
+	public static final int accessibility_custom_action_29 = 2131230798;
+	public static final int accessibility_custom_action_3 = 2131230799;
+	public static final int accessibility_custom_action_30 = 2131230800;
+	public static final int accessibility_custom_action_31 = 2131230801;
+	public static final int accessibility_custom_action_4 = 2131230802;
+	public static final int accessibility_custom_action_5 = 2131230803;
+	public static final int accessibility_custom_action_6 = 2131230804;
+	public static final int accessibility_custom_action_7 = 2131230805;
+	public static final int accessibility_custom_action_8 = 2131230806;
+	public static final int accessibility_custom_action_9 = 2131230807;
+	public static final int accessory = 2131230808;
+	public static final int action0 = 2131230809;
+	public static final int actionRenameArea = 2131230810;
+	public static final int action_bar = 2131230811;
+	public static final int action_bar_activity_content = 2131230812;
+	public static final int action_bar_container = 2131230813;
+	public static final int action_bar_root = 2131230814;
+	public static final int action_bar_spinner = 2131230815;
+	public static final int action_bar_subtitle = 2131230816;
+	public static final int action_bar_title = 2131230817;
+	public static final int action_container = 2131230818;
+	public static final int action_context_bar = 2131230819;
+	public static final int action_divider = 2131230820;
+	public static final int action_image = 2131230821;
+	public static final int action_menu_divider = 2131230822;
+	public static final int action_menu_presenter = 2131230823;
+	public static final int action_mode_bar = 2131230824;
+	public static final int action_mode_bar_stub = 2131230825;
+	public static final int action_mode_close_button = 2131230826;
+	public static final int action_text = 2131230827;
+	public static final int actions = 2131230828;
+	public static final int activity_chooser_view_content = 2131230829;
+	public static final int activity_login_terms = 2131230830;
+	public static final int activity_logout_confirm = 2131230831;
+	public static final int activity_preference_top = 2131230832;
+	public static final int add = 2131230833;
+	public static final int adjust_height = 2131230834;
+	public static final int adjust_width = 2131230835;
+	public static final int alertTitle = 2131230836;
+	public static final int all = 2131230837;
+	public static final int always = 2131230838;
+	public static final int appImage = 2131230839;
+	public static final int appListView = 2131230840;
+	public static final int appTopBottom = 2131230841;
+	public static final int appTopBottomSpace = 2131230842;
+	public static final int appTopCenter = 2131230843;
+	public static final int appTopStart = 2131230844;
+	public static final int areaEditLayout = 2131230845;
+	public static final int areaList = 2131230846;
+	public static final int areaListRoot = 2131230847;
+	public static final int areaSelectEasyLayout = 2131230848;
+	public static final int areaSelectLayout = 2131230849;
+	public static final int areaSelectThoroughLayout = 2131230850;
+	public static final int areaTitleArea = 2131230851;
+	public static final int areaViewImg = 2131230852;
+	public static final int areaViewPager = 2131230853;
+	public static final int async = 2131230854;
+	public static final int auto = 2131230855;
+	/**
+	 * balloonImg (2131230856) and baloonImage (2131230859) are two ids with different spellings
+	 * and values. Neither stands in for the other.
+	 */
+	public static final int balloonImg = 2131230856;
+	public static final int balloonMessageArea = 2131230857;
+	public static final int balloonMessageText = 2131230858;
+	public static final int baloonImage = 2131230859;
+	public static final int barrier = 2131230860;
+	public static final int baseLinearLayout = 2131230861;
+	public static final int baseView = 2131230862;
+	public static final int beginning = 2131230863;
+	public static final int blocking = 2131230864;
+	public static final int bottom = 2131230865;
+	public static final int bottomLayout = 2131230866;
+	public static final int btnAppEnd = 2131230867;
+	public static final int btnBack = 2131230868;
+	public static final int btnBanner = 2131230869;
+	public static final int btnCancel = 2131230870;
+	public static final int btnChange = 2131230871;
+	public static final int btnChangeDevice = 2131230872;
+	public static final int btnClose = 2131230873;
+	public static final int btnColorPanelModel = 2131230874;
+	public static final int btnComplete = 2131230875;
+	public static final int btnCopyPassword = 2131230876;
+	public static final int btnDelete = 2131230877;
+	public static final int btnForgetPassword = 2131230878;
+	public static final int btnFreeDial = 2131230879;
+	public static final int btnGoNext = 2131230880;
+	public static final int btnHelp = 2131230881;
+	public static final int btnLicense = 2131230882;
+	public static final int btnLogin = 2131230883;
+	public static final int btnMannerOff = 2131230884;
+	public static final int btnMannerOn = 2131230885;
+	public static final int btnNext = 2131230886;
+	public static final int btnNo = 2131230887;
+	public static final int btnNotWps = 2131230888;
+	public static final int btnOk = 2131230889;
+	public static final int btnOpen = 2131230890;
+	public static final int btnOtherModel = 2131230891;
+	public static final int btnPanasonicDial = 2131230892;
+	public static final int btnProductNumber = 2131230893;
+	public static final int btnPurchaseShopCategory = 2131230894;
+	public static final int btnResearch = 2131230895;
+	public static final int btnRetry = 2131230896;
+	public static final int btnRetryFailure = 2131230897;
+	public static final int btnRulo = 2131230898;
+	public static final int btnSearchModel = 2131230899;
+	public static final int btnSetting = 2131230900;
+	public static final int btnShopArea = 2131230901;
+	public static final int btnStop = 2131230902;
+	public static final int btnWep = 2131230903;
+	public static final int btnWpa = 2131230904;
+	public static final int btnWpsSetting = 2131230905;
+	public static final int btnYes = 2131230906;
+	public static final int btn_Select_Area_Mode = 2131230907;
+	public static final int btn_Select_Careful_Mode = 2131230908;
+	public static final int btn_Select_Easy_Mode = 2131230909;
+	public static final int btn_Select_Thorough_Mode = 2131230910;
+	public static final int btn_end = 2131230911;
+	public static final int btn_my_device_delete = 2131230912;
+	public static final int btn_my_device_edit = 2131230913;
+	public static final int btn_my_device_new_regist = 2131230914;
+	public static final int btn_promotion = 2131230915;
+	public static final int btn_relogin = 2131230916;
+	public static final int buttonArea = 2131230917;
+	public static final int buttonBase = 2131230918;
+	public static final int buttonCancel = 2131230919;
+	public static final int buttonChangeRouter = 2131230920;
+	public static final int buttonCleaning = 2131230921;
+	public static final int buttonComplete = 2131230922;
+	public static final int buttonCompletion = 2131230923;
+	public static final int buttonEnd = 2131230924;
+	public static final int buttonGoWifiSetting = 2131230925;
+	public static final int buttonInfoStep2 = 2131230926;
+	public static final int buttonInfoStep3 = 2131230927;
+	public static final int buttonKeepOut = 2131230928;
+	public static final int buttonKeepOut2 = 2131230929;
+	public static final int buttonLampOff = 2131230930;
+	public static final int buttonLampOn = 2131230931;
+	public static final int buttonMapCreateCancel = 2131230932;
+	public static final int buttonMapCreateCompletion = 2131230933;
+	public static final int buttonMapcreateMode = 2131230934;
+	public static final int buttonNew = 2131230935;
+	/**
+	 * buttonNext (2131230936), button_next (2131230956), btnNext (2131230886) and buttonNextText
+	 * (2131230938) are four distinct ids. Each lookup must use the same constant that was set on
+	 * the view.
+	 */
+	public static final int buttonNext = 2131230936;
+	public static final int buttonNextError = 2131230937;
+	public static final int buttonNextText = 2131230938;
+	public static final int buttonNotRegister = 2131230939;
+	/**
+	 * buttonOK (2131230940) and btnOk (2131230889) are separate values despite the similar names.
+	 */
+	public static final int buttonOK = 2131230940;
+	public static final int buttonPanel = 2131230941;
+	public static final int buttonPrevError = 2131230942;
+	public static final int buttonPrevious = 2131230943;
+	public static final int buttonPurchaseDate = 2131230944;
+	public static final int buttonRedo = 2131230945;
+	public static final int buttonRegMapRange = 2131230946;
+	public static final int buttonRegister = 2131230947;
+	public static final int buttonReturnTop = 2131230948;
+	public static final int buttonSecurity = 2131230949;
+	public static final int buttonSelectModel = 2131230950;
+	public static final int buttonSeparator = 2131230951;
+	public static final int buttonSetMapRange = 2131230952;
+	public static final int buttonStop = 2131230953;
+	public static final int buttonYes = 2131230954;
+	public static final int buttonZoomReset = 2131230955;
+	public static final int button_next = 2131230956;
+	public static final int button_previous = 2131230957;
+	public static final int cancelArea = 2131230958;
+	/**
+	 * cancelButton (2131230959), cancel_button (2131230961), btnCancel (2131230870), buttonCancel
+	 * (2131230919) and cancel_action (2131230960) all differ. Swapping one for another selects a
+	 * different id.
+	 */
+	public static final int cancelButton = 2131230959;
+	public static final int cancel_action = 2131230960;
+	public static final int cancel_button = 2131230961;
+	public static final int center = 2131230962;
+	public static final int centerPoint = 2131230963;
+	public static final int center_horizontal = 2131230964;
+	public static final int center_vertical = 2131230965;
+	public static final int chains = 2131230966;
+	public static final int chargerArea = 2131230967;
+	public static final int chargerImg = 2131230968;
+	public static final int chargerView = 2131230969;
+	public static final int chargerYxy = 2131230970;
+	public static final int chargingArea = 2131230971;
+	public static final int checkMannerOff = 2131230972;
+	public static final int checkMannerOn = 2131230973;
+	public static final int checkOpen = 2131230974;
+	public static final int checkWep = 2131230975;
+	public static final int checkWpa = 2131230976;
+	public static final int checkbox = 2131230977;
+	public static final int checked = 2131230978;
+	public static final int chip = 2131230979;
+	public static final int chip_group = 2131230980;
+	public static final int chronometer = 2131230981;
+	public static final int circleInner = 2131230982;
+	public static final int circleOuter = 2131230983;
+	public static final int cleanUpRecordArea = 2131230984;
+	public static final int cleanUpRecordText = 2131230985;
+	public static final int cleanUpUnreadCheckImg = 2131230986;
+	public static final int cleanerBodyImg = 2131230987;
+	public static final int cleanerBodyImgArea = 2131230988;
+	public static final int cleanerBodyTextArea = 2131230989;
+	public static final int cleanerChargeLevelImg = 2131230990;
+	public static final int cleanerLeftBrushImg = 2131230991;
+	public static final int cleanerRightBrushImg = 2131230992;
+	public static final int cleaningAreaImg = 2131230993;
+	public static final int cleaningAreaTxt = 2131230994;
+	public static final int cleaningMode = 2131230995;
+	public static final int cleaningModeAreaSelecTxt = 2131230996;
+	public static final int cleaningModeBackImg = 2131230997;
+	public static final int cleaningModeList = 2131230998;
+	public static final int cleaningModeText = 2131230999;
+	public static final int cleaningModeTitleArea = 2131231000;
+	public static final int cleaningModeTxt = 2131231001;
+	public static final int cleanupHistoryFragment = 2131231002;
+	public static final int cleanupRecordLayout = 2131231003;
+	public static final int cleanupSummaryFragment = 2131231004;
+	public static final int clear_text = 2131231005;
+	public static final int clip_horizontal = 2131231006;
+	public static final int clip_vertical = 2131231007;
+	public static final int closeButton = 2131231008;
+	public static final int closeRecordActivityButton = 2131231009;
+	public static final int collapseActionView = 2131231010;
+	public static final int confirmDeviceMessage = 2131231011;
+	public static final int confirm_button = 2131231012;
+	public static final int connectImage = 2131231013;
+	public static final int container = 2131231014;
+	public static final int content = 2131231015;
+	public static final int contentPanel = 2131231016;
+	public static final int coordinator = 2131231017;
+	public static final int custom = 2131231018;
+	public static final int customPanel = 2131231019;
+	public static final int cut = 2131231020;
+	public static final int dark = 2131231021;
+	public static final int dateDispArea = 2131231022;
+	public static final int dateTxtArea = 2131231023;
+	public static final int date_picker_actions = 2131231024;
+	/**
+	 * day2Txt comes before dayTxt because '2' sorts below 'T'. This gives day2Txt 2131231025 and
+	 * dayTxt 2131231026.
+	 */
+	public static final int day2Txt = 2131231025;
+	public static final int dayTxt = 2131231026;
+	public static final int decor_content_parent = 2131231027;
+	public static final int default_activity_button = 2131231028;
+	public static final int descriptionDiapArea = 2131231029;
+	public static final int descriptionTxt = 2131231030;
+	public static final int descriptionTxtArea = 2131231031;
+	public static final int design_bottom_sheet = 2131231032;
+	public static final int design_menu_item_action_area = 2131231033;
+	public static final int design_menu_item_action_area_stub = 2131231034;
+	public static final int design_menu_item_text = 2131231035;
+	public static final int design_navigation_view = 2131231036;
+	public static final int deviceSwitchingArea = 2131231037;
+	public static final int deviceSwitchingLeft = 2131231038;
+	public static final int deviceSwitchingRight = 2131231039;
+	public static final int dialog_button = 2131231040;
+	public static final int dimensions = 2131231041;
+	public static final int direct = 2131231042;
+	public static final int disableHome = 2131231043;
+	public static final int drawer_layout = 2131231044;
+	public static final int dropdown_menu = 2131231045;
+	public static final int dustAmountTxt = 2131231046;
+	public static final int dustButtonArea = 2131231047;
+	public static final int dustFewTxt = 2131231048;
+	public static final int dustManyTxt = 2131231049;
+	/**
+	 * dusuLevel1Img to dusuLevel5Img are 2131231050 to 2131231054. Level n is dusuLevel1Img plus n
+	 * minus 1 only because single digits sort in numeric order. A name such as dusuLevel10Img
+	 * would sort between levels 1 and 2 and break that sum.
+	 */
+	public static final int dusuLevel1Img = 2131231050;
+	public static final int dusuLevel2Img = 2131231051;
+	public static final int dusuLevel3Img = 2131231052;
+	public static final int dusuLevel4Img = 2131231053;
+	public static final int dusuLevel5Img = 2131231054;
+	public static final int easyMapView = 2131231055;
+	public static final int edit_area = 2131231056;
+	public static final int edit_area_root = 2131231057;
+	public static final int edit_mask_overlay = 2131231058;
+	public static final int edit_query = 2131231059;
+	public static final int elapsedTime = 2131231060;
+	public static final int elapsedTimeTitle = 2131231061;
+	public static final int end = 2131231062;
+	public static final int end_padder = 2131231063;
+	public static final int enterAlways = 2131231064;
+	public static final int enterAlwaysCollapsed = 2131231065;
+	public static final int errorButtonLayout = 2131231066;
+	public static final int errorInformationArea = 2131231067;
+	public static final int errorInformationBackground = 2131231068;
+	public static final int errorInformationBackgroundArea = 2131231069;
+	public static final int errorLayouCenter = 2131231070;
+	public static final int errorLayouRight = 2131231071;
+	public static final int errorLayoutLeft = 2131231072;
+	public static final int errorSupportIcon = 2131231073;
+	public static final int errorViewCenter = 2131231074;
+	public static final int errorViewLeft = 2131231075;
+	public static final int errorViewRight = 2131231076;
+	public static final int etCryptographyKey = 2131231077;
+	public static final int etLoginID = 2131231078;
+	public static final int etMemo = 2131231079;
+	public static final int etNickname = 2131231080;
+	public static final int etPSKBase = 2131231081;
+	public static final int etPassword = 2131231082;
+	public static final int etPurchaseInfoShopName = 2131231083;
+	public static final int etSSID = 2131231084;
+	public static final int etSSIDBase = 2131231085;
+	public static final int etSerialNumber = 2131231086;
+	public static final int eventPointContainer = 2131231087;
+	public static final int exclusionColorImage = 2131231088;
+	public static final int exclusionColorImage2 = 2131231089;
+	public static final int exclusionTable = 2131231090;
+	public static final int exitUntilCollapsed = 2131231091;
+	public static final int expandButtonArea = 2131231092;
+	public static final int expandButtonAreaBase = 2131231093;
+	public static final int expandButtonText = 2131231094;
+	public static final int expandSwitch = 2131231095;
+	public static final int expandSwitchArea = 2131231096;
+	public static final int expand_activities_button = 2131231097;
+	public static final int expanded_menu = 2131231098;
+	public static final int explainText = 2131231099;
+	public static final int fade = 2131231100;
+	public static final int fast_forwardIcon = 2131231101;
+	public static final int fill = 2131231102;
+	public static final int fill_horizontal = 2131231103;
+	public static final int fill_vertical = 2131231104;
+	public static final int filled = 2131231105;
+	public static final int filter_chip = 2131231106;
+	public static final int fitToContents = 2131231107;
+	public static final int fixed = 2131231108;
+	public static final int flipper = 2131231109;
+	public static final int flipperLayout = 2131231110;
+	public static final int forever = 2131231111;
+	/**
+	 * fragmentContainer (2131231112) and fragment_container (2131231115) differ only by the
+	 * underscore and case, yet hold different values. fragmentContainerBody and
+	 * fragmentContainerEvvimex sit between them.
+	 */
+	public static final int fragmentContainer = 2131231112;
+	public static final int fragmentContainerBody = 2131231113;
+	public static final int fragmentContainerEvvimex = 2131231114;
+	public static final int fragment_container = 2131231115;
+	public static final int fragment_container_bottom = 2131231116;
+	public static final int fragment_container_top = 2131231117;
+	public static final int fragment_container_view_tag = 2131231118;
+	public static final int fullContentsView = 2131231119;
+	public static final int ghost_view = 2131231120;
+	public static final int ghost_view_holder = 2131231121;
+	public static final int gone = 2131231122;
+	/**
+	 * The two-digit suffixes keep text order equal to numeric order, so graphDate01 to graphDate10
+	 * run 2131231123 to 2131231132 with nothing in between. graphDateNN equals graphDate01 plus NN
+	 * minus 1, and graphPadding, graphView and graphViewFocus follow the same rule. That sum holds
+	 * only while no new name sorts inside a run. An eleventh entry named graphDate11 would also
+	 * sort after graphDate10 and keep it.
+	 */
+	public static final int graphDate01 = 2131231123;
+	public static final int graphDate02 = 2131231124;
+	public static final int graphDate03 = 2131231125;
+	public static final int graphDate04 = 2131231126;
+	public static final int graphDate05 = 2131231127;
+	public static final int graphDate06 = 2131231128;
+	public static final int graphDate07 = 2131231129;
+	public static final int graphDate08 = 2131231130;
+	public static final int graphDate09 = 2131231131;
+	public static final int graphDate10 = 2131231132;
+	public static final int graphDateArea = 2131231133;
+	public static final int graphDispArea = 2131231134;
+	public static final int graphNextArrow = 2131231135;
+	public static final int graphNextArrowArea = 2131231136;
+	public static final int graphPadding01 = 2131231137;
+	public static final int graphPadding02 = 2131231138;
+	public static final int graphPadding03 = 2131231139;
+	public static final int graphPadding04 = 2131231140;
+	public static final int graphPadding05 = 2131231141;
+	public static final int graphPadding06 = 2131231142;
+	public static final int graphPadding07 = 2131231143;
+	public static final int graphPadding08 = 2131231144;
+	public static final int graphPadding09 = 2131231145;
+	public static final int graphPadding10 = 2131231146;
+	public static final int graphPrevArrow = 2131231147;
+	public static final int graphPrevArrowArea = 2131231148;
+	public static final int graphView01 = 2131231149;
+	public static final int graphView02 = 2131231150;
+	public static final int graphView03 = 2131231151;
+	public static final int graphView04 = 2131231152;
+	public static final int graphView05 = 2131231153;
+	public static final int graphView06 = 2131231154;
+	public static final int graphView07 = 2131231155;
+	public static final int graphView08 = 2131231156;
+	public static final int graphView09 = 2131231157;
+	public static final int graphView10 = 2131231158;
+	public static final int graphViewArea = 2131231159;
+	/**
+	 * graphViewArea sorts between graphView10 and graphViewFocus01. The offset between a
+	 * graphViewNN id and its graphViewFocusNN partner is therefore 11, not 10: graphView01 is
+	 * 2131231149 and graphViewFocus01 is 2131231160.
+	 */
+	public static final int graphViewFocus01 = 2131231160;
+	public static final int graphViewFocus02 = 2131231161;
+	public static final int graphViewFocus03 = 2131231162;
+	public static final int graphViewFocus04 = 2131231163;
+	public static final int graphViewFocus05 = 2131231164;
+	public static final int graphViewFocus06 = 2131231165;
+	public static final int graphViewFocus07 = 2131231166;
+	public static final int graphViewFocus08 = 2131231167;
+	public static final int graphViewFocus09 = 2131231168;
+	public static final int graphViewFocus10 = 2131231169;
+	public static final int graphViewLayout = 2131231170;
+	public static final int graphViewPager = 2131231171;
+	public static final int graphViewPagerArea = 2131231172;
+	public static final int gridView = 2131231173;
+	public static final int gropInfo = 2131231174;
+	public static final int groupAccount = 2131231175;
+	public static final int group_divider = 2131231176;
+	public static final int groups = 2131231177;
+	public static final int header = 2131231178;
+	public static final int headerArea = 2131231179;
+	public static final int helpIcon = 2131231180;
+	public static final int helpTextView = 2131231181;
+	public static final int hideable = 2131231182;
+	public static final int historyButtonArea = 2131231183;
+	public static final int historyButtonTxt = 2131231184;
+	public static final int home = 2131231185;
+	public static final int homeAsUp = 2131231186;
+	public static final int homeIconArea = 2131231187;
+	public static final int homeIconImg = 2131231188;
+	public static final int icon = 2131231189;
+	public static final int iconLeftMenu = 2131231190;
+	public static final int icon_group = 2131231191;
+	public static final int icon_only = 2131231192;
+	public static final int ifRoom = 2131231193;
+	public static final int imAreaDisplay = 2131231194;
+	public static final int imLeftScroll = 2131231195;
+	public static final int imRightScroll = 2131231196;
+	public static final int image = 2131231197;
+	/**
+	 * imageView (2131231198), imageView2 (2131231199) and image_view (2131231200) are three
+	 * separate ids.
+	 */
+	public static final int imageView = 2131231198;
+	public static final int imageView2 = 2131231199;
+	public static final int image_view = 2131231200;
+	public static final int imgBack = 2131231201;
+	public static final int imgKey = 2131231202;
+	public static final int imgLaundryPanel = 2131231203;
+	public static final int imgLaundryPanel1 = 2131231204;
+	public static final int imgLaundryPanel2 = 2131231205;
+	public static final int imgWifi = 2131231206;
+	public static final int info = 2131231207;
+	public static final int informationArea = 2131231208;
+	public static final int informationBackground = 2131231209;
+	public static final int informationText = 2131231210;
+	public static final int intervalTxt = 2131231211;
+	public static final int invisible = 2131231212;
+	public static final int italic = 2131231213;
+	public static final int item_touch_helper_previous_elevation = 2131231214;
+	public static final int ivArrow = 2131231215;
+	public static final int ivCheck = 2131231216;
+	public static final int ivDeviceImage = 2131231217;
+	public static final int ivIcon = 2131231218;
+	public static final int ivNotice = 2131231219;
+	public static final int iv_laundry = 2131231220;
+	public static final int labelLoginID = 2131231221;
+	public static final int labelPromptPassword = 2131231222;
+	public static final int labeled = 2131231223;
+	public static final int largeLabel = 2131231224;
+	public static final int launchAppButton = 2131231225;
+	public static final int layoutButtonMapCreateMode = 2131231226;
+	public static final int layoutButtonNew = 2131231227;
+	public static final int layoutButtonPrevious = 2131231228;
+	public static final int layoutButtonSetMapRange = 2131231229;
+	public static final int layoutSSID = 2131231230;
+	public static final int left = 2131231231;
+	public static final int leftSpacerArea = 2131231232;
+	public static final int legendArea = 2131231233;
+	public static final int legendIcon = 2131231234;
+	public static final int legendLayout = 2131231235;
+	public static final int licenseView = 2131231236;
+	public static final int light = 2131231237;
+	public static final int line1 = 2131231238;
+	public static final int line3 = 2131231239;
+	public static final int link = 2131231240;
+	public static final int linkText = 2131231241;
+	public static final int listMode = 2131231242;
+	public static final int list_item = 2131231243;
+	public static final int llRuloList = 2131231244;
+	public static final int loadWaitProgress = 2131231245;
+	public static final int lvImportant = 2131231246;
+	public static final int lvNotification = 2131231247;
+	public static final int lvPartId = 2131231248;
+	public static final int lvProductNumber = 2131231249;
+	public static final int lvRuloList = 2131231250;
+	public static final int lv_my_device = 2131231251;
+	public static final int macaddress_text_view = 2131231252;
+	public static final int mainViewArea = 2131231253;
+	public static final int maintenanceInfo = 2131231254;
+	public static final int maintenanceUrlMessage = 2131231255;
+	public static final int mannerSelectArea = 2131231256;
+	public static final int mannerSelectText = 2131231257;
+	public static final int mannerSettingAreaSpc = 2131231258;
+	public static final int mannerStatus = 2131231259;
+	public static final int manual_layout = 2131231260;
+	public static final int mapArea = 2131231261;
+	public static final int mapDispArea = 2131231262;
+	public static final int mapHelpIcon = 2131231263;
+	public static final int mapNextArrow = 2131231264;
+	public static final int mapNextArrowArea = 2131231265;
+	public static final int mapNextButtonArea = 2131231266;
+	public static final int mapPrevArrow = 2131231267;
+	public static final int mapPrevArrowArea = 2131231268;
+	public static final int mapPrevButtonArea = 2131231269;
+	public static final int mapRangeDown = 2131231270;
+	public static final int mapRangeLeft = 2131231271;
+	public static final int mapRangeNoteText = 2131231272;
+	public static final int mapRangeRight = 2131231273;
+	public static final int mapRangeUp = 2131231274;
+	public static final int mapRangeView = 2131231275;
+	public static final int mapSettingButton = 2131231276;
+	public static final int mapSummaryHelpIcon = 2131231277;
+	public static final int mapTotalFloor = 2131231278;
+	public static final int mapTypeSwitch = 2131231279;
+	public static final int mapView = 2131231280;
+	public static final int mapViewArea = 2131231281;
+	public static final int mapViewImg = 2131231282;
+	public static final int mapViewPager = 2131231283;
+	public static final int mapViewPagerArea = 2131231284;
+	public static final int mapZoomView = 2131231285;
+	public static final int masked = 2131231286;
+	public static final int measureView = 2131231287;
+	public static final int media_actions = 2131231288;
+	public static final int menuAboutCleaningSchedule = 2131231289;
+	public static final int menuAboutCleaningUsingMap = 2131231290;
+	public static final int menuAboutCreanUpRecord = 2131231291;
+	public static final int menuAboutRemoteOperation = 2131231292;
+	public static final int menuAppExit = 2131231293;
+	public static final int menuAppHaveTrouble = 2131231294;
+	public static final int menuAppHowToUse = 2131231295;
+	public static final int menuAppPossible = 2131231296;
+	public static final int menuAppSettings = 2131231297;
+	public static final int menuAreaEdit = 2131231298;
+	public static final int menuCopyright = 2131231299;
+	public static final int menuGoClubPanasonic = 2131231300;
+	public static final int menuGoPanasonicSmartApp = 2131231301;
+	public static final int menuHowToUseGuide = 2131231302;
+	public static final int menuInitialized = 2131231303;
+	public static final int menuLogout = 2131231304;
+	public static final int menuMapGuide = 2131231305;
+	public static final int menuMessage = 2131231306;
+	public static final int menuMyDevice = 2131231307;
+	public static final int menuNotificationSetting = 2131231308;
+	public static final int menuPhoneModelChange = 2131231309;
+	public static final int menuRepair = 2131231310;
+	public static final int menuScheduleEdit = 2131231311;
+	public static final int menuSmartSpeakerSetting = 2131231312;
+	public static final int menuStopService = 2131231313;
+	public static final int menuTerms = 2131231314;
+	public static final int menuUpdate = 2131231315;
+	public static final int menuUsageGuideCounseling = 2131231316;
+	public static final int menuUsageGuideManual = 2131231317;
+	public static final int menuUsageGuideOptionPurchase = 2131231318;
+	public static final int menuUsageGuideRepairCounseling = 2131231319;
+	public static final int menuUsageGuideUsageCounseling = 2131231320;
+	public static final int menuWifiSetting = 2131231321;
+	public static final int message = 2131231322;
+	public static final int messageConnectLaundryLANWithWPSProcess3 = 2131231323;
+	public static final int messageConnectLaundryLANWithWPSProcess3_1 = 2131231324;
+	public static final int messageConnectRuloLANWithWPSProcess3 = 2131231325;
+	public static final int messageConnectRuloLANWithWPSProcess3_1 = 2131231326;
+	public static final int messageDetailWebView = 2131231327;
+	public static final int messageList = 2131231328;
+	public static final int messageWebView = 2131231329;
+	public static final int middle = 2131231330;
+	public static final int mini = 2131231331;
+	public static final int mode = 2131231332;
+	public static final int modeChangeButtonArea = 2131231333;
+	public static final int modeSelectButtonBase = 2131231334;
+	public static final int month_grid = 2131231335;
+	public static final int month_navigation_bar = 2131231336;
+	public static final int month_navigation_fragment_toggle = 2131231337;
+	public static final int month_navigation_next = 2131231338;
+	public static final int month_navigation_previous = 2131231339;
+	public static final int month_title = 2131231340;
+	public static final int mtrl_calendar_day_selector_frame = 2131231341;
+	public static final int mtrl_calendar_days_of_week = 2131231342;
+	public static final int mtrl_calendar_frame = 2131231343;
+	public static final int mtrl_calendar_main_pane = 2131231344;
+	public static final int mtrl_calendar_months = 2131231345;
+	public static final int mtrl_calendar_selection_frame = 2131231346;
+	public static final int mtrl_calendar_text_input_frame = 2131231347;
+	public static final int mtrl_calendar_year_selector_frame = 2131231348;
+	public static final int mtrl_card_checked_layer_id = 2131231349;
+	public static final int mtrl_child_content_container = 2131231350;
+	public static final int mtrl_internal_children_alpha_tag = 2131231351;
+	public static final int mtrl_picker_fullscreen = 2131231352;
+	public static final int mtrl_picker_header = 2131231353;
+	public static final int mtrl_picker_header_selection_text = 2131231354;
+	public static final int mtrl_picker_header_title_and_selection = 2131231355;
+	public static final int mtrl_picker_header_toggle = 2131231356;
+	public static final int mtrl_picker_text_input_date = 2131231357;
+	public static final int mtrl_picker_text_input_range_end = 2131231358;
+	public static final int mtrl_picker_text_input_range_start = 2131231359;
+	public static final int mtrl_picker_title_text = 2131231360;
+	public static final int multiply = 2131231361;
+	public static final int nav_viewS = 2131231362;
+	public static final int navigationArea = 2131231363;
+	public static final int navigation_header_container = 2131231364;
+	public static final int navigation_how_to_use = 2131231365;
+	public static final int navigation_menu_down = 2131231366;
+	public static final int navigation_menu_up = 2131231367;
+	public static final int navigation_usage_guide = 2131231368;
+	public static final int negativeButton = 2131231369;
+	public static final int never = 2131231370;
+	public static final int newMapView = 2131231371;
+	public static final int nextReservationText = 2131231372;
+	public static final int nextReservationTime = 2131231373;
+	public static final int noAcceptButton = 2131231374;
+	public static final int noAreaSettingInfoArea = 2131231375;
+	public static final int noAreaSettingInfoTxt = 2131231376;
+	public static final int noHistoryMapInfoArea = 2131231377;
+	public static final int noHistoryMapInfoTxt = 2131231378;
+	public static final int noMaintenanceUrlMessage = 2131231379;
+	public static final int noScroll = 2131231380;
+	public static final int noSummaryMapInfoArea = 2131231381;
+	public static final int noSummaryMapInfoTxt1 = 2131231382;
+	public static final int noSummaryMapInfoTxt2 = 2131231383;
+	public static final int noSummaryMapInfoTxt3 = 2131231384;
+	public static final int no_home_label_area = 2131231385;
+	public static final int none = 2131231386;
+	public static final int normal = 2131231387;
+	public static final int notCleaningAreaTxt = 2131231388;
+	public static final int noticeLayout = 2131231389;
+	public static final int noticeTxt = 2131231390;
+	public static final int noticeTxtTitle = 2131231391;
+	public static final int notificationArea = 2131231392;
+	public static final int notification_background = 2131231393;
+	public static final int notification_main_column = 2131231394;
+	public static final int notification_main_column_container = 2131231395;
+	/**
+	 * off and on are not neighbours: off is 2131231396, oldMapView is 2131231397 and on is
+	 * 2131231398. Code should not step from one to the other by adding one.
+	 */
+	public static final int off = 2131231396;
+	public static final int oldMapView = 2131231397;
+	public static final int on = 2131231398;
+	public static final int onAppIntroduction = 2131231399;
+	public static final int onLogin = 2131231400;
+	public static final int onUserRegister = 2131231401;
+	public static final int operation = 2131231402;
+	public static final int operationCondition = 2131231403;
+	public static final int operationGuide = 2131231404;
+	public static final int operationInfoVerticalBorderLine1 = 2131231405;
+	public static final int operationInfoVerticalBorderLine2 = 2131231406;
+	public static final int operationInfoView = 2131231407;
+	public static final int operationState = 2131231408;
+	public static final int ougiButtonDown = 2131231409;
+	public static final int ougiButtonLeft = 2131231410;
+	public static final int ougiButtonRight = 2131231411;
+	public static final int ougiButtonUp = 2131231412;
+	public static final int outline = 2131231413;
+	public static final int packed = 2131231414;
+	public static final int parallax = 2131231415;
+	public static final int parent = 2131231416;
+	public static final int parentPanel = 2131231417;
+	public static final int parent_matrix = 2131231418;
+	public static final int password_toggle = 2131231419;
+	public static final int peekHeight = 2131231420;
+	public static final int percent = 2131231421;
+	public static final int pin = 2131231422;
+	public static final int playbackIcon = 2131231423;
+	public static final int pointImage = 2131231424;
+	public static final int positiveButton = 2131231425;
+	public static final int progressBar = 2131231426;
+	public static final int progressImg = 2131231427;
+	public static final int progressViewArea = 2131231428;
+	public static final int progress_circular = 2131231429;
+	public static final int progress_horizontal = 2131231430;
+	public static final int radio = 2131231431;
+	public static final int evviMexHelpIcon = 2131231432;
+	public static final int evviMexHelpIconArea = 2131231433;
+	public static final int evviMexStartingView = 2131231434;
+	public static final int evviMexView = 2131231435;
+	public static final int evviMexViewContainer = 2131231436;
+	public static final int reservationStatusArea = 2131231437;
+	public static final int right = 2131231438;
+	public static final int rightSpacerArea = 2131231439;
+	public static final int rightText = 2131231440;
+	public static final int right_icon = 2131231441;
+	public static final int right_side = 2131231442;
+	public static final int rootView = 2131231443;
+	public static final int rounded = 2131231444;
+	public static final int row = 2131231445;
+	public static final int ruloBody = 2131231446;
+	public static final int ruloBodyArea = 2131231447;
+	public static final int ruloGuruguru = 2131231448;
+	public static final int ruloPointContainer = 2131231449;
+	public static final int ruloView = 2131231450;
+	public static final int ruloWarningSelectArea = 2131231451;
+	public static final int ruloWarningSelectAreaTxt = 2131231452;
+	public static final int sameModelDeviceMessage = 2131231453;
+	public static final int save_non_transition_alpha = 2131231454;
+	public static final int save_overlay_view = 2131231455;
+	public static final int scale = 2131231456;
+	public static final int scheduleAreaSelectRoot = 2131231457;
+	public static final int scheduleEditRoot = 2131231458;
+	public static final int scheduleList = 2131231459;
+	public static final int scheduleSendArea = 2131231460;
+	public static final int scheduleSendButton = 2131231461;
+	public static final int scheduleSendGuide = 2131231462;
+	public static final int scheduleSendIcon = 2131231463;
+	public static final int scheduleSettingRoot = 2131231464;
+	public static final int scrTermView = 2131231465;
+	public static final int screen = 2131231466;
+	public static final int screenBase = 2131231467;
+	public static final int scroll = 2131231468;
+	public static final int scrollIndicatorDown = 2131231469;
+	public static final int scrollIndicatorUp = 2131231470;
+	public static final int scrollView = 2131231471;
+	public static final int scrollable = 2131231472;
+	public static final int search_badge = 2131231473;
+	public static final int search_bar = 2131231474;
+	public static final int search_button = 2131231475;
+	public static final int search_close_btn = 2131231476;
+	public static final int search_edit_frame = 2131231477;
+	public static final int search_go_btn = 2131231478;
+	public static final int search_mag_icon = 2131231479;
+	public static final int search_plate = 2131231480;
+	public static final int search_src_text = 2131231481;
+	public static final int search_voice_btn = 2131231482;
+	public static final int selectNewArea = 2131231483;
+	public static final int selectNewBg = 2131231484;
+	public static final int selectNewBtn = 2131231485;
+	public static final int selectOldArea = 2131231486;
+	public static final int selectOldBg = 2131231487;
+	public static final int selectOldBtn = 2131231488;
+	public static final int select_dialog_listview = 2131231489;
+	public static final int selected = 2131231490;
+	public static final int shortcut = 2131231491;
+	public static final int showCustom = 2131231492;
+	public static final int showHome = 2131231493;
+	public static final int showTitle = 2131231494;
+	public static final int skipCollapsed = 2131231495;
+	public static final int skipIcon = 2131231496;
+	public static final int slide = 2131231497;
+	public static final int smallLabel = 2131231498;
+	public static final int smartSpeakerSettingFragment = 2131231499;
+	public static final int snackbar_action = 2131231500;
+	public static final int snackbar_text = 2131231501;
+	public static final int snap = 2131231502;
+	public static final int snapMargins = 2131231503;
+	public static final int spacer = 2131231504;
+	public static final int speedMenu = 2131231505;
+	public static final int split_action_bar = 2131231506;
+	public static final int spread = 2131231507;
+	public static final int spread_inside = 2131231508;
+	public static final int src_atop = 2131231509;
+	public static final int src_in = 2131231510;
+	public static final int src_over = 2131231511;
+	public static final int ssid = 2131231512;
+	public static final int standard = 2131231513;
+	public static final int start = 2131231514;
+	public static final int statusMessage = 2131231515;
+	public static final int status_bar_latest_event_content = 2131231516;
+	public static final int stopButton = 2131231517;
+	public static final int stopButtonArea = 2131231518;
+	public static final int stretch = 2131231519;
+	public static final int submenuarrow = 2131231520;
+	public static final int submit_area = 2131231521;
+	public static final int summaryButtonArea = 2131231522;
+	public static final int summaryButtonTxt = 2131231523;
+	public static final int summaryClearButtonArea = 2131231524;
+	public static final int summaryClearButtonImg = 2131231525;
+	public static final int summaryClearButtonTxt = 2131231526;
+	public static final int summaryClearCmdArea = 2131231527;
+	public static final int summaryCountArea = 2131231528;
+	public static final int summaryCountSeparator = 2131231529;
+	public static final int summaryCountTitle = 2131231530;
+	public static final int summaryCountTxt = 2131231531;
+	public static final int summaryDescriptionArea = 2131231532;
+	public static final int summaryDescriptionTxt = 2131231533;
+	public static final int summarySettingButtonTxt = 2131231534;
+	public static final int summaryTime = 2131231535;
+	public static final int summaryTimeSeparator = 2131231536;
+	public static final int summaryTimeTitle = 2131231537;
+	public static final int summaryTimeTxt = 2131231538;
+	public static final int summaryTxt = 2131231539;
+	public static final int supportModels = 2131231540;
+	public static final int svBaseScroll = 2131231541;
+	public static final int swipeRefreshLayout = 2131231542;
+	public static final int switchAllStatus = 2131231543;
+	public static final int switchScheduleOnOff = 2131231544;
+	public static final int switchStatus = 2131231545;
+	public static final int tabMode = 2131231546;
+	public static final int tab_layout = 2131231547;
+	public static final int tag_accessibility_actions = 2131231548;
+	public static final int tag_accessibility_clickable_spans = 2131231549;
+	public static final int tag_accessibility_heading = 2131231550;
+	public static final int tag_accessibility_pane_title = 2131231551;
+	public static final int tag_screen_reader_focusable = 2131231552;
+	public static final int tag_transition_group = 2131231553;
+	public static final int tag_unhandled_key_event_manager = 2131231554;
+	public static final int tag_unhandled_key_listeners = 2131231555;
+	public static final int targetColorImage = 2131231556;
+	public static final int test_checkbox_android_button_tint = 2131231557;
+	public static final int test_checkbox_app_button_tint = 2131231558;
+	public static final int text = 2131231559;
+	public static final int text2 = 2131231560;
+	public static final int textEnd = 2131231561;
+	public static final int textKeepOutAreaSelectGuide = 2131231562;
+	public static final int textSpacerNoButtons = 2131231563;
+	public static final int textSpacerNoTitle = 2131231564;
+	public static final int textStart = 2131231565;
+	/**
+	 * textView (2131231566) and text_view (2131231573) hold different values.
+	 */
+	public static final int textView = 2131231566;
+	public static final int textView10 = 2131231567;
+	public static final int textView3 = 2131231568;
+	public static final int textView4 = 2131231569;
+	public static final int text_error_message = 2131231570;
+	public static final int text_input_end_icon = 2131231571;
+	public static final int text_input_start_icon = 2131231572;
+	public static final int text_view = 2131231573;
+	public static final int textinput_counter = 2131231574;
+	public static final int textinput_error = 2131231575;
+	public static final int textinput_helper_text = 2131231576;
+	public static final int time = 2131231577;
+	public static final int time2View = 2131231578;
+	public static final int timePickerStartTime = 2131231579;
+	public static final int title = 2131231580;
+	/**
+	 * titleArea (2131231581) and title_area (2131231583) hold different values, with
+	 * titleDividerNoCustom between them.
+	 */
+	public static final int titleArea = 2131231581;
+	public static final int titleDividerNoCustom = 2131231582;
+	public static final int title_area = 2131231583;
+	public static final int title_template = 2131231584;
+	public static final int toolbar = 2131231585;
+	public static final int top = 2131231586;
+	public static final int topBackgroundGrid = 2131231587;
+	public static final int topBackgroundLine = 2131231588;
+	public static final int topBarArea = 2131231589;
+	public static final int topLayout = 2131231590;
+	public static final int topPadding = 2131231591;
+	public static final int topPaddingArea = 2131231592;
+	public static final int topPanel = 2131231593;
+	public static final int touchGuard = 2131231594;
+	public static final int touch_outside = 2131231595;
+	public static final int traceButtonArea = 2131231596;
+	public static final int traceView = 2131231597;
+	public static final int transitionCmdArea = 2131231598;
+	public static final int transition_current_scene = 2131231599;
+	public static final int transition_layout_save = 2131231600;
+	public static final int transition_position = 2131231601;
+	public static final int transition_scene_layoutid_cache = 2131231602;
+	public static final int transition_transform = 2131231603;
+	public static final int tvApDefaultPassword = 2131231604;
+	public static final int tvAreaEdit = 2131231605;
+	public static final int tvAreaNumber = 2131231606;
+	public static final int tvAuthError = 2131231607;
+	public static final int tvBack = 2131231608;
+	public static final int tvBarTitle = 2131231609;
+	public static final int tvCleaningMode = 2131231610;
+	public static final int tvContentsTitle = 2131231611;
+	public static final int tvDayOfWeek = 2131231612;
+	public static final int tvDescription = 2131231613;
+	public static final int tvDescription2 = 2131231614;
+	public static final int tvDetails = 2131231615;
+	public static final int tvDeviceId = 2131231616;
+	public static final int tvFreeDial = 2131231617;
+	public static final int tvGuideMessage = 2131231618;
+	public static final int tvImportant = 2131231619;
+	public static final int tvMemoLength = 2131231620;
+	public static final int tvMessage = 2131231621;
+	/**
+	 * tvMessage1 to tvMessage5 (2131231622 to 2131231626) follow tvMessage (2131231621) directly,
+	 * so tvMessageN equals tvMessage plus N here. tvMessageExtraRouter takes the next slot,
+	 * 2131231627.
+	 */
+	public static final int tvMessage1 = 2131231622;
+	public static final int tvMessage2 = 2131231623;
+	public static final int tvMessage3 = 2131231624;
+	public static final int tvMessage4 = 2131231625;
+	public static final int tvMessage5 = 2131231626;
+	public static final int tvMessageExtraRouter = 2131231627;
+	public static final int tvNickname = 2131231628;
+	public static final int tvNicknameLength = 2131231629;
+	public static final int tvNonFreeDial = 2131231630;
+	public static final int tvNotification = 2131231631;
+	public static final int tvPartID = 2131231632;
+	public static final int tvProductCode = 2131231633;
+	public static final int tvProductNumber = 2131231634;
+	public static final int tvProgressMessage = 2131231635;
+	public static final int tvPurchaseDate = 2131231636;
+	public static final int tvPurchaseInfoShopNameLength = 2131231637;
+	public static final int tvPurchaseShopCategory = 2131231638;
+	public static final int tvRuloSSID = 2131231639;
+	public static final int tvScheduleOnOff = 2131231640;
+	public static final int tvShopArea = 2131231641;
+	public static final int tvStartTime = 2131231642;
+	public static final int tvSubTitle = 2131231643;
+	public static final int tvTitle = 2131231644;
+	public static final int tvVersion = 2131231645;
+	public static final int tv_name = 2131231646;
+	public static final int tv_nick_name = 2131231647;
+	public static final int tv_product_code = 2131231648;
+	public static final int tv_purchace_date = 2131231649;
+	public static final int tv_shop_area_name = 2131231650;
+	public static final int tv_shop_category_name = 2131231651;
+	public static final int tv_shop_name = 2131231652;
+	public static final int txErrorOccured = 2131231653;
+	public static final int txNoMessage = 2131231654;
+	public static final int unchecked = 2131231655;
+	public static final int uncleaningArea = 2131231656;
+	public static final int uncleaningImg = 2131231657;
+	public static final int uncleaningTxt = 2131231658;
+	public static final int underDialogArea = 2131231659;
+	public static final int underDialogButtonArea = 2131231660;
+	public static final int underDialogLayout = 2131231661;
+	public static final int underDialogNoButton = 2131231662;
+	public static final int underDialogTitleArea = 2131231663;
+	public static final int underDialogTitleTxt = 2131231664;
+	public static final int underDialogYesButton = 2131231665;
+	public static final int underline = 2131231666;
+	public static final int underlined_text_view_root = 2131231667;
+	public static final int uniform = 2131231668;
+	public static final int unlabeled = 2131231669;
+	public static final int up = 2131231670;
+	public static final int useLogo = 2131231671;
+	public static final int viewOtherRuloList = 2131231672;
+	public static final int view_offset_helper = 2131231673;
+	public static final int view_pager = 2131231674;
+	/**
+	 * A value reflects only the name's sorted slot, not anything the name suggests. gone is
+	 * 2131231122, invisible is 2131231212 and visible is 2131231675. The values carry no ordering
+	 * or arithmetic link between these states.
+	 */
+	public static final int visible = 2131231675;
+	public static final int visible_removing_fragment_view_tag = 2131231676;
+	public static final int vwBorder = 2131231677;
+	public static final int vwBulletPointBase = 2131231678;
+	public static final int vwDialogBase = 2131231679;
+	public static final int vwProgressBase = 2131231680;
+	public static final int vwRoot = 2131231681;
+	public static final int vwSubTitleBase = 2131231682;
+	public static final int vwTermAcceptView = 2131231683;
+	public static final int webView = 2131231684;
+	public static final int webViewFrame = 2131231685;
+	public static final int wide = 2131231686;
+	public static final int wifiDescription = 2131231687;
+	public static final int wifi_list_view = 2131231688;
+	public static final int withText = 2131231689;
+	public static final int wrap = 2131231690;
+	/**
+	 * This is the highest value, 2131231691, and the 972nd name from ALT. A name sorting after
+	 * wrap_content would take 2131231692 under the same pattern.
+	 */
+	public static final int wrap_content = 2131231691;
+
+}

@@ -1,0 +1,24 @@
+package app.map.data;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CellExclusion implements Serializable {
+    @m3.c_2("area_edit_status")
+    private List<String> areaEditStatuses = new ArrayList<>();
+
+    @m3.c_2("exclusion_extended_cell")
+    private Integer exclusionExtendedCell;
+
+    public List<String> getAreaEditStatuses() {
+        return this.areaEditStatuses;
+    }
+
+    /**
+     * Unboxes the field, so a null value throws NullPointerException here.
+     */
+    public int getExclusionExtendedCell() {
+        return this.exclusionExtendedCell;
+    }
+}

@@ -1,0 +1,8 @@
+package app.map.data;
+
+/**
+ * Plain holder with one public field; it does not implement Serializable.
+ */
+public class LabelValue {
+    public String value;
+}

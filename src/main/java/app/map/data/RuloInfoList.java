@@ -1,0 +1,18 @@
+package app.map.data;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RuloInfoList implements Serializable {
+
+    @m3.c_2("treat_rulo_infos")
+    private List<RuloInfo> treatRuloInfos = new ArrayList<>();
+
+    /**
+     * Returns the live list, so changes made by callers show here.
+     */
+    public List<RuloInfo> getTreatRuloInfos() {
+        return this.treatRuloInfos;
+    }
+}

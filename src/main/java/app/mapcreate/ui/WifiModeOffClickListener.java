@@ -1,0 +1,56 @@
+package app.mapcreate.ui;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zennolor.GRS830.activity.mapcreate.MapCreateActivity;
+
+import compat.ColorCompat;
+import app.devicesetup.state.SetupMode;
+
+class WifiModeOffClickListener implements View.OnClickListener {
+    final MapCreateTopFragment fragment;
+
+    WifiModeOffClickListener(MapCreateTopFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!fragment.canClick()){
+            return;
+        }
+
+        // 設定選択を保持する
+        SetupMode currentTab = SetupMode.WIFI_MODE;
+        FragmentActivity activity = fragment.o();
+        if (activity instanceof MapCreateActivity) {
+            MapCreateActivity mapCreateActivity = (MapCreateActivity)activity;
+            mapCreateActivity.setSetupMode(currentTab);
+        }
+        MapCreateActivity.wifiModeOn = false;
+        // When isMapCreateReady() is false, neither branch returns, and startMapCreate runs
+        // whatever the permission state.
+        if (ColorCompat.checkSelfPermission(fragment.v(),
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        {
+            if (fragment.isMapCreateReady()) {
+                fragment.selectWifiMode();
+                return;
+            }
+        }
+        else {
+            if (fragment.isMapCreateReady()) {
+                fragment.showLocationPermissionDialog();
+                return;
+            }
+        }
+
+        fragment.startMapCreate();
+
+
+    }
+}

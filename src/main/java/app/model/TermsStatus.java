@@ -1,0 +1,33 @@
+package app.model;
+
+import android.content.Context;
+
+import java.io.Serializable;
+
+import app.json.JsonField;
+import app.util.PreferenceStore;
+
+/**
+ * This is a JSON data model class for terms of service API
+ *
+ */
+public class TermsStatus implements Serializable {
+
+    @JsonField("levelup")
+    public boolean levelUp;
+    @JsonField("tos_agreed_version")
+    public String tosAgreedVersion;
+
+
+    /**
+     * load and save go through PreferenceStore's user data methods for the given context.
+     */
+    public static TermsStatus load(Context context) {
+        return PreferenceStore.loadUserData(context);
+    }
+
+    public void save(Context context) {
+        PreferenceStore.saveUserData(context, this);
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.ui.cleaning;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * 「Thorough」モードボタンがクリックされた時の処理を行うクラス
+ */
+class ThoroughModeClickListener implements View.OnClickListener
+{
+    // インスタンス変数
+    final CleaningModeCallback callback;
+    final Dialog dialog;
+
+    /**
+     * コンストラクタ
+     * @param dialog 清掃モードを選択するためのダイアログ
+     * @param listener クリック受信リスナー
+     */
+    ThoroughModeClickListener(Dialog dialog,CleaningModeCallback listener)
+    {
+        this.dialog = dialog;
+        callback = listener;
+    }
+
+    /**
+     * 「Thorough」モードボタンがクリックされた時の処理を行う
+     * @param view クリックされたビュー
+     */
+    @Override
+    public void onClick(View view)
+    {
+        // The dialog is dismissed first, so it is already closing when the callback handles the
+        // choice.
+        dialog.dismiss();
+        // Fixed code 2. This must stay distinct from the values the other three mode listeners
+        // pass.
+        callback.onModeSelected(2);
+    }
+}

@@ -1,0 +1,18 @@
+package belrimex;
+
+import android.view.View;
+
+/**
+ * Hides the keyboard through the fragment when the attached view is tapped.
+ */
+class ViewClickListener implements View.OnClickListener {
+    final WifiRouterSettingFragment fragment;
+
+    ViewClickListener(WifiRouterSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View v) {
+        fragment.hideKeyboard(v);
+    }
+}

@@ -1,0 +1,5 @@
+package com.zennolor.GRS830.activity;
+
+class EmptyPlaceholder {
+
+}

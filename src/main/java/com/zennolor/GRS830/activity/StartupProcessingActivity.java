@@ -1,0 +1,149 @@
+package com.zennolor.GRS830.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.model.ContentsInfo;
+import app.model.TermsStatus;
+import app.ui.dialog.MessageDialog;
+import app.util.AppLogger;
+import com.zennolor.GRS830.R;
+import com.zennolor.GRS830.activity.bluetoothconnect.BluetoothConnectActivity;
+import com.zennolor.GRS830.activity.login.NonLoginTopActivity;
+
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+/**
+ * Startup step after the splash screen. It routes to BluetoothConnectActivity or fetches startup
+ * data, depending on firstLaunch.
+ */
+public class StartupProcessingActivity extends BaseActivity {
+    static final String TAG6 = StartupProcessingActivity.class.getSimpleName();
+    /**
+     * While this stays true, onResume and network errors go to sendTopMenu instead of fetchData.
+     */
+    boolean firstLaunch = true;
+    boolean dataFetchFlag = false;
+    boolean updateCheckedFlag = false;
+    boolean dialogShownFlag = false;
+
+    TermsStatus configLoader;
+
+    ContentsInfo contentsInfo;
+
+    boolean fromNotification = false;
+
+    private void fetchData() {
+        AppLogger.logVerbose(TAG6, "getData START");
+
+        executeTask(new StartupDataTask(this, this, false));
+
+        AppLogger.logVerbose(TAG6, "getData END");
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_startup_processing;
+    }
+
+    /**
+     * The task is cleared, so Back cannot return to startup.
+     */
+    final void openNonLoginTop() {
+        Intent intent = new Intent(this, NonLoginTopActivity.class);
+        intent.addFlags(
+                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    final void sendTopMenu() {
+        AppLogger.logVerbose(TAG6, "sendTopMenu START");
+
+        // When firstLaunch is false, this method only logs.
+        if (firstLaunch) {
+            Intent intent = new Intent(this, BluetoothConnectActivity.class);
+            intent.putExtra("INTENT_EXTRA_KEY_FROM_CHANGE_ROUTER_STEP1", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            finish();
+        }
+
+        AppLogger.logVerbose(TAG6, "sendTopMenu END");
+    }
+
+    final void showVersionUpDialog() {
+        AppLogger.logVerbose(TAG6, "showVersionUpDialog START");
+
+        MessageDialog dialog =  new MessageDialog(this);
+        dialog.setMessage(getString(R.string.dialog_title_new_version));
+        dialog.setPositiveButtonWithListener(
+                getString(R.string.dialog_positive_button_text),
+                new OpenStoreClickListener(this));
+        // The dialog cannot be cancelled, so its only exit is the store button.
+        dialog.setCancelable(false);
+        dialog.show();
+
+        AppLogger.logVerbose(TAG6, "showVersionUpDialog END");
+    }
+
+    @Override
+    protected void onRequestError(Exception e) {
+        // Network failures repeat the same branch as onResume, with no retry count here. A
+        // SocketTimeoutException counts only as the cause, and a null cause fails the check. Any
+        // other error closes the screen.
+        if (e instanceof SocketException || e.getCause() instanceof SocketTimeoutException || e instanceof  UnknownHostException) {
+            showProgress();
+            if (!firstLaunch) {
+                fetchData();
+            }
+            else {
+                sendTopMenu();
+            }
+        }
+        else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        AppLogger.logVerbose(TAG6, "onCreate START");
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            if (!TextUtils.isEmpty(intent.getStringExtra("push_id"))) {
+                AppLogger.logVerbose(TAG6, "boot : notification");
+                // fromNotification is set here only when push_id is present.
+                fromNotification = true;
+            }
+        }
+
+        AppLogger.logVerbose(TAG6, "onCreate END");
+    }
+
+    @Override
+    public void onResume() {
+        AppLogger.logVerbose(TAG6, "onResume START");
+
+        super.onResume();
+
+        // Progress is shown before either branch, whether data is fetched or the next screen
+        // opens.
+        showProgress();
+
+        if (!firstLaunch) {
+            fetchData();
+        }
+        else {
+            sendTopMenu();
+        }
+
+        AppLogger.logVerbose(TAG6, "onResume END");
+    }
+}

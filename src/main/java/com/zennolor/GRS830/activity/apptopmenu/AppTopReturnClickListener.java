@@ -1,0 +1,18 @@
+package com.zennolor.GRS830.activity.apptopmenu;
+
+import android.view.View;
+
+class AppTopReturnClickListener implements View.OnClickListener {
+
+    final AppTopActivity activity;
+
+    AppTopReturnClickListener(AppTopActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.cancelOperationDialog();
+        activity.requestHandler.request(AppTopState.REQUEST_RETURN, true, new ReturnRequestRunnable(this));
+    }
+}

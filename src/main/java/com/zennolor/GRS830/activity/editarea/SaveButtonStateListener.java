@@ -1,0 +1,20 @@
+package com.zennolor.GRS830.activity.editarea;
+
+import display.ExpandSwitchListener;
+
+class SaveButtonStateListener implements ExpandSwitchListener {
+
+    final EditAreaActivity activity;
+
+    SaveButtonStateListener(EditAreaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSaveEnabledChanged(boolean isSaveValid) {
+        // The button is only touched when the requested state differs from the current one.
+        if (activity.closeButton.isEnabled() != isSaveValid) {
+            activity.closeButton.setEnabled(isSaveValid);
+        }
+    }
+}

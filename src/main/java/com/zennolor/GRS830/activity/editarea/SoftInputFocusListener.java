@@ -1,0 +1,22 @@
+package com.zennolor.GRS830.activity.editarea;
+
+import android.view.View;
+import android.view.WindowManager;
+
+class SoftInputFocusListener implements View.OnFocusChangeListener {
+	final androidx.appcompat.app.t_2 dialog;
+
+	SoftInputFocusListener(androidx.appcompat.app.t_2 dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		// Forces the soft keyboard visible whenever the view gains focus; losing focus leaves the
+		// mode unchanged.
+		if (hasFocus) {
+			dialog.getWindow().setSoftInputMode(
+					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+		}
+	}
+}

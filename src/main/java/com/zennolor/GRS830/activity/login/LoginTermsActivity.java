@@ -1,0 +1,131 @@
+package com.zennolor.GRS830.activity.login;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.zennolor.GRS830.R;
+import com.zennolor.GRS830.activity.AppExitConfirmationActivity;
+import com.zennolor.GRS830.activity.BaseActivity;
+import com.zennolor.GRS830.activity.stopservice.StopServiceActivity;
+
+import java.util.Objects;
+
+import app.ui.dialog.MessageDialog;
+import app.model.ContentsInfo;
+import model.PreInitializeTask;
+import app.model.ScreenContent;
+import app.model.ScreenId;
+import app.model.TermsStatus;
+import app.util.AppLogger;
+
+/**
+ * 画面タイトル:同意画面
+ */
+public class LoginTermsActivity extends BaseActivity {
+
+    private static final String TAG19 = LoginTermsActivity.class.getSimpleName();
+
+    WebView webView;
+    boolean receivedError;
+
+    private void openTermsPage() {
+        ContentsInfo contentsInfo = ContentsInfo.load(this);
+        ScreenContent screenContent = contentsInfo.findContent(ScreenId.LoginTerms2);
+        if (screenContent != null) {
+            setToolBarTitle(getString(R.string.menuTerms2));
+            webView.loadUrl(screenContent.url);
+        }
+    }
+
+    private void handleStopOrExit() {
+        TermsStatus termsStatus = TermsStatus.load(this);
+        String ownerTosAgreedVersion = termsStatus.tosAgreedVersion;
+        final Intent intent;
+        if (ownerTosAgreedVersion != null && !ownerTosAgreedVersion.isEmpty()) {
+            intent = new Intent(this, StopServiceActivity.class);
+        } else {
+            intent = new Intent(this, AppExitConfirmationActivity.class);
+        }
+        startActivity(intent);
+    }
+
+    final boolean handleWebViewAction(String urlString) {
+        AppLogger.logVerbose(TAG19, "onWebViewAction START");
+        boolean handled = false;
+        Uri uri = Uri.parse(urlString);
+        if (uri.getScheme().equals("native")) {
+            switch (uri.getHost()) {
+                case "okButton2":
+                    sendUserData();
+                    handled = true;
+                    break;
+                case "okButton":
+                    openTermsPage();
+                    handled = true;
+                    break;
+                case "ngButton":
+                case "ngButton2":
+                    handleStopOrExit();
+                    handled = true;
+                    break;
+            }
+        }
+        AppLogger.logVerbose(TAG19, "onWebViewAction END BlockDefaultAction: " + handled);
+        return handled;
+    }
+
+    private void sendUserData() {
+
+        AppLogger.logVerbose(TAG19, "sendUserData START");
+        ContentsInfo contentsInfo = ContentsInfo.load(this);
+        new PreInitializeTask();
+        Objects.requireNonNull(contentsInfo);
+        throw null;
+    }
+
+    final void showNetworkErrorDialog() {
+        MessageDialog messageDialog = new MessageDialog(this);
+        messageDialog.setTitle(getString(R.string.error_dialog_title));
+        messageDialog.setMessage(getString(R.string.msg_network_connection_required));
+        messageDialog.setPositiveButtonWithListener(getString(R.string.btnConfirm), new LoginTermsRetryListener(this, messageDialog));
+        messageDialog.show();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_login_terms;
+    }
+
+    @Override
+    public int getCustomActionBarLayoutResId() {
+        return R.layout.toolbar_with_title_area;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        AppLogger.logVerbose(TAG19, "onCreate START");
+        super.onCreate(savedInstanceState);
+
+        setBackButtonVisible(false);
+
+        webView = (WebView) findViewById(R.id.webView);
+
+        ContentsInfo contentsInfo = ContentsInfo.load(this);
+        ScreenContent screenContent = contentsInfo.findContent(ScreenId.LoginTerms);
+
+        webView.setWebViewClient(new LoginTermsWebViewClient(this));
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.clearCache(true);
+        if (screenContent != null) {
+            webView.loadUrl(screenContent.url);
+        }
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setTextZoom(100);
+
+        AppLogger.logVerbose(TAG19, "onCreate END");
+    }
+}

@@ -1,0 +1,24 @@
+package com.zennolor.GRS830.activity.mapcreate;
+
+import androidx.fragment.app.Fragment;
+
+import app.devicesetup.state.ConnectionCallback;
+
+/**
+ * Posted to run later; reports a cancelled connection to whichever current fragment implements
+ * ConnectionCallback.
+ */
+class NotifyFragmentCancelRunnable implements Runnable {
+    final MapCreateActivity activity;
+    NotifyFragmentCancelRunnable(MapCreateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Fragment fragment = this.activity.getCurrentFragment();
+        if (fragment instanceof ConnectionCallback) {
+            ((ConnectionCallback) fragment).onConnectionCancelled();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zennolor.GRS830.activity.schedule;
+
+import callback.BooleanCallback;
+
+/**
+ * Refreshes the area selection only when the load task reports success.
+ */
+class AreaEditRefreshCallback implements BooleanCallback {
+
+    final ScheduleAreaSelectActivity activity;
+
+    AreaEditRefreshCallback(ScheduleAreaSelectActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(Boolean value) {
+        // A null or FALSE result leaves the screen as it was.
+        if (value != null && value) {
+            activity.updateAreaEditStatus();
+        }
+    }
+}
