@@ -10,7 +10,7 @@ import app.download.BaseApiClient;
 import app.exception.ScheduleException;
 import app.exception.ScheduleStateException;
 import app.exception.TooManyResultsException;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import app.model.DeviceList;
 import app.model.ProductInfo;
 import app.util.AppLogger;
@@ -34,7 +34,7 @@ public class DeviceInfoFetcher {
 
         ApiResponse response = client.get(context, context.getString(R.string.api_device_info));
 
-        return new JsonConverter().fromJson(response.getBody(), DeviceList.class);
+        return new Gson().fromJson(response.getBody(), DeviceList.class);
     }
 
     /**
@@ -48,7 +48,7 @@ public class DeviceInfoFetcher {
             // Null arguments are sent as empty query values rather than the text "null".
             ApiResponse response = client.get(context, context.getString(R.string.api_device_info) + String.format("?product_number=%s&com_id=%s",
                     productNumber == null ? "" : productNumber, comId == null ? "" : comId));
-            DeviceList devices = new JsonConverter().fromJson(response.getBody(), DeviceList.class);
+            DeviceList devices = new Gson().fromJson(response.getBody(), DeviceList.class);
             // More than one match is rejected before the empty check, so an ambiguous lookup never
             // silently picks the first device.
             if (devices.getDeviceCount() > 1) {

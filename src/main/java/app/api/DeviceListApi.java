@@ -8,7 +8,7 @@ import app.download.ApiResponse;
 import app.download.BaseApiClient;
 import app.model.DeviceList2;
 import app.util.AppLogger;
-import app.json.q_2;
+import com.google.gson.Gson;
 
 /**
  * デバイスリストAPI
@@ -39,7 +39,7 @@ public class DeviceListApi {
         ApiResponse response = BaseApiClient.createPrimary().get2(context, context.getString(R.string.api_get_user_devices) + param);
              AppLogger.logVerbose(TAG, "get END");
 
-        q_2 jsonConverter = new q_2();
-        return jsonConverter.h(response.getBody(), DeviceList2.class);
+        Gson jsonConverter = new Gson();
+        return jsonConverter.fromJson(response.getBody(), DeviceList2.class);
     }
 }

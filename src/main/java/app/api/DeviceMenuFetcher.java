@@ -6,7 +6,7 @@ import com.zennolor.GRS830.R;
 
 import app.download.ApiResponse;
 import app.download.BaseApiClient;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import app.model.ShopSelection;
 import app.util.AppLogger;
 
@@ -32,7 +32,7 @@ public class DeviceMenuFetcher {
         // it in the form the endpoint expects.
         ApiResponse response = client.get(context, context.getString(R.string.api_device_menu_item) + id);
 
-        ShopSelection object = new JsonConverter().fromJson(response.getBody(), ShopSelection.class);
+        ShopSelection object = new Gson().fromJson(response.getBody(), ShopSelection.class);
         AppLogger.logVerbose(TAG, "get END:" + object);
         return object;
     }

@@ -6,7 +6,7 @@ import com.zennolor.GRS830.R;
 
 import app.download.ApiResponse;
 import app.download.BaseApiClient;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import app.model.ApiResult;
 import app.model.ApplianceInfo;
 import app.util.AppLogger;
@@ -29,9 +29,9 @@ public class DeviceRegistrar {
         BaseApiClient client = BaseApiClient.createPrimary();
 
         ApiResponse response = client.post(context, context.getString(R.string.api_device_regist),
-                new JsonConverter().toJson(appliance));
+                new Gson().toJson(appliance));
 
         AppLogger.logVerbose(TAG, "post END");
-        return new JsonConverter().fromJson(response.getBody(), ApiResult.class);
+        return new Gson().fromJson(response.getBody(), ApiResult.class);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import app.download.ApiResponse;
 import app.download.BaseApiClient;
 import app.exception.ScheduleException;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import app.model.ApiResult;
 import app.model.DeviceRemoveRequest;
 import app.util.AppLogger;
@@ -37,7 +37,7 @@ public class DeviceRemover {
         ApiResponse response = apiClient.post(context, context.getString(R.string.api_device_remove), requestBody);
 
         AppLogger.logVerbose(TAG, "callDeleteApi END");
-        return new JsonConverter().fromJson(response.getBody(), ApiResult.class);
+        return new Gson().fromJson(response.getBody(), ApiResult.class);
     }
 
     private String buildRequestBody(String[] applianceIds) throws ScheduleException {
@@ -47,7 +47,7 @@ public class DeviceRemover {
             // A null array throws here and is reported through the catch below; an empty array
             // sends an empty list.
             object.setApplianceIds(Arrays.asList(applianceIds));
-            String json = new JsonConverter().toJsonOfType(object, DeviceRemoveRequest.class);
+            String json = new Gson().toJson(object, DeviceRemoveRequest.class);
             AppLogger.logVerbose(TAG, "convert END " + json);
             return json;
         } catch (Exception e) {

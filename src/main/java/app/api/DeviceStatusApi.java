@@ -9,7 +9,7 @@ import app.download.BaseApiClient;
 import app.model.DeviceStatusRequest;
 import app.model.UserDeviceStatus;
 import app.util.AppLogger;
-import app.json.q_2;
+import com.google.gson.Gson;
 
 /**
  * デバイスステータスAPI
@@ -43,9 +43,9 @@ public class DeviceStatusApi {
         ApiResponse response = BaseApiClient.createPrimary().post(
                 context,
                 context.getString(R.string.api_post_user_devices_status),
-                new q_2().q(body));
+                new Gson().toJson(body));
              AppLogger.logVerbose(TAG, "callPostApi END");
 
-        return new q_2().h(response.getBody(), UserDeviceStatus.class);
+        return new Gson().fromJson(response.getBody(), UserDeviceStatus.class);
     }
 }

@@ -9,7 +9,7 @@ import app.download.BaseApiClient;
 import app.model.LoginRequest;
 import app.model.TermsStatus;
 import app.util.AppLogger;
-import app.json.q_2;
+import com.google.gson.Gson;
 
 /**
  * ログインAPI
@@ -31,10 +31,10 @@ public class LoginApi {
 
         AppLogger.logVerbose(TAG, "post START");
         ApiResponse response = BaseApiClient.createPrimary().post(
-                context, context.getString(R.string.api_users_login), new q_2().q(request));
+                context, context.getString(R.string.api_users_login), new Gson().toJson(request));
         AppLogger.logVerbose(TAG, "post END");
 
-        q_2 jsonConverter = new q_2();
-        return jsonConverter.h(response.getBody(), TermsStatus.class);
+        Gson jsonConverter = new Gson();
+        return jsonConverter.fromJson(response.getBody(), TermsStatus.class);
     }
 }

@@ -7,7 +7,7 @@ import com.zennolor.GRS830.R;
 import app.download.BaseApiClient;
 import app.model.LogoutModel;
 import app.util.AppLogger;
-import app.json.q_2;
+import com.google.gson.Gson;
 
 /**
  * ログアウトAPI
@@ -33,6 +33,6 @@ public class LogoutApi {
         BaseApiClient.createPrimary().post(
                 context,
                 context.getString(R.string.api_users_logout),
-                new q_2().q(logoutModel));
+                new Gson().toJson(logoutModel));
     }
 }

@@ -6,7 +6,7 @@ import com.zennolor.GRS830.R;
 
 import app.download.ApiResponse;
 import app.download.BaseApiClient;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import app.model.NotificationPostData;
 import app.model.NotificationState;
 import app.util.AppLogger;
@@ -30,7 +30,7 @@ public class NotificationSettingsClient {
         ApiResponse response = client.get(context, context.getString(R.string.api_notifications_setting)
             + String.format("?term_id=%s&appliance_id=%s", termId == null ? "" : termId, applianceId == null ? "" : applianceId));
 
-        NotificationState notificationState = new JsonConverter().fromJson(response.getBody(), NotificationState.class);
+        NotificationState notificationState = new Gson().fromJson(response.getBody(), NotificationState.class);
         AppLogger.logVerbose(TAG, "get END " + notificationState);
         return notificationState;
     }
@@ -43,7 +43,7 @@ public class NotificationSettingsClient {
         AppLogger.logVerbose(TAG, "post START :" + object);
         BaseApiClient client = BaseApiClient.createPrimary();
 
-        client.post(context, context.getString(R.string.api_notifications_setting), new JsonConverter().toJson(object));
+        client.post(context, context.getString(R.string.api_notifications_setting), new Gson().toJson(object));
         AppLogger.logVerbose(TAG, "post END");
     }
 }

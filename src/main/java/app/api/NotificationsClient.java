@@ -6,7 +6,7 @@ import com.zennolor.GRS830.R;
 
 import app.download.ApiResponse;
 import app.download.BaseApiClient;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import app.model.NotificationTerm;
 import app.util.AppLogger;
 
@@ -27,10 +27,10 @@ public class NotificationsClient {
         BaseApiClient client = BaseApiClient.createWithTimeout(context.getResources().getInteger(R.integer.device_state_check_count),
                 context.getResources().getInteger(R.integer.device_state_check_repeat_interval));
 
-        ApiResponse response = client.post(context, context.getString(R.string.api_notifications), new JsonConverter().toJson(term));
+        ApiResponse response = client.post(context, context.getString(R.string.api_notifications), new Gson().toJson(term));
 
         // The returned term is the server's parsed reply, not the object that was passed in.
-        NotificationTerm result = new JsonConverter().fromJson(response.getBody(), NotificationTerm.class);
+        NotificationTerm result = new Gson().fromJson(response.getBody(), NotificationTerm.class);
         AppLogger.logVerbose(TAG, "post END " + result);
         return result;
     }

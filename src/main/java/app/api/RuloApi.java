@@ -30,7 +30,7 @@ import app.map.data.RuloMapData;
 import app.map.data.RuloStatus;
 import app.map.data.SelectRuloRequest;
 import app.util.AppLogger;
-import app.json.q_2;
+import com.google.gson.Gson;
 import lombok.SneakyThrows;
 import rulo.state.RuloState;
 
@@ -39,7 +39,7 @@ import java.util.Locale;
 
 /**
  * Thin wrapper over the device REST endpoints. Each URL is a string resource plus a formatted
- * query, each request body is serialised with q_2, and each response goes through one of the
+ * query, each request body is serialised with Gson, and each response goes through one of the
  * parsers at the bottom.
  */
 public class RuloApi {
@@ -71,11 +71,11 @@ public class RuloApi {
      * does not declare it.
      */
     public CellExclusion searchArea(AreaEditList areaData) {
-        q_2 jsonConverter = new q_2();
+        Gson jsonConverter = new Gson();
         ApiResponse response = BaseApiClient.createPrimary().post(
                 getContext(),
                 getContext().getString(R.string.api_rulo_search_area),
-                jsonConverter.r(areaData, AreaEditList.class));
+                jsonConverter.toJson(areaData, AreaEditList.class));
         return parseAreaSearch(response);
     }
 
@@ -116,36 +116,36 @@ public class RuloApi {
      * postSchedule, postMessages and postMannerStatus.
      */
     public void postOperation(CleaningCommand cleaningCommand) {
-        q_2 jsonConverter = new q_2();
+        Gson jsonConverter = new Gson();
         BaseApiClient.createPrimary().post(
                 getContext(),
                 getContext().getString(R.string.api_rulo_operation),
-                jsonConverter.r(cleaningCommand, CleaningCommand.class));
+                jsonConverter.toJson(cleaningCommand, CleaningCommand.class));
     }
 
     public void selectRulo(SelectRuloRequest selectRuloRequest) {
-        q_2 jsonConverter = new q_2();
+        Gson jsonConverter = new Gson();
         BaseApiClient.createPrimary().post(
                 getContext(),
                 getContext().getString(R.string.api_rulo_select_rulo),
-                jsonConverter.r(selectRuloRequest, SelectRuloRequest.class));
+                jsonConverter.toJson(selectRuloRequest, SelectRuloRequest.class));
     }
 
     public RuloLockResult restartMapLock(RuloLockResult ruloLock) throws ScheduleException {
-        q_2 jsonConverter = new q_2();
+        Gson jsonConverter = new Gson();
         ApiResponse response = BaseApiClient.createSecondary().post(
                 getContext(),
                 getContext().getString(R.string.api_rulo_restart_maplock),
-                jsonConverter.r(ruloLock, RuloLockResult.class));
+                jsonConverter.toJson(ruloLock, RuloLockResult.class));
         return parseLockInfo(response);
     }
 
     public ProcessResult updateAreaData(AreaEdit areaData) throws ScheduleException {
-        q_2 jsonConverter = new q_2();
+        Gson jsonConverter = new Gson();
         ApiResponse response = BaseApiClient.createPrimary().post(
                 getContext(),
                 getContext().getString(R.string.api_rulo_update_areadata),
-                jsonConverter.r(areaData, AreaEdit.class));
+                jsonConverter.toJson(areaData, AreaEdit.class));
         return parseUpdateAreaData(response);
     }
 
@@ -155,19 +155,19 @@ public class RuloApi {
         // keep the two flags paired.
         schedule.setCleaningSchedules(ScheduleUtil.applyTimeOffset(schedule.getCleaningSchedules(), true));
 
-        q_2 jsonConverter = new q_2();
+        Gson jsonConverter = new Gson();
         BaseApiClient.createPrimary().post(
                 getContext(),
                 getContext().getString(R.string.api_rulo_schedule),
-                jsonConverter.r(schedule, RuloCleaningSchedule.class));
+                jsonConverter.toJson(schedule, RuloCleaningSchedule.class));
     }
 
     public RuloCommandStatus updateMapInfo(RuloCommandStatus mapUpdate) throws ScheduleException {
-        q_2 jsonConverter = new q_2();
+        Gson jsonConverter = new Gson();
         ApiResponse response = BaseApiClient.createPrimary().post(
                 getContext(),
                 getContext().getString(R.string.api_rulo_map_update),
-                jsonConverter.r(mapUpdate, RuloCommandStatus.class));
+                jsonConverter.toJson(mapUpdate, RuloCommandStatus.class));
         return parseMapUpdate(response);
     }
 
@@ -245,11 +245,11 @@ public class RuloApi {
     }
 
     public void postMessages(NoticeRef messageRef) {
-        q_2 jsonConverter = new q_2();
+        Gson jsonConverter = new Gson();
         BaseApiClient.createPrimary().post(
                 getContext(),
                 getContext().getString(R.string.api_rulo_messages),
-                jsonConverter.r(messageRef, NoticeRef.class));
+                jsonConverter.toJson(messageRef, NoticeRef.class));
     }
 
     public RuloStatus fetchBodyStatus(String ruloId) {
@@ -284,11 +284,11 @@ public class RuloApi {
 
     public void postMannerStatus(MannerModeRequest mannerStatusRequest) {
 
-        q_2 jsonConverter = new q_2();
+        Gson jsonConverter = new Gson();
         BaseApiClient.createPrimary().post(
                 getContext(),
                 getContext().getString(R.string.api_rulo_manner_status),
-                jsonConverter.r(mannerStatusRequest, MannerModeRequest.class));
+                jsonConverter.toJson(mannerStatusRequest, MannerModeRequest.class));
     }
 
     /**
@@ -357,8 +357,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertBodyDataResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            RuloStatus model = apiClient.h(result.getBody(), RuloStatus.class);
+            Gson apiClient = new Gson();
+            RuloStatus model = apiClient.fromJson(result.getBody(), RuloStatus.class);
             AppLogger.logVerbose(TAG, "convertBodyDataResponse END" + model);
             return model;
         } catch (Exception e) {
@@ -376,8 +376,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertMapInfoResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            RuloCommandStatus model = apiClient.h(result.getBody(), RuloCommandStatus.class);
+            Gson apiClient = new Gson();
+            RuloCommandStatus model = apiClient.fromJson(result.getBody(), RuloCommandStatus.class);
             AppLogger.logVerbose(TAG, "convertMapInfoResponse END" + model);
             return model;
         } catch (Exception e) {
@@ -390,8 +390,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertGetErrorInfoResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            ErrorInfo2 model = apiClient.h(result.getBody(), ErrorInfo2.class);
+            Gson apiClient = new Gson();
+            ErrorInfo2 model = apiClient.fromJson(result.getBody(), ErrorInfo2.class);
             AppLogger.logVerbose(TAG, "convertGetErrorInfoResponse END" + model);
             return model;
         } catch (Exception e) {
@@ -404,8 +404,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertGetLockInfoResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            RuloLockResult model = apiClient.h(result.getBody(), RuloLockResult.class);
+            Gson apiClient = new Gson();
+            RuloLockResult model = apiClient.fromJson(result.getBody(), RuloLockResult.class);
             AppLogger.logVerbose(TAG, "convertGetLockInfoResponse END" + model);
             return model;
         } catch (Exception e) {
@@ -418,8 +418,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertUpdateAreaDataResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            ProcessResult model = apiClient.h(result.getBody(), ProcessResult.class);
+            Gson apiClient = new Gson();
+            ProcessResult model = apiClient.fromJson(result.getBody(), ProcessResult.class);
             AppLogger.logVerbose(TAG, "convertUpdateAreaDataResponse END" + model);
             return model;
         } catch (Exception e) {
@@ -432,8 +432,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertEvviMexDataResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            MapPayload model = apiClient.h(result.getBody(), MapPayload.class);
+            Gson apiClient = new Gson();
+            MapPayload model = apiClient.fromJson(result.getBody(), MapPayload.class);
             AppLogger.logVerbose(TAG, "convertEvviMexDataResponse END" + model);
             return model;
         } catch (Exception e) {
@@ -453,8 +453,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertAreaDataResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            AreaSlot model = apiClient.h(result.getBody(), AreaSlot.class);
+            Gson apiClient = new Gson();
+            AreaSlot model = apiClient.fromJson(result.getBody(), AreaSlot.class);
             AppLogger.logVerbose(TAG, "convertAreaDataResponse END" + model);
             return model;
         } catch (Exception e) {
@@ -468,8 +468,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertAreaSearchResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            CellExclusion model = apiClient.h(result.getBody(), CellExclusion.class);
+            Gson apiClient = new Gson();
+            CellExclusion model = apiClient.fromJson(result.getBody(), CellExclusion.class);
             AppLogger.logVerbose(TAG, "convertAreaSearchResponse END" + model);
             return model;
         } catch (Exception e) {
@@ -483,8 +483,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertOwnerInfoResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            RuloInfoList model = apiClient.h(result.getBody(), RuloInfoList.class);
+            Gson apiClient = new Gson();
+            RuloInfoList model = apiClient.fromJson(result.getBody(), RuloInfoList.class);
             AppLogger.logVerbose(TAG, "convertOwnerInfoResponse END" + model);
             return model;
         } catch (Exception e) {
@@ -498,8 +498,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertMapInfoResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            RuloMapData model = apiClient.h(result.getBody(), RuloMapData.class);
+            Gson apiClient = new Gson();
+            RuloMapData model = apiClient.fromJson(result.getBody(), RuloMapData.class);
             AppLogger.logVerbose(TAG, "convertMapInfoResponse END" + model);
             return model;
         } catch (Exception e) {
@@ -513,8 +513,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertMessageDataResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            NoticeList model = apiClient.h(result.getBody(), NoticeList.class);
+            Gson apiClient = new Gson();
+            NoticeList model = apiClient.fromJson(result.getBody(), NoticeList.class);
             AppLogger.logVerbose(TAG, "convertMessageDataResponse END" + model);
             return model;
         } catch (Exception e) {
@@ -528,8 +528,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertScheduleDataResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            CleaningScheduleList model = apiClient.h(result.getBody(), CleaningScheduleList.class);
+            Gson apiClient = new Gson();
+            CleaningScheduleList model = apiClient.fromJson(result.getBody(), CleaningScheduleList.class);
             AppLogger.logVerbose(TAG, "convertScheduleDataResponse END" + model);
             return model;
         } catch (Exception e) {
@@ -543,8 +543,8 @@ public class RuloApi {
         AppLogger.logVerbose(TAG, "convertMapInfoSeqNumberResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            MapHistorySeqList model = apiClient.h(result.getBody(), MapHistorySeqList.class);
+            Gson apiClient = new Gson();
+            MapHistorySeqList model = apiClient.fromJson(result.getBody(), MapHistorySeqList.class);
             AppLogger.logVerbose(TAG, "convertMapInfoSeqNumberResponse END" + model);
             return model;
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import app.download.BaseApiClient;
 import app.exception.ScheduleException;
 import app.model.SmartSpeakerAppResolver;
 import app.util.AppLogger;
-import app.json.q_2;
+import com.google.gson.Gson;
 
 public class SpkLinkApi {
     private static final String TAG = "i";
@@ -39,8 +39,8 @@ public class SpkLinkApi {
         AppLogger.logVerbose(TAG, "convertResponse START" + result);
 
         try {
-            q_2 apiClient = new q_2();
-            SmartSpeakerAppResolver model = apiClient.h(result.getBody(), SmartSpeakerAppResolver.class);
+            Gson apiClient = new Gson();
+            SmartSpeakerAppResolver model = apiClient.fromJson(result.getBody(), SmartSpeakerAppResolver.class);
             AppLogger.logVerbose(TAG, "convertResponse END" + model);
             return model;
         } catch (Exception e) {

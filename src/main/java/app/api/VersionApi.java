@@ -8,7 +8,7 @@ import app.download.ApiResponse;
 import app.download.BaseApiClient;
 import app.model.ContentsInfo;
 import app.util.AppLogger;
-import app.json.q_2;
+import com.google.gson.Gson;
 
 /**
  * バージョンAPI
@@ -30,6 +30,6 @@ public class VersionApi {
         ApiResponse response =
                 BaseApiClient.createPrimary().get2(context, context.getString(R.string.api_versions) + "android/10");
 
-        return new q_2().h(response.getBody(), ContentsInfo.class);
+        return new Gson().fromJson(response.getBody(), ContentsInfo.class);
     }
 }

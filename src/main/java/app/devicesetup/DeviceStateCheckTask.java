@@ -3,7 +3,7 @@ package app.devicesetup;
 import android.content.Context;
 import android.os.Bundle;
 
-import errors.ApiException;
+import app.api.ApiException;
 import app.api.DeviceStatusApi;
 import app.exception.ScheduleException;
 import app.lock.BaseTask;

@@ -3,7 +3,7 @@ package app.devicesetup;
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.ServerMaintenanceActivity;
 
-import app.api.exception.ApiException;
+import app.api.ApiException;
 import app.ui.dialog.MessageDialog;
 
 /**

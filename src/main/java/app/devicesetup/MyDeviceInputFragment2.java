@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.area.BaseFragment;
-import app.exception.ApiException;
+import app.api.ApiException;
 import app.exception.DateUtil;
 import app.model.ApRuleInfo;
 import app.model.ApplianceInfo;

@@ -1,6 +1,6 @@
 package app.exception;
 
-public class ScheduleException extends Exception {
+public class ScheduleException extends RuntimeException {
     /**
      * Holds the same exception as getCause(), or null for the message-only constructor.
      */

@@ -2,7 +2,7 @@ package app.model;
 
 import java.io.Serializable;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is a model class for get device list API
@@ -17,35 +17,35 @@ public class ApplianceInfo implements Serializable {
      * Filled from JSON by field name. productCode stays a plain string and is not mapped to the
      * ProductCode enum here.
      */
-    @JsonField("appliance_id")
+    @SerializedName("appliance_id")
     public String applianceId;
 
 
-    @JsonField("nickname")
+    @SerializedName("nickname")
     public String nickname;
 
 
-    @JsonField("term_id")
+    @SerializedName("term_id")
     public String termId;
 
 
-    @JsonField("purchase_info")
+    @SerializedName("purchase_info")
     public PurchaseInfo purchaseInfo;
 
 
-    @JsonField("com_id")
+    @SerializedName("com_id")
     public String comId;
 
 
-    @JsonField("hashed_guid")
+    @SerializedName("hashed_guid")
     public String hashedGuid;
 
 
-    @JsonField("product_code")
+    @SerializedName("product_code")
     public String productCode;
 
 
-    @JsonField("serial_number")
+    @SerializedName("serial_number")
     public String serialNumber;
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.Serializable;
 import java.util.List;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import app.util.PreferenceStore;
 
 /**
@@ -15,14 +15,14 @@ import app.util.PreferenceStore;
 public class ContentsInfo implements Serializable {
 
 
-    @JsonField("absolute")
+    @SerializedName("absolute")
     public boolean absolute;
 
-    @JsonField("contents")
+    @SerializedName("contents")
     public List<ScreenContent> contents;
 
 
-    @JsonField("external_sites")
+    @SerializedName("external_sites")
     public List<ExternalSite> externalSites;
 
     public static ContentsInfo load(Context context) {

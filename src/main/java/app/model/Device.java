@@ -2,17 +2,17 @@ package app.model;
 
 import java.io.Serializable;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are filled only through JSON mapping on the annotated names; there are no setters.
  */
 public class Device implements Serializable {
 
-    @JsonField("appliance_id")
+    @SerializedName("appliance_id")
     private String applianceId;
 
-    @JsonField("appliance_registered")
+    @SerializedName("appliance_registered")
     private boolean registered;
 
     public Device() {

@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is a JSON data model class for a list of devices.
  */
 
 public class DeviceList implements Serializable {
-    @JsonField("devices")
+    @SerializedName("devices")
     public List<ProductInfo> devices = null;
 
 

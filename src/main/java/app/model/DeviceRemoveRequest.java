@@ -4,11 +4,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceRemoveRequest implements Serializable {
 
-    @JsonField("appliance_ids")
+    @SerializedName("appliance_ids")
     private java.util.List<String> applianceIds = new ArrayList<>();
 
     public DeviceRemoveRequest() {

@@ -2,19 +2,19 @@ package app.model;
 
 import java.io.Serializable;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ExternalSite implements Serializable {
 
     /**
      * Compared with ProductCode.getCodeNumber() in ContentsInfo.findExternalSite.
      */
-    @JsonField("id")
+    @SerializedName("id")
     int id; // product code
 
-    @JsonField("version")
+    @SerializedName("version")
     String version;
 
-    @JsonField("url")
+    @SerializedName("url")
     public String url;
 }

@@ -1,22 +1,22 @@
 package app.model;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds category, name, details and order to the fields of NotificationSetting.
  */
 public class InfoItem extends NotificationSetting {
 
-    @JsonField("category_id")
+    @SerializedName("category_id")
     public String categoryId;
 
-    @JsonField("name")
+    @SerializedName("name")
     public String name;           // 表示名称
 
-    @JsonField("details")
+    @SerializedName("details")
     public String details;        // 表示内容
 
-    @JsonField("display_order")
+    @SerializedName("display_order")
     public int displayOrder;      // 表示順
 
 

@@ -4,23 +4,23 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.provider.Settings;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is a JSON data model class for id/password login requests.
  */
 public class LoginRequest {
 
-    @JsonField("type")
+    @SerializedName("type")
     private Integer type;
 
-    @JsonField("id")
+    @SerializedName("id")
     public String userId;
 
-    @JsonField("pass")
+    @SerializedName("pass")
     public String password;
 
-    @JsonField("unique_term_id")
+    @SerializedName("unique_term_id")
     public String uniqueTermId;
 
     /**

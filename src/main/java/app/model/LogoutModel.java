@@ -2,7 +2,7 @@ package app.model;
 
 import java.io.Serializable;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LogoutModel implements Serializable {
 
@@ -10,7 +10,7 @@ public class LogoutModel implements Serializable {
     /**
      * Starts false until it is set from JSON.
      */
-    @JsonField("logout")
+    @SerializedName("logout")
     public boolean logout = false;
 
     public LogoutModel() {

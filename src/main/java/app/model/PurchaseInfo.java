@@ -2,7 +2,7 @@ package app.model;
 
 import java.io.Serializable;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is a JSON data model class for purchase info
@@ -13,16 +13,16 @@ public class PurchaseInfo implements Serializable {
     /**
      * Kept as the received string; this class does no date parsing.
      */
-    @JsonField("purchase_date")
+    @SerializedName("purchase_date")
     public String purchaseDate;
-    @JsonField("shop_category_id")
+    @SerializedName("shop_category_id")
     public String shopCategoryId;
-    @JsonField("shop_category_name")
+    @SerializedName("shop_category_name")
     public String shopCategoryName;
-    @JsonField("shop_area_id")
+    @SerializedName("shop_area_id")
     public String shopAreaId;
-    @JsonField("shop_area_name")
+    @SerializedName("shop_area_name")
     public String shopAreaName;
-    @JsonField("shop_name")
+    @SerializedName("shop_name")
     public String shopName;
 }

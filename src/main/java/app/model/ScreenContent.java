@@ -2,16 +2,16 @@ package app.model;
 
 import java.io.Serializable;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ScreenContent implements Serializable {
 
     /**
      * Matched against ScreenId.getCode() by ContentsInfo.findContent.
      */
-    @JsonField("screen_id")
+    @SerializedName("screen_id")
     public String screenId;
 
-    @JsonField("url")
+    @SerializedName("url")
     public String url;
 }

@@ -2,17 +2,17 @@ package app.model;
 
 import java.io.Serializable;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A JSON model pairing a shop area id with its display name.
  */
 public class ShopArea implements Serializable {
 
-    @JsonField("shop_area_id")
+    @SerializedName("shop_area_id")
     public String shopAreaId;
 
-    @JsonField("shop_area_name")
+    @SerializedName("shop_area_name")
     public String shopAreaName;
 
 }

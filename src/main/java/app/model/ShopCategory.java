@@ -2,17 +2,17 @@ package app.model;
 
 import java.io.Serializable;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A JSON model pairing a shop category id with its display name.
  */
 public class ShopCategory implements Serializable {
 
-    @JsonField("shop_category_id")
+    @SerializedName("shop_category_id")
     public String shopCategoryId;
 
-    @JsonField("shop_category_name")
+    @SerializedName("shop_category_name")
     public String shopCategoryName;
 
 }

@@ -3,7 +3,7 @@ package app.model;
 import java.io.Serializable;
 import java.util.List;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both lists stay null until they are set from JSON.
@@ -11,11 +11,11 @@ import app.json.JsonField;
 public class ShopSelection implements Serializable {
 
 
-    @JsonField("shop_category")
+    @SerializedName("shop_category")
     public List<ShopCategory> shopCategories;
 
 
-    @JsonField("shop_area")
+    @SerializedName("shop_area")
     public List<ShopArea> shopAreas;
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.Serializable;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import app.util.PreferenceStore;
 
 /**
@@ -13,9 +13,9 @@ import app.util.PreferenceStore;
  */
 public class TermsStatus implements Serializable {
 
-    @JsonField("levelup")
+    @SerializedName("levelup")
     public boolean levelUp;
-    @JsonField("tos_agreed_version")
+    @SerializedName("tos_agreed_version")
     public String tosAgreedVersion;
 
 

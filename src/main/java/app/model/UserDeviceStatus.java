@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class UserDeviceStatus implements Serializable {
 
@@ -13,7 +13,7 @@ public class UserDeviceStatus implements Serializable {
     /**
      * Starts empty, so a newly constructed object returns an empty list, not null.
      */
-    @JsonField("devices")
+    @SerializedName("devices")
     private List<Device> devices = new ArrayList<>();
 
 

@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import app.map.data.RuloInfo;
 import app.map.data.RuloInfoList;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import app.model.ApRuleInfo;
 import app.model.ContentsInfo;
 import app.model.DeviceList2;
@@ -61,7 +61,7 @@ public class PreferenceStore {
 		AppLogger.logVerbose(TAG, "loadVersionData START");
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		String json = pref.getString(buildKey(ContentsInfo.class, ""), null);
-		ContentsInfo versionData = new JsonConverter().fromJson(json, ContentsInfo.class);
+		ContentsInfo versionData = new Gson().fromJson(json, ContentsInfo.class);
 		AppLogger.logVerbose(TAG, "loadVersionData END");
 		return versionData;
 	}
@@ -73,7 +73,7 @@ public class PreferenceStore {
 		// A null argument writes nothing, and any earlier stored value stays in place.
 		if (mVersionData != null) {
 			editor.putString(buildKey(ContentsInfo.class, ""),
-					new JsonConverter().toJson(mVersionData));
+					new Gson().toJson(mVersionData));
 		}
 		editor.apply();
 		AppLogger.logVerbose(TAG, "saveVersionData END");
@@ -258,7 +258,7 @@ public class PreferenceStore {
 		AppLogger.logVerbose(TAG, "saveUserDeviceListModel START");
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(buildKey(DeviceList2.class, ""), new JsonConverter().toJson(model));
+		editor.putString(buildKey(DeviceList2.class, ""), new Gson().toJson(model));
 		editor.apply();
 		AppLogger.logVerbose(TAG, "saveUserDeviceListModel END");
 	}
@@ -272,7 +272,7 @@ public class PreferenceStore {
 		String model = pref.getString(buildKey(DeviceList2.class, ""), null);
 		DeviceList2 deviceListModel = null;
 		if (model != null) {
-			deviceListModel = new JsonConverter().fromJson(model, DeviceList2.class);
+			deviceListModel = new Gson().fromJson(model, DeviceList2.class);
 		}
 		AppLogger.logVerbose(TAG, "loadUserDeviceListModel START");
 		return deviceListModel;
@@ -282,7 +282,7 @@ public class PreferenceStore {
 		AppLogger.logVerbose(TAG, "saveUserData START");
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(buildKey(TermsStatus.class, ""), new JsonConverter().toJson(mTermsStatusModel));
+		editor.putString(buildKey(TermsStatus.class, ""), new Gson().toJson(mTermsStatusModel));
 		editor.apply();
 		AppLogger.logVerbose(TAG, "saveUserData END");
 	}
@@ -296,7 +296,7 @@ public class PreferenceStore {
 		TermsStatus userData = null;
 		String json = pref.getString(buildKey(TermsStatus.class, ""), null);
 		if (json != null) {
-			userData = new JsonConverter().fromJson(json, TermsStatus.class);
+			userData = new Gson().fromJson(json, TermsStatus.class);
 		}
 		return userData;
 	}
@@ -688,7 +688,7 @@ public class PreferenceStore {
 		// saveNotificationState uses the same key, and the two must change together.
 		String json = pref.getString(buildKey(NotificationPostData.class, "NotificationsSettingModel"), null);
 		if (json != null) {
-			mNotificationState = new JsonConverter().fromJson(json, NotificationState.class);
+			mNotificationState = new Gson().fromJson(json, NotificationState.class);
 		}
 		AppLogger.logVerbose(TAG, "loadNotificationState END");
 		return mNotificationState;
@@ -699,7 +699,7 @@ public class PreferenceStore {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(buildKey(NotificationPostData.class, "NotificationsSettingModel"),
-				new JsonConverter().toJson(mNotificationState));
+				new Gson().toJson(mNotificationState));
 		editor.apply();
 		AppLogger.logVerbose(TAG, "saveNotificationState END");
 	}

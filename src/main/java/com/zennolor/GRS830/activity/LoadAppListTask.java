@@ -9,7 +9,7 @@ import com.zennolor.GRS830.activity.apptopmenu.AppTopActivity;
 import app.api.RuloApi;
 import app.map.data.RuloInfoList;
 import app.ui.dialog.MessageDialog;
-import http.ApiException;
+import app.api.ApiException;
 import app.lock.BaseTask;
 import rulo.state.EntryRegistry;
 import rulo.state.StoredEntry;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import api.ApiException;
+import app.api.ApiException;
 import app.util.AppLogger;
 import com.zennolor.GRS830.R;
 

@@ -13,7 +13,7 @@ import app.api.VersionApi;
 import app.map.data.RuloInfo;
 import app.map.data.RuloInfoList;
 import app.exception.ScheduleException;
-import http.ApiException;
+import app.api.ApiException;
 import app.lock.BaseTask;
 import app.model.AuthType;
 import app.model.LoginRequest;

@@ -66,7 +66,7 @@ import app.map.data.CleaningCommand;
 import app.map.data.MapPayload;
 import app.map.data.RealtimeFrame;
 import app.map.data.RuloMapData;
-import network.ApiException;
+import app.api.ApiException;
 import app.evvimex.ReadyListener;
 import app.evvimex.EvviMexFragment;
 import app.evvimex.UpdateListener;

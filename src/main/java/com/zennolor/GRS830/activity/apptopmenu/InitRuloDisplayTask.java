@@ -20,7 +20,7 @@ import app.map.data.NoticeList;
 import app.map.data.RuloInfoList;
 import app.map.data.RuloMapData;
 import app.map.data.RuloStatus;
-import remote.ApiException;
+import app.api.ApiException;
 import rulo.state.EntryRegistry;
 import rulo.state.StoredEntry;
 import app.lock.BaseTask;

@@ -3,7 +3,7 @@ package com.zennolor.GRS830.activity.apptopmenu;
 import android.content.Context;
 
 import app.api.RuloApi;
-import app.error.ApiException;
+import app.api.ApiException;
 import app.map.data.RuloStatus;
 import app.util.AppLogger;
 import com.zennolor.GRS830.R;

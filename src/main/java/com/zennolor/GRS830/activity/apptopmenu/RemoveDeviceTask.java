@@ -6,7 +6,7 @@ import exception.ConnectionTimeoutException;
 import app.lock.BaseAsyncTask;
 import app.map.data.SelectRuloRequest;
 import app.util.PreferenceStore;
-import server.ApiException;
+import app.api.ApiException;
 import com.zennolor.GRS830.R;
 import java.net.SocketTimeoutException;
 import rulo.state.EntryRegistry;

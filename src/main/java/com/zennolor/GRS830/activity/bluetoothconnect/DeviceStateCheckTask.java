@@ -14,7 +14,7 @@ import app.ui.dialog.MessageDialog;
 import app.exception.ScheduleException;
 import app.model.ApRuleInfo;
 import app.model.UserDeviceStatus;
-import server.ApiException;
+import app.api.ApiException;
 import app.lock.BaseTask;
 import app.util.AppLogger;
 

@@ -20,7 +20,7 @@ import app.map.data.RuloMapData;
 import app.telnemex.RuloNetworkUtils;
 import app.ui.dialog.MessageDialog;
 import app.util.AppLogger;
-import http.ApiException;
+import app.api.ApiException;
 
 /**
  * Background task that sends a total-map edit command for the given mode, restarts the map

@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.util.Objects;
 
 import app.api.NotificationsClient;
-import exception.ApiException;
+import app.api.ApiException;
 import app.model.ContentsInfo;
 import app.model.NotificationTerm;
 import app.model.TermsStatus;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zennolor.GRS830.activity.ServerMaintenanceActivity;
 
 import app.api.LoginApi;
-import exception.ApiException;
+import app.api.ApiException;
 import app.model.AuthType;
 import app.model.LoginRequest;
 import app.model.TermsStatus;

@@ -14,7 +14,7 @@ import app.util.AppLogger;
 import app.model.ApRuleInfo;
 import app.model.UserDeviceStatus;
 import app.lock.BaseTask;
-import webapi.ApiException;
+import app.api.ApiException;
 
 import java.net.SocketTimeoutException;
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.FragmentHostActivity;
 
-import base.BaseFragment;
+import app.area.BaseFragment;
 import app.devicesetup.DeleteDeviceFragment;
 import app.devicesetup.DeviceDeleteConfirmFragment;
 import app.devicesetup.MyDeviceInputFragment;

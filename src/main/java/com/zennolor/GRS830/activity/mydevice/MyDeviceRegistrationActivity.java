@@ -15,7 +15,7 @@ import com.zennolor.GRS830.activity.PanaRuloApplication;
 import com.zennolor.GRS830.activity.FragmentHostActivity;
 import com.zennolor.GRS830.activity.bluetoothconnect.BluetoothConnectActivity;
 
-import base.BaseFragment;
+import app.area.BaseFragment;
 import app.ble.BleDeviceController;
 import app.devicesetup.ConnectFailureFragment;
 import app.devicesetup.ConnectionConfirmFragment;

@@ -15,7 +15,7 @@ import app.schedule.ui.ScheduleSettingFragment;
 import app.schedule.ui.ScheduleSettingListener;
 import app.ui.dialog.MessageDialog;
 import app.util.AppLogger;
-import error.ApiException;
+import app.api.ApiException;
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.BaseActivity;
 import rulo.state.RuloState;

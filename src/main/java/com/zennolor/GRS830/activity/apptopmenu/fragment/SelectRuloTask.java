@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.apptopmenu.AppTopActivity;
 
-import error.ApiException;
+import app.api.ApiException;
 import app.api.RuloApi;
 import app.lock.BaseAsyncTask;
 import app.map.data.SelectRuloRequest;

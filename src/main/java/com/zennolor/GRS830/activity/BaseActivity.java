@@ -22,7 +22,7 @@ import callback.HttpExceptionReceiver;
 import callback.MapLockNgReceiver;
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.ProgressDialog;
-import error.ApiException;
+import app.api.ApiException;
 import app.exception.ScheduleException;
 import app.telnemex.RuloNetworkUtils;
 import rulo.state.HistoryStack;
@@ -43,7 +43,7 @@ import java.util.concurrent.Executor;
 /**
  * 各画面のベースActivity
  */
-public abstract class MainBaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * The toolbar fields below are filled only by setCustomActionBar when the custom layout
@@ -314,7 +314,7 @@ public abstract class MainBaseActivity extends AppCompatActivity {
      */
     public void showMapLockDialog() {
         // Each call replaces the previous reference without dismissing the earlier dialog.
-        mapLockDialog = new MessageDialog(MainBaseActivity.this);
+        mapLockDialog = new MessageDialog(BaseActivity.this);
         mapLockDialog.setMessage(getString(R.string.duringMapLock));
         mapLockDialog.setPositiveButtonWithListener(getString(R.string.btnConfirm), mapLockListener);
         mapLockDialog.show();
@@ -372,7 +372,7 @@ public abstract class MainBaseActivity extends AppCompatActivity {
         // starts a fresh window.
         cancelClickDelayTimer();
         timer = new Timer();
-        clickTask = new ActionFreeTimerTask(MainBaseActivity.this);
+        clickTask = new ActionFreeTimerTask(BaseActivity.this);
         timer.schedule(clickTask, milliSeconds);
         AppLogger.logWarning(TAG, "onClickActionFreeTask END");
     }
