@@ -14,7 +14,7 @@ import app.util.AppLogger;
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.bluetoothconnect.BluetoothConnectActivity;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shared base for the setup steps. All of them inflate the same waiting layout and send cancel to
@@ -83,7 +83,7 @@ public class BaseConnectFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 colorId = getResources().getColor(R.color.colorBluetoothConnecting);
             } else {
-                colorId = ColorCompat.getColor(getActivity(), R.color.colorBluetoothConnecting);
+                colorId = ContextCompat.getColor(getActivity(), R.color.colorBluetoothConnecting);
             }
             view.setBackgroundColor(colorId);
         }

@@ -42,7 +42,7 @@ public class BtConnectTopFragment extends BaseFragment {
      * False whenever the value is not a BluetoothConnectActivity, so callers skip navigation.
      */
     final boolean isBtConnected() {
-        FragmentActivity pVar = o();
+        FragmentActivity pVar = getActivity();
         if (pVar instanceof BluetoothConnectActivity) {
             return ((BluetoothConnectActivity) pVar).isConnectionAvailable();
         }
@@ -54,10 +54,10 @@ public class BtConnectTopFragment extends BaseFragment {
      * listener.
      */
     final void showLocationPermissionDialog() {
-        final var dlg = new MessageDialog(v());
-        dlg.setMessage(Q(R.string.accessCoarseLocationConfirm));
+        final var dlg = new MessageDialog(getContext());
+        dlg.setMessage(getString(R.string.accessCoarseLocationConfirm));
         dlg.alignMessageLeft();
-        dlg.setPositiveButtonWithListener(Q(R.string.dialog_positive_button_text),
+        dlg.setPositiveButtonWithListener(getString(R.string.dialog_positive_button_text),
                 new LocationPermissionRequestClickListener(this, dlg));
 
         dlg.setCancelable(false);
@@ -65,7 +65,7 @@ public class BtConnectTopFragment extends BaseFragment {
     }
 
     final void refreshBtConnect() {
-        FragmentActivity pVar = o();
+        FragmentActivity pVar = getActivity();
         if (pVar instanceof BluetoothConnectActivity) {
             ((BluetoothConnectActivity) pVar).openSettings();
         }
@@ -75,7 +75,7 @@ public class BtConnectTopFragment extends BaseFragment {
      * Switches to fragment 2; does nothing outside a BluetoothConnectActivity.
      */
     final void goToNextStep() {
-        FragmentActivity pVar = o();
+        FragmentActivity pVar = getActivity();
         if (pVar instanceof BluetoothConnectActivity) {
             ((BluetoothConnectActivity) pVar).switchFragment(2);
         }
@@ -86,13 +86,13 @@ public class BtConnectTopFragment extends BaseFragment {
      * drops the current back stack, including this screen.
      */
     private void openChangeRouterStep1() {
-        Intent intent = new Intent(v(), MyDeviceRegistrationActivity.class);
+        Intent intent = new Intent(getContext(), MyDeviceRegistrationActivity.class);
         intent.putExtra("INTENT_EXTRA_KEY_FROM_CHANGE_ROUTER_STEP1", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        D1(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class BtConnectTopFragment extends BaseFragment {
         rootView.findViewById(R.id.buttonEnd).setOnClickListener(new RestartSplashClickListener(this));
 
         @SuppressWarnings("deprecation")
-        Activity act = o();
+        Activity act = getActivity();
         // Devices without Bluetooth LE skip this flow and go straight to router registration.
         if (act.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             final BluetoothManager manager = (BluetoothManager) act.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -175,7 +175,7 @@ public class BtConnectTopFragment extends BaseFragment {
                 Intent intentBTOn = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // The answer arrives in onActivityResult with request code 1. Test mode never
                 // shows this prompt.
-                F1(intentBTOn, 1);
+                startActivityForResult(intentBTOn, 1);
             }
         } else {
             // Open step1

@@ -20,7 +20,7 @@ import com.zennolor.GRS830.activity.bluetoothconnect.BluetoothConnectActivity;
  * Waiting screen while the Bluetooth link to the machine is set up. It reacts to the activity's
  * connection state on resume and on disconnect.
  */
-public class BtConnectWaitFragment extends BluetoothSettingBaseFragment implements BluetoothConnectListener {
+public class BtConnectWaitFragment extends BaseConnectFragment implements BluetoothConnectListener {
     private static final String logTag = (BtConnectWaitFragment.class).getSimpleName();
 
     @Override
@@ -28,7 +28,7 @@ public class BtConnectWaitFragment extends BluetoothSettingBaseFragment implemen
         AppLogger.logVerbose(logTag, "onResume START");
         super.onResume();
 
-        final FragmentActivity pVar = o();
+        final FragmentActivity pVar = getActivity();
         if (pVar instanceof BluetoothConnectActivity) {
             final BluetoothConnectActivity activity = (BluetoothConnectActivity) pVar;
 
@@ -54,7 +54,7 @@ public class BtConnectWaitFragment extends BluetoothSettingBaseFragment implemen
     @Override
     public void onDisconnect() {
         AppLogger.logVerbose(logTag, "onDisconnect START");
-        final FragmentActivity pVar = o();
+        final FragmentActivity pVar = getActivity();
         if (pVar instanceof BluetoothConnectActivity) {
             final BluetoothConnectActivity activity = (BluetoothConnectActivity) pVar;
             // A drop during GET_WIFI_STATUS gets one reconnect attempt; any other state gets two.

@@ -21,7 +21,7 @@ class DialogOkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        final FragmentActivity pVar = fragment.o();
+        final FragmentActivity pVar = fragment.getActivity();
         if (pVar instanceof BluetoothConnectActivity) {
             // After a disconnect, report it and restart at step 1; otherwise just cancel setup.
             if (fragment.disconnected) {

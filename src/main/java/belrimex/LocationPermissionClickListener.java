@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zennolor.GRS830.activity.bluetoothconnect.BluetoothConnectActivity;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Re-setup button on the top screen. newSetting is set before any check, so later steps see the
@@ -29,7 +29,7 @@ class LocationPermissionClickListener implements View.OnClickListener {
 
         // Without a Bluetooth connection the result is always a reconnect, whatever the
         // permission. The permission dialog appears only while connected.
-        if (ColorCompat.checkSelfPermission(fragment.getContext(),
+        if (ContextCompat.checkSelfPermission(fragment.getContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             // 権限あり。

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zennolor.GRS830.activity.bluetoothconnect.BluetoothConnectActivity;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Installation-flow button. It makes the same checks as the re-setup button, with newSetting set
@@ -29,7 +29,7 @@ class LocationPermissionDeclineClickListener implements View.OnClickListener {
 
         // A missing connection always leads to refreshBtConnect(). The permission dialog appears
         // only while connected.
-        if (ColorCompat.checkSelfPermission(fragment.getContext(),
+        if (ContextCompat.checkSelfPermission(fragment.getContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             // 権限あり。

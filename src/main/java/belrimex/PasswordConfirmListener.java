@@ -35,7 +35,7 @@ class PasswordConfirmListener implements View.OnClickListener {
         // reopening it.
         dialog.dismiss();
         String password = passwordField.getText().toString();
-        String warning = AppUtils.validatePassword(fragment.v(), password);
+        String warning = AppUtils.validatePassword(fragment.getContext(), password);
         if (warning == null) {
             fragment.sendWifiSettings(
                     router.getSsid(),
@@ -43,11 +43,11 @@ class PasswordConfirmListener implements View.OnClickListener {
                     fragment.encryptionLabelOf(router.getEncryption()));
         } else {
             // Kept on the fragment so list taps stay blocked until the warning is dismissed.
-            fragment.dialog = new MessageDialog(fragment.v());
+            fragment.dialog = new MessageDialog(fragment.getContext());
             fragment.dialog.setOnDismissListener(new DialogDismissListener(this));
             fragment.dialog
                     .setMessage(warning)
-                    .setPositiveButton(fragment.v().getString(R.string.btnGoBack)).show();
+                    .setPositiveButton(fragment.getContext().getString(R.string.btnGoBack)).show();
         }
     }
 }

@@ -16,7 +16,7 @@ class ResearchClickListener implements View.OnClickListener {
         AppLogger.logVerbose(WifiRouterSelectFragment.TAG, "onResearchWiFiButtonClicked START");
 
         // Taps while the owner is busy are ignored so a second connectWifi is not started.
-        if (!owner.isIdle()) {
+        if (!owner.canClick()) {
             AppLogger.logVerbose(WifiRouterSelectFragment.TAG, "onResearchWiFiButtonClicked repeatedly");
             return;
         }

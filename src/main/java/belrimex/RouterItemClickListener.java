@@ -18,7 +18,7 @@ class RouterItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps while busy are dropped so settings are not sent twice.
-        if (!fragment.isIdle()) {
+        if (!fragment.canClick()) {
             AppLogger.logVerbose(WifiRouterSelectFragment.TAG, "tapped item repeatedly.");
             return;
         }
@@ -32,7 +32,7 @@ class RouterItemClickListener implements AdapterView.OnItemClickListener {
                 fragment.showPasswordDialog(item);
             } else {
                 // Open networks are sent at once with an empty password and the open label.
-                fragment.sendWifiSettings(item.getSsid(), "", fragment.Q(R.string.encryption_open));
+                fragment.sendWifiSettings(item.getSsid(), "", fragment.getString(R.string.encryption_open));
             }
             return;
         }

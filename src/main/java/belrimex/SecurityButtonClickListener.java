@@ -3,7 +3,7 @@ package belrimex;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ui.security.SecurityTypeDialog;
+import app.security.SecurityTypeDialog;
 
 /**
  * Opens the security type picker seeded with the owner's current encryptionType. The choice comes
@@ -21,6 +21,6 @@ class SecurityButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new SecurityTypeDialog().show(owner.v(), owner.encryptionType, new SecurityTypeChangeListener(this));
+        new SecurityTypeDialog().show(owner.getContext(), owner.encryptionType, new SecurityTypeChangeListener(this));
     }
 }

@@ -21,7 +21,7 @@ class SecurityTypeChangeListener implements ResultCallback {
      * fields.
      */
     @Override
-    public void onSecurityChanged(SecurityType securityType) {
+    public void onResult(SecurityType securityType) {
         String text = "";
         switch (securityType) {
             case Open:

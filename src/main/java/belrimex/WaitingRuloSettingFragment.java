@@ -120,7 +120,6 @@ public class WaitingRuloSettingFragment extends BaseConnectFragment
     /**
      * A failed connection takes the same path as closing a failure dialog.
      */
-    @Override
     public void onConnectFailed(Exception e) {
         onRetry();
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -224,16 +225,16 @@ public class WifiRouterSelectFragment extends BaseFragment implements BluetoothC
     final void showPasswordDialog(final WifiNetwork info) {
         // A new dialog is built on each call; this local shadows the dialog field, which is left
         // unchanged.
-        final MessageDialog dialog = new MessageDialog(v());
-        TextInputLayout textInputLayout = new TextInputLayout(v());
-        final EditText editText = new EditText(v());
+        final MessageDialog dialog = new MessageDialog(getContext());
+        TextInputLayout textInputLayout = new TextInputLayout(getContext());
+        final EditText editText = new EditText(getContext());
         // Add common view to Dialog.
         dialog.setTitle(getString(R.string.prompt_password));
         // The password variation hides the typed text; the end icon set below lets the user reveal
         // it.
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setBackgroundResource(R.drawable.edittext_background);
-        int padding = AppUtils.getPxFromDp(v(), 8);
+        int padding = AppUtils.getPxFromDp(getContext(), 8);
         editText.setPadding(padding, padding, padding, padding);
         textInputLayout.setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE);
         // TextInputLayout takes the EditText child as its input field, which the password toggle
@@ -246,7 +247,7 @@ public class WifiRouterSelectFragment extends BaseFragment implements BluetoothC
 
         // Connect is on the negative button and Cancel on the positive one; the listener gets the
         // dialog, field and network it needs.
-        dialog.setNegativeButtonWithListener(getString(R.string.btnConnect), new ConnectClickListener(this, dialog, editText, info));
+        dialog.setNegativeButtonWithListener(getString(R.string.btnConnect), new PasswordConfirmListener(this, dialog, editText, info));
         dialog.setPositiveButton(getString(R.string.btnCancel));
 
         dialog.show();
@@ -258,7 +259,7 @@ public class WifiRouterSelectFragment extends BaseFragment implements BluetoothC
     private void showRetryError() {
         // Shown after a failed manual request, or when a manual request is disconnected or gets no
         // list.
-        final MessageDialog dialog = new MessageDialog(v());
+        final MessageDialog dialog = new MessageDialog(getContext());
         dialog.setMessage(getString(R.string.getSsidListRetryError));
         dialog.alignMessageLeft();
         // OK
@@ -325,7 +326,7 @@ public class WifiRouterSelectFragment extends BaseFragment implements BluetoothC
                 if (retryOnFail) {
                     showRetryError();
                 } else {
-                    ((BluetoothConnectActivity) activity).handleDisconnect();
+                    ((BluetoothConnectActivity) activity).onDisconnect();
                     ((BluetoothConnectActivity) activity).navigateToStep(2);
                 }
             }
@@ -406,7 +407,7 @@ public class WifiRouterSelectFragment extends BaseFragment implements BluetoothC
             rootView.setBackgroundColor(getResources().getColor(R.color.colorBluetoothConnecting));
         }
         else{
-            int nColor = s.a_2.c(getActivity(), R.color.colorBluetoothConnecting);
+            int nColor = ContextCompat.getColor(getActivity(), R.color.colorBluetoothConnecting);
             rootView.setBackgroundColor(nColor);
         }
 
@@ -424,8 +425,8 @@ public class WifiRouterSelectFragment extends BaseFragment implements BluetoothC
         ListView listView = rootView.findViewById(R.id.wifi_list_view);
         // The adapter starts empty; routers the activity already holds are added at once, so a
         // recreated view shows them without a new request.
-        List<WifiNetwork> ssidsList = new ArrayList<>();
-        adapter = new RouterListAdapter(this, v(), ssidsList);
+        ArrayList<WifiNetwork> ssidsList = new ArrayList<>();
+        adapter = new RouterListAdapter(this, getContext(), ssidsList);
         // Set Machine ID.
         FragmentActivity activity = getActivity();
         if (activity instanceof BluetoothConnectActivity) {

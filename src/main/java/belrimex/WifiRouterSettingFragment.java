@@ -17,7 +17,7 @@ import app.devicesetup.net.SecurityType;
 import app.ui.dialog.MessageDialog;
 import app.util.AppLogger;
 import app.util.AppUtils;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import machine.MachineCommand;
 
 import com.zennolor.GRS830.R;
@@ -40,13 +40,13 @@ public class WifiRouterSettingFragment extends BaseFragment {
      * appears in one dialog.
      */
     final void saveNetworkSettings() {
-        final View view = T();
+        final View view = getView();
         if (view == null) {
             return;
         }
 
         final String ssid = ((EditText) view.findViewById(R.id.etSSID)).getText().toString();
-        String warning1 = AppUtils.validateSsid(v(), ssid);
+        String warning1 = AppUtils.validateSsid(getContext(), ssid);
 
         String passphrase = "";
         final EditText etCryptographyKey = view.findViewById(R.id.etCryptographyKey);
@@ -55,7 +55,7 @@ public class WifiRouterSettingFragment extends BaseFragment {
         // stays empty.
         if (etCryptographyKey.getVisibility() == View.VISIBLE) {
             passphrase = etCryptographyKey.getText().toString();
-            warning2 = AppUtils.validatePassword(v(), passphrase);
+            warning2 = AppUtils.validatePassword(getContext(), passphrase);
         }
 
         // Both warnings are joined by a newline, for example "ssid text\nkey text". Either one
@@ -78,9 +78,9 @@ public class WifiRouterSettingFragment extends BaseFragment {
             return;
         }
 
-        new MessageDialog(v())
+        new MessageDialog(getContext())
                 .setMessage(warning1)
-                .setPositiveButton(v().getString(R.string.btnGoBack))
+                .setPositiveButton(getContext().getString(R.string.btnGoBack))
                 .show();
     }
 
@@ -98,14 +98,14 @@ public class WifiRouterSettingFragment extends BaseFragment {
             }
         }
 
-        return Q(id);
+        return getString(id);
     }
 
     /**
      * No-op when there is no context or view.
      */
     final void hideKeyboard(View view) {
-        Context context = v();
+        Context context = getContext();
         if (context == null || view == null) {
             return;
         }
@@ -118,7 +118,7 @@ public class WifiRouterSettingFragment extends BaseFragment {
     }
 
     private void connectToRouter(String ssid, String passphrase, String encryption) {
-        final FragmentActivity pVar = o();
+        final FragmentActivity pVar = getActivity();
         if (pVar instanceof BluetoothConnectActivity) {
             final BluetoothConnectActivity activity = (BluetoothConnectActivity) pVar;
             activity.setSetupInfo(ssid, passphrase, encryption);
@@ -133,7 +133,7 @@ public class WifiRouterSettingFragment extends BaseFragment {
         AppLogger.logVerbose(logTag, "onResume START");
         super.onResume();
 
-        final FragmentActivity pVar = o();
+        final FragmentActivity pVar = getActivity();
         if (pVar instanceof BluetoothConnectActivity) {
             final BluetoothConnectActivity activity = (BluetoothConnectActivity) pVar;
             final var connectionState = activity.getConnectionState();
@@ -158,18 +158,18 @@ public class WifiRouterSettingFragment extends BaseFragment {
         rootView.findViewById(R.id.baseView).setOnClickListener(new ViewClickListener(this));
         rootView.findViewById(R.id.buttonArea).setOnClickListener(new ButtonClickListener(this));
 
-        // Below API 23 the theme-less getColor is used; from M on, ColorCompat is used.
+        // Below API 23 the theme-less getColor is used; from M on, ContextCompat is used.
         @SuppressWarnings("deprecation")
         int backgroundColor = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
-                ? J().getColor(R.color.colorBluetoothConnecting)
-                : ColorCompat.getColor(o(), R.color.colorBluetoothConnecting);
+                ? getResources().getColor(R.color.colorBluetoothConnecting)
+                : ContextCompat.getColor(getActivity(), R.color.colorBluetoothConnecting);
         rootView.setBackgroundColor(backgroundColor);
 
         final TextView etCryptographyKeyButton = rootView.findViewById(R.id.buttonSecurity);
         // The watcher is added before setText, so setting "None" already runs it for the first
         // layout.
         etCryptographyKeyButton.addTextChangedListener(new SecurityTypeTextWatcher(this, rootView));
-        etCryptographyKeyButton.setText(Q(R.string.btnNone));
+        etCryptographyKeyButton.setText(getString(R.string.btnNone));
         etCryptographyKeyButton.setOnClickListener(new SecurityButtonClickListener(this, etCryptographyKeyButton));
         rootView.findViewById(R.id.buttonOK).setOnClickListener(new OkClickListener(this));
 
@@ -181,6 +181,6 @@ public class WifiRouterSettingFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Dismisses the keyboard so it does not stay up after this view is torn down.
-        hideKeyboard(T());
+        hideKeyboard(getView());
     }
 }

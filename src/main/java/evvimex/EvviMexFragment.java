@@ -185,7 +185,7 @@ public final class EvviMexFragment extends Fragment {
         Activity activity = getActivity();
         // Hosts other than MapCreateActivity are not notified.
         if (activity instanceof MapCreateActivity) {
-            ((MapCreateActivity) activity).updateZoomState("0");
+            ((MapCreateActivity) activity).setDriveData("0");
         }
         // --- マップ・グリッドを非表示 ---
         ((EvviMexView) findViewCached(ViewIds.evviMexView)).setVisibility(View.INVISIBLE);
@@ -226,7 +226,7 @@ public final class EvviMexFragment extends Fragment {
         Activity activity = getActivity();
         // Hosts other than MapCreateActivity are not notified of the pause.
         if (activity instanceof MapCreateActivity) {
-            ((MapCreateActivity) activity).onEvviMexPaused();
+            ((MapCreateActivity) activity).stopPollingIfNeeded();
         }
         // -- ログ出力 --
         AppLogger.logVerbose(TAG, "onPause END");

@@ -16,13 +16,13 @@ import kotlin.Pair;
 public final class PathTracker {
     private Float deviatedX;
     private Float deviatedY;
-    private final MapPoint origin;
+    private final TracePointData origin;
     private final int minDistance;
-    private List<MapPoint> points;
+    private List<TracePointData> points;
     private final float tolerance;
     private Set<Direction> directions;
 
-    public PathTracker(MapPoint origin, int minDistance) {
+    public PathTracker(TracePointData origin, int minDistance) {
         this.origin = origin;
         this.minDistance = minDistance;
         points = new ArrayList<>();
@@ -43,7 +43,7 @@ public final class PathTracker {
     }
 
     // Directions in which "to" lies as seen from "from".
-    private final Set<Direction> directionsBetween(MapPoint from, MapPoint to) {
+    private final Set<Direction> directionsBetween(TracePointData from, TracePointData to) {
         float dx = from.getX() - to.getX();
         float dy = from.getY() - to.getY();
         Set<Direction> set = new LinkedHashSet<>();
@@ -68,14 +68,14 @@ public final class PathTracker {
         return set;
     }
 
-    public final boolean add(MapPoint pos) {
+    public final boolean addPoint(TracePointData pos) {
         if (pos.equals(origin)) {
             return false;
         }
         if (points.size() > 1) {
             int lastIndex = points.size() - 1;
-            if (new PathSegment(points.get(lastIndex - 1), points.get(lastIndex)).getDirection()
-                    .isPerpendicularTo(new PathSegment(points.get(lastIndex), pos).getDirection())) {
+            if (new Segment(points.get(lastIndex - 1), points.get(lastIndex)).getDirection()
+                    .isPerpendicularTo(new Segment(points.get(lastIndex), pos).getDirection())) {
                 return false;
             }
         }
@@ -115,7 +115,7 @@ public final class PathTracker {
             return false;
         }
         if (remaining.size() == 1 && only != null) {
-            MapPoint last = points.isEmpty() ? null : points.get(points.size() - 1);
+            TracePointData last = points.isEmpty() ? null : points.get(points.size() - 1);
             if (last != null && directionsBetween(last, pos).contains(only.opposite())) {
                 return false;
             }
@@ -163,14 +163,14 @@ public final class PathTracker {
         return true;
     }
 
-    public final boolean hasReachedMinDistance() {
+    public final boolean hasMovedEnough() {
         int size = directions.size();
         boolean reached = false;
         if (size != 1) {
             return false;
         }
         Direction direction = directions.isEmpty() ? null : directions.iterator().next();
-        MapPoint last = points.isEmpty() ? null : points.get(points.size() - 1);
+        TracePointData last = points.isEmpty() ? null : points.get(points.size() - 1);
         if (direction != null && last != null) {
             switch (direction) {
                 case UP:
@@ -193,35 +193,35 @@ public final class PathTracker {
         return reached;
     }
 
-    public final Pair<MapPoint, MapPoint> getStraightLine() {
+    public final Pair<TracePointData, TracePointData> getTrailSegment() {
         if (points.size() >= 2 && directions.size() == 1) {
-            MapPoint last = points.isEmpty() ? null : points.get(points.size() - 1);
+            TracePointData last = points.isEmpty() ? null : points.get(points.size() - 1);
             Direction direction = directions.isEmpty() ? null : directions.iterator().next();
             if (last != null && direction != null) {
                 float sum = 0.0F;
-                MapPoint start;
-                MapPoint end;
+                TracePointData start;
+                TracePointData end;
                 switch (direction) {
                     case UP:
                     case DOWN:
                         {
-                            for (MapPoint point : points) {
+                            for (TracePointData point : points) {
                                 sum += point.getX();
                             }
                             float x = closest(sum / points.size(), origin.getX(), this.deviatedX);
-                            start = new MapPoint(x, origin.getY(), origin.getAngle());
-                            end = new MapPoint(x, last.getY(), last.getAngle());
+                            start = new TracePointData(x, origin.getY(), origin.getFrameNumber());
+                            end = new TracePointData(x, last.getY(), last.getFrameNumber());
                             break;
                         }
                     case LEFT:
                     case RIGHT:
                         {
-                            for (MapPoint point : points) {
+                            for (TracePointData point : points) {
                                 sum += point.getY();
                             }
                             float y = closest(sum / points.size(), origin.getY(), deviatedY);
-                            start = new MapPoint(origin.getX(), y, origin.getAngle());
-                            end = new MapPoint(last.getX(), y, last.getAngle());
+                            start = new TracePointData(origin.getX(), y, origin.getFrameNumber());
+                            end = new TracePointData(last.getX(), y, last.getFrameNumber());
                             break;
                         }
                     default:

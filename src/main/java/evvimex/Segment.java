@@ -27,7 +27,7 @@ public final class Segment {
         Intrinsics.checkNotNullParameter(end, "end");
         this.start = start;
         this.end = end;
-        this.span = p5.f_2.a(
+        this.span = kotlin.ranges.RangesKt.coerceAtLeast(
                 Math.abs(this.end.getX() - this.start.getX()),
                 Math.abs(this.end.getY() - this.start.getY())
         );
@@ -42,7 +42,7 @@ public final class Segment {
         this.midpoint = new TracePointData(
                 (this.start.getX() + this.end.getX()) / 2.0f,
                 (this.start.getY() + this.end.getY()) / 2.0f,
-                0, 4, null
+                0
         );
         this.points = new ArrayList<>();
 
@@ -94,22 +94,22 @@ public final class Segment {
                 for (float ySample : range(y1, y2, 1.0f)) {
                     float xSample = (ySample - this.yIntercept) / slopeValue;
                     // The int casts truncate toward zero, so -0.5 becomes 0.
-                    points.add(new TracePointData((int) xSample, (int) ySample, 0, 4, null));
+                    points.add(new TracePointData((int) xSample, (int) ySample, 0));
                 }
             } else {
                 for (float xSample : range(x1, x2, 1.0f)) {
                     float ySample = xSample * slopeValue + this.yIntercept;
-                    points.add(new TracePointData((int) xSample, (int) ySample, 0, 4, null));
+                    points.add(new TracePointData((int) xSample, (int) ySample, 0));
                 }
             }
         } else {
             // Vertical or single-point segments sample each y at the fixed x.
             for (float ySample : range(y1, y2, 1.0f)) {
-                points.add(new TracePointData((int) this.yIntercept.floatValue(), (int) ySample, 0, 4, null));
+                points.add(new TracePointData((int) this.yIntercept.floatValue(), (int) ySample, 0));
             }
         }
         // Truncation can map two samples to one cell, so repeats are removed here.
-        this.points = k5.o_2.H(TracePathUtils.removeDuplicates(this.points));
+        this.points = kotlin.collections.CollectionsKt.toMutableList(TracePathUtils.removeDuplicates(this.points));
     }
 
     /**

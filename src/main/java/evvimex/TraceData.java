@@ -94,7 +94,7 @@ public final class TraceData {
     private TracePointData readPoint(List<Integer> points) {
         float x = combineBytes(points.get(0), points.get(1));
         float y = combineBytes(points.get(2), points.get(3));
-        return new TracePointData(x, y, 0, 4, null);
+        return new TracePointData(x, y, 0);
     }
 
     private void parsePoints(List<Integer> points) {
@@ -135,7 +135,7 @@ public final class TraceData {
         float x = CollectionsKt.last(pointList).getX() + dx;
         float y = CollectionsKt.last(pointList).getY() + dy;
 
-        return new TracePointData(x, y, 0, 4, null);
+        return new TracePointData(x, y, 0);
     }
 
     // Reads a 4-bit two's complement value

@@ -184,7 +184,7 @@ public final class TracePathUtils {
         for (TracePointData it : list) {
             // Coordinates are floored first: x values 10.2, 10.9, 11.7 and 11.1 become 10, 10, 11
             // and 11, a span of 1, which is tight for bounds 2.
-            arrayList.add(new TracePointData((float) Math.floor(it.getX()), (float) Math.floor(it.getY()), 0, 4, null));
+            arrayList.add(new TracePointData((float) Math.floor(it.getX()), (float) Math.floor(it.getY()), 0));
         }
         List<TracePointData> tracePoints = arrayList;
         float maxY = 0.0f;
@@ -218,9 +218,9 @@ public final class TracePathUtils {
         if (Intrinsics.areEqual(list.get(0), list.get(1)) || Intrinsics.areEqual(list.get(1), list.get(2)) || Intrinsics.areEqual(list.get(2), list.get(3))) {
             return false;
         }
-        Segment segment1 = new Segment(new TracePointData(list.get(0).getX(), list.get(0).getY(), 0, 4, null), new TracePointData(list.get(1).getX(), list.get(1).getY(), 0, 4, null));
-        Segment segment2 = new Segment(new TracePointData(list.get(1).getX(), list.get(1).getY(), 0, 4, null), new TracePointData(list.get(2).getX(), list.get(2).getY(), 0, 4, null));
-        Segment segment3 = new Segment(new TracePointData(list.get(2).getX(), list.get(2).getY(), 0, 4, null), new TracePointData(list.get(3).getX(), list.get(3).getY(), 0, 4, null));
+        Segment segment1 = new Segment(new TracePointData(list.get(0).getX(), list.get(0).getY(), 0), new TracePointData(list.get(1).getX(), list.get(1).getY(), 0));
+        Segment segment2 = new Segment(new TracePointData(list.get(1).getX(), list.get(1).getY(), 0), new TracePointData(list.get(2).getX(), list.get(2).getY(), 0));
+        Segment segment3 = new Segment(new TracePointData(list.get(2).getX(), list.get(2).getY(), 0), new TracePointData(list.get(3).getX(), list.get(3).getY(), 0));
         double angle1 = segment1.angleTo(segment2);
         double angle2 = segment2.angleTo(segment3);
         return angle1 > 89.0d && angle1 < 91.0d && angle2 > 89.0d && angle2 < 91.0d;
@@ -272,7 +272,7 @@ public final class TracePathUtils {
                     sumX += point.getX();
                     sumY += point.getY();
                 }
-                TracePointData sum = new TracePointData(sumX, sumY, 0, 4, null);
+                TracePointData sum = new TracePointData(sumX, sumY, 0);
                 // The centroid takes the frame number of the window's last point: (10,10),
                 // (11,10), (11,11) and (10,11) give (10.5, 10.5).
                 TracePointData center = new TracePointData(sum.getX() / todoPoints.size(), sum.getY() / todoPoints.size(), CollectionsKt.last(todoPoints).getFrameNumber());

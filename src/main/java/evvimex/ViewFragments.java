@@ -91,7 +91,7 @@ public final class ViewFragments {
                 }
             }
 
-            List viewFragments = k5.o_2.n(filtered);
+            List viewFragments = CollectionsKt.filterNotNull(filtered);
             Collection<List<Fragment>> childFragmentsLists = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(
                     viewFragments,
                     10

@@ -22,9 +22,9 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
             int circleSize = this.fragment.getResources().getDimensionPixelSize(R.dimen.rtm_view_size);
             float middle = (float) circleSize / 2;
             PointF center = new PointF(middle, middle);
-            float minPortSize = this.fragment.getResources().getDimension(R.dimen.rtm_viewport_max_scale_value) / this.fragment.getViewModel().getScaleFactor();
-            this.fragment.getViewModel().setViewPort(new ViewPort(new SizeF((float) this.fragment.findViewCached(ViewIds.measureView).getWidth(), (float) this.fragment.findViewCached(ViewIds.measureView).getHeight()), center, minPortSize));
-            this.fragment.getViewModel().setViewPortImmediately(new ViewPort(new SizeF((float) this.fragment.findViewCached(ViewIds.measureView).getWidth(), (float) this.fragment.findViewCached(ViewIds.measureView).getHeight()), center, minPortSize));
+            float minPortSize = this.fragment.getResources().getDimension(R.dimen.rtm_viewport_max_scale_value) / this.fragment.getViewModel().getViewToMapRatio();
+            this.fragment.getViewModel().setViewportTransform(new ViewPort(new SizeF((float) this.fragment.findViewCached(ViewIds.measureView).getWidth(), (float) this.fragment.findViewCached(ViewIds.measureView).getHeight()), center, minPortSize));
+            this.fragment.getViewModel().setZoomTransform(new ViewPort(new SizeF((float) this.fragment.findViewCached(ViewIds.measureView).getWidth(), (float) this.fragment.findViewCached(ViewIds.measureView).getHeight()), center, minPortSize));
         }
     }
 }

@@ -11,8 +11,8 @@ public class ApiException extends Exception {
     }
 
     private static String buildMessage(Status status) {
-        int o = status.o();
-        String p = status.p() != null ? status.p() : "";
+        int o = status.getStatusCode();
+        String p = status.getStatusMessage() != null ? status.getStatusMessage() : "";
         int length = String.valueOf(p).length();
         StringBuilder stringBuilder = new StringBuilder(length + 13);
         stringBuilder.append(o);

@@ -1,5 +1,7 @@
 package api.core;
 
+import com.google.android.gms.common.ConnectionResult;
+
 public interface ConnectionFailedListener {
-    void onConnectionFailed(f1.b_2 connectionResult);
+    void onConnectionFailed(ConnectionResult connectionResult);
 }

@@ -1,9 +1,11 @@
 package api.core;
 
-public final class MissingFeatureException extends UnsupportedOperationException {
-    private final f1.d_2 feature;
+import com.google.android.gms.common.Feature;
 
-    public MissingFeatureException(f1.d_2 feature) {
+public final class MissingFeatureException extends UnsupportedOperationException {
+    private final Feature feature;
+
+    public MissingFeatureException(Feature feature) {
         this.feature=feature;
     }
 

@@ -4,9 +4,9 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import app.interpolator.FastOutLinearInCurve;
-import app.interpolator.FastOutSlowInCurve;
-import app.interpolator.LinearOutSlowInCurve;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Shared interpolators and interpolation helpers. The helpers do not clamp fraction, so values
@@ -17,11 +17,11 @@ public class Animations {
     /** 定数：線形に変化するInterpolator */
     public static final TimeInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
 
-    public static final TimeInterpolator FAST_OUT_SLOW_IN_INTERPOLATOR = new FastOutSlowInCurve();
+    public static final TimeInterpolator FAST_OUT_SLOW_IN_INTERPOLATOR = new FastOutSlowInInterpolator();
 
-    public static final TimeInterpolator FAST_OUT_LINEAR_IN_INTERPOLATOR = new FastOutLinearInCurve();
+    public static final TimeInterpolator FAST_OUT_LINEAR_IN_INTERPOLATOR = new FastOutLinearInInterpolator();
 
-    public static final TimeInterpolator LINEAR_OUT_SLOW_IN_INTERPOLATOR = new LinearOutSlowInCurve();
+    public static final TimeInterpolator LINEAR_OUT_SLOW_IN_INTERPOLATOR = new LinearOutSlowInInterpolator();
 
     /** 定数：減速するInterpolator */
     public static final TimeInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();

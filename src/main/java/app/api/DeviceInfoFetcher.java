@@ -32,7 +32,7 @@ public class DeviceInfoFetcher {
         AppLogger.logVerbose(TAG, "get START");
         BaseApiClient client = BaseApiClient.createPrimary();
 
-        ApiResponse response = client.get(context, context.getString(R.string.api_device_info));
+        ApiResponse response = client.get2(context, context.getString(R.string.api_device_info));
 
         return new Gson().fromJson(response.getBody(), DeviceList.class);
     }
@@ -46,7 +46,7 @@ public class DeviceInfoFetcher {
         try {
             BaseApiClient client = BaseApiClient.createPrimary();
             // Null arguments are sent as empty query values rather than the text "null".
-            ApiResponse response = client.get(context, context.getString(R.string.api_device_info) + String.format("?product_number=%s&com_id=%s",
+            ApiResponse response = client.get2(context, context.getString(R.string.api_device_info) + String.format("?product_number=%s&com_id=%s",
                     productNumber == null ? "" : productNumber, comId == null ? "" : comId));
             DeviceList devices = new Gson().fromJson(response.getBody(), DeviceList.class);
             // More than one match is rejected before the empty check, so an ambiguous lookup never

@@ -30,7 +30,7 @@ public class DeviceMenuFetcher {
 
         // The id is appended directly to the endpoint text with no separator, so callers must pass
         // it in the form the endpoint expects.
-        ApiResponse response = client.get(context, context.getString(R.string.api_device_menu_item) + id);
+        ApiResponse response = client.get2(context, context.getString(R.string.api_device_menu_item) + id);
 
         ShopSelection object = new Gson().fromJson(response.getBody(), ShopSelection.class);
         AppLogger.logVerbose(TAG, "get END:" + object);

@@ -22,14 +22,14 @@ public class LogoutApi {
     }
 
     /**
-     * Sends a body with logoutFlag set to true. Any response body is discarded, so the caller
+     * Sends a body with logout set to true. Any response body is discarded, so the caller
      * receives nothing back.
      */
     public void postLogout() {
 
         AppLogger.logVerbose(TAG, "post START");
         LogoutModel logoutModel = new LogoutModel();
-        logoutModel.logoutFlag = true;
+        logoutModel.logout = true;
         BaseApiClient.createPrimary().post(
                 context,
                 context.getString(R.string.api_users_logout),

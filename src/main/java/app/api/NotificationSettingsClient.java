@@ -27,7 +27,7 @@ public class NotificationSettingsClient {
         AppLogger.logVerbose(TAG, "get START termId:" + termId + " applianceId:" + applianceId);
         BaseApiClient client = BaseApiClient.createPrimary();
 
-        ApiResponse response = client.get(context, context.getString(R.string.api_notifications_setting)
+        ApiResponse response = client.get2(context, context.getString(R.string.api_notifications_setting)
             + String.format("?term_id=%s&appliance_id=%s", termId == null ? "" : termId, applianceId == null ? "" : applianceId));
 
         NotificationState notificationState = new Gson().fromJson(response.getBody(), NotificationState.class);

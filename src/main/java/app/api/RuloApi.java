@@ -189,7 +189,7 @@ public class RuloApi {
     }
     
     /**
-     * Refreshes the callback models. Each listed name is first fetched from the server and copied
+     * Refreshes the area models. Each listed name is first fetched from the server and copied
      * into its channel. Then all eight local channels are turned into models. The network loop
      * must run first so that the local loop reads the copied data. getChannelByName must find
      * every listed name.
@@ -197,7 +197,7 @@ public class RuloApi {
     public void syncAreas(List<String> namesToSkipNetwork) {
         RuloState state = RuloState.getInstance();
         RuloMapData mapData = state.getCurrentData();
-        AreaModel clearAreaModel = AreaModel.fromMap(mapData);
+        AreaModel clearAreaModel = AreaModel.fromMapData(mapData);
         // Networked channels
         if (namesToSkipNetwork != null) {
             for (int i = 0; i < namesToSkipNetwork.size(); i++) {
@@ -206,7 +206,7 @@ public class RuloApi {
                 state.getChannelByName(areaName).copyFrom(areaData);
                 // This removal lasts only for names outside "11" to "18"; the loop below puts
                 // those keys back.
-                state.getCallbacks().remove(areaName);
+                state.getNamedData().remove(areaName);
             }
         }
         // Local channels
@@ -216,12 +216,12 @@ public class RuloApi {
             String areaName = String.valueOf(i + 11);
             // Cleared channels all share the one model built from the whole map.
             if (areaData.getClearFlag()) {
-                state.getCallbacks().put(areaName, clearAreaModel);
+                state.getNamedData().put(areaName, clearAreaModel);
             } else {
                 // mapData is dereferenced only here, so getCurrentData must be non-null whenever
                 // any channel is not cleared.
-                AreaModel areaModel = AreaModel.fromArea(areaData, mapData.hasTopLeftCoordinate());
-                state.getCallbacks().put(areaName, areaModel);
+                AreaModel areaModel = AreaModel.fromAreaSlot(areaData, mapData.hasTopLeftCoordinate());
+                state.getNamedData().put(areaName, areaModel);
             }
         }
     }

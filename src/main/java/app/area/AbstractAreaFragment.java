@@ -73,7 +73,7 @@ public abstract class AbstractAreaFragment extends BaseFragment {
     private static View.OnTouchListener touchListener =
             new RefreshCallbackB();
 
-    private static boolean touchEnabled = true;
+    static boolean touchEnabled = true;
 
     /**
      * Determines whether the raw pixel data contains any set pixels near the image border.
@@ -171,7 +171,7 @@ public abstract class AbstractAreaFragment extends BaseFragment {
                     areaModel.isThinBorder()
             )) {
                 mapdata = areaModel.getMapData();
-                gpos = areaModel.getPosition();
+                gpos = areaModel.getChargerPosition();
             } else {
                 // This changes the shared RuloState slot, not just this view. The index is queued
                 // so that refreshAreaView can notify the host.
@@ -187,7 +187,7 @@ public abstract class AbstractAreaFragment extends BaseFragment {
                 encodedMapData,
                 areaModel.getWidth(),
                 areaModel.getHeight(),
-                J(),
+                getResources(),
                 gpos,
                 areaModel.isThinBorder()
         );
@@ -387,7 +387,7 @@ public abstract class AbstractAreaFragment extends BaseFragment {
 
         // initialize members
         dataManager = RuloState.getInstance();
-        areaHelper = new RuloApi(v());
+        areaHelper = new RuloApi(requireContext());
 
         // text view for title
         areaNumberText = rootView.findViewById(R.id.tvAreaNumber);
@@ -398,7 +398,7 @@ public abstract class AbstractAreaFragment extends BaseFragment {
 
         // initialize gallery view
         viewPager = rootView.findViewById(R.id.areaViewPager);
-        adapter = new GalleryAdapter(u());
+        adapter = new GalleryAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         // add listeners to the ViewPager
@@ -458,7 +458,7 @@ public abstract class AbstractAreaFragment extends BaseFragment {
     final void updateAreaTitle() {
         AreaSlot areaSlot = dataManager.getChannelByIndex(currentArea);
         // The number is 1-based, so area 0 is shown as 1.
-        String areaTitle = Q(R.string.RULO_SelectAreaNo) + String.valueOf(currentArea + 1);
+        String areaTitle = getString(R.string.RULO_SelectAreaNo) + String.valueOf(currentArea + 1);
         // The stored name replaces the numbered title only for areas that are not cleared and have
         // a non-empty name.
         if (areaSlot != null && !areaSlot.getClearFlag()) {

@@ -93,7 +93,7 @@ public class BleDeviceController {
      */
     void resetState() {
         // ズレ検出用カウンタクリア
-        seqlcGblCharRvd = 0;
+        sentCount = 0;
         // 受信バッファクリア
         lobjReceivedData.clear();
         // Clearing before each command keeps data from an earlier response out of the new one.
@@ -175,7 +175,7 @@ public class BleDeviceController {
             responseTimer = null;
         }
         responseTimer = new Timer();
-        responseTimer.schedule(new ResponseTimeoutTask(this, uuid), 10000);
+        responseTimer.schedule(new ConnectTimeoutTask(this, uuid), 10000);
     }
 
     CommandType lastRequest;
@@ -240,7 +240,7 @@ public class BleDeviceController {
     /**
      * 受信データの合計長さ
      */
-    int lengthReceivedDataS() {
+    int receivedLength() {
         // Sums the body bytes received so far, with headers excluded.
         int length = 0;
         for (byte[] bytes : lobjReceivedData) {
@@ -249,7 +249,7 @@ public class BleDeviceController {
         return length;
     }
 
-    int seqlcGblCharRvd;
+    int sentCount;
     AtomicBoolean busyS = new AtomicBoolean();
     Object lock = new Object();
 
@@ -432,7 +432,7 @@ public class BleDeviceController {
      */
     private Object queueLock = new Object();
 
-    private Timer responseTimer;
+    Timer responseTimer;
 
     Context context;
 
@@ -879,6 +879,23 @@ public class BleDeviceController {
         }
         regResultPending = false;
         StepRunnableW runnable = new StepRunnableW(this);
+        Thread thread = new Thread(runnable);
+        thread.start();
+        return true;
+    }
+
+    public boolean startRegDeviceResultAsync(){
+        synchronized (lock){
+            if (this.state != ProcessState.Acceptable) {
+                return false;
+            }
+
+            if (this.isBusy()) return false;
+
+            this.busyS.set(true);
+        }
+        regResultPending = false;
+        StepRunnableV runnable = new StepRunnableV(this);
         Thread thread = new Thread(runnable);
         thread.start();
         return true;

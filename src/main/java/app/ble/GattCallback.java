@@ -17,11 +17,11 @@ class GattCallback extends BluetoothGattCallback {
 	 * Runs the connection sequence one GATT callback per step: Connection, MTU_Setting,
 	 * Services_Discovered, Notify_Permission_Setting_1 to 5, then Acceptable. Each step sets
 	 * bleManager.state before it starts the asynchronous request, because the next callback checks
-	 * that state. Every reply is handed to BleManager as a CommandResult.
+	 * that state. Every reply is handed to BleDeviceController as a CommandResult.
 	 */
-	final BleManager bleManager;
+	final BleDeviceController bleManager;
 
-	GattCallback(final BleManager bleManager1) {
+	GattCallback(final BleDeviceController bleManager1) {
 		bleManager = bleManager1;
 	}
 
@@ -36,7 +36,7 @@ class GattCallback extends BluetoothGattCallback {
 	public void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
 		// Handles unsolicited notifications. A notification that matches no branch below is
 		// dropped without a result.
-		LogHelper.logError(BleManager.TAG, "@@@@ onCharacteristicChanged[" + characteristic.toString() + "]");
+		LogHelper.logError(BleDeviceController.TAG, "@@@@ onCharacteristicChanged[" + characteristic.toString() + "]");
 		super.onCharacteristicChanged(gatt, characteristic);
 
 		// falseValue is set in onServicesDiscovered when the service has no MAP_DATA
@@ -49,15 +49,15 @@ class GattCallback extends BluetoothGattCallback {
 		// non-null. Processing goes on only when both are null, and then it still needs state
 		// Acceptable.
 		if (bleManager.gatt == null) {
-			LogHelper.logError(BleManager.TAG, "@@@@ mBluetoothGatt = null");
+			LogHelper.logError(BleDeviceController.TAG, "@@@@ mBluetoothGatt = null");
 			if (gatt != null) {
 				return;
 			}
 		} else {
-			LogHelper.logError(BleManager.TAG, "@@@@ mBluetoothGatt = " + bleManager.gatt);
+			LogHelper.logError(BleDeviceController.TAG, "@@@@ mBluetoothGatt = " + bleManager.gatt);
 		}
 
-		LogHelper.logError(BleManager.TAG, "@@@@ gatt = " + gatt);
+		LogHelper.logError(BleDeviceController.TAG, "@@@@ gatt = " + gatt);
 
 		// Notifications count only after the descriptor chain in onDescriptorWrite has finished.
 		if (bleManager.state != ProcessState.Acceptable) {
@@ -67,8 +67,8 @@ class GattCallback extends BluetoothGattCallback {
 		final UUID uuid = characteristic.getUuid();
 		final byte[] result = characteristic.getValue();
 
-		LogHelper.logInfo(BleManager.TAG, "@@@@ C : " + uuid);
-		LogHelper.logInfo(BleManager.TAG, "@@@@ R : " + BleManager.toHex(result));
+		LogHelper.logInfo(BleDeviceController.TAG, "@@@@ C : " + uuid);
+		LogHelper.logInfo(BleDeviceController.TAG, "@@@@ R : " + BleDeviceController.toHex(result));
 
 		final CommandResult data = bleManager.parseNotify(uuid, result);
 		// REGIST_RESULT is treated as a reply only while REGIST is outstanding. Resetting
@@ -172,14 +172,14 @@ class GattCallback extends BluetoothGattCallback {
 		CommandResult result;
 		ResultCode ret;
 		super.onCharacteristicRead(gatt, characteristic, status);
-		LogHelper.logError(BleManager.TAG, "@@@@ onCharacteristicRead start[" + status + "]");
+		LogHelper.logError(BleDeviceController.TAG, "@@@@ onCharacteristicRead start[" + status + "]");
 
 		// The returned flag decides whether a follow-up read goes through enqueueGattRequest or is
 		// issued directly with nextData.
 		final boolean call = bleManager.processGattQueue();
 		// With no command waiting, the read result is discarded.
 		if (!bleManager.isBusy()) {
-			LogHelper.logError(BleManager.TAG, "@@@@ onCharacteristicRead isRunning[" + bleManager.isBusy() + "]");
+			LogHelper.logError(BleDeviceController.TAG, "@@@@ onCharacteristicRead isRunning[" + bleManager.isBusy() + "]");
 			return;
 		}
 
@@ -187,12 +187,12 @@ class GattCallback extends BluetoothGattCallback {
 			final byte[] bytes = characteristic.getValue();
 
 			if (bytes != null && bytes.length >= 3) {
-				LogHelper.logInfo(BleManager.TAG, "@@@@ [" + characteristic.getUuid() + "]");
-				LogHelper.logInfo(BleManager.TAG, "@@@@ onCharacteristicRead len[" + bytes.length + "]");
-				LogHelper.logInfo(BleManager.TAG, "@@@@ onCharacteristicRead 000[" + bytes[0] + "]");
-				LogHelper.logInfo(BleManager.TAG, "@@@@ onCharacteristicRead 001[" + bytes[1] + "]");
-				LogHelper.logInfo(BleManager.TAG, "@@@@ onCharacteristicRead 002[" + bytes[2] + "]");
-				LogHelper.logInfo(BleManager.TAG, "@@@@ onCharacteristicRead 999[" + BleManager.toHex(bytes) + "]");
+				LogHelper.logInfo(BleDeviceController.TAG, "@@@@ [" + characteristic.getUuid() + "]");
+				LogHelper.logInfo(BleDeviceController.TAG, "@@@@ onCharacteristicRead len[" + bytes.length + "]");
+				LogHelper.logInfo(BleDeviceController.TAG, "@@@@ onCharacteristicRead 000[" + bytes[0] + "]");
+				LogHelper.logInfo(BleDeviceController.TAG, "@@@@ onCharacteristicRead 001[" + bytes[1] + "]");
+				LogHelper.logInfo(BleDeviceController.TAG, "@@@@ onCharacteristicRead 002[" + bytes[2] + "]");
+				LogHelper.logInfo(BleDeviceController.TAG, "@@@@ onCharacteristicRead 999[" + BleDeviceController.toHex(bytes) + "]");
 
 				final UUID uuid = characteristic.getUuid();
 
@@ -214,7 +214,7 @@ class GattCallback extends BluetoothGattCallback {
 
 						// リスナに通知
 						bleManager.complete(result);
-						LogHelper.logWarning(BleManager.TAG, "@@@@ onCharacteristicRead end-1[" + ret + "]");
+						LogHelper.logWarning(BleDeviceController.TAG, "@@@@ onCharacteristicRead end-1[" + ret + "]");
 						return;
 					}
 					// Each index must be exactly sentCount + 1. For example, after chunk 2 only
@@ -229,7 +229,7 @@ class GattCallback extends BluetoothGattCallback {
 							} else {
 								bleManager.enqueueGattRequest(new CharacteristicOperation(bleManager, AccessMode.READ, uuid));
 							}
-							LogHelper.logWarning(BleManager.TAG, "@@@@ onCharacteristicRead end-1.2[読み飛ばし]");
+							LogHelper.logWarning(BleDeviceController.TAG, "@@@@ onCharacteristicRead end-1.2[読み飛ばし]");
 							return;
 						}
 
@@ -243,22 +243,22 @@ class GattCallback extends BluetoothGattCallback {
 
 						// リスナに通知
 						bleManager.complete(result);
-						LogHelper.logWarning(BleManager.TAG, "@@@@ onCharacteristicRead end-1.1[" + ret + "]");
+						LogHelper.logWarning(BleDeviceController.TAG, "@@@@ onCharacteristicRead end-1.1[" + ret + "]");
 						return;
 					}
 					bleManager.sentCount = max;
 
 					if (bytes[1] == bytes[2]) {
 						bleManager.appendReceived(bytes);
-						// receivedLength() must equal the total size of receivedChunks, or put()
+						// receivedLength() must equal the total size of lobjReceivedData, or put()
 						// overflows. The buffer is allocated to that exact size, so array() holds
 						// only the joined chunks in arrival order.
 						final ByteBuffer buffer = ByteBuffer.allocate(bleManager.receivedLength());
-						for (byte[] src : bleManager.receivedChunks) {
+						for (byte[] src : bleManager.lobjReceivedData) {
 							buffer.put(src);
 						}
 						// The list is cleared before parsing so the next response starts empty.
-						bleManager.receivedChunks.clear();
+						bleManager.lobjReceivedData.clear();
 						final byte[] data = buffer.array();
 						result = bleManager.parseResponse(uuid, data);
 
@@ -299,7 +299,7 @@ class GattCallback extends BluetoothGattCallback {
 		result = new CommandResult(bleManager.uuidToRequestType(characteristic.getUuid()), ret);
 		// リスナに通知
 		bleManager.complete(result);
-		LogHelper.logWarning(BleManager.TAG, "@@@@ onCharacteristicRead end-3[" + ret + "]");
+		LogHelper.logWarning(BleDeviceController.TAG, "@@@@ onCharacteristicRead end-3[" + ret + "]");
 	}
 
 	/**
@@ -314,7 +314,7 @@ class GattCallback extends BluetoothGattCallback {
 	public void onCharacteristicWrite(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
 		// Each acknowledged write sends the next chunk from sendQueue. The command finishes when
 		// the queue is empty.
-		LogHelper.logError(BleManager.TAG, "@@@@ onCharacteristicWrite[" + status + "]");
+		LogHelper.logError(BleDeviceController.TAG, "@@@@ onCharacteristicWrite[" + status + "]");
 		super.onCharacteristicWrite(gatt, characteristic, status);
 		final boolean call = bleManager.processGattQueue();
 		if (!bleManager.isBusy()) {
@@ -325,21 +325,21 @@ class GattCallback extends BluetoothGattCallback {
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 			final byte[] result = characteristic.getValue();
 
-			LogHelper.logInfo(BleManager.TAG, "@@@@ C : " + uuid);
-			LogHelper.logInfo(BleManager.TAG, "@@@@ R : " + BleManager.toHex(result));
+			LogHelper.logInfo(BleDeviceController.TAG, "@@@@ C : " + uuid);
+			LogHelper.logInfo(BleDeviceController.TAG, "@@@@ R : " + BleDeviceController.toHex(result));
 
 			// An acknowledgement counts only when its UUID is the characteristic of lastRequest.
 			// Any mismatch falls through to ERROR.
-			if ((bleManager.lastRequest == CommandType.REGIST && BleManager.REGIST_UUID.equals(uuid))
-					|| (bleManager.lastRequest == CommandType.SSID_PSK_SETUP && BleManager.SSID_PSK_UUID.equals(uuid))
-					|| (bleManager.lastRequest == CommandType.BT_END && BleManager.BT_END_UUID.equals(uuid))
-					|| (bleManager.lastRequest == CommandType.DRIVE_CONTROL && BleManager.DRIVE_CONTROL_UUID.equals(uuid))
-					|| (bleManager.lastRequest == CommandType.STATUS_RESPONSE && BleManager.STATUS_RESPONSE_UUID.equals(uuid))
-					|| (bleManager.lastRequest == CommandType.MAP_START_END && BleManager.MAP_START_END_UUID.equals(uuid))
-					|| (bleManager.lastRequest == CommandType.BT_START && BleManager.BT_START_UUID.equals(uuid))
-					|| (bleManager.lastRequest == CommandType.REG_MAP_RANGE_START && BleManager.REG_MAP_RANGE_START_UUID.equals(uuid))
-					|| (bleManager.lastRequest == CommandType.REG_MAP_RANGE && BleManager.REG_MAP_RANGE_UUID.equals(uuid))
-					|| (bleManager.lastRequest == CommandType.REG_MAP_RANGE_RESULT_RESPONSE && BleManager.REG_MAP_RANGE_RESULT_RESPONSE_UUID.equals(uuid))) {
+			if ((bleManager.lastRequest == CommandType.REGIST && BleDeviceController.REGIST_UUID.equals(uuid))
+					|| (bleManager.lastRequest == CommandType.SSID_PSK_SETUP && BleDeviceController.SSID_PSK_UUID.equals(uuid))
+					|| (bleManager.lastRequest == CommandType.BT_END && BleDeviceController.BT_END_UUID.equals(uuid))
+					|| (bleManager.lastRequest == CommandType.DRIVE_CONTROL && BleDeviceController.DRIVE_CONTROL_UUID.equals(uuid))
+					|| (bleManager.lastRequest == CommandType.STATUS_RESPONSE && BleDeviceController.STATUS_RESPONSE_UUID.equals(uuid))
+					|| (bleManager.lastRequest == CommandType.MAP_START_END && BleDeviceController.MAP_START_END_UUID.equals(uuid))
+					|| (bleManager.lastRequest == CommandType.BT_START && BleDeviceController.BT_START_UUID.equals(uuid))
+					|| (bleManager.lastRequest == CommandType.REG_MAP_RANGE_START && BleDeviceController.REG_MAP_RANGE_START_UUID.equals(uuid))
+					|| (bleManager.lastRequest == CommandType.REG_MAP_RANGE && BleDeviceController.REG_MAP_RANGE_UUID.equals(uuid))
+					|| (bleManager.lastRequest == CommandType.REG_MAP_RANGE_RESULT_RESPONSE && BleDeviceController.REG_MAP_RANGE_RESULT_RESPONSE_UUID.equals(uuid))) {
 				// 分割送信：キューに積まれているデータがあれば、次のデータを送信
 				final byte[] data = bleManager.sendQueue.poll();
 
@@ -347,7 +347,7 @@ class GattCallback extends BluetoothGattCallback {
 				// separately.
 				if (data != null) {
 					// 送信キューが残っている
-					bleManager.armResponseTimer(uuid);
+					bleManager.startResponseTimeout(uuid);
 
 					if (!call) {
 						bleManager.writeCharacteristic(uuid, data);
@@ -387,7 +387,7 @@ class GattCallback extends BluetoothGattCallback {
 
 		// Reached on a failed write status, or when the UUID does not belong to lastRequest.
 		bleManager.complete(new CommandResult(bleManager.uuidToRequestType(uuid), ResultCode.ERROR));
-		LogHelper.logWarning(BleManager.TAG, "@@@@ onCharacteristicWrite[****]");
+		LogHelper.logWarning(BleDeviceController.TAG, "@@@@ onCharacteristicWrite[****]");
 	}
 
 	/**
@@ -400,24 +400,24 @@ class GattCallback extends BluetoothGattCallback {
 	@Override
 	public void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
 		super.onConnectionStateChange(gatt, status, newState);
-		LogHelper.logError(BleManager.TAG, "@@@@ onConnectionStateChange[" + newState + "]");
+		LogHelper.logError(BleDeviceController.TAG, "@@@@ onConnectionStateChange[" + newState + "]");
 
 		if (newState == BluetoothProfile.STATE_CONNECTED) {
 			// A connection is accepted only while a connect is in progress. Otherwise it is
 			// disconnected and reported as CONNECT ERROR.
 			if (bleManager.state == ProcessState.Connection) {
 				bleManager.gatt = gatt;
-				LogHelper.logInfo(BleManager.TAG, "@@@@ onConnectionStateChange STATE_CONNECTED[" + gatt.toString() + "]");
+				LogHelper.logInfo(BleDeviceController.TAG, "@@@@ onConnectionStateChange STATE_CONNECTED[" + gatt.toString() + "]");
 
 				// The state is set before requestMtu, because onMtuChanged proceeds only in
 				// MTU_Setting.
 				bleManager.state = ProcessState.MTU_Setting;
 				boolean ret = gatt.requestMtu(bleManager.mtuSize);
 				if (ret) {
-					LogHelper.logError(BleManager.TAG, "@@@@ Requested MTU successfully");
+					LogHelper.logError(BleDeviceController.TAG, "@@@@ Requested MTU successfully");
 					return;
 				}
-				LogHelper.logWarning(BleManager.TAG, "@@@@ Failed to request MTU");
+				LogHelper.logWarning(BleDeviceController.TAG, "@@@@ Failed to request MTU");
 			} else {
 				gatt.disconnect();
 			}
@@ -428,7 +428,7 @@ class GattCallback extends BluetoothGattCallback {
 
 		// 切断された場合
 		if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-			LogHelper.logError(BleManager.TAG, "@@@@ onConnectionStateChange STATE_DISCONNECTED[" + gatt.toString() + "]");
+			LogHelper.logError(BleDeviceController.TAG, "@@@@ onConnectionStateChange STATE_DISCONNECTED[" + gatt.toString() + "]");
 			// During map, drive or status traffic, a drop is reported as BT_RECONNECT success and
 			// the method returns early. The gatt is not closed, the state is kept and busy is not
 			// cleared.
@@ -446,13 +446,13 @@ class GattCallback extends BluetoothGattCallback {
 			// The stored connection is cleared only when it is this gatt, so a disconnect from an
 			// older connection does not clear a newer one.
 			if (bleManager.gatt == gatt) {
-				LogHelper.logError(BleManager.TAG, "@@@@ onConnectionStateChange STATE_DISCONNECTED[" + bleManager.gatt.toString() + "]");
+				LogHelper.logError(BleDeviceController.TAG, "@@@@ onConnectionStateChange STATE_DISCONNECTED[" + bleManager.gatt.toString() + "]");
 				bleManager.gatt = null;
 			}
 
 			gatt.close();
 
-			synchronized (bleManager.busyLock) {
+			synchronized (bleManager.lock) {
 				// An ERROR is reported only when the disconnect was not expected, that is when the
 				// state is not already Disconnection. busy is cleared in either case.
 				if (bleManager.isBusy() || bleManager.state != ProcessState.Disconnection) {
@@ -460,7 +460,7 @@ class GattCallback extends BluetoothGattCallback {
 						bleManager.complete(new CommandResult(CommandType.UNKNOWN, ResultCode.ERROR));
 					}
 				}
-				bleManager.busy.set(false);
+				bleManager.busyS.set(false);
 			}
 
 			bleManager.state = ProcessState.Disconnection;
@@ -484,7 +484,7 @@ class GattCallback extends BluetoothGattCallback {
 	 */
 	@Override
 	public void onDescriptorRead(final BluetoothGatt gatt, final BluetoothGattDescriptor descriptor, final int status) {
-		LogHelper.logError(BleManager.TAG, "@@@@ onDescriptorRead[" + status + "]");
+		LogHelper.logError(BleDeviceController.TAG, "@@@@ onDescriptorRead[" + status + "]");
 		super.onDescriptorRead(gatt, descriptor, status);
 	}
 
@@ -501,7 +501,7 @@ class GattCallback extends BluetoothGattCallback {
 		// Registers notifications one descriptor write at a time. The state names the step to run
 		// when the previous write succeeds: WIFI_STATUS, REGIST_RESULT, REG_MAP_RANGE_RESULT,
 		// MAP_STATUS, SETUP_READY.
-		LogHelper.logError(BleManager.TAG, "@@@@ onDescriptorWrite[" + status + "]");
+		LogHelper.logError(BleDeviceController.TAG, "@@@@ onDescriptorWrite[" + status + "]");
 		super.onDescriptorWrite(gatt, descriptor, status);
 		CommandResult result;
 		ResultCode ret;
@@ -520,28 +520,28 @@ class GattCallback extends BluetoothGattCallback {
 					} else {
 						bleManager.state = ProcessState.Notify_Permission_Setting_2;
 					}
-					if (bleManager.registerNotification(BleManager.REGIST_RESULT_UUID)) {
+					if (bleManager.registerNotification(BleDeviceController.REGIST_RESULT_UUID)) {
 						return;
 					}
 				}
 			} else if (bleManager.state == ProcessState.Notify_Permission_Setting_2) {
 				if (bleManager.service != null) {
 					bleManager.state = ProcessState.Notify_Permission_Setting_3;
-					if (bleManager.registerNotification(BleManager.REG_MAP_RANGE_RESULT_UUID)) {
+					if (bleManager.registerNotification(BleDeviceController.REG_MAP_RANGE_RESULT_UUID)) {
 						return;
 					}
 				}
 			} else if (bleManager.state == ProcessState.Notify_Permission_Setting_3) {
 				if (bleManager.service != null) {
 					bleManager.state = ProcessState.Notify_Permission_Setting_4;
-					if (bleManager.registerNotification(BleManager.MAP_STATUS_UUID)) {
+					if (bleManager.registerNotification(BleDeviceController.MAP_STATUS_UUID)) {
 						return;
 					}
 				}
 			} else if (bleManager.state == ProcessState.Notify_Permission_Setting_4) {
 				if (bleManager.service != null) {
 					bleManager.state = ProcessState.Notify_Permission_Setting_5;
-					if (bleManager.registerNotification(BleManager.SETUP_READY_UUID)) {
+					if (bleManager.registerNotification(BleDeviceController.SETUP_READY_UUID)) {
 						return;
 					}
 				}
@@ -556,7 +556,7 @@ class GattCallback extends BluetoothGattCallback {
 						bleManager.startRegResultAsync();
 					}
 
-					bleManager.startTimeout(CommandType.SETUP_READY, BleManager.SETUP_READY_UUID);
+					bleManager.startTimeout(CommandType.SETUP_READY, BleDeviceController.SETUP_READY_UUID);
 				} else if (bleManager.dataListener == ScreenMode.MapMode || bleManager.dataListener == ScreenMode.MapRangeMode) {
 					// リスナに通知
 					bleManager.complete(new CommandResult(CommandType.CONNECT, ResultCode.SUCCESS));
@@ -574,7 +574,7 @@ class GattCallback extends BluetoothGattCallback {
 		// リスナに通知
 		bleManager.complete(result);
 
-		LogHelper.logWarning(BleManager.TAG, "@@@@ onDescriptorWrite ret[" + ret + "]");
+		LogHelper.logWarning(BleDeviceController.TAG, "@@@@ onDescriptorWrite ret[" + ret + "]");
 	}
 
 	/**
@@ -588,7 +588,7 @@ class GattCallback extends BluetoothGattCallback {
 	public void onMtuChanged(BluetoothGatt gatt, final int mtu, final int status) {
 		super.onMtuChanged(gatt, mtu, status);
 
-		LogHelper.logError(BleManager.TAG, "@@@@ onMtuChanged[" + mtu + "][" + status + "]");
+		LogHelper.logError(BleDeviceController.TAG, "@@@@ onMtuChanged[" + mtu + "][" + status + "]");
 
 		// An MTU change outside MTU_Setting, or a failed MTU change, is also reported as CONNECT
 		// ERROR.
@@ -597,7 +597,7 @@ class GattCallback extends BluetoothGattCallback {
 			boolean ret = gatt.discoverServices();
 
 			if (ret) {
-				LogHelper.logError(BleManager.TAG, "@@@@ Started discovering services");
+				LogHelper.logError(BleDeviceController.TAG, "@@@@ Started discovering services");
 				return;
 			}
 		}
@@ -614,7 +614,7 @@ class GattCallback extends BluetoothGattCallback {
 	 */
 	@Override
 	public void onReadRemoteRssi(final BluetoothGatt gatt, final int status, final int rssi) {
-		LogHelper.logError(BleManager.TAG, "@@@@ onReadRemoteRssi[" + rssi + "]");
+		LogHelper.logError(BleDeviceController.TAG, "@@@@ onReadRemoteRssi[" + rssi + "]");
 		super.onReadRemoteRssi(gatt, status, rssi);
 	}
 
@@ -626,7 +626,7 @@ class GattCallback extends BluetoothGattCallback {
 	 */
 	@Override
 	public void onReliableWriteCompleted(final BluetoothGatt gatt, final int status) {
-		LogHelper.logError(BleManager.TAG, "@@@@ onReliableWriteCompleted[" + status + "]");
+		LogHelper.logError(BleDeviceController.TAG, "@@@@ onReliableWriteCompleted[" + status + "]");
 		super.onReliableWriteCompleted(gatt, status);
 	}
 
@@ -643,22 +643,22 @@ class GattCallback extends BluetoothGattCallback {
 		ResultCode ret;
 		super.onServicesDiscovered(gatt, status);
 
-		LogHelper.logError(BleManager.TAG, "@@@@ onServicesDiscovered[" + status + "]");
+		LogHelper.logError(BleDeviceController.TAG, "@@@@ onServicesDiscovered[" + status + "]");
 
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 			// The service is stored even when the state check below fails.
-			bleManager.service = gatt.getService(BleManager.SERVICE_UUID);
+			bleManager.service = gatt.getService(BleDeviceController.SERVICE_UUID);
 
 			if (bleManager.service != null && bleManager.state == ProcessState.Services_Discovered) {
 				// These flags decide which steps onDescriptorWrite skips.
-				if (bleManager.service.getCharacteristic(BleManager.MAP_DATA_UUID) == null) {
+				if (bleManager.service.getCharacteristic(BleDeviceController.MAP_DATA_UUID) == null) {
 					bleManager.falseValue = true;
 				}
-				if (bleManager.service.getCharacteristic(BleManager.REG_MAP_RANGE_START_UUID) != null) {
+				if (bleManager.service.getCharacteristic(BleDeviceController.REG_MAP_RANGE_START_UUID) != null) {
 					bleManager.falseValueCopy = true;
 				}
 				bleManager.state = ProcessState.Notify_Permission_Setting_1;
-				if (bleManager.registerNotification(BleManager.WIFI_STATUS_UUID)) {
+				if (bleManager.registerNotification(BleDeviceController.WIFI_STATUS_UUID)) {
 					return;
 				}
 			}
@@ -669,6 +669,6 @@ class GattCallback extends BluetoothGattCallback {
 
 		// リスナに通知
 		bleManager.complete(result);
-		LogHelper.logError(BleManager.TAG, "@@@@ onServicesDiscovered ret[" + ret + "]");
+		LogHelper.logError(BleDeviceController.TAG, "@@@@ onServicesDiscovered ret[" + ret + "]");
 	}
 }

@@ -4,13 +4,13 @@ package app.ble;
  * Deferred task that keeps the three values on owner, then registers them through setupSsidPsk.
  */
 class ParamsUpdateRunnable implements Runnable {
-    final BleManager owner;
+    final BleDeviceController owner;
     final String firstValue;
     final String secondValue;
     final String thirdValue;
     final CipherType callback;
 
-    ParamsUpdateRunnable(BleManager owner, String firstValue, String secondValue, String thirdValue,
+    ParamsUpdateRunnable(BleDeviceController owner, String firstValue, String secondValue, String thirdValue,
                          CipherType callback) {
         this.owner = owner;
         this.firstValue = firstValue;

@@ -16,7 +16,7 @@ public class PayloadCrypto {
      */
     public static byte[] encryptPayload(Context context, byte[] plainPayload) {
         try {
-            String pem = PublicKeyLoader.readPublicKeyPem(context);
+            byte[] pem = PublicKeyLoader.readPublicKeyPem(context);
             return PublicKeyLoader.rsaEncrypt(plainPayload, pem);
         } catch (ScheduleException e) {
             e.printStackTrace();

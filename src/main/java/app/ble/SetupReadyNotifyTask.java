@@ -17,7 +17,7 @@ class SetupReadyNotifyTask extends TimerTask {
         LogHelper.logError(BleDeviceController.TAG, "@@@ MonNotifyTimerSetupReady start");
         // Clears setupReadyTimer and marks the controller busy before setupReady runs.
         controller.setupReadyTimer = null;
-        controller.busy.set(true);
+        controller.busyS.set(true);
         controller.setupReady();
         LogHelper.logError(BleDeviceController.TAG, "@@@ MonNotifyTimerSetupReady end");
     }

@@ -4,8 +4,8 @@ package app.ble;
  * Deferred step that calls owner.readMacAddr() whenever this runnable executes.
  */
 class StepRunnableS implements Runnable {
-    final BleManager owner;
-    StepRunnableS(BleManager owner) {
+    final BleDeviceController owner;
+    StepRunnableS(BleDeviceController owner) {
         this.owner = owner;
     }
 

@@ -4,8 +4,8 @@ package app.ble;
  * Deferred step that calls owner.getSsids() whenever this runnable executes.
  */
 class StepRunnableT implements Runnable {
-    final BleManager owner;
-    StepRunnableT(BleManager owner) {
+    final BleDeviceController owner;
+    StepRunnableT(BleDeviceController owner) {
         this.owner = owner;
     }
 

@@ -4,8 +4,8 @@ package app.ble;
  * Deferred step that calls owner.getDeviceId() whenever this runnable executes.
  */
 class StepRunnableU implements Runnable {
-    final BleManager owner;
-    StepRunnableU(BleManager owner) {
+    final BleDeviceController owner;
+    StepRunnableU(BleDeviceController owner) {
         this.owner = owner;
     }
 

@@ -4,8 +4,8 @@ package app.ble;
  * Deferred step that calls owner.readWiFiStatus() whenever this runnable executes.
  */
 class StepRunnableV implements Runnable {
-    final BleManager owner;
-    StepRunnableV(BleManager owner) {
+    final BleDeviceController owner;
+    StepRunnableV(BleDeviceController owner) {
         this.owner = owner;
     }
 

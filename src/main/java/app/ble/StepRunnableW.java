@@ -4,8 +4,8 @@ package app.ble;
  * Deferred step that calls owner.readMapData() whenever this runnable executes.
  */
 class StepRunnableW implements Runnable {
-    final BleManager owner;
-    StepRunnableW(BleManager owner) {
+    final BleDeviceController owner;
+    StepRunnableW(BleDeviceController owner) {
         this.owner = owner;
     }
 

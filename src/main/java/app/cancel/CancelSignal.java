@@ -1,6 +1,7 @@
 package app.cancel;
 
 import android.os.CancellationSignal;
+import androidx.core.os.CancellationSignal.OnCancelListener;
 
 /**
  * CancelSignal

@@ -1,6 +1,7 @@
 package app.circularreveal;
 
 import android.util.Property;
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
 
 /**
  * Lets ObjectAnimator drive getRevealInfo and setRevealInfo through a Property object rather than

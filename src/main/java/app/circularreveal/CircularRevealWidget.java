@@ -1,6 +1,7 @@
 package app.circularreveal;
 
 import android.graphics.drawable.Drawable;
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
 
 /**
  * Definition for the functionality required to perform circular reveal animations.

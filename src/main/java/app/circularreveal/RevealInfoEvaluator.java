@@ -2,7 +2,8 @@ package app.circularreveal;
 
 import android.animation.TypeEvaluator;
 
-import app.math.MathUtils;
+import com.google.android.material.math.MathUtils;
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
 
 public class RevealInfoEvaluator implements TypeEvaluator<RevealInfo> {
 
@@ -15,7 +16,7 @@ public class RevealInfoEvaluator implements TypeEvaluator<RevealInfo> {
      * The same result object is overwritten on each evaluate call, so copy the returned value to
      * keep it.
      */
-    private final RevealInfo result = new RevealInfo();
+    private final RevealInfo result = new RevealInfo(0f, 0f, 0f);
 
     @Override
     public RevealInfo evaluate(float fraction, RevealInfo startValue, RevealInfo endValue) {

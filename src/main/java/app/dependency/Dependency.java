@@ -1,5 +1,7 @@
 package app.dependency;
 
+import com.google.firebase.components.Preconditions;
+
 /**
  * Value type keyed on interface, kind (0 optional, 1 required, 2 set) and a direct flag where 0
  * means direct.
@@ -12,7 +14,7 @@ public final class Dependency {
 
     private Dependency(Class<?> anInterface, int type, int direct) {
         // hashCode dereferences anInterface, so it must be non-null.
-        this.anInterface = OpType.checkNotNull(anInterface, "Null dependency anInterface.");
+        this.anInterface = Preconditions.checkNotNull(anInterface, "Null dependency anInterface.");
         this.type = type;
         this.direct = direct;
     }

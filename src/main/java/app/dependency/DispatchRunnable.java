@@ -7,19 +7,19 @@ import java.util.Map;
  */
 final class DispatchRunnable implements Runnable {
     private final Map.Entry subscriberEntry;
-    private final events.Event event;
+    private final com.google.firebase.events.Event event;
 
-    private DispatchRunnable(Map.Entry subscriberEntry, events.Event event) {
+    private DispatchRunnable(Map.Entry subscriberEntry, com.google.firebase.events.Event event) {
         this.subscriberEntry = subscriberEntry;
         this.event = event;
     }
 
-    public static Runnable create(Map.Entry subscriberEntry, events.Event event) {
+    public static Runnable create(Map.Entry subscriberEntry, com.google.firebase.events.Event event) {
         return new DispatchRunnable(subscriberEntry, event);
     }
 
     @Override
     public void run() {
-        ((events.Subscriber) this.subscriberEntry.getKey()).onEvent(this.event);
+        ((com.google.firebase.events.EventHandler) this.subscriberEntry.getKey()).handle(this.event);
     }
 }

@@ -14,6 +14,6 @@ class ActivityNavigateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.activity.moveToStep(2);
+        fragment.activity.switchFragment(2);
     }
 }

@@ -19,7 +19,7 @@ class AddDeviceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!fragment.J1()) {
+        if (!fragment.canClick()) {
             return;
         }
 
@@ -28,8 +28,8 @@ class AddDeviceClickListener implements View.OnClickListener {
         // stays on the current step.
         if (entryRegistry.getEntries().size() >= 3) {
             MessageDialog dialog = new MessageDialog(fragment.activity);
-            dialog.setTitle(fragment.Q(R.string.error_dialog_title))
-                    .setMessage(fragment.Q(R.string.repair_device_no_add_dialog_message))
+            dialog.setTitle(fragment.getString(R.string.error_dialog_title))
+                    .setMessage(fragment.getString(R.string.repair_device_no_add_dialog_message))
                     .setPositiveButtonWithListener(
                             fragment.activity.getString(R.string.btnYes),
                             new DialogOkClickListener2(this, dialog)
@@ -38,6 +38,6 @@ class AddDeviceClickListener implements View.OnClickListener {
         }
 
         // Below the cap, the flow moves on to step 15.
-        fragment.activity.moveToStep(15);
+        fragment.activity.switchFragment(15);
     }
 }

@@ -17,7 +17,7 @@ class AddDeviceClickListener2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ((MyDeviceActivity) fragment.activity).switchFragment(2);
+        ((MyDeviceActivity) fragment.activity).goBackHistory(2);
         
     }
 

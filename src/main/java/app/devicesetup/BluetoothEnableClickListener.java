@@ -35,7 +35,7 @@ class BluetoothEnableClickListener implements View.OnClickListener {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // Request code 1 is the value ConnectionConfirmFragment.onActivityResult checks
                 // for.
-                fragment.F1(enableBtIntent, 1);
+                fragment.startActivityForResult(enableBtIntent, 1);
             }
         } else {
             fragment.proceedWithoutBluetooth();

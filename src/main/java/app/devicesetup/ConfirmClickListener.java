@@ -15,14 +15,14 @@ class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 妥当性検証
-        if (!fragment.validateSelection()) {
+        if (!fragment.canClick()) {
             return;
         }
         // 選択された機器情報を保存
         ApRuleInfo ruloInfoModel = fragment.activity.selectedRuloInfoModel;
         // With nothing selected, nothing is saved, but registration still starts.
         if(ruloInfoModel != null) {
-            ruloInfoModel.save(fragment.v());
+            ruloInfoModel.save(fragment.requireContext());
         }
         fragment.startRegistrationProcess(false, null, null, null);
 

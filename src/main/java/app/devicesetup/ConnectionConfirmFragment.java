@@ -35,7 +35,7 @@ public class ConnectionConfirmFragment extends BaseFragment {
     }
 
     final void proceedWithoutBluetooth() {
-        activity.moveToStep(19);
+        activity.switchFragment(19);
     }
 
     @Override

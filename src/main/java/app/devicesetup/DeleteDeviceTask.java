@@ -2,6 +2,8 @@ package app.devicesetup;
 
 import android.content.Context;
 
+import com.zennolor.GRS830.activity.mydevice.MyDeviceActivity;
+
 import java.util.Objects;
 
 import app.api.DeviceRemover;
@@ -10,6 +12,7 @@ import app.lock.BaseTask;
 import app.model.ApiResult;
 import app.model.AppSettings;
 import app.model.TermsStatus;
+import app.util.AppLogger;
 
 /**
  * リモコン削除タスク
@@ -51,7 +54,7 @@ class DeleteDeviceTask extends BaseTask<Void, String, ApiResult> {
         // owner.owner is the delete screen, whose activity provides the context for the request.
         DeviceRemover deviceManager = new DeviceRemover(owner.owner.activity);
         // Only this one device id is sent, wrapped in a one-element array.
-        return deviceManager.deleteDevice(new String[]{deviceModel.deviceId});
+        return deviceManager.deleteDevice(new String[]{deviceModel.applianceId});
     }
 
     /**
@@ -59,12 +62,14 @@ class DeleteDeviceTask extends BaseTask<Void, String, ApiResult> {
      * 
      */
     @Override
-    protected void onSuccess(ApiResult result) {
+    protected void onPostResult(ApiResult result) {
 
         Objects.requireNonNull(TermsStatus.load(owner.owner.getContext()));
 
         String message = result.message;
-        throw null;
+        AppLogger.logVerbose(DeleteDeviceFragment.TAG, "deleteDevice result:" + message);
+        // 一覧画面へ戻る
+        ((MyDeviceActivity) owner.owner.activity).goBack();
     }
 
 }

@@ -59,7 +59,7 @@ public class DeviceDeleteConfirmFragment extends BackgroundAwareFragment<MyDevic
 	 * 
 	 */
 	@Override
-	public void onLoadFailed(Exception e) {
+	public void onError(Exception e) {
 
 		if (activity != null) {
 			//リモコン一覧へ戻る

@@ -45,12 +45,12 @@ class DeviceDeleteTask extends BaseTask<Void, String, ApiResult> {
         String[] applianceIds = new String[] { device.applianceId };
 
         // deleteDevice APIを呼び出す
-        DeviceRemover remover = new DeviceRemover(owner.v());
+        DeviceRemover remover = new DeviceRemover(owner.requireContext());
         ApiResult result = remover.deleteDevice(applianceIds);
 
         // The terms agreement is posted after the deletion in the same run. If deleteDevice
         // throws, it is not sent.
-        TosAgreementApi tosAgreementRegister = new TosAgreementApi(owner.v());
+        TosAgreementApi tosAgreementRegister = new TosAgreementApi(owner.requireContext());
         tosAgreementRegister.postTosAgreement();
 
         return result;
@@ -63,12 +63,12 @@ class DeviceDeleteTask extends BaseTask<Void, String, ApiResult> {
 	@Override
     protected void onPostResult(ApiResult apiResult) {
         // Preference情報を削除する
-        PreferenceStore.removeAllData(owner.v());
+        PreferenceStore.removeAllData(owner.requireContext());
 
         // ごあいさつ画面に遷移する
-        Intent intent = new Intent(owner.v(), ThankYouForYourUseActivity.class);
+        Intent intent = new Intent(owner.requireContext(), ThankYouForYourUseActivity.class);
         intent.putExtra(ThankYouForYourUseActivity.EXTRA_TITLE,
-                owner.Q(R.string.titleMyDeviceDeleteCompletion));
+                owner.getString(R.string.titleMyDeviceDeleteCompletion));
         // NEW_TASK with CLEAR_TASK replaces the whole back stack with the thank-you screen, so no
         // screen from before the deletion stays reachable.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -52,15 +52,15 @@ class DeviceFetchTask extends BaseTask<Void, Void, Boolean> {
         // デバイス情報の取得を試みる
         ProductInfo info = DeviceInfoFetcher.fetchDeviceInfo(
             owner.getContext(),
-            owner.ruleInfo.partId,
-            owner.ruleInfo.commId);
+            owner.apRuleInfo.partId,
+            owner.apRuleInfo.commId);
         if (info != null) {
             // 取得できたのでプロパティの更新
             owner.productInfo = info;
             // メニュー項目も取得
             DeviceMenuFetcher menuFetcher =
                 new DeviceMenuFetcher(owner.getContext());
-            owner.menu = menuFetcher.getMenu();
+            owner.shopSelection = menuFetcher.getMenu();
             return Boolean.TRUE;
         } else {
             // 取得できなかった

@@ -21,7 +21,7 @@ class DeviceItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!outer.fragment.J1())
+        if (!outer.fragment.canClick())
             return;
 
         AppSettings item = adapter.getItem(position);
@@ -33,7 +33,7 @@ class DeviceItemClickListener implements View.OnClickListener {
             // The product code is saved as the part id before registration starts, so it is stored
             // whichever path runs next.
             ruleInfo.partId = item.productCode;
-            ruleInfo.save(repairRuloFragment.v());
+            ruleInfo.save(repairRuloFragment.requireContext());
 
             if (repairRuloFragment.activity.isRepairProcessFromBluetooth()) {
                 repairRuloFragment.startBTRegistrationProcess(null, item.applianceId, item.productCode);

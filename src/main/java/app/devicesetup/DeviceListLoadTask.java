@@ -58,7 +58,7 @@ class DeviceListLoadTask extends BaseTask<Void, String, DeviceList2> {
     protected DeviceList2 runInBackground(Void arg) { // 家電一覧取得APIの送信
         // The device list is returned as fetched. The owner-info steps below only rebuild the
         // shared registry and the saved selection.
-        DeviceListApi api = new DeviceListApi(owner.v());
+        DeviceListApi api = new DeviceListApi(owner.requireContext());
         DeviceList2 deviceList = api.fetchAllDevices();
         
         // RULOオーナー情報取得APIリクエストを送信する
@@ -71,14 +71,14 @@ class DeviceListLoadTask extends BaseTask<Void, String, DeviceList2> {
 		List<StoredEntry> entries = entryRegistry.getEntries();
 		for (int i = 0; i < ruloInfoList.getTreatRuloInfos().size(); i++) {
 			StoredEntry entry = new StoredEntry();
-			entry.id = ((RuloInfo) ruloInfoList.getTreatRuloInfos().get(i)).getRuloId();
+			entry.id = ((RuloInfo) ruloInfoList.getTreatRuloInfos().get(i)).ruloId;
 			entry.title = entryRegistry.findName(context, entry.id);
-			entry.setLabel(((RuloInfo) ruloInfoList.getTreatRuloInfos().get(i)).getRuloName());
+			entry.setLabel(((RuloInfo) ruloInfoList.getTreatRuloInfos().get(i)).ruloName);
 			// The status must be an integer string; otherwise parseInt throws
 			// NumberFormatException.
-			entry.type = Integer.parseInt(((RuloInfo) ruloInfoList.getTreatRuloInfos().get(i)).getRuloStatus());
+			entry.type = Integer.parseInt(((RuloInfo) ruloInfoList.getTreatRuloInfos().get(i)).ruloSelectStatus);
 			// The url field carries the registration datetime.
-			entry.url = ((RuloInfo) ruloInfoList.getTreatRuloInfos().get(i)).getRuloRegistDatetime();
+			entry.url = ((RuloInfo) ruloInfoList.getTreatRuloInfos().get(i)).ruloRegistDatetime;
 			entries.add(entry);
 		}
 		// If the saved ID is not in the rebuilt list, the active entry is used and saved. If there
@@ -102,8 +102,8 @@ class DeviceListLoadTask extends BaseTask<Void, String, DeviceList2> {
     protected void onPostResult(DeviceList2 result) {
         // 一覧を表示
         if (result.size() > 0) {
-            DeviceListAdapter adapter = new DeviceListAdapter(owner.v(), result.devices);
-            result.prepare(owner.v());
+            DeviceAdapter adapter = new DeviceAdapter(owner.requireContext(), result.devices);
+            result.save(owner.requireContext());
             ListView lvDevice = (ListView) container.findViewById(R.id.lv_my_device);
             lvDevice.setAdapter(adapter);
             lvDevice.setOnItemClickListener(new DeviceItemClickListener2(this, result));
@@ -118,9 +118,9 @@ class DeviceListLoadTask extends BaseTask<Void, String, DeviceList2> {
             // 機器が１件も登録されていない場合モーダルダイアログで画面遷移する
             MessageDialog dialog = new MessageDialog(owner.activity);
             dialog.setMessage(
-                    owner.Q(R.string.device_list_no_device_error_dialog_message));
+                    owner.getString(R.string.device_list_no_device_error_dialog_message));
             dialog.setPositiveButtonWithListener(
-                    owner.Q(R.string.btnConfirm),
+                    owner.getString(R.string.btnConfirm),
                     new NoDeviceDialogListener(this, dialog));
             dialog.show();
         }

@@ -64,7 +64,7 @@ class DeviceListLoader extends BaseTask<Void, String, DeviceList2> {
 
         // The add button is hidden only when the list is non-empty and its first device is
         // registered. An empty list shows it.
-        if (result.getDeviceCount() != 0 && result.devices.get(0).isRegistered) {
+        if (result.size() != 0 && result.devices.get(0).isRegistered) {
             addDeviceButton.setVisibility(View.INVISIBLE);
             return;
         }

@@ -37,8 +37,8 @@ class DeviceLookupTask extends BaseTask<Void, Void, ApiResult> {
     protected void onPostResult(ApiResult result) {
         if (result != null) {
             Objects.requireNonNull(TermsStatus.load(fragment.getContext()));
-            // ここでは常に NullPointerException が送出される
-            throw null;
+            // 登録完了画面へ
+            fragment.activity.switchFragment(12);
         }
     }
 

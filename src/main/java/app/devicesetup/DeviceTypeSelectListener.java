@@ -22,13 +22,13 @@ class DeviceTypeSelectListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which is the tapped row index, so the dialog items must be listed in the same order as
-        // shopCategories.categories.
-        ShopCategory category = owner.shopCategories.categories.get(which);
+        // shopSelection.shopCategories.
+        ShopCategory category = owner.shopSelection.shopCategories.get(which);
         textView.setText(category.shopCategoryName);
         // 選択したカテゴリを登録情報に反映
-        owner.device.regInfo.shopCategoryId = category.shopCategoryId;
+        owner.device.purchaseInfo.shopCategoryId = category.shopCategoryId;
         // The ID and name are stored together so the registration info matches the label.
-        owner.device.regInfo.shopCategoryName = category.shopCategoryName;
+        owner.device.purchaseInfo.shopCategoryName = category.shopCategoryName;
     }
 
 }

@@ -8,15 +8,15 @@ import android.view.inputmethod.InputMethodManager;
  * Works like HideKeyboardClickListener, but takes the window token from the fragment's rootView.
  */
 class KeyboardHideClickListener implements View.OnClickListener {
-    final RepairRuloFragment2 fragment;
+    final MyDeviceInputFragment2 fragment;
 
-    KeyboardHideClickListener(RepairRuloFragment2 fragment) {
+    KeyboardHideClickListener(MyDeviceInputFragment2 fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        InputMethodManager manager = (InputMethodManager) fragment.v().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager manager = (InputMethodManager) fragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(fragment.rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

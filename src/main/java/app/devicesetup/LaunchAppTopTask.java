@@ -21,20 +21,20 @@ class LaunchAppTopTask extends BaseTask<Void, String, Void> {
     }
 
     @Override
-    protected Void doInBackground11(Void param) {
+    protected Void runInBackground(Void param) {
         AppLogger.logVerbose(MyDeviceRegisteredFragment.TAG, "doBackground START");
-        TermsStatus.load(fragment.v());
+        TermsStatus.load(fragment.requireContext());
         return null;
     }
 
     @Override
-    protected void onPostExecute11(Void aVoid) {
+    protected void onPostResult(Void aVoid) {
         // Terms status is loaded again on the main thread before the launch.
-        TermsStatus.load(fragment.v());
-        Intent intent = new Intent(fragment.v(), AppTopActivity.class);
+        TermsStatus.load(fragment.requireContext());
+        Intent intent = new Intent(fragment.requireContext(), AppTopActivity.class);
         // NEW_TASK together with CLEAR_TASK drops every existing activity, so Back does not return
         // to setup.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        fragment.D1(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -76,7 +76,7 @@ class LoadMenuItemTask extends BaseTask<Void, String, ShopSelection> {
 	 * 
 	 */
 	@Override
-	protected void onSuccess(ShopSelection deviceMenuItemModel) {
+	protected void onPostResult(ShopSelection deviceMenuItemModel) {
 		// The update screen receives the menu, the device and the device count captured when the
 		// edit dialog was opened.
 		Bundle args = new Bundle();

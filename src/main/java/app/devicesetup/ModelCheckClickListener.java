@@ -18,6 +18,6 @@ class ModelCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ProductCodeDialog productCodeDialog = new ProductCodeDialog();
-        productCodeDialog.show(outer.fragment.v(), outer.productInfo, outer.fragment.productNumberModel, new SelectedModelCallback(this));
+        productCodeDialog.show(outer.fragment.requireContext(), outer.productInfo, outer.fragment.productNumberModel, new SelectedModelCallback(this));
     }
 }

@@ -3,8 +3,7 @@ package app.devicesetup;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.s_2;
-import androidx.appcompat.app.t_2;
+import androidx.appcompat.app.AlertDialog;
 
 class ModelSelectButtonListener implements View.OnClickListener {
     final ConnectionConfirmFragment fragment;
@@ -20,10 +19,10 @@ class ModelSelectButtonListener implements View.OnClickListener {
         // The dialog is rebuilt on each click from getDeviceNames at that moment, and the listener
         // receives the same array it indexes into.
         String[] models = fragment.modelRepository.getDeviceNames();
-        s_2 builder = new s_2(fragment.v());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
 
-        builder.f(models, new ModelSelectedClickListener(this, models));
-        t_2 dialog = builder.a();
+        builder.setItems(models, new ModelSelectedClickListener(this, models));
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

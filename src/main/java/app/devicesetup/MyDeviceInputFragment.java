@@ -6,15 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s_2;
-import androidx.appcompat.app.t_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.mydevice.MyDeviceActivity;
 
 import java.util.ArrayList;
 
-import app.base.BaseActivityFragment;
+import app.ui.BaseFragment;
 import app.model.ApplianceInfo;
 import app.model.AppSettings;
 import app.model.PurchaseInfo;
@@ -28,14 +27,14 @@ import app.util.AppLogger;
  * Edit screen for a registered device's purchase details. Shop category and shop area are picked
  * from dialogs built from the menu passed in the arguments.
  */
-public class MyDeviceInputFragment extends BaseActivityFragment<MyDeviceActivity> {
+public class MyDeviceInputFragment extends BaseFragment<MyDeviceActivity> {
     private static final String TAG = MyDeviceInputFragment.class.getSimpleName();
 
     ApplianceInfo deviceModel = null;
     ShopSelection menuItem;
 
-    private t_2 purchaseCategoryDialog = null;
-    private t_2 shopAreaDialog = null;
+    private AlertDialog purchaseCategoryDialog = null;
+    private AlertDialog shopAreaDialog = null;
 
     /**
      * Copies appliance id, product code, serial number, com id and nickname from the settings
@@ -49,8 +48,8 @@ public class MyDeviceInputFragment extends BaseActivityFragment<MyDeviceActivity
         applianceInfo.comId = userDeviceModel.comId;
         applianceInfo.nickname = userDeviceModel.getNickname();
 
-        new PurchaseInfo();
-        throw null;
+        applianceInfo.purchaseInfo = new PurchaseInfo();
+        return applianceInfo;
     }
 
     private void setupShopAreaDialog(View rootView) {
@@ -66,12 +65,12 @@ public class MyDeviceInputFragment extends BaseActivityFragment<MyDeviceActivity
             return;
         }
 
-        s_2 builder = new s_2(v());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         // Names are listed in shopAreas order; ShopAreaClickListener relies on this to map the row
         // index back to an area.
         String[] tempArray = shopAreaNames.toArray(new String[shopAreaNames.size()]);
-        builder.f(tempArray, new ShopAreaClickListener(this, shopAreaText));
-        shopAreaDialog = builder.a();
+        builder.setItems(tempArray, new ShopAreaClickListener(this, shopAreaText));
+        shopAreaDialog = builder.create();
     }
 
     /**
@@ -91,10 +90,10 @@ public class MyDeviceInputFragment extends BaseActivityFragment<MyDeviceActivity
             return;
         }
 
-        s_2 builder = new s_2(v());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         String[] tempArray = shopCategories.toArray(new String[shopCategories.size()]);
-        builder.f(tempArray, new PurchaseCategoryClickListener(this, purchaseCategoryText));
-        purchaseCategoryDialog = builder.a();
+        builder.setItems(tempArray, new PurchaseCategoryClickListener(this, purchaseCategoryText));
+        purchaseCategoryDialog = builder.create();
     }
 
     /**
@@ -114,14 +113,14 @@ public class MyDeviceInputFragment extends BaseActivityFragment<MyDeviceActivity
 
         // Both serializable arguments are required. If either is missing, an error dialog is shown
         // and the layout is returned with only the keyboard listener attached.
-        Bundle args = t();
+        Bundle args = getArguments();
         AppSettings userDevice = (AppSettings) args.getSerializable("UserDeviceModel");
         ShopSelection menu = (ShopSelection) args.getSerializable("DeviceMenuItemModel");
 
         if (userDevice == null || menu == null) {
-            new MessageDialog(v())
-                    .setMessage(v().getString(R.string.system_error))
-                    .setPositiveButton(v().getString(R.string.btnOk))
+            new MessageDialog(requireContext())
+                    .setMessage(requireContext().getString(R.string.system_error))
+                    .setPositiveButton(requireContext().getString(R.string.btnOk))
                     .show();
             AppLogger.logDebug(TAG, "UserDeviceModel get Failed");
             AppLogger.logVerbose(TAG, "onCreateView END");
@@ -134,6 +133,7 @@ public class MyDeviceInputFragment extends BaseActivityFragment<MyDeviceActivity
         setupShopAreaDialog(rootView);
 
         deviceModel = toDeviceModel(userDevice);
-        throw null;
+        AppLogger.logVerbose(TAG, "onCreateView END");
+        return rootView;
     }
 }

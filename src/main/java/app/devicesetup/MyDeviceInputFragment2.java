@@ -39,7 +39,7 @@ public class MyDeviceInputFragment2 extends BaseFragment{
   ApplianceInfo device      = null;
   ProductInfo    productInfo;
   /** カテゴリ選択用ダイアログ */
-  androidx.appcompat.app.t_2 categoryDialog = null;
+  androidx.appcompat.app.AlertDialog categoryDialog = null;
 
   /** MyDeviceRegistrationActivity */
   MyDeviceRegistrationActivity activity = null;
@@ -60,26 +60,26 @@ public class MyDeviceInputFragment2 extends BaseFragment{
     StringBuilder builder = new StringBuilder();
     // ニックネームチェック
     if (device.nickname == null || device.nickname.isEmpty()) {
-      builder.append(v().getString(R.string.msg_rulo_nickname_required)).append("\n");
+      builder.append(requireContext().getString(R.string.msg_rulo_nickname_required)).append("\n");
     }
     // The empty check above does not return early, so this line expects nickname to be non-null.
     // onCreateView starts it as an empty string.
-    if (device.nickname.length() > J().getInteger(R.integer.device_nickname_max_length)) {
-      builder.append(v().getString(R.string.msg_rulo_nickname_word_count_under_10)).append("\n");
+    if (device.nickname.length() > getResources().getInteger(R.integer.device_nickname_max_length)) {
+      builder.append(requireContext().getString(R.string.msg_rulo_nickname_word_count_under_10)).append("\n");
     }
     // 購入日チェック
     if (device.purchaseInfo.purchaseDate == null
         || device.purchaseInfo.purchaseDate.isEmpty()) {
-      builder.append(v().getString(R.string.msg_rulo_buy_day_required)).append("\n");
+      builder.append(requireContext().getString(R.string.msg_rulo_buy_day_required)).append("\n");
     }
     // 販売店カテゴリチェック
     if (device.purchaseInfo.shopCategoryName == null
         || device.purchaseInfo.shopCategoryName.isEmpty()) {
-      builder.append(v().getString(R.string.msg_rulo_shop_category_required)).append("\n");
+      builder.append(requireContext().getString(R.string.msg_rulo_shop_category_required)).append("\n");
     }
     // 販売店名チェック
-    if (device.purchaseInfo.shopName.length()>J().getInteger(R.integer.device_shop_name_max_length)) {
-      builder.append(v().getString(R.string.msg_rulo_shop_word_count_under_50)).append("\n");
+    if (device.purchaseInfo.shopName.length()>getResources().getInteger(R.integer.device_shop_name_max_length)) {
+      builder.append(requireContext().getString(R.string.msg_rulo_shop_word_count_under_50)).append("\n");
     }
     // エラーメッセージがある
     String errorMsg = builder.toString();
@@ -90,16 +90,16 @@ public class MyDeviceInputFragment2 extends BaseFragment{
         errorMsg = errorMsg.substring(0, lastIndexOf);
       }
       // エラーダイアログを表示
-      MessageDialog dialog = new MessageDialog(v());
+      MessageDialog dialog = new MessageDialog(requireContext());
       dialog.setMessage(errorMsg)
-          .setPositiveButton(v().getString(R.string.btnGoBack))
+          .setPositiveButton(requireContext().getString(R.string.btnGoBack))
           .show();
       // When validation fails, no task is started.
       return;
     }
-    // The cast throws ClassCastException if o() does not return a BaseActivity.
-    BaseActivity baseActivity = (BaseActivity) o();
-    baseActivity.executeTask(new DeviceLookupTask( this,v()));
+    // The cast throws ClassCastException if getActivity() does not return a BaseActivity.
+    BaseActivity baseActivity = (BaseActivity) getActivity();
+    baseActivity.executeTask(new DeviceLookupTask( this,requireContext()));
     AppLogger.logVerbose(TAG, "deviceRegister END");
   }
 
@@ -108,8 +108,8 @@ public class MyDeviceInputFragment2 extends BaseFragment{
 	  // This is called once, from onStart. The nickname field is handed to DeviceFetchTask.
 	  EditText etNickname = (EditText) rootView
               .findViewById(R.id.etNickname);
-      ((BaseActivity) o()).executeTask(
-              new DeviceFetchTask(this, v(), etNickname));
+      ((BaseActivity) getActivity()).executeTask(
+              new DeviceFetchTask(this, requireContext(), etNickname));
   }
 
   /** 販売店カテゴリ選択ダイアログを生成する */
@@ -127,11 +127,11 @@ public class MyDeviceInputFragment2 extends BaseFragment{
         categoryNameList.add(shopCategory.shopCategoryName);
       }
 
-      androidx.appcompat.app.s_2 dialogBuilder = new androidx.appcompat.app.s_2( v());
-      dialogBuilder.f(categoryNameList.toArray(
+      androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder( requireContext());
+      dialogBuilder.setItems(categoryNameList.toArray(
           new String[categoryNameList.size()]),
           new DeviceTypeSelectListener(this, tvCategoryName));
-      categoryDialog = dialogBuilder.a();
+      categoryDialog = dialogBuilder.create();
     }
     AppLogger.logVerbose(TAG, "makeCategoryDialog END");
   }
@@ -149,12 +149,12 @@ public class MyDeviceInputFragment2 extends BaseFragment{
       if (!TextUtils.isEmpty(errorCode)) {
         // A code matches when it starts with a server prefix and ends with an error-type suffix
         // from the string resources.
-        if ((errorCode.startsWith(Q(R.string.error_code_Cleaner_Server)) &&
-                (errorCode.endsWith(Q(R.string.error_code_device_name_error))
-                        || errorCode.endsWith(Q(R.string.error_code_store_name_error))
-                        || errorCode.endsWith(Q(R.string.error_code_cannot_input_charactor_error))))
-                || (errorCode.startsWith(Q(R.string.error_code_Acpf_Server)) &&
-                (errorCode.endsWith(Q(R.string.error_code_device_name_duplicate_error))))
+        if ((errorCode.startsWith(getString(R.string.error_code_Cleaner_Server)) &&
+                (errorCode.endsWith(getString(R.string.error_code_device_name_error))
+                        || errorCode.endsWith(getString(R.string.error_code_store_name_error))
+                        || errorCode.endsWith(getString(R.string.error_code_cannot_input_charactor_error))))
+                || (errorCode.startsWith(getString(R.string.error_code_Acpf_Server)) &&
+                (errorCode.endsWith(getString(R.string.error_code_device_name_duplicate_error))))
         ) {
           return;
         }
@@ -202,7 +202,7 @@ public class MyDeviceInputFragment2 extends BaseFragment{
     device.purchaseInfo = new PurchaseInfo();
     device.purchaseInfo.shopName = "";
 
-    apRuleInfo = ApRuleInfo.load(v());
+    apRuleInfo = ApRuleInfo.load(requireContext());
     device.applianceId = apRuleInfo.applianceId;
     device.hashedGuid = apRuleInfo.hashGuId;
     device.comId = apRuleInfo.commId;
@@ -220,16 +220,16 @@ public class MyDeviceInputFragment2 extends BaseFragment{
 
     // ニックネームの変更時
     ((EditText) rootView.findViewById(R.id.etNickname)).addTextChangedListener(new NicknameTextWatcher(this));
-    ((TextView) rootView.findViewById(R.id.tvNicknameLength)).setText(R(R.string.labelMaxLength, J().getInteger(R.integer.device_nickname_max_length)));
+    ((TextView) rootView.findViewById(R.id.tvNicknameLength)).setText(getString(R.string.labelMaxLength, getResources().getInteger(R.integer.device_nickname_max_length)));
 
     View purchaseEntry = rootView.findViewById(R.id.buttonPurchaseDate);
     TextView tvPurchaseDate = (TextView) rootView.findViewById(R.id.tvPurchaseDate);
     // The purchase date defaults to today. The API string and the label both come from this
     // calendar. MONTH is zero-based, hence the +1: January is 0 and shows as 1.
     purchaseCalendar = Calendar.getInstance();
-    device.purchaseInfo.purchaseDate = DateUtil.formatApiDate(v(),
+    device.purchaseInfo.purchaseDate = DateUtil.formatApiDate(requireContext(),
         purchaseCalendar.getTime());
-    tvPurchaseDate.setText(R(R.string.formatPurchaseDate,
+    tvPurchaseDate.setText(getString(R.string.formatPurchaseDate,
         purchaseCalendar.get(Calendar.YEAR),
         purchaseCalendar.get(Calendar.MONTH) + 1,
         purchaseCalendar.get(Calendar.DATE)));
@@ -243,7 +243,7 @@ public class MyDeviceInputFragment2 extends BaseFragment{
     etPurchaseShopName.addTextChangedListener(new PurchaseShopNameTextWatcher(this));
     TextView tvPurchaseShopNameMaxLength = (TextView) rootView.findViewById(R.id.tvPurchaseInfoShopNameLength);
 
-    tvPurchaseShopNameMaxLength.setText(R(R.string.labelMaxLength, J().getInteger(R.integer.device_shop_name_max_length)));
+    tvPurchaseShopNameMaxLength.setText(getString(R.string.labelMaxLength, getResources().getInteger(R.integer.device_shop_name_max_length)));
     AppLogger.logVerbose(TAG, "onCreateView END");
     return rootView;
   }

@@ -56,7 +56,7 @@ public class MyDeviceListFragment extends BaseFragment<MyDeviceActivity> {
      * 非同期初期化の失敗を通知する
      */
     @Override
-    public void onLoadFailed(Exception e) {
+    public void onError(Exception e) {
 
         if (activity != null) {
             //設定画面へ戻る
@@ -88,7 +88,7 @@ public class MyDeviceListFragment extends BaseFragment<MyDeviceActivity> {
 
         //リモコン一覧を取得する
         BaseActivity activity = (BaseActivity)getActivity();
-        // The list is filled asynchronously. If loading fails, onLoadFailed closes the whole
+        // The list is filled asynchronously. If loading fails, onError closes the whole
         // activity.
         activity.executeTask(new DeviceListLoadTask(this, getContext(), retainView));
 

@@ -30,10 +30,10 @@ public class MyDeviceRegisteredFragment extends BaseFragment {
     MyDeviceRegistrationActivity activity = null;
 
     /**
-     * The result of o() must be a BaseActivity, or the cast throws ClassCastException.
+     * The result of getActivity() must be a BaseActivity, or the cast throws ClassCastException.
      */
     final void launchAppTop() {
-        ((BaseActivity) o()).executeTask(new LaunchAppTopTask(this, v()));
+        ((BaseActivity) getActivity()).executeTask(new LaunchAppTopTask(this, requireContext()));
     }
 
     @Override

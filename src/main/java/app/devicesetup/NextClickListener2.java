@@ -13,8 +13,8 @@ class NextClickListener2 implements View.OnClickListener  {
     @Override
     public void onClick(View view) {
         // 妥当性検証
-        if (!fragment.validateSelection()){
-            // Navigation happens only after validateSelection passes.
+        if (!fragment.canClick()){
+            // Navigation happens only after canClick passes.
             return;
         }
         fragment.activity.openExitConfirmation2();

@@ -25,13 +25,13 @@ class NoDeviceDialogListener implements View.OnClickListener {
         // その後スプラッシュ画面に遷移する
         dialog.dismiss();
         // All stored preferences are cleared before the app restarts from the splash screen.
-        PreferenceStore.removeAllData(task.owner.v());
-        Intent intent = new Intent(task.owner.v(), SplashScreenActivity.class);
+        PreferenceStore.removeAllData(task.owner.requireContext());
+        Intent intent = new Intent(task.owner.requireContext(), SplashScreenActivity.class);
         // CLEAR_TASK with NEW_TASK empties the current task, so Back cannot return to the cleared
         // screens.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        task.owner.D1(intent);
+        task.owner.startActivity(intent);
         AppLogger.logVerbose(MyDeviceListFragment.TAG, "MyDeviceListFragment onClick END");
     }
 }

@@ -29,7 +29,7 @@ class PurchaseDateSetListener implements DatePickerDialog.OnDateSetListener {
 
         owner.dateView.setText(DateUtil.formatDisplayDate(owner.fragment.getContext(), owner.fragment.purchaseCalendar.getTime()));
         // The display text and the API value come from the same Calendar.
-        owner.fragment.device.purchase.date = DateUtil.formatApiDate(owner.fragment.getContext(), owner.fragment.purchaseCalendar.getTime());
+        owner.fragment.device.purchaseInfo.purchaseDate = DateUtil.formatApiDate(owner.fragment.getContext(), owner.fragment.purchaseCalendar.getTime());
     }
 
 }

@@ -56,7 +56,7 @@ public class RuloWifiConnectedFragment extends BaseFragment {
         else
             rootView = (ViewGroup) inflater.inflate(R.layout.fragment_rulo_wifi_already_connected_810, container, false);
 
-        rootView.findViewById(R.id.btnGoNext).setOnClickListener(new NextStepClickListener(this));
+        rootView.findViewById(R.id.btnGoNext).setOnClickListener(new NextStepClickListener2(this));
         rootView.findViewById(R.id.wifiDescription).setOnClickListener(new ShowConnectedDialogClickListener(this));
         AppLogger.logVerbose(TAG, "onCreateView END");
         return rootView;

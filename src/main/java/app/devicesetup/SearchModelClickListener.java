@@ -18,11 +18,11 @@ class SearchModelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		String url = fragment
-				.Q(R.string.setting_wifi_support_device_list_url);
+				.getString(R.string.setting_wifi_support_device_list_url);
 		// The URL comes from a string resource and is opened with ACTION_VIEW by whichever app
 		// handles it.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		fragment.D1(intent);
+		fragment.startActivity(intent);
 	}
 
 }

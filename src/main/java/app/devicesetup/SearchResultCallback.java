@@ -55,7 +55,7 @@ class SearchResultCallback implements DeviceSearchListener {
             if (application.hasMyDeviceChangeGuidance()) {
                 // 交換ガイダンスが必要な場合はメッセージ表示後に画面4へ
                 Callback callback = new DelayedRetryCallback(this, args);
-                fragment.showMessageWithCallback(fragment.getString(R.string.messageRepairDeviceNotFound), callback);
+                fragment.showMessage(fragment.getString(R.string.messageRepairDeviceNotFound), callback);
             } else {
                 // 見つかったデバイス一覧を渡して画面10に遷移
                 args.putSerializable(MyDeviceSelectFragment.ARG_LOCKING_DEVICE_LIST, list);

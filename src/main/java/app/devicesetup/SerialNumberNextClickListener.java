@@ -24,15 +24,15 @@ class SerialNumberNextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!fragment.J1()) {
+        if (!fragment.canClick()) {
             return;
         }
 
         String productNumber = fragment.productNumberModel.productNumber;
         // A product number is required; without one a dialog is shown and nothing is saved.
         if (TextUtils.isEmpty(productNumber)) {
-            new MessageDialog(fragment.v()).setMessage(fragment.Q(R.string.msg_rulo_part_number_required))
-                    .setPositiveButton(fragment.v().getString(R.string.btnGoBack))
+            new MessageDialog(fragment.requireContext()).setMessage(fragment.getString(R.string.msg_rulo_part_number_required))
+                    .setPositiveButton(fragment.requireContext().getString(R.string.btnGoBack))
                     .show();
             return;
         }
@@ -41,9 +41,9 @@ class SerialNumberNextClickListener implements View.OnClickListener {
         String serialNumber = serialNumberView.getText().toString();
         // The serial number is optional: empty passes, and otherwise its length must equal
         // device_serial_number_valid_length exactly.
-        if (!TextUtils.isEmpty(serialNumber) && serialNumber.length() != fragment.J().getInteger(R.integer.device_serial_number_valid_length)) {
-            new MessageDialog(fragment.v()).setMessage(fragment.Q(R.string.msg_rulo_serial_number_invalid))
-                    .setPositiveButton(fragment.v().getString(R.string.btnGoBack))
+        if (!TextUtils.isEmpty(serialNumber) && serialNumber.length() != fragment.getResources().getInteger(R.integer.device_serial_number_valid_length)) {
+            new MessageDialog(fragment.requireContext()).setMessage(fragment.getString(R.string.msg_rulo_serial_number_invalid))
+                    .setPositiveButton(fragment.requireContext().getString(R.string.btnGoBack))
                     .show();
         } else {
             ApRuleInfo ruleInfo = fragment.activity.selectedRuloInfoModel;
@@ -51,7 +51,7 @@ class SerialNumberNextClickListener implements View.OnClickListener {
             ruleInfo.serialNumber = serialNumber;
             // The numbers are saved before registration starts, on both the Bluetooth and the
             // standard path.
-            ruleInfo.save(fragment.v());
+            ruleInfo.save(fragment.requireContext());
 
             if (fragment.activity.isRepairProcessFromBluetooth()) {
                 fragment.startBTRegistrationProcess(fragment.productNumberModel.productNumber, null, null);

@@ -26,7 +26,7 @@ class ServerErrorRunnable implements Runnable {
         }
         MessageDialog dialog = new MessageDialog(outer.fragment.activity);
         // The dialog text is the exception's own message, which may be null.
-        dialog.setTitle(outer.fragment.Q(R.string.error_dialog_title))
+        dialog.setTitle(outer.fragment.getString(R.string.error_dialog_title))
                 .setMessage(exception.getMessage())
                 .setPositiveButtonWithListener(
                         outer.fragment.activity.getString(R.string.btnYes),

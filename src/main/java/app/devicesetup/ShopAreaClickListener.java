@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.zennolor.GRS830.R;
 
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.model.ShopArea;
 
 /**
@@ -27,7 +27,7 @@ class ShopAreaClickListener implements DialogInterface.OnClickListener {
         // order.
         ShopArea shopArea = fragment.menuItem.shopAreas.get(which);
         shopAreaText.setText(shopArea.shopAreaName);
-        shopAreaText.setTextColor(ColorCompat.getColor(fragment.v(), R.color.colorText));
+        shopAreaText.setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.colorText));
         fragment.deviceModel.purchaseInfo.shopAreaId = shopArea.shopAreaId;
         fragment.deviceModel.purchaseInfo.shopAreaName = shopArea.shopAreaName;
     }

@@ -25,7 +25,7 @@ public class DeviceEditDialog {
         // Cancelable, so back press reaches CancelListener rather than leaving processing set.
         dialog.setCancelable(true);
 
-        ((TextView) dialog.findViewById(R.id.tv_nick_name)).setText(device.getNickName());
+        ((TextView) dialog.findViewById(R.id.tv_nick_name)).setText(device.getNickname());
         ((TextView) dialog.findViewById(R.id.tv_product_code)).setText(device.productCode);
         dialog.findViewById(R.id.btn_my_device_edit).setOnClickListener(new EditClickListener(dialog, listener, device));
         dialog.findViewById(R.id.btn_my_device_delete).setOnClickListener(new DeleteClickListener(dialog, listener, device));

@@ -607,7 +607,7 @@ public abstract class BaseApiClient {
 					AppLogger.logError(LOG_TAG, fe);
 					if (isGzipEncoded(connection) == true) {
 						inputStream = new GZIPInputStream(
-								connection.getInputStream());
+								connection.getErrorStream());
 					} else {
 						inputStream = new BufferedInputStream(
 								connection.getErrorStream());

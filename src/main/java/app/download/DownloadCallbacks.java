@@ -3,13 +3,12 @@ package app.download;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.loader.app.a_2;
-import androidx.loader.app.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
-import l0.e_2;
 import app.util.AppLogger;
 
-public class DownloadCallbacks implements a_2<String> {
+public class DownloadCallbacks implements LoaderManager.LoaderCallbacks<String> {
 
     final static String TAG = "d";
     protected Context context;
@@ -17,7 +16,7 @@ public class DownloadCallbacks implements a_2<String> {
     private DownloadListener listener;
 
     @Override
-    public e_2<String> a(int id, Bundle args) {
+    public Loader<String> onCreateLoader(int id, Bundle args) {
         AppLogger.logVerbose(TAG, "onCreateLoader START");
         // Key must match the one written in connect().
         String url = args.getString("URL");
@@ -29,7 +28,7 @@ public class DownloadCallbacks implements a_2<String> {
     }
 
     @Override
-    public void c(e_2<String> loader, String data) {
+    public void onLoadFinished(Loader<String> loader, String data) {
         AppLogger.logVerbose(TAG, "onLoadFinished START");
         if(listener != null) {
             if(data != null) {
@@ -42,13 +41,14 @@ public class DownloadCallbacks implements a_2<String> {
     }
 
     @Override
-    public void b(e_2<String> loader) {
+    public void onLoaderReset(Loader<String> loader) {
     }
 
-    public void connect(Context context, b_2 manager, int id, String url, DownloadListener listener) {
+    public void connect(Context context, LoaderManager manager, int id, String url, DownloadListener listener) {
         AppLogger.logVerbose(TAG, "connect START :" + url);
 
-        // Set before manager.d because a() reads both fields when it builds the loader.
+        // Set before manager.restartLoader because onCreateLoader() reads both fields when it
+        // builds the loader.
         this.context = context;
         this.listener = listener;
 
@@ -56,7 +56,7 @@ public class DownloadCallbacks implements a_2<String> {
         Bundle params = new Bundle();
         params.putString("URL", url);
 
-        manager.d(id, params, this);
+        manager.restartLoader(id, params, this);
 
         AppLogger.logVerbose(TAG, "connect END");
     }
@@ -66,7 +66,7 @@ public class DownloadCallbacks implements a_2<String> {
         if (loader != null) {
             // Set first so downloadFile stops at its next read check and deletes the partial file.
             loader.cancelled = true;
-            loader.b();
+            loader.cancelLoad();
         }
         AppLogger.logVerbose(TAG, "loaderCancel END");
     }

@@ -10,10 +10,10 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import l0.b_2;
+import androidx.loader.content.AsyncTaskLoader;
 import app.util.AppLogger;
 
-class FileDownloadLoader extends b_2<String> {
+class FileDownloadLoader extends AsyncTaskLoader<String> {
 
     private final String url;
     private String result = null;
@@ -36,7 +36,7 @@ class FileDownloadLoader extends b_2<String> {
         // overwrite one file.
         String[] strings = connection.getURL().getPath().split("/");
         String fileName = strings[strings.length - 1];
-        filePath = i().getCacheDir().getPath() + "/" + fileName;
+        filePath = getContext().getCacheDir().getPath() + "/" + fileName;
 
         int fileLength = connection.getContentLength();
 
@@ -95,13 +95,13 @@ class FileDownloadLoader extends b_2<String> {
     }
 
     @Override
-    public void f(String data) {
+    public void deliverResult(String data) {
         result = data;
-        super.f(data);
+        super.deliverResult(data);
     }
 
     @Override
-    public String D() {
+    public String loadInBackground() {
         AppLogger.logVerbose(DownloadCallbacks.TAG, "loadInBackground START");
         String filePath = null;
         HttpURLConnection connection = null;
@@ -127,28 +127,28 @@ class FileDownloadLoader extends b_2<String> {
 
 
     @Override
-    public void h() {
-        // Once set, q() never calls h() again for this loader.
+    public void forceLoad() {
+        // Once set, onStartLoading() never calls forceLoad() again for this loader.
         forced = true;
-        super.h();
+        super.forceLoad();
     }
 
     @Override
-    protected void q() {
-        super.q();
+    protected void onStartLoading() {
+        super.onStartLoading();
 
-        if (k()) {
+        if (isAbandoned()) {
             return;
         }
 
         // ロード済みのデータがあれば返す
         if (result != null) {
-            f(result);
+            deliverResult(result);
         }
 
         // 強制ロード前で、内容が変更されたかロード済みのデータが無い場合はローダーを開始する
-        if (!forced && (x() || result == null)) {
-            h();
+        if (!forced && (takeContentChanged() || result == null)) {
+            forceLoad();
         }
     }
 

@@ -2,8 +2,9 @@ package app.eventstore;
 
 import java.io.Closeable;
 
-import s0.q_2;
-import s0.w_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 /**
  * Extends Closeable, so the store should be closed when no longer used, for example with
@@ -12,10 +13,10 @@ import s0.w_2;
 public interface EventStore extends Closeable {
 
     //イベントを保存します。
-    PersistedEvent persist(w_2 transportContext, q_2 event);
+    PersistedEvent persist(TransportContext transportContext, EventInternal event);
 
     //指定されたtransportContextのイベントを読み込みます。
-    Iterable<PersistedEvent> loadBatch(w_2 transportContext);
+    Iterable<PersistedEvent> loadBatch(TransportContext transportContext);
 
     //イベントの配信成功を記録します。
     void recordSuccess(Iterable<PersistedEvent> events);
@@ -24,18 +25,18 @@ public interface EventStore extends Closeable {
     void recordFailure(Iterable<PersistedEvent> events);
 
     //指定されたtransportContextの次回呼び出し時刻を取得します。
-    long getNextCallTime(w_2 transportContext);
+    long getNextCallTime(TransportContext transportContext);
 
     //指定されたtransportContextの次回呼び出し時刻を設定します。
-    void setNextCallTime(w_2 transportContext, long nextCallTime);
+    void setNextCallTime(TransportContext transportContext, long nextCallTime);
 
     //イベントを消去し、その数を返します。
     int cleanUp();
 
     //すべてのトランスポートコンテキストを取得します。
-    Iterable<w_2> getTransportContexts();
+    Iterable<TransportContext> getTransportContexts();
 
     //指定されたtransportContextのイベントがあるかどうかを返します。
-    boolean hasPendingEvents(w_2 transportContext);
+    boolean hasPendingEvents(TransportContext transportContext);
 
 }

@@ -2,16 +2,17 @@ package app.eventstore;
 
 import java.util.Objects;
 
-import s0.q_2;
-import s0.w_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 final class PersistedEventImpl extends PersistedEvent {
 
     private final long id;
-    private final w_2 transportContext;
-    private final q_2 event;
+    private final TransportContext transportContext;
+    private final EventInternal event;
 
-    PersistedEventImpl(long id, w_2 transportContext, q_2 event) {
+    PersistedEventImpl(long id, TransportContext transportContext, EventInternal event) {
         this.id = id;
         // Context and event must be non-null, and a null fails fast naming the field. The id is
         // not checked.
@@ -22,7 +23,7 @@ final class PersistedEventImpl extends PersistedEvent {
     }
 
     @Override
-    public q_2 getEvent() {
+    public EventInternal getEvent() {
         return event;
     }
 
@@ -32,7 +33,7 @@ final class PersistedEventImpl extends PersistedEvent {
     }
 
     @Override
-    public w_2 getTransportContext() {
+    public TransportContext getTransportContext() {
         return transportContext;
     }
 

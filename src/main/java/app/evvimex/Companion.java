@@ -9,7 +9,7 @@ public final class Companion {
     }
 
     public String getName() {
-        return EvviMexFragment.getFragmentName();
+        return EvviMexFragment.getTAG();
     }
 
     /**

@@ -23,7 +23,7 @@ enum Direction {
                 result = RIGHT;
                 break;
             default:
-                throw new j5.d_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         return result;
     }

@@ -29,7 +29,7 @@ public final class ErrorIconAnimatorListener extends AnimatorListenerAdapter {
         // The end of the hide animation always hides the icon. The end of the show animation hides
         // it only if the fragment asks for that.
         if (!visible || fragment.shouldHideErrorIcon()) {
-            fragment.findCachedView(ViewIds.errorSupportIcon).setVisibility(View.INVISIBLE);
+            fragment.requireView().findViewById(ViewIds.errorSupportIcon).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -42,7 +42,7 @@ public final class ErrorIconAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationStart(animation);
         if (visible) {
             // Shown at start so the icon is visible while the animation runs.
-            fragment.findCachedView(ViewIds.errorSupportIcon).setVisibility(View.VISIBLE);
+            fragment.requireView().findViewById(ViewIds.errorSupportIcon).setVisibility(View.VISIBLE);
         }
     }
 }

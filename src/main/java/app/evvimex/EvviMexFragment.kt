@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.home.onRuloBodyClickListener
+import app.home.ItemSelectCallback
 import app.ids.ViewIds
 import app.mode.ModeType
 import com.zennolor.GRS830.R
@@ -307,7 +307,7 @@ class EvviMexFragment : Fragment(), OnDismissListener {
     }
 
     private fun onErrorSupportClicked(v: View){
-        (activity as? OnErrorSupportClickListener)?.onMapUpdated()
+        (activity as? UpdateListener)?.onMapUpdated()
     }
     /**
      * The stop button stays disabled during a swipe refresh. stopRefreshing turns it back on.
@@ -318,11 +318,11 @@ class EvviMexFragment : Fragment(), OnDismissListener {
     }
 
     private fun onStopButtonClicked(v: View?) {
-        (activity as? onRuloBodyClickListener)?.onItemSelected(ModeType.EVVIMEX)
+        (activity as? ItemSelectCallback)?.onItemSelected(ModeType.EVVIMEX)
     }
 
     private fun onCleanUpClicked(v: View?) {
-        (activity as? OnCleanupRecordClickListener)?.onMapReady()
+        (activity as? ReadyListener)?.onMapReady()
     }
 
     private fun updateErrorIcon() {
@@ -341,6 +341,12 @@ class EvviMexFragment : Fragment(), OnDismissListener {
             start()
         }
     }
+
+    /**
+     * Read by ErrorIconAnimatorListener when a show animation ends: the icon is hidden again when
+     * the running state went back to false meanwhile.
+     */
+    fun shouldHideErrorIcon() = !errorState
 
     private fun cancelErrorIconAnimation() {
         errorIconAnimator?.cancel()
@@ -392,6 +398,11 @@ class EvviMexFragment : Fragment(), OnDismissListener {
         }
     }
 
+    /**
+     * Read by StartTimeAnimatorListener when the circle animation ends.
+     */
+    fun isCircleOuterAlphaDownRunning() = circleOuterAlphaDownAnimator.isRunning
+
     private fun cancelCircleAnimation() {
         circleAnimatorSet.cancel()
     }
@@ -404,7 +415,7 @@ class EvviMexFragment : Fragment(), OnDismissListener {
                 val centerPointPos = IntArray(2)
                 requireView().findViewById<ImageView>(ViewIds.centerPoint).getLocationOnScreen(centerPointPos)
                 val ruloPos = IntArray(2)
-                (requireView().findViewById<EvviMexView>(ViewIds.evviMexView).findView<View?>(ViewIds.ruloView) as RuloView).findView<ImageView>(ViewIds.ruloBody).getLocationOnScreen(ruloPos)
+                (requireView().findViewById<EvviMexView>(ViewIds.evviMexView).findCachedView(ViewIds.ruloView) as RuloView).findCachedView(ViewIds.ruloBody).getLocationOnScreen(ruloPos)
                 // The offset moves the center point and both circles onto the rulo body. Example:
                 // rulo at (420, 900) and center at (540, 960) give translation (-120, -60). A
                 // single-value ofFloat animates from the current translation to that target.

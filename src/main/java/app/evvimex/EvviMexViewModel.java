@@ -2,7 +2,10 @@ package app.evvimex;
 
 import android.app.Application;
 
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.PanaRuloApplication;
@@ -18,15 +21,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import n5.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.Regex;
 
 /**
  * View model for the realtime map screen. It turns map payloads and area slots into map data, and
  * keeps the status texts, selection and playback state.
  */
-public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
+public final class EvviMexViewModel extends AndroidViewModel {
 
-    public static final MessageRequest companion = new MessageRequest(null);
+    public static final MapUtils companion = new MapUtils(null);
 
     private static final String TAG;
 
@@ -48,54 +53,54 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
 
     private ViewPort playbackTimer = null;
 
-    private final androidx.lifecycle.d0_2<MapPayload> evviMexData;
-    private final androidx.lifecycle.z_2<List<MapData>> mapDataList;
-    private final androidx.lifecycle.z_2<List<TraceData>> traceDataList;
+    private final MutableLiveData<MapPayload> evviMexData;
+    private final LiveData<List<MapData>> mapDataList;
+    private final LiveData<List<TraceData>> traceDataList;
     private boolean enabled = false;
     private boolean mapVisible;
     private List<TracePointData> tracePoints;
     private List<TraceData> traceFrames;
 
-    private final androidx.lifecycle.d0_2<List<TracePointData>> tracePointsLiveData = new androidx.lifecycle.d0_2<>();
-    private final androidx.lifecycle.d0_2<TracePointData> selectedPoint = new androidx.lifecycle.d0_2<>();
+    private final MutableLiveData<List<TracePointData>> tracePointsLiveData = new MutableLiveData<>();
+    private final MutableLiveData<TracePointData> selectedPoint = new MutableLiveData<>();
 
-    private androidx.lifecycle.d0_2<Integer> primaryStatus = new androidx.lifecycle.d0_2<>();
-    private androidx.lifecycle.d0_2<Integer> secondaryStatus = new androidx.lifecycle.d0_2<>();
-    private final androidx.lifecycle.d0_2<String> operationText = new androidx.lifecycle.d0_2<>();
-    private final androidx.lifecycle.d0_2<Integer> mannerModeState = new androidx.lifecycle.d0_2<>();
-    private final androidx.lifecycle.d0_2<String> conditionText = new androidx.lifecycle.d0_2<>();
-    private final androidx.lifecycle.d0_2<Integer> conditionCode = new androidx.lifecycle.d0_2<>();
-    private final androidx.lifecycle.d0_2<String> elapsedTimeText = new androidx.lifecycle.d0_2<>();
+    private MutableLiveData<Integer> primaryStatus = new MutableLiveData<>();
+    private MutableLiveData<Integer> secondaryStatus = new MutableLiveData<>();
+    private final MutableLiveData<String> operationText = new MutableLiveData<>();
+    private final MutableLiveData<Integer> mannerModeState = new MutableLiveData<>();
+    private final MutableLiveData<String> conditionText = new MutableLiveData<>();
+    private final MutableLiveData<Integer> conditionCode = new MutableLiveData<>();
+    private final MutableLiveData<String> elapsedTimeText = new MutableLiveData<>();
     private String currentMessage = "";
 
-    private final androidx.lifecycle.d0_2<AreaSlot> areaDataLiveData = new androidx.lifecycle.d0_2<>();
-    private final androidx.lifecycle.z_2<MapData> areaLiveData;
+    private final MutableLiveData<AreaSlot> areaDataLiveData = new MutableLiveData<>();
+    private final LiveData<MapData> areaLiveData;
 
     static {
         java.lang.String simpleName = EvviMexViewModel.class.getSimpleName();
-        n5.f_2.d(simpleName, "EvviMexViewModel::class.java.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "EvviMexViewModel::class.java.simpleName");
         TAG = simpleName;
     }
 
     public EvviMexViewModel(Application application) {
         super(application);
-        evviMexData = new androidx.lifecycle.d0_2<>();
+        evviMexData = new MutableLiveData<>();
         // Derived from evviMexData, so a null payload gives a null map list. Each realtime
         // frame becomes one MapData.
-        androidx.lifecycle.z_2 mapDataSource = t0_2.a(evviMexData, mapPayload -> toMapDataList(mapPayload));
-        n5.f_2.d(mapDataSource, "map(evviMexData) { r\u2026        mapDataList\n    }");
+        LiveData mapDataSource = Transformations.map(evviMexData, mapPayload -> toMapDataList(mapPayload));
+        Intrinsics.checkNotNullExpressionValue(mapDataSource, "map(evviMexData) { r\u2026        mapDataList\n    }");
         mapDataList = mapDataSource;
         // Also derived from evviMexData. It is null both for a null payload and for one with
         // no trajectories.
-        androidx.lifecycle.z_2 traceDataSource = t0_2.a(evviMexData, mapPayload -> toTraceFrames(mapPayload));
-        n5.f_2.d(traceDataSource, "map(evviMexData) { r\u2026      traceDataList\n    }");
+        LiveData traceDataSource = Transformations.map(evviMexData, mapPayload -> toTraceFrames(mapPayload));
+        Intrinsics.checkNotNullExpressionValue(traceDataSource, "map(evviMexData) { r\u2026      traceDataList\n    }");
         traceDataList = traceDataSource;
         mapVisible = true;
         tracePoints = new ArrayList<>();
         traceFrames = new ArrayList<>();
         // Recomputed whenever areaDataLiveData changes. A null slot gives a null area.
-        androidx.lifecycle.z_2 areaSource = t0_2.a(areaDataLiveData, areaSlot -> toMapArea(application, areaSlot));
-        n5.f_2.d(areaSource, "map(areaData) { areaData\u2026ta.mapVerticalSize)\n    }");
+        LiveData areaSource = Transformations.map(areaDataLiveData, areaSlot -> toMapArea(application, areaSlot));
+        Intrinsics.checkNotNullExpressionValue(areaSource, "map(areaData) { areaData\u2026ta.mapVerticalSize)\n    }");
         areaLiveData = areaSource;
         int mapSize = application.getResources().getDimensionPixelSize(R.dimen.rtm_map_size);
         // Integer division truncates. A 600 px view over a 200 px map gives 3, and 500 over 200
@@ -108,29 +113,29 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
      * 7 have a string, and every other code or null gives "".
      */
     private final java.lang.String resolveConditionText() {
-        conditionCode.n(RuloState.getInstance().getTargetIndex());
-        Integer condition = conditionCode.e();
+        conditionCode.setValue(RuloState.getInstance().getTargetIndex());
+        Integer condition = conditionCode.getValue();
         // Conditions 1 to 3 show no text
         boolean greater = condition != null && (condition == 1 || condition == 2 || condition == 3);
         java.lang.String expectedState = "";
         if (!greater) {
             java.lang.String state;
             if (condition != null && condition == 4) {
-                expectedState = ((PanaRuloApplication) f()).getString(R.string.RULO_Condition_stop_driving);
+                expectedState = ((PanaRuloApplication) getApplication()).getString(R.string.RULO_Condition_stop_driving);
                 state = "getApplication<PanaRuloA\u2026O_Condition_stop_driving)";
             } else if (condition != null && condition == 6) {
-                expectedState = ((PanaRuloApplication) f()).getString(R.string.operationConditionPauseCharging);
+                expectedState = ((PanaRuloApplication) getApplication()).getString(R.string.operationConditionPauseCharging);
                 state = "getApplication<PanaRuloA\u2026onConditionPauseCharging)";
             } else if (condition != null && condition == 5) {
-                expectedState = ((PanaRuloApplication) f()).getString(R.string.operationConditionReturning);
+                expectedState = ((PanaRuloApplication) getApplication()).getString(R.string.operationConditionReturning);
                 state = "getApplication<PanaRuloA\u2026rationConditionReturning)";
             } else if (condition != null && condition == 7) {
-                expectedState = ((PanaRuloApplication) f()).getString(R.string.RULO_Condition_pause);
+                expectedState = ((PanaRuloApplication) getApplication()).getString(R.string.RULO_Condition_pause);
                 state = "getApplication<PanaRuloA\u2026ing.RULO_Condition_pause)";
             } else {
                 return expectedState;
             }
-            n5.f_2.d(expectedState, state);
+            Intrinsics.checkNotNullExpressionValue(expectedState, state);
         }
         return expectedState;
     }
@@ -148,7 +153,7 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
         return list;
     }
 
-    public final androidx.lifecycle.z_2<List<MapData>> getMapDataList() {
+    public final LiveData<List<MapData>> getMapDataList() {
         return mapDataList;
     }
 
@@ -160,11 +165,11 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
         return selectedIndex;
     }
 
-    public final androidx.lifecycle.d0_2<Integer> getConditionCode() {
+    public final MutableLiveData<Integer> getConditionCode() {
         return conditionCode;
     }
 
-    public final androidx.lifecycle.d0_2<String> getConditionText() {
+    public final MutableLiveData<String> getConditionText() {
         return conditionText;
     }
 
@@ -187,7 +192,7 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
         return list.isEmpty() ? null : list;
     }
 
-    public final androidx.lifecycle.d0_2<MapPayload> getEvviMexData() {
+    public final MutableLiveData<MapPayload> getEvviMexData() {
         return evviMexData;
     }
 
@@ -197,23 +202,23 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
      * part throws, and so does a non-numeric specification mode.
      */
     private static final MapData toMapArea(Application application, AreaSlot areaSlot) {
-        n5.f_2.e(application, "$application");
+        Intrinsics.checkNotNullParameter(application, "$application");
         if ((areaSlot == null)) return null;
         int mapSize = application.getResources().getDimensionPixelSize(R.dimen.rtm_map_size);
-        List<String> toPath = new r5.b_2(",").a(areaSlot.getOriginCoordinate(), 2);
+        List<String> toPath = new Regex(",").split(areaSlot.getOriginCoordinate(), 2);
         MapData mapData = new MapData(areaSlot.getAreaEditMap(), java.lang.Integer.parseInt(areaSlot.getSpecificationMode()), mapSize / 2 - java.lang.Integer.parseInt(toPath.get(0)), mapSize / 2 - java.lang.Integer.parseInt(toPath.get(1)), areaSlot.getMapHorizontalSize().intValue(), areaSlot.getMapVerticalSize().intValue());
         return mapData;
     }
 
-    public final androidx.lifecycle.d0_2<TracePointData> getSelectedPoint() {
+    public final MutableLiveData<TracePointData> getSelectedPoint() {
         return selectedPoint;
     }
 
-    public final androidx.lifecycle.d0_2<Integer> getPrimaryStatus() {
+    public final MutableLiveData<Integer> getPrimaryStatus() {
         return primaryStatus;
     }
 
-    public final androidx.lifecycle.z_2<List<TraceData>> getTraceDataList() {
+    public final LiveData<List<TraceData>> getTraceDataList() {
         return traceDataList;
     }
 
@@ -233,7 +238,7 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
     }
 
     public final boolean hasAreaData() {
-        return areaDataLiveData.e() != null;
+        return areaDataLiveData.getValue() != null;
     }
 
     public final boolean getMapVisible() {
@@ -261,12 +266,12 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
         // Cleared in place, not replaced, so lists handed out by the getters are emptied too.
         tracePoints.clear();
         traceFrames.clear();
-        selectedPoint.l(null);
-        evviMexData.l(null);
-        areaDataLiveData.l(null);
+        selectedPoint.postValue(null);
+        evviMexData.postValue(null);
+        areaDataLiveData.postValue(null);
         // 4 is the same value toMannerModeState gives for any status other than "3".
-        primaryStatus.l(4);
-        secondaryStatus.l(4);
+        primaryStatus.postValue(4);
+        secondaryStatus.postValue(4);
         currentMessage = "";
         flagValue = null;
     }
@@ -280,7 +285,7 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
     }
 
     public final void setCurrentMessage(java.lang.String status) {
-        n5.f_2.e(status, "<set-?>");
+        Intrinsics.checkNotNullParameter(status, "<set-?>");
         currentMessage = status;
     }
 
@@ -313,7 +318,7 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
     }
 
     public final void setTracePoints(List<TracePointData> list) {
-        n5.f_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         tracePoints = list;
     }
 
@@ -321,11 +326,11 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
         RuloState ruloState = RuloState.getInstance();
         // Uses the pending count as the body-text mode. updatePauseStatus writes the same two
         // LiveData from the sequence number, so whichever runs last wins.
-        operationText.n(resolveBodyText(ruloState.getPendingCount()));
-        androidx.lifecycle.d0_2 states = mannerModeState;
-        java.lang.String subPayloadItemList = ruloState.getMannerModeStatus();
-        n5.f_2.d(subPayloadItemList, "ruloState.mannerModeStatus");
-        states.n(toMannerModeState(subPayloadItemList));
+        operationText.setValue(resolveBodyText(ruloState.getPendingCount()));
+        MutableLiveData states = mannerModeState;
+        java.lang.String subPayloadItemList = ruloState.getDeviceName();
+        Intrinsics.checkNotNullExpressionValue(subPayloadItemList, "ruloState.mannerModeStatus");
+        states.setValue(toMannerModeState(subPayloadItemList));
     }
 
     /**
@@ -337,49 +342,49 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
         // A negative value is only logged and still formatted, e.g. -90 s gives "00:-1".
         if ((elapsedTimeSeconds < 0)) AppLogger.logDebug(TAG, "setElapsedTime elapsedTime is invalid!!");
         int totalMinutes = elapsedTimeSeconds / 60;
-        l_2 companion = l_2.a;
+        StringCompanionObject companion = StringCompanionObject.INSTANCE;
         java.lang.String hours = java.lang.String.format("%02d", Arrays.copyOf(new java.lang.Object[]{java.lang.Integer.valueOf(totalMinutes / 60)}, 1));
-        n5.f_2.d(hours, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(hours, "format(format, *args)");
         java.lang.String minutes = java.lang.String.format("%02d", Arrays.copyOf(new java.lang.Object[]{java.lang.Integer.valueOf(totalMinutes % 60)}, 1));
-        n5.f_2.d(minutes, "format(format, *args)");
-        elapsedTimeText.n(hours + ":" + minutes);
+        Intrinsics.checkNotNullExpressionValue(minutes, "format(format, *args)");
+        elapsedTimeText.setValue(hours + ":" + minutes);
     }
 
     public final void updatePauseStatus() {
         RuloState ruloState = RuloState.getInstance();
         // Same as updateRuloStatus but driven by the sequence number instead of the pending count.
-        operationText.n(resolveBodyText(ruloState.getSequenceNo()));
-        androidx.lifecycle.d0_2 state = mannerModeState;
-        java.lang.String callSite = ruloState.getMannerModeStatus();
-        n5.f_2.d(callSite, "ruloState.mannerModeStatus");
-        state.n(toMannerModeState(callSite));
+        operationText.setValue(resolveBodyText(ruloState.getSequenceNo()));
+        MutableLiveData state = mannerModeState;
+        java.lang.String callSite = ruloState.getDeviceName();
+        Intrinsics.checkNotNullExpressionValue(callSite, "ruloState.mannerModeStatus");
+        state.setValue(toMannerModeState(callSite));
     }
 
     public final void updateConditionText() {
-        conditionText.n(resolveConditionText());
+        conditionText.setValue(resolveConditionText());
     }
 
-    public final androidx.lifecycle.d0_2<List<TracePointData>> getTracePointsLiveData() {
+    public final MutableLiveData<List<TracePointData>> getTracePointsLiveData() {
         return tracePointsLiveData;
     }
 
-    public final androidx.lifecycle.d0_2<AreaSlot> getAreaDataLiveData() {
+    public final MutableLiveData<AreaSlot> getAreaDataLiveData() {
         return areaDataLiveData;
     }
 
-    public final androidx.lifecycle.z_2<MapData> getAreaLiveData() {
+    public final LiveData<MapData> getAreaLiveData() {
         return areaLiveData;
     }
 
-    public final androidx.lifecycle.d0_2<Integer> getSecondaryStatus() {
+    public final MutableLiveData<Integer> getSecondaryStatus() {
         return secondaryStatus;
     }
 
-    public final androidx.lifecycle.d0_2<String> getOperationText() {
+    public final MutableLiveData<String> getOperationText() {
         return operationText;
     }
 
-    public final androidx.lifecycle.d0_2<String> getElapsedTimeText() {
+    public final MutableLiveData<String> getElapsedTimeText() {
         return elapsedTimeText;
     }
 
@@ -411,7 +416,7 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
         return previousIndex;
     }
 
-    public final androidx.lifecycle.d0_2<Integer> getMannerModeState() {
+    public final MutableLiveData<Integer> getMannerModeState() {
         return mannerModeState;
     }
 
@@ -429,21 +434,21 @@ public final class EvviMexViewModel extends androidx.lifecycle.a_2 {
         java.lang.String expectedFlagStatus;
         java.lang.String specification;
         if (mode == 5) {
-            expectedFlagStatus = ((PanaRuloApplication) f()).getString(R.string.RULO_BodyTxtEasy);
+            expectedFlagStatus = ((PanaRuloApplication) getApplication()).getString(R.string.RULO_BodyTxtEasy);
             specification = "getApplication<PanaRuloA\u2026.string.RULO_BodyTxtEasy)";
         } else if (mode == 3) {
-            expectedFlagStatus = ((PanaRuloApplication) f()).getString(R.string.RULO_BodyTxtThorough);
+            expectedFlagStatus = ((PanaRuloApplication) getApplication()).getString(R.string.RULO_BodyTxtThorough);
             specification = "getApplication<PanaRuloA\u2026ing.RULO_BodyTxtThorough)";
         } else if (mode == 2) {
-            expectedFlagStatus = ((PanaRuloApplication) f()).getString(R.string.RULO_BodyTxtArea);
+            expectedFlagStatus = ((PanaRuloApplication) getApplication()).getString(R.string.RULO_BodyTxtArea);
             specification = "getApplication<PanaRuloA\u2026.string.RULO_BodyTxtArea)";
         } else if (mode == 1) {
-            expectedFlagStatus = ((PanaRuloApplication) f()).getString(R.string.RULO_BodyTxtAuto);
+            expectedFlagStatus = ((PanaRuloApplication) getApplication()).getString(R.string.RULO_BodyTxtAuto);
             specification = "getApplication<PanaRuloA\u2026.string.RULO_BodyTxtAuto)";
         } else {
             return "";
         }
-        n5.f_2.d(expectedFlagStatus, specification);
+        Intrinsics.checkNotNullExpressionValue(expectedFlagStatus, specification);
         return expectedFlagStatus;
     }
 }

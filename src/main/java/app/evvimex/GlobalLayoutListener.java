@@ -23,12 +23,12 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
         int measureView = ViewIds.measureView;
         // Layout can run before the view has a size. Waiting for both sides to be positive keeps a
         // zero size out of the viewports.
-        if (fragment.findCachedView(measureView).getWidth() <= 0
-                || fragment.findCachedView(measureView).getHeight() <= 0) {
+        if (fragment.requireView().findViewById(measureView).getWidth() <= 0
+                || fragment.requireView().findViewById(measureView).getHeight() <= 0) {
             return;
         }
         // Removed once the size is known, so the viewports are built only once.
-        fragment.findCachedView(measureView).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        fragment.requireView().findViewById(measureView).getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
         // 計測用Viewのサイズを元にビューポートを生成する
         int size = fragment.getResources().getDimensionPixelSize(R.dimen.rtm_view_size);
@@ -37,23 +37,23 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
         // Upper scale limit from resources, divided by the view model's map scale.
         float maxScale =
                 fragment.getResources().getDimension(R.dimen.rtm_viewport_max_scale_value)
-                        / fragment.getViewModel().getMapScale();
-        fragment.getViewModel().setViewPort(
+                        / fragment.getViewModel().getScaleFactor();
+        fragment.getViewModel().setPlaybackTimer(
                 new ViewPort(
                         new SizeF(
-                                fragment.findCachedView(measureView).getWidth(),
-                                fragment.findCachedView(measureView).getHeight()
+                                fragment.requireView().findViewById(measureView).getWidth(),
+                                fragment.requireView().findViewById(measureView).getHeight()
                         ),
                         center, maxScale
                 )
         );
         // A separate instance from the current viewport, so expanding one leaves the other alone.
         // Both share the same center PointF.
-        fragment.getViewModel().setTargetViewPort(
+        fragment.getViewModel().setSecondaryTimer(
                 new ViewPort(
                         new SizeF(
-                                fragment.findCachedView(measureView).getWidth(),
-                                fragment.findCachedView(measureView).getHeight()
+                                fragment.requireView().findViewById(measureView).getWidth(),
+                                fragment.requireView().findViewById(measureView).getHeight()
                         ),
                         center, maxScale
                 )

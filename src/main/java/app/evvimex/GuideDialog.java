@@ -8,7 +8,7 @@ import android.view.Window;
 
 import com.zennolor.GRS830.R;
 
-import n5.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GuideDialog {
     
@@ -21,7 +21,7 @@ public final class GuideDialog {
      */
     public GuideDialog(Context context, OnDismissListener listener) {
         
-        f_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         
         this.context = context;
         this.listener = listener;
@@ -42,7 +42,7 @@ public final class GuideDialog {
      */
     private static final void notifyDismissed(GuideDialog this$0, DialogInterface dialogInterface) {
         
-        f_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         OnDismissListener listener = this$0.listener;
         if (listener != null) {
             listener.onDismiss();

@@ -315,14 +315,14 @@ data class MapData(
             cellList: List<CellType>,
             x: Int,
             y: Int
-        ): ArrayList<WallCell> {
+        ): ArrayList<Wall> {
             val directions = arrayListOf(
                 -1 to -1, 0 to -1, 1 to -1,
                 -1 to 0,            1 to 0,
                 -1 to 1,  0 to 1,  1 to 1
             )
 
-            val wallCandidates = ArrayList<WallCell>()
+            val wallCandidates = ArrayList<Wall>()
 
             for ((dx, dy) in directions) {
                 val neighborX = x + dx
@@ -333,7 +333,7 @@ data class MapData(
 
                 val neighborCell = mapData.getCell(cellList, neighborY * width + neighborX)
                 if ((neighborCell.code and 0b111) == 7) {
-                    wallCandidates.add(WallCell(neighborX, neighborY, dx to dy))
+                    wallCandidates.add(Wall(neighborX, neighborY, dx to dy))
                 }
             }
 
@@ -544,7 +544,7 @@ data class MapData(
             height: Int,
             mapData: MapData,
             cellList: List<CellType>,
-            wall: WallCell
+            wall: Wall
         ): Pair<ArrayList<GridPoint>, ArrayList<GridPoint>> {
             var currentX = wall.x
             var currentY = wall.y

@@ -72,7 +72,7 @@ public final class MapLine {
                 + (float) Math.pow(end.getY() - start.getY(), 2.0));
         isPoint = start.equals(end);
         direction = MoveDirection.NONE;
-        midpoint = new TracePointData((start.getX() + end.getX()) / 2, (start.getY() + end.getY()) / 2);
+        midpoint = new TracePointData((start.getX() + end.getX()) / 2, (start.getY() + end.getY()) / 2, 0);
         cells = new ArrayList<>();
 
         if (!isPoint) {
@@ -132,7 +132,7 @@ public final class MapLine {
             float step = 1f;
             for (Float y : sampleRange(minY, maxY, step)) {
                 // The (int) cast truncates toward zero, so -0.5 and 0.5 both land in cell 0.
-                cells.add(new TracePointData((int) intercept, (int) y.floatValue()));
+                cells.add(new TracePointData((int) intercept, (int) y.floatValue(), 0));
             }
         } else {
             // Step along the axis with the larger change so samples are at most one cell apart.
@@ -141,18 +141,18 @@ public final class MapLine {
                 float step = 1f;
                 for (Float y : sampleRange(minY, maxY, step)) {
                     float x = (y - intercept) / slope;
-                    cells.add(new TracePointData((int) x, (int) y.floatValue()));
+                    cells.add(new TracePointData((int) x, (int) y.floatValue(), 0));
                 }
             } else {
                 float step = 1f;
                 for (Float x : sampleRange(minX, maxX, step)) {
                     float y = x * slope + intercept;
-                    cells.add(new TracePointData((int) x.floatValue(), (int) y));
+                    cells.add(new TracePointData((int) x.floatValue(), (int) y, 0));
                 }
             }
         }
         // Neighbouring samples can truncate to the same cell, so consecutive repeats are removed.
-        cells = CollectionsKt.toMutableList(PointListUtils.removeConsecutiveDuplicates(cells));
+        cells = CollectionsKt.toMutableList(TracePathKt.removeConsecutiveDuplicates(cells));
     }
 
     /**

@@ -7,7 +7,7 @@ public final class MapUtils {
     /**
      * This constructor ignores its argument and only delegates to the private one.
      */
-    public MapUtils(n5.d_2 marker) {
+    public MapUtils(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 }

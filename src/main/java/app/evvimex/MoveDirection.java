@@ -1,6 +1,6 @@
 package app.evvimex;
 
-import n5.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 移動方向
@@ -14,7 +14,7 @@ public enum MoveDirection {
      * axis, give false.
      */
     public final boolean isPerpendicularTo(MoveDirection other) {
-        f_2.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         boolean result;
         if(this != NONE && other != NONE) {
             if(this != UP && this != DOWN) {

@@ -21,15 +21,15 @@ public final class ResetAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
 
         // 開始画面を非表示にし、各Viewの位置と拡大率を元に戻す
-        fragment.findCachedView(ViewIds.evviMexStartingView).setVisibility(View.INVISIBLE);
-        fragment.findCachedView(ViewIds.centerPoint).setTranslationX(0f);
-        fragment.findCachedView(ViewIds.centerPoint).setTranslationY(0f);
-        fragment.findCachedView(ViewIds.circleInner).setTranslationX(0f);
-        fragment.findCachedView(ViewIds.circleInner).setTranslationY(0f);
-        fragment.findCachedView(ViewIds.circleOuter).setTranslationX(0f);
-        fragment.findCachedView(ViewIds.circleOuter).setTranslationY(0f);
+        fragment.requireView().findViewById(ViewIds.evviMexStartingView).setVisibility(View.INVISIBLE);
+        fragment.requireView().findViewById(ViewIds.centerPoint).setTranslationX(0f);
+        fragment.requireView().findViewById(ViewIds.centerPoint).setTranslationY(0f);
+        fragment.requireView().findViewById(ViewIds.circleInner).setTranslationX(0f);
+        fragment.requireView().findViewById(ViewIds.circleInner).setTranslationY(0f);
+        fragment.requireView().findViewById(ViewIds.circleOuter).setTranslationX(0f);
+        fragment.requireView().findViewById(ViewIds.circleOuter).setTranslationY(0f);
         // Only centerPoint has its scale reset; the circles keep their current scale.
-        fragment.findCachedView(ViewIds.centerPoint).setScaleX(1.0f);
-        fragment.findCachedView(ViewIds.centerPoint).setScaleY(1.0f);
+        fragment.requireView().findViewById(ViewIds.centerPoint).setScaleX(1.0f);
+        fragment.requireView().findViewById(ViewIds.centerPoint).setScaleY(1.0f);
     }
 }

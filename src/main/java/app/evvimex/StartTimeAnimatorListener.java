@@ -22,7 +22,7 @@ public final class StartTimeAnimatorListener extends AnimatorListenerAdapter {
         // The map transition starts only if the outer circle fade is still running when this
         // animation ends.
         if (fragment.isCircleOuterAlphaDownRunning()) {
-            fragment.startMapTransition();
+            EvviMexFragment.startMapTransition(fragment);
         }
     }
 
@@ -34,6 +34,6 @@ public final class StartTimeAnimatorListener extends AnimatorListenerAdapter {
         // The framework calls this two-argument variant from API 26 on; the one-argument form is
         // not overridden here.
         super.onAnimationStart(animation, isReverse);
-        fragment.setStartTime(System.currentTimeMillis());
+        EvviMexFragment.setStartTime(fragment, System.currentTimeMillis());
     }
 }

@@ -114,7 +114,7 @@ public final class TraceData {
     private TracePointData parsePoint(List<Integer> chunk) {
         int x = combineBytes(chunk.get(0), chunk.get(1));
         int y = combineBytes(chunk.get(2), chunk.get(3));
-        return new TracePointData(x, y);
+        return new TracePointData(x, y, 0);
     }
 
     /**
@@ -159,7 +159,7 @@ public final class TraceData {
         // Deltas build on the last added point, so each point depends on every point before it.
         float pointX = CollectionsKt.last(pointList).getX() + x;
         float pointY = CollectionsKt.last(pointList).getY() + y;
-        return new TracePointData(pointX, pointY);
+        return new TracePointData(pointX, pointY, 0);
     }
 
     /**

@@ -6,7 +6,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import k5.o_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Helpers that simplify a list of trace points and turn it into a drawable Path.
@@ -15,7 +18,7 @@ public final class TracePathKt {
 
     // Curves the path where consecutive short segments turn by 45 to 90 degrees without crossing a wall
     public static final Path toSmoothPath(List<TracePointData> list, MapData mapData, float scale) {
-        n5.f_2.e(list, "tracePoints");
+        Intrinsics.checkNotNullParameter(list, "tracePoints");
         Path path = new Path();
         // No points give an empty path, one point only a moveTo, and two points a straight line.
         if (list.isEmpty())
@@ -72,12 +75,12 @@ public final class TracePathKt {
 
     // Replaces tight groups of four points with their average where no wall lies in between
     public static final List<TracePointData> smoothTrace(List<TracePointData> list, MapData mapData) {
-        n5.f_2.e(list, "tracePoints");
+        Intrinsics.checkNotNullParameter(list, "tracePoints");
         List<TracePointData> arraylist = new ArrayList<>();
         List<TracePointData> pendingBuffer = new ArrayList<>();
         // Fewer than five points are not smoothed. The first point is always kept as it is.
         if (list.size() < 5) {
-            return o_2.H(list);
+            return CollectionsKt.toMutableList(list);
         }
         arraylist.add(new TracePointData(list.get(0).getX(), list.get(0).getY(), list.get(0).getFrameNumber()));
         int size = list.size();
@@ -89,7 +92,7 @@ public final class TracePathKt {
             if (!pendingBuffer.isEmpty()) {
                 if (pendingBuffer.size() >= 4) {
                     List<TracePointData> rest = new ArrayList<>();
-                    rest.addAll(o_2.m(pendingBuffer, 1));
+                    rest.addAll(CollectionsKt.drop(pendingBuffer, 1));
                     pendingBuffer = rest;
                 }
                 cluster.addAll(pendingBuffer);
@@ -111,9 +114,9 @@ public final class TracePathKt {
                     sumX += point.getX();
                     sumY += point.getY();
                 }
-                TracePointData mapCoordinate = new TracePointData(sumX, sumY, 0, 4, null);
-                TracePointData trace = new TracePointData(mapCoordinate.getX() / cluster.size(), mapCoordinate.getY() / cluster.size(), ((TracePointData) o_2.x(cluster)).getFrameNumber());
-                TracePointData lastPoint = (TracePointData) o_2.y(arraylist);
+                TracePointData mapCoordinate = new TracePointData(sumX, sumY, 0);
+                TracePointData trace = new TracePointData(mapCoordinate.getX() / cluster.size(), mapCoordinate.getY() / cluster.size(), ((TracePointData) CollectionsKt.last(cluster)).getFrameNumber());
+                TracePointData lastPoint = (TracePointData) CollectionsKt.lastOrNull(arraylist);
                 // The average is accepted only if no wall lies between it and the last output
                 // point, or between it and the next raw point. At the end of the input only the
                 // first check applies.
@@ -130,11 +133,11 @@ public final class TracePathKt {
                 }
             }
             // On rejection, pending averages are emitted one per pass before any raw point.
-            TracePointData p = (TracePointData) o_2.s(pendingBuffer);
+            TracePointData p = (TracePointData) CollectionsKt.firstOrNull(pendingBuffer);
             if (p != null) {
                 arraylist.add(p);
                 List<TracePointData> rest = new ArrayList<>();
-                rest.addAll(o_2.m(pendingBuffer, 1));
+                rest.addAll(CollectionsKt.drop(pendingBuffer, 1));
                 pendingBuffer = rest;
                 continue;
             }
@@ -153,7 +156,7 @@ public final class TracePathKt {
     private static final boolean isClusterTight(float threshold, List<TracePointData> list) {
         List<TracePointData> arraylist = new ArrayList<>();
         for (TracePointData point : list) {
-            arraylist.add(new TracePointData((float) Math.floor(point.getX()), (float) Math.floor(point.getY()), 0, 4, null));
+            arraylist.add(new TracePointData((float) Math.floor(point.getX()), (float) Math.floor(point.getY()), 0));
         }
         float maxX = 0F;
         float maxY = 0F;
@@ -183,10 +186,10 @@ public final class TracePathKt {
 
     private static final boolean isRightAngleQuad(List<TracePointData> list) {
         if (!(list.size() == 4)) return false;
-        if (!n5.f_2.a(list.get(0), list.get(1)) && !n5.f_2.a(list.get(1), list.get(2)) && !n5.f_2.a(list.get(2), list.get(3))) {
-            MapLine mapLine1 = new MapLine(new TracePointData(list.get(0).getX(), list.get(0).getY(), 0, 4, null), new TracePointData(list.get(1).getX(), list.get(1).getY(), 0, 4, null));
-            MapLine mapLine2 = new MapLine(new TracePointData(list.get(1).getX(), list.get(1).getY(), 0, 4, null), new TracePointData(list.get(2).getX(), list.get(2).getY(), 0, 4, null));
-            MapLine mapLine3 = new MapLine(new TracePointData(list.get(2).getX(), list.get(2).getY(), 0, 4, null), new TracePointData(list.get(3).getX(), list.get(3).getY(), 0, 4, null));
+        if (!Intrinsics.areEqual(list.get(0), list.get(1)) && !Intrinsics.areEqual(list.get(1), list.get(2)) && !Intrinsics.areEqual(list.get(2), list.get(3))) {
+            MapLine mapLine1 = new MapLine(new TracePointData(list.get(0).getX(), list.get(0).getY(), 0), new TracePointData(list.get(1).getX(), list.get(1).getY(), 0));
+            MapLine mapLine2 = new MapLine(new TracePointData(list.get(1).getX(), list.get(1).getY(), 0), new TracePointData(list.get(2).getX(), list.get(2).getY(), 0));
+            MapLine mapLine3 = new MapLine(new TracePointData(list.get(2).getX(), list.get(2).getY(), 0), new TracePointData(list.get(3).getX(), list.get(3).getY(), 0));
             double d_25 = mapLine1.angleTo(mapLine2);
             double d_26 = mapLine2.angleTo(mapLine3);
             // Both turns must fall strictly between 89 and 91 degrees.
@@ -202,7 +205,7 @@ public final class TracePathKt {
      * list gives an empty list, because the first element is only added once a second one is read.
      */
     public static final List<TracePointData> removeConsecutiveDuplicates(List<TracePointData> list) {
-        n5.f_2.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         List<TracePointData> arraylist = new ArrayList<>();
         if (list.isEmpty()) {
             return arraylist;
@@ -211,12 +214,12 @@ public final class TracePathKt {
         if (iterator.hasNext()) {
             TracePointData previous = iterator.next();
             for (int k = 1; iterator.hasNext(); k++) {
-                if ((k < 0)) o_2.g();
+                if ((k < 0)) CollectionsKt.throwIndexOverflow();
                 TracePointData current = iterator.next();
                 if (k == 1) {
                     arraylist.add(previous);
                 }
-                if (!n5.f_2.a(previous, current)) {
+                if (!Intrinsics.areEqual(previous, current)) {
                     arraylist.add(current);
                 }
                 previous = current;
@@ -228,14 +231,14 @@ public final class TracePathKt {
 
     // Replaces runs followed by a WallTracker with their two endpoints where no wall lies between them
     public static final List<TracePointData> reduceTrace(List<TracePointData> list, MapData mapData) {
-        n5.f_2.e(list, "tracePoints");
+        Intrinsics.checkNotNullParameter(list, "tracePoints");
         List<TracePointData> list1 = new ArrayList<>();
-        n5.h_2 startIndex = new n5.h_2();
-        startIndex.b = 1;
-        n5.h_2 nextIndices = new n5.h_2();
-        nextIndices.b = 1;
+        Ref.IntRef startIndex = new Ref.IntRef();
+        startIndex.element = 1;
+        Ref.IntRef nextIndices = new Ref.IntRef();
+        nextIndices.element = 1;
         // Fewer than six points are not reduced. The first point is always kept.
-        if (list.size() < 6) return o_2.H(list);
+        if (list.size() < 6) return CollectionsKt.toMutableList(list);
         list1.add(list.get(0));
         int size = list.size();
         WallTracker wallTracker = null;
@@ -244,16 +247,16 @@ public final class TracePathKt {
             // A tracker takes points until tryAdd refuses one. The refused index is not advanced
             // past, so that point is tried again by the next tracker.
             if (wallTracker != null) {
-                if (!wallTracker.tryAdd(list.get(nextIndices.b))) {
-                    j5.e_2 wallGhost = wallTracker.getEndpoints();
+                if (!wallTracker.tryAdd(list.get(nextIndices.element))) {
+                    Pair wallGhost = wallTracker.getEndpoints();
                     // A valid run whose endpoints have no wall between them is replaced by those
                     // two endpoints. A new run then starts from the end endpoint, unless that is
                     // the refused point itself.
-                    if (wallTracker.isValid() && wallGhost != null && !(new MapLine((TracePointData) wallGhost.c(), (TracePointData) wallGhost.d())).intersectsWall(mapData)) {
-                        list1.add((TracePointData) wallGhost.c());
-                        list1.add((TracePointData) wallGhost.d());
-                        if (!n5.f_2.a(wallGhost.d(), list.get(nextIndices.b))) {
-                            wallTracker = new WallTracker((TracePointData) wallGhost.d(), 5);
+                    if (wallTracker.isValid() && wallGhost != null && !(new MapLine((TracePointData) wallGhost.getFirst(), (TracePointData) wallGhost.getSecond())).intersectsWall(mapData)) {
+                        list1.add((TracePointData) wallGhost.getFirst());
+                        list1.add((TracePointData) wallGhost.getSecond());
+                        if (!Intrinsics.areEqual(wallGhost.getSecond(), list.get(nextIndices.element))) {
+                            wallTracker = new WallTracker((TracePointData) wallGhost.getSecond(), 5);
                         } else {
                             wallTracker = null;
                         }
@@ -263,23 +266,23 @@ public final class TracePathKt {
                         copyPointRange(startIndex, nextIndices, list1, list);
                         wallTracker = null;
                     }
-                    startIndex.b = nextIndices.b;
+                    startIndex.element = nextIndices.element;
                     continue;
                 }
-                from = nextIndices.b;
+                from = nextIndices.element;
             } else {
-                wallTracker = new WallTracker(list.get(startIndex.b), 5);
-                from = startIndex.b;
+                wallTracker = new WallTracker(list.get(startIndex.element), 5);
+                from = startIndex.element;
             }
-            nextIndices.b = from + 1;
-        } while (nextIndices.b < size);
+            nextIndices.element = from + 1;
+        } while (nextIndices.element < size);
         // A run still open at the end is closed the same way. If it is not valid, the remaining
         // raw points are copied.
         if (wallTracker != null) {
-            j5.e_2 wallGhost2 = wallTracker.getEndpoints();
+            Pair wallGhost2 = wallTracker.getEndpoints();
             if (wallTracker.isValid() && wallGhost2 != null) {
-                list1.add((TracePointData) wallGhost2.c());
-                list1.add((TracePointData) wallGhost2.d());
+                list1.add((TracePointData) wallGhost2.getFirst());
+                list1.add((TracePointData) wallGhost2.getSecond());
             } else {
                 copyPointRange(startIndex, nextIndices, list1, list);
             }
@@ -290,8 +293,8 @@ public final class TracePathKt {
     /**
      * Copies the half-open range from startIndex up to endIndex, excluding endIndex.
      */
-    private static final void copyPointRange(n5.h_2 startIndex, n5.h_2 endIndex, List<TracePointData> target, List<TracePointData> source) {
-        for (int j = startIndex.b; j < endIndex.b; j++) {
+    private static final void copyPointRange(Ref.IntRef startIndex, Ref.IntRef endIndex, List<TracePointData> target, List<TracePointData> source) {
+        for (int j = startIndex.element; j < endIndex.element; j++) {
             target.add(source.get(j));
         }
     }

@@ -45,7 +45,7 @@ public final class ViewUtils {
     /**
      * 指定したViewを保持するFragmentを取得する。
      */
-    public static Fragment findFragmentForView(View view) {
+    public static Fragment findParentFragment(View view) {
         Context context = view.getContext();
         // Only a FragmentActivity context can be searched; any other context gives null.
         FragmentActivity activity = context instanceof FragmentActivity ? (FragmentActivity) context : null;

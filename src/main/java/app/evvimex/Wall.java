@@ -1,7 +1,7 @@
 package app.evvimex;
 
-import j5.e_2;
-import n5.f_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 壁の情報
@@ -10,19 +10,19 @@ import n5.f_2;
 public final class Wall {
     private final int x;
     private final int y;
-    private final e_2<Integer, Integer> offset;
+    private final Pair<Integer, Integer> offset;
 
     /**
      * offset is required. x, y and offset all take part in equality and hashing.
      */
-    public Wall(int x, int y, e_2<Integer, Integer> offset) {
-        f_2.e(offset, "offset");
+    public Wall(int x, int y, Pair<Integer, Integer> offset) {
+        Intrinsics.checkNotNullParameter(offset, "offset");
         this.x = x;
         this.y = y;
         this.offset = offset;
     }
 
-    public final e_2<Integer, Integer> getOffset() {
+    public final Pair<Integer, Integer> getOffset() {
         return this.offset;
     }
 
@@ -46,7 +46,7 @@ public final class Wall {
                 return false;
             } else if(this.y != that.y) {
                 return false;
-            } else if(!f_2.a(this.offset, that.offset)) {
+            } else if(!Intrinsics.areEqual(this.offset, that.offset)) {
                 return false;
             } else {
                 return true;

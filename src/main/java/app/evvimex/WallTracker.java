@@ -6,9 +6,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import k5.f0_2;
-import k5.o_2;
-import n5.f_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 直線部分を探すトラッカー
@@ -35,13 +37,13 @@ public final class WallTracker {
     private Set<Direction> directions;
 
     public WallTracker(TracePointData origin, int minLength) {
-        f_2.e(origin, "origin");
+        Intrinsics.checkNotNullParameter(origin, "origin");
         this.origin = origin;
         this.minLength = minLength;
         this.path = new ArrayList<>();
         // A sideways offset of up to 1.0 from origin still counts as on the line.
         this.tolerance = 1.0F;
-        this.directions = f0_2.c(new Direction[]{Direction.UP, Direction.RIGHT, Direction.LEFT, Direction.DOWN});
+        this.directions = SetsKt.setOf(new Direction[]{Direction.UP, Direction.RIGHT, Direction.LEFT, Direction.DOWN});
         this.path.add(this.origin);
     }
 
@@ -81,8 +83,8 @@ public final class WallTracker {
      * result leaves path and directions unchanged, though fixedX or fixedY may already be set.
      */
     public final boolean tryAdd(TracePointData pos) {
-        f_2.e(pos, "pos");
-        if(f_2.a(pos, this.origin)) {
+        Intrinsics.checkNotNullParameter(pos, "pos");
+        if(Intrinsics.areEqual(pos, this.origin)) {
             return false;
         } else {
             // A new step perpendicular to the last segment is a corner, so it is refused.
@@ -98,7 +100,7 @@ public final class WallTracker {
             float deltaX = this.origin.getX() - pos.getX();
             float deltaY = this.origin.getY() - pos.getY();
             Set<Direction> remaining;
-            remaining = o_2.I(this.directions);
+            remaining = CollectionsKt.toMutableSet(this.directions);
 
             if(deltaX < 0.0F) {
                 remaining.remove(Direction.LEFT);
@@ -128,12 +130,12 @@ public final class WallTracker {
                 this.fixedY = Float.valueOf(pos.getY());
             }
 
-            Direction candidate = (Direction) o_2.r(remaining);
+            Direction candidate = (Direction) CollectionsKt.firstOrNull(remaining);
             if(remaining.isEmpty()) {
                 return false;
             } else {
                 if(remaining.size() == 1 && candidate != null) {
-                    TracePointData lastPoint = (TracePointData) o_2.y(this.path);
+                    TracePointData lastPoint = (TracePointData) CollectionsKt.lastOrNull(this.path);
                     // 直前の点から見て逆方向へ戻る点は受け付けない
                     if(lastPoint != null && directionsBetween(lastPoint, pos).contains(((Direction)candidate).opposite())) {
                         return false;
@@ -194,12 +196,12 @@ public final class WallTracker {
      * True only when exactly one direction remains and the last point is at least minLength from
      * origin along it. Example: minLength 30, origin y 100, last y 65 gives 35.
      */
-    public final boolean getFrameNumber() {
+    public final boolean isValid() {
         if(this.directions.size() != 1) {
             return false;
         } else {
-            Direction dir = (Direction) o_2.r(this.directions);
-            TracePointData last = (TracePointData) o_2.y(this.path);
+            Direction dir = (Direction) CollectionsKt.firstOrNull(this.directions);
+            TracePointData last = (TracePointData) CollectionsKt.lastOrNull(this.path);
             boolean longEnough = false;
             if(dir != null && last != null) {
                 switch(dir) {
@@ -212,7 +214,7 @@ public final class WallTracker {
                     longEnough = Math.abs(this.origin.getX() - last.getX()) >= this.minLength;
                     break;
                 default:
-                    throw new j5.d_2();
+                    throw new NoWhenBranchMatchedException();
                 }
             }
 
@@ -225,10 +227,10 @@ public final class WallTracker {
      * at the mean cross-axis coordinate of all points, origin included, then passes through
      * nearestValue.
      */
-    public final j5.e_2<TracePointData, TracePointData> getX() {
+    public final Pair<TracePointData, TracePointData> getEndpoints() {
         if(this.path.size() >= 2 && this.directions.size() == 1) {
-            TracePointData last = (TracePointData) o_2.y(this.path);
-            Direction dir = (Direction) o_2.r(this.directions);
+            TracePointData last = (TracePointData) CollectionsKt.lastOrNull(this.path);
+            Direction dir = (Direction) CollectionsKt.firstOrNull(this.directions);
             if(last != null && dir != null) {
                 TracePointData begin;
                 TracePointData end;
@@ -259,10 +261,10 @@ public final class WallTracker {
                     end = new TracePointData(last.getX(), lineValue, last.getFrameNumber());
                     break;
                 default:
-                    throw new j5.d_2();
+                    throw new NoWhenBranchMatchedException();
                 }
 
-                return new j5.e_2(begin, end);
+                return new Pair(begin, end);
             } else {
                 return null;
             }

@@ -1,7 +1,7 @@
 package app.exception;
 
 /**
- * A checked, message-only ScheduleException whose cause is always null.
+ * A message-only ScheduleException whose cause is always null.
  */
 public class BaseAreaFragment extends ScheduleException {
     public BaseAreaFragment(String errorMessage) {

@@ -120,7 +120,7 @@ public class ScheduleUtil {
     }
 
     /**
-     * A default entry is unavailable (isAvailable requires "1"), uses cleaning mode 1, and starts
+     * A default entry is unavailable (isValidSchedule requires "1"), uses cleaning mode 1, and starts
      * at 12:00:00.
      */
     public static ScheduleData createDefaultScheduleData(int nDayOfWeek) {
@@ -190,7 +190,7 @@ public class ScheduleUtil {
         return returnMode;
     }
 
-    public static String getCleaningModeString(ScheduleData scheduleData, Context context) {
+    public static String getCleaningModeText(ScheduleData scheduleData, Context context) {
         String returnText = null;
         if (scheduleData == null || context == null) {
             AppLogger.logDebug(TAG, "getCleaningModeString return null. Reason:invalid parameter.");
@@ -224,7 +224,7 @@ public class ScheduleUtil {
         return returnText;
     }
 
-    public static String getDayOfWeekString(ScheduleData scheduleData, Context context, Integer suffixResourceId) {
+    public static String getDayOfWeekText(ScheduleData scheduleData, Context context, Integer suffixResourceId) {
         String returnText = null;
         if (scheduleData == null || context == null) {
             AppLogger.logDebug(TAG, "getDayOfWeekString return null. Reason:invalid parameter.");
@@ -294,7 +294,7 @@ public class ScheduleUtil {
         for (int i = 0; i <= 6; i++) {
             ScheduleData scheduleData = givenScheduleDataMap.get(i);
             // Missing or unavailable days are never returned.
-            if (scheduleData == null || !isAvailable(scheduleData)) {
+            if (scheduleData == null || !isValidSchedule(scheduleData)) {
                 continue;
             }
 
@@ -383,7 +383,7 @@ public class ScheduleUtil {
         return returnText;
     }
 
-    public static boolean isAvailable(ScheduleData scheduleData) {
+    public static boolean isValidSchedule(ScheduleData scheduleData) {
         if (scheduleData == null) {
             return false;
         }

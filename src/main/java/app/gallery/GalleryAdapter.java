@@ -2,19 +2,19 @@ package app.gallery;
 
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.o0_2;
-import androidx.fragment.app.u0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 import app.home.AreaPagerFragment;
 
-public class GalleryAdapter extends u0_2 {
+public class GalleryAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<AreaPagerFragment> pages = new ArrayList<>();
 
-    public GalleryAdapter(o0_2 fm) {
+    public GalleryAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -22,7 +22,7 @@ public class GalleryAdapter extends u0_2 {
      * Number of pagers to show
      */
     @Override
-    public int c() {
+    public int getCount() {
         return pages.size();
     }
 
@@ -30,23 +30,23 @@ public class GalleryAdapter extends u0_2 {
      * Page fragment at the given position
      */
     @Override
-    public n_2 q(int position) {
+    public Fragment getItem(int position) {
         return pages.get(position);
     }
 
-    public void addPage(Bitmap bitmap) {
+    public void addItem(Bitmap bitmap) {
         // Appending at the current size makes each page's step its own index, starting at 0.
-        int step = c();
+        int step = getCount();
         AreaPagerFragment fragment = AreaPagerFragment.newInstance(step, bitmap);
         pages.add(step, fragment);
     }
 
-    public void clearPages() {
+    public void clearItems() {
         pages.clear();
     }
 
-    public void setBitmaps(ArrayList<Bitmap> instant) {
-        int size = c();
+    public void setItems(ArrayList<Bitmap> instant) {
+        int size = getCount();
         // Only as many bitmaps as there are pages are used; a shorter list throws
         // IndexOutOfBoundsException.
         for (int i = 0; i < size; i++) {

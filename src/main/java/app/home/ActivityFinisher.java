@@ -13,7 +13,7 @@ class ActivityFinisher implements Callback {
   }
 
   @Override
-  public void onCallback() {
-    this.fragment.getHostActivity().finish();
+  public void call() {
+    this.fragment.getActivity().finish();
   }
 }

@@ -24,12 +24,12 @@ class AreaItemClickListener implements AdapterView.OnItemClickListener {
     // Collecting map data is checked before missing map data. Dismissing either warning finishes
     // the activity.
     if (ruloMapData != null && !ruloMapData.isMapDataGet()) {
-      fragment.showWarning(fragment.getStringById(R.string.warningCollectingMapData),
+      fragment.showMessage(fragment.getString(R.string.warningCollectingMapData),
           this.fragment.dismissCallback);
       return;
     }
     if (ruloMapData == null || ruloMapData.getGarbageMap() == null) {
-      fragment.showWarning(fragment.getStringById(R.string.warningNoMapData),
+      fragment.showMessage(fragment.getString(R.string.warningNoMapData),
           this.fragment.dismissCallback);
       return;
     }

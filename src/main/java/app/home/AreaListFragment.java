@@ -61,8 +61,8 @@ public class AreaListFragment extends BaseFragment implements LockCallback {
   }
   
   public void openAreaPager() {
-    if (getHostActivity() != null && getHostActivity() instanceof BaseActivity)
-      ((BaseActivity)getHostActivity()).executeTask(new AreaLoadTask(this, getHostContext()));
+    if (getActivity() != null && getActivity() instanceof BaseActivity)
+      ((BaseActivity)getActivity()).executeTask(new AreaLoadTask(this, getContext()));
   }
   
   /**
@@ -76,15 +76,15 @@ public class AreaListFragment extends BaseFragment implements LockCallback {
       RuloState ruloState = RuloState.getInstance();
       for (int i = 0; i < 8; i++) {
         String raw = null;
-        if (!ruloState.getDataManager().getArea(i).isUnregistered()
-            && ruloState.getDataManager().getArea(i).getRawName() != null
-            && ruloState.getDataManager().getArea(i).getRawName().length() > 0) {
-          raw = ruloState.getDataManager().getArea(i).getDisplayName();
+        if (!ruloState.getDataManager().getSlot(i).getClearFlag()
+            && ruloState.getDataManager().getSlot(i).getAreaName() != null
+            && ruloState.getDataManager().getSlot(i).getAreaName().length() > 0) {
+          raw = ruloState.getDataManager().getSlot(i).getDisplayName();
         }
         if (raw == null) {
-          raw = getStringById(R.string.RULO_SelectAreaNo) + String.valueOf(i + 1);
-          if (ruloState.getDataManager().getArea(i).isUnregistered())
-            raw = raw + getStringById(R.string.area_unregistered);
+          raw = getString(R.string.RULO_SelectAreaNo) + String.valueOf(i + 1);
+          if (ruloState.getDataManager().getSlot(i).getClearFlag())
+            raw = raw + getString(R.string.area_unregistered);
         }
         this.areaListAdapter.add(raw);
       }
@@ -107,9 +107,9 @@ public class AreaListFragment extends BaseFragment implements LockCallback {
   @Override
   public void onLockChanged(boolean paramBoolean) {
     if (paramBoolean) {
-      Intent intent = new Intent(getHostContext(), EditAreaActivity.class);
+      Intent intent = new Intent(getContext(), EditAreaActivity.class);
       intent.putExtra(EditAreaActivity.EXTRA_AREA_NO, this.selectedIndex);
-      launchActivity(intent);
+      launchIntent(intent);
     } 
   }
   
@@ -124,7 +124,7 @@ public class AreaListFragment extends BaseFragment implements LockCallback {
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
     View view = paramLayoutInflater.inflate(R.layout.fragment_area_list, paramViewGroup, false);
     this.listView = (ListView)view.findViewById(R.id.areaList);
-    this.areaListAdapter = new AreaListAdapter(getHostContext());
+    this.areaListAdapter = new AreaListAdapter(getContext());
     refreshAreaList();
     this.listView.setAdapter(this.areaListAdapter);
     bindItemClickListener();

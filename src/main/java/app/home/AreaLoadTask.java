@@ -34,12 +34,12 @@ class AreaLoadTask extends BaseAsyncTask<Void, Void, Void> {
 
   @Override
   protected Void runInBackground(Void paramVoid) {
-    RuloApi ruloApi = new RuloApi(this.fragment.getHostContext());
+    RuloApi ruloApi = new RuloApi(this.fragment.getContext());
     try {
       CellExclusion cellExclusion = ruloApi.searchAllAreas();
       List<String> list = cellExclusion.getAreaEditStatuses();
       // The exclusion cell is stored before syncAreas, so it stays set even if the sync throws.
-      RuloState.getInstance().setExclusionCell(cellExclusion.getExclusionExtendedCell());
+      RuloState.getInstance().setExclusionExtendedCell(cellExclusion.getExclusionExtendedCell());
       ruloApi.syncAreas(list);
       return null;
     } catch (Exception ex) {
@@ -48,11 +48,11 @@ class AreaLoadTask extends BaseAsyncTask<Void, Void, Void> {
   }
 
   @Override
-  protected void onTaskFinished(Void paramVoid) {
-    MapLockTask mapLockTask = new MapLockTask(this.fragment.getHostContext(), this.fragment);
+  protected void onPostResult(Void paramVoid) {
+    MapLockTask mapLockTask = new MapLockTask(this.fragment.getContext(), this.fragment);
     // The lock task runs only when the host is a BaseActivity. Otherwise nothing follows the load.
-    if (this.fragment.getHostActivity() != null && this.fragment.getHostActivity() instanceof BaseActivity) {
-      ((BaseActivity)this.fragment.getHostActivity()).executeTask(mapLockTask, new Integer[]{5});
+    if (this.fragment.getActivity() != null && this.fragment.getActivity() instanceof BaseActivity) {
+      ((BaseActivity)this.fragment.getActivity()).executeTask(mapLockTask, new Integer[]{5});
     }
   }
 }

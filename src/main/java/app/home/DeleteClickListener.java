@@ -3,7 +3,7 @@ package app.home;
 import android.view.View;
 
 /**
- * Forwards clicks to the owner's cleaner listener via onDelete when it is set.
+ * Forwards clicks to the owner's update callback via onUpdate when it is set.
  */
 class DeleteClickListener implements View.OnClickListener {
     final RuloBodyFragment owner;
@@ -14,8 +14,8 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.owner.cleanerListener != null) {
-            this.owner.cleanerListener.onDelete();
+        if (this.owner.updateCallback != null) {
+            this.owner.updateCallback.onUpdate();
         }
     }
 }

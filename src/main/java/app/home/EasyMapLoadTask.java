@@ -33,7 +33,7 @@ class EasyMapLoadTask extends BaseTask<Void, Void, Void> {
     RuloApi ruloApi = new RuloApi(this.context);
     RuloState ruloState = RuloState.getInstance();
     try {
-      // Stored in shared state, where onTaskFinished reads it back.
+      // Stored in shared state, where onPostResult reads it back.
       ruloState.setNextData(ruloApi.fetchMapInfo(ruloState.getRuloId(), -4));
       return paramVoid;
     } catch (Exception ex) {
@@ -42,17 +42,17 @@ class EasyMapLoadTask extends BaseTask<Void, Void, Void> {
   }
 
   @Override
-  protected void onTaskFinished(Void paramVoid) {
+  protected void onPostResult(Void paramVoid) {
     AreaModel areaModel1 = AreaModel.fromMapData(RuloState.getInstance().getNextData());
     // Flag 2 is Base64.NO_WRAP, so the data becomes one unbroken line, the string form
     // decodeAreaMap takes.
     Bitmap bitmap = MapDataUtil.decodeAreaMap(
-            Base64.encodeToString(areaModel1.getData(), 2),
+            Base64.encodeToString(areaModel1.getMapData(), 2),
             areaModel1.getWidth(),
             areaModel1.getHeight(),
             this.fragment.getResources(),
-            areaModel1.getOffset(),
-            areaModel1.isScaled());
+            areaModel1.getChargerPosition(),
+            areaModel1.isThinBorder());
     // The fragment's areaView must contain easyMapView.
     ImageView imageView = (ImageView) this.fragment.areaView.findViewById(R.id.easyMapView);
     imageView.setImageBitmap(bitmap);

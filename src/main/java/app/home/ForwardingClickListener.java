@@ -3,7 +3,7 @@ package app.home;
 import android.view.View;
 
 /**
- * Forwards the click only while a screen listener is set and the fragment is interactive.
+ * Forwards the click only while an action callback is set and the fragment is interactive.
  */
 class ForwardingClickListener implements View.OnClickListener {
   final RuloBodyFragment bodyFragment;
@@ -14,8 +14,8 @@ class ForwardingClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (this.bodyFragment.screenListener != null && this.bodyFragment.interactive) {
-      this.bodyFragment.screenListener.onAction();
+    if (this.bodyFragment.actionCallback != null && this.bodyFragment.interactive) {
+      this.bodyFragment.actionCallback.onAction();
     }
   }
 }

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * When the animation ends, notifies the owner's state listener if one is set.
+ * When the animation ends, notifies the owner's ready callback if one is set.
  */
 class HideEndListenerB extends AnimatorListenerAdapter {
     final RuloBodyFragment owner;
@@ -15,8 +15,8 @@ class HideEndListenerB extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        if (this.owner.stateListener != null) {
-            this.owner.stateListener.onStateHidden();
+        if (this.owner.readyCallback != null) {
+            this.owner.readyCallback.onReady();
         }
     }
 }

@@ -21,6 +21,6 @@ class OperationStateStartListener extends AnimatorListenerAdapter {
         TextView operationState = (TextView) this.owner.rootView.findViewById(R.id.operationState);
         // The y position is body top plus manner area height plus the offset. For example, 100 +
         // 40 + 12 gives 152.
-        this.owner.leftBrushImage.setY(this.owner.bodyImageArea.getY() + this.owner.mannerSelectArea.getHeight() + this.owner.J().getDimension(R.dimen.brush_offset_y));
+        this.owner.leftBrushImage.setY(this.owner.bodyImageArea.getY() + this.owner.mannerSelectArea.getHeight() + this.owner.getResources().getDimension(R.dimen.brush_offset_y));
     }
 }

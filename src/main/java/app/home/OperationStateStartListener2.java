@@ -16,6 +16,6 @@ class OperationStateStartListener2 extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animator) {
         TextView operationState = (TextView) this.owner.rootView.findViewById(R.id.operationState);
-        this.owner.rightBrushImage.setY(this.owner.bodyImageArea.getY() + this.owner.mannerSelectArea.getHeight() + this.owner.J().getDimension(R.dimen.brush_offset_y));
+        this.owner.rightBrushImage.setY(this.owner.bodyImageArea.getY() + this.owner.mannerSelectArea.getHeight() + this.owner.getResources().getDimension(R.dimen.brush_offset_y));
     }
 }

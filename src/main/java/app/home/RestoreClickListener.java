@@ -16,6 +16,6 @@ class RestoreClickListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.owner.nextReservationTime.setOnClickListener(this.owner.nextReservationClickListener);
+        this.owner.nextReservationTime.setOnClickListener(this.owner.toggleClickListener);
     }
 }

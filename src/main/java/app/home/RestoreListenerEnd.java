@@ -15,6 +15,6 @@ class RestoreListenerEnd extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.owner.errorInformationArea.setOnClickListener(this.owner.errorClickListener);
+        this.owner.errorInformationArea.setOnClickListener(this.owner.resetClickListener);
     }
 }

@@ -16,14 +16,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+
 import app.area.BaseFragment;
 import app.map.data.RuloMapData;
 import app.model.AppSettings;
 import app.util.AppLogger;
 import app.util.AppUtils;
-import c0.c0_2;
 import rulo.state.RuloState;
-import s.a_2;
 
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.apptopmenu.AppTopActivity;
@@ -73,16 +74,16 @@ public class RuloBodyFragment extends BaseFragment {
     private List<View> animatedViews;
     UnderlinedTextView cleaningModeText;
 
-    private View.OnClickListener bodyClickListener = new BodyClickListener(this);
+    private View.OnClickListener bodyClickListener = new RuloClickListener(this);
 
-    private View.OnClickListener homeClickListener = new HomeIconClickListener(this);
-    View.OnClickListener mannerClickListener = new MannerSelectClickListener(this);
+    private View.OnClickListener homeClickListener = new SaveClickListener(this);
+    View.OnClickListener mannerClickListener = new DeleteClickListener(this);
 
-    private View.OnClickListener warningClickListener = new WarningAreaClickListener(this);
+    private View.OnClickListener warningClickListener = new OpenClickListener(this);
 
-    private AnimatorListenerAdapter operationAnimatorListener = new OperationFadeInListener(this);
+    private AnimatorListenerAdapter operationAnimatorListener = new ShowEndListenerB(this);
 
-    private AnimatorListenerAdapter rotationEndListener = new BodyRotationListener(this);
+    private AnimatorListenerAdapter rotationEndListener = new HideEndListenerB(this);
     boolean interactive = true;
 
     /**
@@ -349,23 +350,23 @@ public class RuloBodyFragment extends BaseFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the callback references taken in onAttach.
         this.itemSelectCallback = null;
         this.refreshCallback = null;
@@ -415,7 +416,7 @@ public class RuloBodyFragment extends BaseFragment {
             RuloState rulo = RuloState.getInstance();
             // The disabled color is used only if the channel for the current state code asks for
             // it. Otherwise the texts keep operationTextColor.
-            applyEnabledState(false, rulo.getChannelByIndex(rulo.getStateCode()).shouldShowDisabled());
+            applyEnabledState(false, rulo.getChannelByIndex(rulo.getStateCode()).getClearFlag());
         }
         return set;
     }
@@ -429,7 +430,7 @@ public class RuloBodyFragment extends BaseFragment {
         if (this.bodyImage != null) {
             this.bodyImage.setEnabled(enabled);
             int textColor = enabled || !showDisabledColor ? this.operationTextColor :
-                    a_2.c(v(), R.color.colorTextDisable);
+                    ContextCompat.getColor(getContext(), R.color.colorTextDisable);
 
             TextView textView = (TextView) this.rootView.findViewById(R.id.operation);
             textView.setTextColor(textColor);
@@ -445,7 +446,7 @@ public class RuloBodyFragment extends BaseFragment {
         }
     }
 
-    View.OnClickListener cleaningModeClickListener = new CleaningModeClickListener(this);
+    View.OnClickListener cleaningModeClickListener = new ForwardingClickListener(this);
 
     /**
      * warningType 1 and 2 choose between two texts, depending on whether the current map data has
@@ -464,15 +465,15 @@ public class RuloBodyFragment extends BaseFragment {
         switch (warningType) {
             case 1:
                 int resId = newMapVersion ? R.string.areaModeDescriptionTextMapNewVersion : R.string.areaModeDescriptionText;
-                warningText = Q(resId);
+                warningText = getString(resId);
                 break;
             case 2:
                 int resId2 = newMapVersion ? R.string.thoroughModeDescriptionTextMapNewVersion : R.string.thoroughModeDescriptionText;
-                warningText = Q(resId2);
+                warningText = getString(resId2);
                 break;
             case 3:
                 int resId3 = R.string.esyModeDescriptionText;
-                warningText = Q(resId3);
+                warningText = getString(resId3);
                 break;
             default:
                 break;
@@ -528,25 +529,25 @@ public class RuloBodyFragment extends BaseFragment {
         // Sequence numbers 1 to 7 each map to one mode name. Any other value gives an empty mode.
         switch (rulo.getSequenceNo()) {
             case 1:
-                modeText = Q(R.string.RULO_BodyTxtAuto);
+                modeText = getString(R.string.RULO_BodyTxtAuto);
                 break;
             case 2:
-                modeText = Q(R.string.RULO_BodyTxtArea);
+                modeText = getString(R.string.RULO_BodyTxtArea);
                 break;
             case 3:
-                modeText = Q(R.string.RULO_BodyTxtThorough);
+                modeText = getString(R.string.RULO_BodyTxtThorough);
                 break;
             case 4:
-                modeText = Q(R.string.RULO_BodyTxtSpot);
+                modeText = getString(R.string.RULO_BodyTxtSpot);
                 break;
             case 5:
-                modeText = Q(R.string.RULO_BodyTxtEasy);
+                modeText = getString(R.string.RULO_BodyTxtEasy);
                 break;
             case 6:
-                modeText = Q(R.string.RULO_BodyTxtCareful);
+                modeText = getString(R.string.RULO_BodyTxtCareful);
                 break;
             case 7:
-                modeText = Q(R.string.RULO_BodyTxtOtomo);
+                modeText = getString(R.string.RULO_BodyTxtOtomo);
                 break;
             default:
                 modeText = "";
@@ -565,29 +566,29 @@ public class RuloBodyFragment extends BaseFragment {
             case 1:
             case 2:
             case 3:
-                stateText = Q(R.string.RULO_Condition_stop);
-                operationText = Q(R.string.operationStart);
-                modeText = Q(R.string.RULO_BodyTxtAuto);
+                stateText = getString(R.string.RULO_Condition_stop);
+                operationText = getString(R.string.operationStart);
+                modeText = getString(R.string.RULO_BodyTxtAuto);
                 displayedModeText = modeText;
                 break;
             case 4:
-                stateText = Q(R.string.RULO_Condition_stop_driving);
-                operationText = Q(R.string.operationStop);
+                stateText = getString(R.string.RULO_Condition_stop_driving);
+                operationText = getString(R.string.operationStop);
                 displayedModeText = modeText;
                 break;
             case 5:
-                stateText = Q(R.string.RULO_Condition_stop_returning);
-                operationText = Q(R.string.operationStop);
+                stateText = getString(R.string.RULO_Condition_stop_returning);
+                operationText = getString(R.string.operationStop);
                 displayedModeText = modeText;
                 break;
             case 6:
             case 7:
-                stateText = Q(R.string.RULO_Condition_pause);
-                operationText = Q(R.string.operationStop);
+                stateText = getString(R.string.RULO_Condition_pause);
+                operationText = getString(R.string.operationStop);
                 displayedModeText = modeText;
                 break;
             default:
-                stateText = Q(R.string.RULO_Condition_Off);
+                stateText = getString(R.string.RULO_Condition_Off);
                 operationText = "";
                 break;
         }
@@ -691,7 +692,7 @@ public class RuloBodyFragment extends BaseFragment {
         Animator mannerFade = this.fadeInMannerSelect();
         // When cleaning modes can be selected, the cleaning-mode text fades in. Otherwise it fades
         // out, so that a text left from an earlier state does not stay visible.
-        if (AppSettings.isCleaningModeSelectable(v())) {
+        if (AppSettings.isCleaningModeSelectable(getContext())) {
             animatorList.add(AppUtils.playTogether(bodyFade, statusFade, homeFade, fadeInNoHomeLabel, mannerFade, fadeInCleaningModeText()));
         } else {
             animatorList.add(AppUtils.playTogether(bodyFade, statusFade, homeFade, fadeInNoHomeLabel, mannerFade, fadeOutCleaningModeText()));
@@ -708,7 +709,7 @@ public class RuloBodyFragment extends BaseFragment {
         // This keeps the status in step with the other 300 ms fades in this group.
         Animator statusFade = this.createShowStatusAnimator(true).setDuration(300);
         Animator mannerFade = this.fadeInMannerSelect().setDuration(300);
-        if (AppSettings.isCleaningModeSelectable(v())) {
+        if (AppSettings.isCleaningModeSelectable(getContext())) {
             Animator cleaningFade = this.fadeInCleaningModeText().setDuration(300);
             animatorList.add(AppUtils.playTogether(homeFade, noHomeFade, statusFade, mannerFade, cleaningFade));
         } else {
@@ -853,6 +854,16 @@ public class RuloBodyFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Returns the body, home icon and cleaning-mode taps to the state they have after
+     * onCreateView.
+     */
+    public void resetButtons() {
+        setBodyClickable(true);
+        setHomeIconClickable(true);
+        setInteractive(true);
+    }
+
     public void setHomeIconClickable(boolean clickable) {
         if (this.homeIconArea != null) {
             this.homeIconArea.setClickable(clickable);
@@ -896,11 +907,11 @@ public class RuloBodyFragment extends BaseFragment {
             mannerStatusView.setText("");
             cleaningModeView.setText("");
 
-            c0_2.c(this.bodyImage).a(0.3f).d(1000).j();
+            ViewCompat.animate(this.bodyImage).alpha(0.3f).setDuration(1000).start();
             this.progressBar.setAlpha(1f);
             this.progressBar.setVisibility(View.VISIBLE);
         } else {
-            c0_2.c(this.bodyImage).a(1f).d(1000).j();
+            ViewCompat.animate(this.bodyImage).alpha(1f).setDuration(1000).start();
             this.progressBar.setAlpha(0.0f);
             this.progressBar.setVisibility(View.INVISIBLE);
         }

@@ -2,10 +2,10 @@ package app.home;
 
 import android.view.View;
 
-import mode.ModeType;
+import app.mode.ModeType;
 
 /**
- * Reports a RULO_BODY mode selection to the warning listener when it is set.
+ * Reports a RULO_BODY mode selection to the item select callback when it is set.
  */
 class RuloClickListener implements View.OnClickListener {
     final RuloBodyFragment owner;
@@ -16,8 +16,8 @@ class RuloClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.owner.warningListener != null) {
-            this.owner.warningListener.onModeSelected(ModeType.RULO_BODY);
+        if (this.owner.itemSelectCallback != null) {
+            this.owner.itemSelectCallback.onItemSelected(ModeType.RULO_BODY);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.home;
 import android.view.View;
 
 /**
- * Forwards clicks to the owner's action listener via onSave when it is set.
+ * Forwards clicks to the owner's action handler via onActionRequested when it is set.
  */
 class SaveClickListener implements View.OnClickListener {
     final RuloBodyFragment owner;
@@ -14,8 +14,8 @@ class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.owner.actionListener != null) {
-            this.owner.actionListener.onSave();
+        if (this.owner.actionHandler != null) {
+            this.owner.actionHandler.onActionRequested();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * When the animation ends, notifies the owner's operation listener if one is set.
+ * When the animation ends, notifies the owner's refresh callback if one is set.
  */
 class ShowEndListenerB extends AnimatorListenerAdapter {
     final RuloBodyFragment owner;
@@ -15,8 +15,8 @@ class ShowEndListenerB extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        if (this.owner.operationListener != null) {
-            this.owner.operationListener.onOperationEnd();
+        if (this.owner.refreshCallback != null) {
+            this.owner.refreshCallback.onRefresh();
         }
     }
 }

@@ -84,7 +84,7 @@ public class StartFragment extends BaseFragment {
      */
     private void updateCleanUpVisibility() {
         cleanUpRecordArea.setVisibility(
-                AppSettings.isCleanUpEnabled(getHostContext()) ? View.VISIBLE : View.GONE);
+                AppSettings.isCleanUpEnabled(getContext()) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -96,7 +96,7 @@ public class StartFragment extends BaseFragment {
         NoticeList noticeInfo = RuloState.getInstance().getStatusInfo();
         Notice info = null;
         if (noticeInfo == null || noticeInfo.getMessageInfos().size() <= 0) {
-            notificationText.setText(getStringById(R.string.noNotification));
+            notificationText.setText(getString(R.string.noNotification));
             notificationText.invalidate();
 
             if (informationArea == null) {
@@ -123,7 +123,7 @@ public class StartFragment extends BaseFragment {
             }
             notificationText.setText(info != null ?
                     info.title :
-                    getStringById(R.string.allNotificationRead));
+                    getString(R.string.allNotificationRead));
 
             notificationText.invalidate();
 
@@ -141,7 +141,7 @@ public class StartFragment extends BaseFragment {
         // onDestroyView nulls toolListener, so it is fetched again here. The cast throws if the
         // host is not a ToolListener.
         if (this.toolListener == null) {
-            this.toolListener = (ToolListener) getHostContext();
+            this.toolListener = (ToolListener) getContext();
         }
         updateNotification();
         AppLogger.logVerbose(TAG, "onResume END");
@@ -165,6 +165,19 @@ public class StartFragment extends BaseFragment {
         animator.play(createTranslateAnimator())
                 .with(fadeIn);
         animator.addListener(this.hideEndListener);
+        return animator;
+    }
+
+    /**
+     * Fades the status, charging, information and error areas to 0 together over 500 ms.
+     */
+    public Animator createFadeOutAllAnimator() {
+        AnimatorSet animator = new AnimatorSet();
+        animator.playTogether(
+                createFloatAnimator(this.rootView.findViewById(R.id.reservationStatusArea), "alpha", 500L, 0L, 0.0F),
+                createFloatAnimator(this.rootView.findViewById(R.id.chargingArea), "alpha", 500L, 0L, 0.0F),
+                createFloatAnimator(this.rootView.findViewById(R.id.informationArea), "alpha", 500L, 0L, 0.0F),
+                createFloatAnimator(this.errorInformationArea, "alpha", 500L, 0L, 0.0F));
         return animator;
     }
 
@@ -276,7 +289,7 @@ public class StartFragment extends BaseFragment {
      */
     public void ensureActivityHost() {
         if (this.toolListener == null) {
-            this.toolListener = (ToolListener) getHostContext();
+            this.toolListener = (ToolListener) getContext();
         }
     }
 
@@ -284,6 +297,14 @@ public class StartFragment extends BaseFragment {
         updateNotification();
         updateErrorArea();
         updateCleanUpVisibility();
+    }
+
+    /**
+     * Redraws every area from RuloState, after the caller has cleared part of it.
+     */
+    public void clearView() {
+        refreshViews();
+        updateMenuView();
     }
 
     /**
@@ -302,13 +323,13 @@ public class StartFragment extends BaseFragment {
      * Shows dayText + " " + timeText for the next schedule after now. Falls back to the none text
      * when there are no schedules, no next schedule, or either part is null.
      */
-    public void updateNextReservation() {
+    public void updateMenuView() {
         Map<Integer, ScheduleData> schedules = RuloState.getInstance().getCallbacks();
         if (schedules != null && !schedules.isEmpty()) {
             ScheduleData nextSchedule = ScheduleUtil.getNextScheduleData(schedules, System.currentTimeMillis());
             if (nextSchedule != null) {
-                String dayText = ScheduleUtil.formatDayOfWeek(nextSchedule, getHostContext(), R.string.DayOfWeek_suffix);
-                String timeText = ScheduleUtil.formatStartTime(nextSchedule, ":");
+                String dayText = ScheduleUtil.getDayOfWeekText(nextSchedule, getContext(), R.string.DayOfWeek_suffix);
+                String timeText = ScheduleUtil.getStartTimeString(nextSchedule, ":");
                 if (dayText != null && timeText != null) {
                     this.nextReservationTime.setText(dayText + " " + timeText);
                     return;

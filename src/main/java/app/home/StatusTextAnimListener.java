@@ -18,6 +18,6 @@ class StatusTextAnimListener extends AnimatorListenerAdapter {
 
   @Override
   public void onAnimationStart(Animator paramAnimator) {
-    this.bodyFragment.setOperationGuideText(this.bodyFragment.getStringById(this.textResId));
+    this.bodyFragment.setOperationGuideText(this.bodyFragment.getString(this.textResId));
   }
 }

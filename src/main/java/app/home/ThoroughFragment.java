@@ -39,8 +39,8 @@ public class ThoroughFragment extends AbstractAreaFragment {
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Other contexts leave listener null, and cancel clicks are then ignored.
         if (context instanceof ThoroughSelectListener) {
             this.listener = (ThoroughSelectListener) context;
@@ -48,9 +48,9 @@ public class ThoroughFragment extends AbstractAreaFragment {
     }
 
     @Override
-    public View t0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         AppLogger.logVerbose(TAG, "onCreateView START");
-        View onCreateView = super.t0(layoutInflater, viewGroup, bundle);
+        View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
         // The superclass may return no view, in which case no click listener is attached.
         if (onCreateView != null) {
             onCreateView.findViewById(R.id.cancelArea).setOnClickListener(this.cancelClickListener);
@@ -59,8 +59,8 @@ public class ThoroughFragment extends AbstractAreaFragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so that clicks after this no longer reach the old context.
         this.listener = null;
     }

@@ -22,24 +22,24 @@ public class TopAreaEasyFragment extends BaseFragment {
      * Any exception is forwarded as a map click to the listener while one is attached.
      */
     @Override
-    public void handleException(Exception exc) {
+    public void onError(Exception exc) {
         if (this.listener != null) {
             this.listener.onMapClick();
         }
     }
 
     public void showSelectDialog() {
-        // The task is always built but runs only when o() returns a BaseActivity. Otherwise it is
+        // The task is always built but runs only when getActivity() returns a BaseActivity. Otherwise it is
         // dropped.
-        EasyMapLoadTask easyMapLoadTask = new EasyMapLoadTask(this, v());
-        if (o() != null && (o() instanceof BaseActivity)) {
-            ((BaseActivity) o()).executeTask(easyMapLoadTask);
+        EasyMapLoadTask easyMapLoadTask = new EasyMapLoadTask(this, getContext());
+        if (getActivity() != null && (getActivity() instanceof BaseActivity)) {
+            ((BaseActivity) getActivity()).executeTask(easyMapLoadTask);
         }
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Other contexts leave listener null, so callbacks are simply skipped.
         if (context instanceof MapActionCallback) {
             this.listener = (MapActionCallback) context;
@@ -47,7 +47,7 @@ public class TopAreaEasyFragment extends BaseFragment {
     }
 
     @Override
-    public View t0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         AppLogger.logVerbose(TAG, "onCreateView START");
         // Without a parent nothing is inflated and null is returned. The layout must contain
         // cancelArea.
@@ -60,8 +60,8 @@ public class TopAreaEasyFragment extends BaseFragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so that later callbacks skip the old context.
         this.listener = null;
     }

@@ -1,6 +1,7 @@
 package app.lock;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ExceptionData
@@ -11,7 +12,7 @@ public class ExceptionData implements Serializable {
     /**
      * 例外
      */
-    @m3.c_2("extra_exception")
+    @SerializedName("extra_exception")
     private Exception cause;
 
     /**

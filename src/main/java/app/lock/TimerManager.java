@@ -91,12 +91,12 @@ public class TimerManager {
         if (running) {
             //タイマー・スレッドが存在する場合
             if (timer != null) {
-                // A cancelled Timer cannot be reused, so start() always builds a new one.
+                // A cancelled Timer cannot be reused, so start() always builds a new one. The
+                // manager itself stays the one instance, so a later getInstance().start() works.
                 timer.cancel();
                 running = false;
                 timer = null;
                 task = null;
-                clearInstance();
             }
 
         }

@@ -2,7 +2,7 @@ package app.pkg;
 
 import android.content.Context;
 
-import app.platform.RefreshCallbackB;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Caches the instant-app check per application context; calls are synchronized so the cached
@@ -26,7 +26,7 @@ public class InstantAppDetector {
         // Cleared first so a failed check leaves no stale answer behind.
         instantAppCache = null;
 
-        if (RefreshCallbackB.isAtLeastO()) {
+        if (PlatformVersion.isAtLeastO()) {
             // Android8.0以上
             instantAppCache = applicationContext.getPackageManager().isInstantApp();
         } else {

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Process;
 
-import app.platform.RefreshCallbackB;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Thin wrapper that runs PackageManager and permission queries against the given context.
@@ -68,7 +68,7 @@ public class PackageHelper
         // Same UID means the caller is this app, so the local detector answers.
         if (Binder.getCallingUid() == Process.myUid()) {
             return InstantAppDetector.isInstantApp(context);
-        } else if (RefreshCallbackB.isAtLeastO()) {
+        } else if (PlatformVersion.isAtLeastO()) {
             // Binder経由での呼び出し元が、インスタントアプリとして動作しているかチェックする
             String callerPackage = context.getPackageManager().getNameForUid(Binder.getCallingUid());
             // getNameForUid returns null for an unknown UID, which falls through to false.
@@ -94,7 +94,7 @@ public class PackageHelper
     @TargetApi(19)
     public final boolean isPackageOfUid(int uid, String packageName)
     {
-        if (RefreshCallbackB.isAtLeastKitKat()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             try {
                 AppOpsManager appOps = (AppOpsManager) context.getSystemService(
                         Context.APP_OPS_SERVICE);

@@ -12,13 +12,13 @@ import app.util.AppLogger;
  * whether or not it succeeded.
  */
 class RequestTask extends TimerTask {
-    final DismissDialogListener server;
+    final RuloSsdpLoader server;
     final int index;
     final DatagramPacket packet;
     final List pending;
     final int[] resultCount;
 
-    RequestTask(DismissDialogListener server, int index, DatagramPacket packet, List pending, int[] resultCount) {
+    RequestTask(RuloSsdpLoader server, int index, DatagramPacket packet, List pending, int[] resultCount) {
         this.server = server;
         this.index = index;
         this.packet = packet;
@@ -31,15 +31,15 @@ class RequestTask extends TimerTask {
         // Logging while holding the server lock keeps the request blocks of different tasks from
         // mixing with each other.
         synchronized(server) {
-            AppLogger.logInfo(DismissDialogListener.TAG, index + 1 + "回目");
-            AppLogger.logInfo(DismissDialogListener.TAG, "------------------ Socket Request START ------------------------------------------------------------------------");
-            AppLogger.logInfo(DismissDialogListener.TAG, server.request);
-            AppLogger.logInfo(DismissDialogListener.TAG, "------------------ Socket Request END   ------------------------------------------------------------------------");
+            AppLogger.logInfo(RuloSsdpLoader.TAG, index + 1 + "回目");
+            AppLogger.logInfo(RuloSsdpLoader.TAG, "------------------ Socket Request START ------------------------------------------------------------------------");
+            AppLogger.logInfo(RuloSsdpLoader.TAG, server.request);
+            AppLogger.logInfo(RuloSsdpLoader.TAG, "------------------ Socket Request END   ------------------------------------------------------------------------");
         }
         try {
             server.sendRequest(packet, pending);
         } catch (IOException e) {
-            AppLogger.logError(DismissDialogListener.TAG, e);
+            AppLogger.logError(RuloSsdpLoader.TAG, e);
         } finally {
             // Done in finally so that a send that failed still counts as finished.
             --resultCount[0]; // 処理終了

@@ -44,7 +44,7 @@ public class RuloLoaderCallbacks implements LoaderManager.LoaderCallbacks<RuloRe
 
         // 50000 ms limits both the connect and each read of the socket.
         Loader<RuloResponse> loader = new SocketLoader(context, ip, port, param, 50000);
-        loader.h();
+        loader.forceLoad();
         AppLogger.logVerbose(TAG_, "onCreateLoader END");
         return loader;
     }
@@ -106,7 +106,7 @@ public class RuloLoaderCallbacks implements LoaderManager.LoaderCallbacks<RuloRe
         bundle.putInt("PORT", port);
         bundle.putString("PARAM", request);
 
-        loaderManager.d(loaderId, bundle, this);
+        loaderManager.restartLoader(loaderId, bundle, this);
         AppLogger.logVerbose(TAG_, "connect END");
     }
 

@@ -4,11 +4,11 @@ import java.net.DatagramSocket;
 import java.util.TimerTask;
 
 class SocketCloseTask extends TimerTask {
-    final DismissDialogListener server;
+    final RuloSsdpLoader server;
     final boolean[] cancelled;
     final DatagramSocket socket;
 
-    SocketCloseTask(DismissDialogListener server, boolean[] cancelled, DatagramSocket socket) {
+    SocketCloseTask(RuloSsdpLoader server, boolean[] cancelled, DatagramSocket socket) {
         this.server = server;
         this.cancelled = cancelled;
         this.socket = socket;

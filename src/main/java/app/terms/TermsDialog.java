@@ -139,7 +139,7 @@ public class TermsDialog
             }
 
             downloader = new DownloadCallbacks();
-            downloader.connect(activity, activity.n0(), termsId, url, new DownloadCallback(TermsDialog.this));
+            downloader.connect(activity, activity.getSupportLoaderManager(), termsId, url, new DownloadCallback(TermsDialog.this));
         }
 
         AppLogger.logVerbose(TAG, "startDownload END");
@@ -152,11 +152,11 @@ public class TermsDialog
     {
         AppLogger.logVerbose(TAG, "dismissDialog START");
 
-        // Cancels and calls a(termsId) only once a download has been started; downloader is never
+        // Cancels and destroys the loader termsId only once a download has been started; downloader is never
         // reset to null afterwards.
         if (downloader != null && activity != null) {
             downloader.cancel();
-            activity.n0().a(termsId);
+            activity.getSupportLoaderManager().destroyLoader(termsId);
         }
 
         // Dismisses only a showing dialog, so repeated calls are harmless.

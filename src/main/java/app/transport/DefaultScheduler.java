@@ -3,14 +3,14 @@ package app.transport;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-import app.action.ActionDispatcher;
-import app.backend.BackendRegistry;
-import app.callback.TransportCallback;
-import app.eventstore.EventStore;
-import app.table.ColumnSpec;
-import app.table.TableSpec;
-import app.table.TransportRuntime;
-import app.uploader.JobScheduler;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 /**
  * Each schedule call is wrapped in a SendRunnable and run on the executor; backend lookup and
@@ -28,16 +28,16 @@ public class DefaultScheduler implements Scheduler {
    * Package-private so SendRunnable and ScheduleAction can reach these collaborators.
    */
   final BackendRegistry backendRegistry;
-  final JobScheduler jobScheduler;
+  final WorkScheduler jobScheduler;
   final EventStore eventStore;
-  final ActionDispatcher uploader;
+  final SynchronizationGuard uploader;
 
   public DefaultScheduler(
       Executor executor,
       BackendRegistry backendRegistry,
-      JobScheduler jobScheduler,
+      WorkScheduler jobScheduler,
       EventStore eventStore,
-      ActionDispatcher uploader) {
+      SynchronizationGuard uploader) {
     this.executor = executor;
     this.backendRegistry = backendRegistry;
     this.jobScheduler = jobScheduler;
@@ -47,7 +47,7 @@ public class DefaultScheduler implements Scheduler {
 
   @Override
   public void schedule(
-      TableSpec request, ColumnSpec event, TransportCallback callback) {
+      TransportContext request, EventInternal event, TransportScheduleCallback callback) {
 
     // Results reach the caller only through the callback, never as a return value.
     executor.execute(SendRunnable.create(this, request, callback, event));

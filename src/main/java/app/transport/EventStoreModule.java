@@ -2,21 +2,21 @@ package app.transport;
 
 import android.content.Context;
 
-import app.clock.Clock;
-import app.eventstore.EventStore;
-import app.uploader.JobScheduler;
-import app.uploader.JobSchedulerImpl;
-import app.uploader.SchedulingConfig;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
 public abstract class EventStoreModule {
   /**
-   * Builds the JobScheduler from the context, event store and scheduling config.
+   * Builds the WorkScheduler from the context, event store and scheduling config.
    */
-  static JobScheduler provideEventStore(
+  static WorkScheduler provideEventStore(
       Context applicationContext,
       EventStore delegate,
-      SchedulingConfig config,
+      SchedulerConfig config,
       Clock clock) {
-    return new JobSchedulerImpl(applicationContext, delegate, config);
+    return new JobInfoScheduler(applicationContext, delegate, config);
   }
 }

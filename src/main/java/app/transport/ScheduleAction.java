@@ -1,26 +1,26 @@
 package app.transport;
 
-import app.action.Action;
-import app.table.ColumnSpec;
-import app.table.TableSpec;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Dispatched action that stores the event, then asks the job scheduler to run for the request.
  */
-final class ScheduleAction implements Action {
+final class ScheduleAction implements CriticalSection {
   private final DefaultScheduler owner;
-  private final TableSpec request;
-  private final ColumnSpec event;
+  private final TransportContext request;
+  private final EventInternal event;
 
   private ScheduleAction(
-      DefaultScheduler owner, TableSpec request, ColumnSpec event) {
+      DefaultScheduler owner, TransportContext request, EventInternal event) {
     this.owner = owner;
     this.request = request;
     this.event = event;
   }
 
-  public static Action create(DefaultScheduler owner,
-                              TableSpec request, ColumnSpec event) {
+  public static CriticalSection create(DefaultScheduler owner,
+                              TransportContext request, EventInternal event) {
     return new ScheduleAction(owner, request, event);
   }
 

@@ -1,13 +1,13 @@
 package app.transport;
 
-import app.callback.TransportCallback;
-import app.table.ColumnSpec;
-import app.table.TableSpec;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 public interface Scheduler {
   /**
    * Queues an event for the request and reports the outcome through the callback.
    */
-  void schedule(TableSpec request,
-              ColumnSpec event, TransportCallback callback);
+  void schedule(TransportContext request,
+              EventInternal event, TransportScheduleCallback callback);
 }

@@ -2,12 +2,12 @@ package app.transport;
 
 import java.util.concurrent.Executor;
 
-import app.action.ActionDispatcher;
-import app.backend.BackendRegistry;
-import app.eventstore.EventStore;
-import app.inject.Factory;
-import app.provider.Provider;
-import app.uploader.JobScheduler;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import javax.inject.Provider;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 /**
  * Builds a new DefaultScheduler on every get(), calling each provider at that moment.
@@ -16,18 +16,18 @@ public final class SchedulerFactory implements Factory<DefaultScheduler> {
   private final Provider<Executor> executorProvider;
   private final Provider<BackendRegistry> backendRegistryProvider;
   /**
-   * This provider supplies the JobScheduler, which goes in as the third constructor argument.
+   * This provider supplies the WorkScheduler, which goes in as the third constructor argument.
    */
-  private final Provider<JobScheduler> storeProvider;
+  private final Provider<WorkScheduler> storeProvider;
   private final Provider<EventStore> eventStoreProvider;
-  private final Provider<ActionDispatcher> uploaderProvider;
+  private final Provider<SynchronizationGuard> uploaderProvider;
 
   public SchedulerFactory(
       Provider<Executor> executorProvider,
       Provider<BackendRegistry> backendRegistryProvider,
-      Provider<JobScheduler> storeProvider,
+      Provider<WorkScheduler> storeProvider,
       Provider<EventStore> eventStoreProvider,
-      Provider<ActionDispatcher> uploaderProvider) {
+      Provider<SynchronizationGuard> uploaderProvider) {
     this.executorProvider = executorProvider;
     this.backendRegistryProvider = backendRegistryProvider;
     this.storeProvider = storeProvider;
@@ -38,9 +38,9 @@ public final class SchedulerFactory implements Factory<DefaultScheduler> {
   public static SchedulerFactory create(
       Provider<Executor> executorProvider,
       Provider<BackendRegistry> backendRegistryProvider,
-      Provider<JobScheduler> storeProvider,
+      Provider<WorkScheduler> storeProvider,
       Provider<EventStore> eventStoreProvider,
-      Provider<ActionDispatcher> uploaderProvider) {
+      Provider<SynchronizationGuard> uploaderProvider) {
     return new SchedulerFactory(
         executorProvider,
         backendRegistryProvider,

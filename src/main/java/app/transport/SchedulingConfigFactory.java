@@ -1,23 +1,23 @@
 package app.transport;
 
-import app.clock.Clock;
-import app.inject.Factory;
-import app.inject.Preconditions;
-import app.provider.Provider;
-import app.uploader.SchedulingConfig;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import javax.inject.Provider;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
 /**
- * Supplies SchedulingConfig, reading the clock provider again on each get().
+ * Supplies SchedulerConfig, reading the clock provider again on each get().
  */
 public final class SchedulingConfigFactory
-    implements Factory<SchedulingConfig> {
+    implements Factory<SchedulerConfig> {
   private final Provider<Clock> delegateProvider;
 
   public SchedulingConfigFactory(Provider<Clock> delegateProvider) {
     this.delegateProvider = delegateProvider;
   }
 
-  public static SchedulingConfig provideSchedulingConfig(Clock delegate) {
+  public static SchedulerConfig provideSchedulingConfig(Clock delegate) {
     // The module result is passed through checkNotNull with this message, so a null config is
     // rejected here instead of wherever it is first used.
     return Preconditions.checkNotNull(
@@ -31,7 +31,7 @@ public final class SchedulingConfigFactory
   }
 
   @Override
-  public SchedulingConfig get() {
+  public SchedulerConfig get() {
     return provideSchedulingConfig(delegateProvider.get());
   }
 }

@@ -1,13 +1,13 @@
 package app.transport;
 
-import app.clock.Clock;
-import app.uploader.SchedulingConfig;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
 public abstract class SchedulingConfigModule {
   /**
    * Builds the scheduling config from the clock; the factory rejects a null result.
    */
-  static SchedulingConfig provideSchedulingConfig(Clock clock) {
-    return SchedulingConfig.create(clock);
+  static SchedulerConfig provideSchedulingConfig(Clock clock) {
+    return SchedulerConfig.getDefault(clock);
   }
 }

@@ -1,9 +1,9 @@
 package app.transport;
 
-import app.backend.TransportBackend;
-import app.callback.TransportCallback;
-import app.table.ColumnSpec;
-import app.table.TableSpec;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Runs one send on the scheduler's executor and reports the outcome only through the callback:
@@ -11,14 +11,14 @@ import app.table.TableSpec;
  */
 final class SendRunnable implements Runnable {
   private final DefaultScheduler owner;
-  private final TableSpec request;
-  private final TransportCallback callback;
-  private final ColumnSpec event;
+  private final TransportContext request;
+  private final TransportScheduleCallback callback;
+  private final EventInternal event;
 
   private SendRunnable(DefaultScheduler owner,
-                       TableSpec request,
-                       TransportCallback callback,
-                       ColumnSpec event) {
+                       TransportContext request,
+                       TransportScheduleCallback callback,
+                       EventInternal event) {
     this.owner = owner;
     this.request = request;
     this.callback = callback;
@@ -27,9 +27,9 @@ final class SendRunnable implements Runnable {
 
   public static Runnable create(
       DefaultScheduler owner,
-      TableSpec request,
-      TransportCallback callback,
-      ColumnSpec event) {
+      TransportContext request,
+      TransportScheduleCallback callback,
+      EventInternal event) {
     return new SendRunnable(owner, request, callback, event);
   }
 
@@ -38,7 +38,7 @@ final class SendRunnable implements Runnable {
     try {
       // Find the backend this event is intended for.
       TransportBackend backend =
-          owner.backendRegistry.getBackend(request.getBackendName());
+          owner.backendRegistry.get(request.getBackendName());
       // An unknown backend name is not thrown; it is logged and handed to the callback as an
       // IllegalArgumentException.
       if (backend == null) {
@@ -46,20 +46,20 @@ final class SendRunnable implements Runnable {
             String.format("Transport backend '%s' is not registered",
                 request.getBackendName());
         owner.logger.warning(errorMessage);
-        callback.complete(new IllegalArgumentException(errorMessage));
+        callback.onSchedule(new IllegalArgumentException(errorMessage));
         return;
       }
 
       // Add anything from the backend needed to the event.
-      ColumnSpec backendDecoratedEvent = backend.decorate(event);
+      EventInternal backendDecoratedEvent = backend.decorate(event);
 
-      owner.uploader.dispatch(
+      owner.uploader.runCriticalSection(
           ScheduleAction.create(owner, request, backendDecoratedEvent));
       // Success here means the action was handed to the dispatcher, not that the event was stored.
-      callback.complete(null);
+      callback.onSchedule(null);
     } catch (Exception e) {
       owner.logger.warning("Error scheduling event " + e.getMessage());
-      callback.complete(e);
+      callback.onSchedule(e);
     }
   }
 

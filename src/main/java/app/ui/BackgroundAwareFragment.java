@@ -44,7 +44,7 @@ public abstract class BackgroundAwareFragment<T extends FragmentHostActivity> ex
 
         // The only button restarts the app from the splash screen; the dialog gives no way to
         // continue on the current screen.
-        MessageDialog msgDialog = new MessageDialog(v());
+        MessageDialog msgDialog = new MessageDialog(getContext());
         msgDialog.setMessage(getString(R.string.errorBackgroundInCommunication));
         msgDialog.setPositiveButtonWithListener(getString(R.string.btnConfirm), new RestartOnClickListener(this, msgDialog));
         msgDialog.show();

@@ -23,7 +23,7 @@ class RestartOnClickListener implements View.OnClickListener {
         // cleared away.
         msgDialog.dismiss();
         AppLogger.logVerbose(BackgroundAwareFragment.TAG, "showBackgroundTaskErrorDialog restart Activity");
-        Intent intent = new Intent(host.v(), SplashScreenActivity.class);
+        Intent intent = new Intent(host.getContext(), SplashScreenActivity.class);
         // Clearing the task and starting a new one leaves the splash screen as the only activity,
         // so the app starts over.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK

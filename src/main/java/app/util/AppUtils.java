@@ -429,7 +429,7 @@ public class AppUtils {
     }
 
     @NonNull
-    public static AnimatorSet playTogether(@NonNull Collection<Animator> items) {
+    public static AnimatorSet playAllTogether(@NonNull Collection<Animator> items) {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(items);
         return animatorSet;

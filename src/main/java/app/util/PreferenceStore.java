@@ -612,6 +612,15 @@ public class PreferenceStore {
 		AppLogger.logVerbose(TAG, "saveSelectedMapIndex END");
 	}
 
+	public static void clearValue(Context context, String key) {
+		AppLogger.logVerbose(TAG, "clearValue START");
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = pref.edit();
+		editor.remove(key);
+		editor.apply();
+		AppLogger.logVerbose(TAG, "clearValue END");
+	}
+
 	public static String loadNotificationTermId(Context context) {
 		AppLogger.logVerbose(TAG, "saveNotificationTermId START");
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);

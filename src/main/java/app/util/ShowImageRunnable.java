@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Calls BlurDialogHelper.getBlurImage with the mode fixed at 2.
+ * Calls AppUtils.getBlurImage with the mode fixed at 2.
  */
 class ShowImageRunnable implements Runnable {
     final Context context;
@@ -20,6 +20,6 @@ class ShowImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        BlurDialogHelper.getBlurImage(context, view, imageView, 2);
+        AppUtils.getBlurImage(context, view, imageView, 2);
     }
 }

@@ -23,6 +23,6 @@ class ShowImageWithModeRunnable implements Runnable {
 
     @Override
     public void run() {
-        BlurDialogHelper.getBlurImage(context, view, imageView, mode);
+        AppUtils.getBlurImage(context, view, imageView, mode);
     }
 }

@@ -26,7 +26,7 @@ class ViewRemovingDismissListener implements DialogInterface.OnDismissListener {
                 ((ViewGroup) imageView.getParent()).removeView(imageView);
             }
         } catch (IllegalArgumentException e) {
-            AppLogger.logError(BlurDialogHelper.logTag, e);
+            AppLogger.logError(AppUtils.logTag, e);
         }
 
         if (listener != null) {

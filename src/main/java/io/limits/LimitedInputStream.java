@@ -3,6 +3,7 @@ package io.limits;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Objects;
 
 /**
  * Passes reads through while counting down a byte budget. Once the budget reaches zero, reads
@@ -16,7 +17,7 @@ final class LimitedInputStream extends FilterInputStream {
         super(inputStream);
         // -1 means no mark has been set, which reset checks for.
         this.markPosition = -1L;
-        BlurRunnable.requireNonNull(inputStream);
+        Objects.requireNonNull(inputStream);
         this.remaining = 1048577L;
     }
 

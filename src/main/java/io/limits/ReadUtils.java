@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Objects;
 
 /**
  * Stream helpers that bound how many bytes a caller can pull from an input.
@@ -13,7 +14,7 @@ public final class ReadUtils {
     private static final OutputStream NULL_OUTPUT;
 
     static {
-        NULL_OUTPUT = new DismissDialogListener();
+        NULL_OUTPUT = OutputStream.nullOutputStream();
     }
 
     // The requested limit is ignored; the stream is always capped at 1048577 bytes.
@@ -22,7 +23,7 @@ public final class ReadUtils {
     }
 
     public static byte[] readAll(final InputStream inputStream) throws IOException {
-        BlurRunnable.requireNonNull(inputStream);
+        Objects.requireNonNull(inputStream);
         final ArrayDeque arrayDeque = new ArrayDeque(20);
         // Buffers are filled one after another, and each is completely full before the next is
         // made. Only the last one may be partly filled.
@@ -44,7 +45,7 @@ public final class ReadUtils {
                 }
                 n2 += read;
             }
-            n = SafeMath.saturatedMultiply(n, 2);
+            n = (int) Math.min(n * 2L, Integer.MAX_VALUE);
         }
         // The cap was reached. One extra byte tells whether the input really ends there or is too
         // large to return.

@@ -34,7 +34,7 @@ class LoadHtmlTask extends BaseAsyncTask<Notice, Void, Notice> {
     @Override
     protected Notice runInBackground(Notice noticeInfo) {
         if(!noticeInfo.readStatus){
-            RuloApi ruloApi = new RuloApi(owner.v());
+            RuloApi ruloApi = new RuloApi(owner.requireContext());
             NoticeRef ref = new NoticeRef();
             ref.setNoticeId(noticeInfo.noticeId);
             ref.setMessageIdBranch(noticeInfo.messageIdBranch);

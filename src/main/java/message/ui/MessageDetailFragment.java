@@ -29,8 +29,8 @@ public class MessageDetailFragment extends Fragment {
 
     //-- 選択されたメッセージ詳細情報の表示依頼
     private void showMessage(Notice messageInfo){
-        if(o()!=null && o() instanceof BaseActivity){
-            ((BaseActivity)o()).executeTask(new LoadHtmlTask(this, v()), new Notice[]{messageInfo});
+        if(getActivity()!=null && getActivity() instanceof BaseActivity){
+            ((BaseActivity)getActivity()).executeTask(new LoadHtmlTask(this, requireContext()), new Notice[]{messageInfo});
         }
     }
 
@@ -42,8 +42,8 @@ public class MessageDetailFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MessageDetailFragment extends Fragment {
         titleView = rootView.findViewById(R.id.tvContentsTitle);
         webView = rootView.findViewById(R.id.messageWebView);
 
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
 
         if(bundle!=null){
             Serializable serializable=bundle.getSerializable("MessageInfo");

@@ -98,7 +98,7 @@ public class MessageListFragment extends Fragment {
                 }
 
                 if ( importantInfoList.size() != 0 ) {
-                    lvImportant.setAdapter(new ImportantMessageAdapter( v(), importantInfoList));
+                    lvImportant.setAdapter(new ImportantMessageAdapter( requireContext(), importantInfoList));
                     lvImportant.setOnItemClickListener(new ImportantItemClickListener(this, lvNotification, lvImportant));
                 }
                 else {
@@ -107,7 +107,7 @@ public class MessageListFragment extends Fragment {
                 }
 
                 if ( notificationInfoList.size() != 0 ) {
-                    lvNotification.setAdapter(new NotificationMessageAdapter( v(), notificationInfoList));
+                    lvNotification.setAdapter(new NotificationMessageAdapter( requireContext(), notificationInfoList));
                     lvNotification.setOnItemClickListener(new NotificationItemClickListener(this, lvNotification, lvImportant));
                 }
                 else {

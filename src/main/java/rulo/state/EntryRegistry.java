@@ -42,7 +42,7 @@ public class EntryRegistry implements Serializable {
      * Looks the id up among the loaded device settings; an unknown id gives "" rather than null.
      */
     public String findName(Context context, String id) {
-        Iterator iterator = DeviceList2.load(context).settings.iterator();
+        Iterator iterator = DeviceList2.load(context).devices.iterator();
 
         AppSettings appSettings;
         do {
@@ -51,9 +51,9 @@ public class EntryRegistry implements Serializable {
             }
 
             appSettings = (AppSettings) iterator.next();
-        } while (!appSettings.key.equals(id));
+        } while (!appSettings.applianceId.equals(id));
 
-        return appSettings.value;
+        return appSettings.productCode;
     }
 
     /**
@@ -61,7 +61,7 @@ public class EntryRegistry implements Serializable {
      */
     public String findTitle(Context context, String id) {
         if (context != null && id != null && !id.isEmpty()) {
-            Iterator iterator = DeviceList2.load(context).settings.iterator();
+            Iterator iterator = DeviceList2.load(context).devices.iterator();
 
             AppSettings appSettings;
             do {
@@ -70,9 +70,9 @@ public class EntryRegistry implements Serializable {
                 }
 
                 appSettings = (AppSettings) iterator.next();
-            } while (!id.equals(appSettings.key));
+            } while (!id.equals(appSettings.applianceId));
 
-            return appSettings.title;
+            return appSettings.firmwareVersion;
         } else {
             return null;
         }

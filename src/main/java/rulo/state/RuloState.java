@@ -236,7 +236,7 @@ public class RuloState implements Serializable {
       this.dataManager.setSlotById(id, channel);
    }
 
-   public void setLastResult(int result) {
+   public void setExclusionExtendedCell(int result) {
       this.lastResult = result;
    }
 

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import f0.c_2;
+import androidx.customview.view.AbsSavedState;
 
-import l.n_2;
+import androidx.collection.SimpleArrayMap;
 
-public class ExtendableSavedState extends c_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR;
-    public final n_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     static {
         CREATOR = new StateCreator();
@@ -27,7 +27,7 @@ public class ExtendableSavedState extends c_2 {
         parcel.readStringArray(array);
         final Bundle[] array2 = new Bundle[int1];
         parcel.readTypedArray(array2, Bundle.CREATOR);
-        this.states = new n_2<>(int1);
+        this.states = new SimpleArrayMap<>(int1);
         // Key i pairs with bundle i because both arrays were written in the same index order.
         for (int i = 0; i < int1; ++i) {
             this.states.put(array[i], array2[i]);
@@ -36,7 +36,7 @@ public class ExtendableSavedState extends c_2 {
 
     public ExtendableSavedState(final Parcelable parcelable) {
         super(parcelable);
-        this.states = new n_2<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     @Override
@@ -53,8 +53,8 @@ public class ExtendableSavedState extends c_2 {
         final String[] array = new String[size];
         final Bundle[] array2 = new Bundle[size];
         for (int i = 0; i < size; ++i) {
-            array[i] = this.states.i(i);
-            array2[i] = this.states.m(i);
+            array[i] = this.states.keyAt(i);
+            array2[i] = this.states.valueAt(i);
         }
         parcel.writeStringArray(array);
         // Flag 0 is used for the bundles regardless of the flags passed in.

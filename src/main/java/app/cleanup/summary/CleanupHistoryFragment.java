@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.area.BaseFragment;
 import app.util.AppLogger;
 import app.util.PreferenceStore;
-import pager.MapPagerAdapter;
+import app.adapter.MapPagerAdapter;
 import rulo.state.RuloState;
 
 import com.zennolor.GRS830.R;
@@ -80,7 +80,7 @@ public class CleanupHistoryFragment extends BaseFragment {
     private View.OnClickListener graphNextListener = new RetryClickListener(this);
     private View.OnClickListener graphPrevListener = new DetailClickListener(this);
     private View.OnClickListener mapHelpListener = new HelpClickListener(this);
-    private View.OnClickListener helpListener = new HelpIconClickListener(this);
+    private View.OnClickListener helpListener = new MapPagePositionListener(this);
     private View.OnClickListener mapSettingListener = new DeleteClickListener(this);
     private View.OnClickListener fragmentClickListener = new CancelClickListener(this);
     private View.OnClickListener speedMenuListener = new FilterClickListener(this);
@@ -95,11 +95,11 @@ public class CleanupHistoryFragment extends BaseFragment {
      * @return Current MapPagerFragment or null if not available
      */
     private MapPagerFragment getCurrentMapFragment() {
-        // Any missing link, whether T(), the pager, its adapter or an empty adapter, yields null,
+        // Any missing link, whether getView(), the pager, its adapter or an empty adapter, yields null,
         // so callers must check for it.
-        if (T() == null)
+        if (getView() == null)
             return null;
-        ViewPager mapViewPager = T().findViewById(R.id.mapViewPager);
+        ViewPager mapViewPager = getView().findViewById(R.id.mapViewPager);
         if (mapViewPager == null)
             return null;
         MapPagerAdapter adapter = (MapPagerAdapter) mapViewPager.getAdapter();
@@ -115,11 +115,11 @@ public class CleanupHistoryFragment extends BaseFragment {
      *
      * @return that fragment's state, or true if there is none
      */
-    final boolean canPopBackStack() {
+    public final boolean isAnotherPageVisible() {
         // Only the first matching child decides; later ones are not consulted.
-        for (Fragment f : A().f0()) {
+        for (Fragment f : getParentFragmentManager().getFragments()) {
             if (f instanceof CleanupHistoryFragment)
-                return f.Z();
+                return f.isHidden();
         }
         return true;
     }
@@ -144,7 +144,7 @@ public class CleanupHistoryFragment extends BaseFragment {
     final void closeRecordActivity() {
         // Does nothing when the host is any other activity or null, since instanceof is false for
         // null.
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof CleanupRecordActivity) {
             CleanupRecordActivity cleanupRecordActivity = (CleanupRecordActivity) activity;
             cleanupRecordActivity.updateExpandState();
@@ -155,8 +155,8 @@ public class CleanupHistoryFragment extends BaseFragment {
      * Update selected tab UI based on current mapViewMode.
      */
     final void updateTabSelection() {
-        // Skips styling when o() is null; callers also need root to be inflated.
-        if (o() == null) {
+        // Skips styling when getActivity() is null; callers also need root to be inflated.
+        if (getActivity() == null) {
             return;
         }
         // Only DUST and TRACE restyle the tabs; any other value, including null, leaves them
@@ -164,19 +164,19 @@ public class CleanupHistoryFragment extends BaseFragment {
         if (mapViewMode == MapViewMode.DUST) {
             root.findViewById(R.id.dustButtonArea).setBackgroundResource(R.drawable.cleanup_record_selected_tab);
             root.findViewById(R.id.traceButtonArea).setBackgroundResource(R.drawable.cleanup_record_unselected_tab);
-            ((MapTypeButton) root.findViewById(R.id.dustButtonArea)).setButtonTextColor(J().getColor(R.color.colorButtonPressed));
-            ((MapTypeButton) root.findViewById(R.id.traceButtonArea)).setButtonTextColor(J().getColor(R.color.colorText));
+            ((MapTypeButton) root.findViewById(R.id.dustButtonArea)).setButtonTextColor(getResources().getColor(R.color.colorButtonPressed));
+            ((MapTypeButton) root.findViewById(R.id.traceButtonArea)).setButtonTextColor(getResources().getColor(R.color.colorText));
         } else if (mapViewMode == MapViewMode.TRACE) {
             root.findViewById(R.id.dustButtonArea).setBackgroundResource(R.drawable.cleanup_record_unselected_tab);
             root.findViewById(R.id.traceButtonArea).setBackgroundResource(R.drawable.cleanup_record_selected_tab);
-            ((MapTypeButton) root.findViewById(R.id.dustButtonArea)).setButtonTextColor(J().getColor(R.color.colorText));
-            ((MapTypeButton) root.findViewById(R.id.traceButtonArea)).setButtonTextColor(J().getColor(R.color.colorButtonPressed));
+            ((MapTypeButton) root.findViewById(R.id.dustButtonArea)).setButtonTextColor(getResources().getColor(R.color.colorText));
+            ((MapTypeButton) root.findViewById(R.id.traceButtonArea)).setButtonTextColor(getResources().getColor(R.color.colorButtonPressed));
         }
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -203,7 +203,7 @@ public class CleanupHistoryFragment extends BaseFragment {
      * @param currentItem Current page position
      * @param count       Total page count
      */
-    public void updateGraphArrows(int currentItem, int count) {
+    public void isCleanupMenuOpen(int currentItem, int count) {
         View graphPrevArrow = root.findViewById(R.id.graphPrevArrow);
         // The first page has no previous arrow and the last no next one; with count 1 both hide,
         // and with 3 pages item 1 shows both.
@@ -245,15 +245,15 @@ public class CleanupHistoryFragment extends BaseFragment {
         if (mRuloState.getCurrentData() != null) {
             // A zero setting, or no current data, leaves the label unchanged; it is not reset
             // here.
-            if (mRuloState.getCurrentData().getSummarySetting() != 0) {
-                ((TextView) root.findViewById(R.id.summarySettingButtonTxt)).setText(Q(R.string.summaryClearButtonTxtChange));
+            if (mRuloState.getCurrentData().getMapCount() != 0) {
+                ((TextView) root.findViewById(R.id.summarySettingButtonTxt)).setText(getString(R.string.summaryClearButtonTxtChange));
             }
         }
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Check if the context (Activity) implements our callback interfaces
         if (context instanceof OnMapClickListener) {
             mListener = (OnMapClickListener) context;
@@ -309,9 +309,9 @@ public class CleanupHistoryFragment extends BaseFragment {
      * @param currentItem Current map position
      * @param count       Total map count
      */
-    public void updateMapArrows(int currentItem, int count) {
+    public void positionEventPoint(int currentItem, int count) {
         View mapPrevArrow = root.findViewById(R.id.mapPrevArrow);
-        // Same rule as updateGraphArrows, but the refresh flag is left untouched.
+        // Same rule as isCleanupMenuOpen, but the refresh flag is left untouched.
         if (currentItem == 0) {
             mapPrevArrow.setVisibility(View.INVISIBLE);
             root.findViewById(R.id.mapPrevArrowArea).setOnClickListener(null);
@@ -344,8 +344,8 @@ public class CleanupHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every creation starts in DUST; the mode is not read back from savedInstanceState.
         mapViewMode = MapViewMode.DUST;
     }
@@ -386,7 +386,7 @@ public class CleanupHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         AppLogger.logVerbose(TAG, "onCreateView START");
 
@@ -434,10 +434,10 @@ public class CleanupHistoryFragment extends BaseFragment {
 
         // Both tabs share one listener instance.
         root.findViewById(R.id.dustButtonArea).setOnClickListener(tabListener);
-        ((MapTypeButton)root.findViewById(R.id.dustButtonArea)).setButtonText(Q(R.string.dust));
+        ((MapTypeButton)root.findViewById(R.id.dustButtonArea)).setButtonText(getString(R.string.dust));
 
         root.findViewById(R.id.traceButtonArea).setOnClickListener(tabListener);
-        ((MapTypeButton)root.findViewById(R.id.traceButtonArea)).setButtonText(Q(R.string.trace));
+        ((MapTypeButton)root.findViewById(R.id.traceButtonArea)).setButtonText(getString(R.string.trace));
 
         AppLogger.logVerbose(TAG, "onCreateView END");
         return root;
@@ -461,7 +461,7 @@ public class CleanupHistoryFragment extends BaseFragment {
     /**
      * Update the map type switch (dust/trace toggle) visibility.
      */
-    public void updateMapTypeSwitch() {
+    public void scheduleTraceDraw() {
         View mapTypeSwitch = root.findViewById(R.id.mapTypeSwitch);
         // With no map data the switch hides regardless of the current page.
         if (mRuloState.getMapDataCount() == 0) {
@@ -496,10 +496,10 @@ public class CleanupHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void x0() {
-        // Only the first five callbacks are cleared; the seven assigned after them in m0 keep
+    public void onDetach() {
+        // Only the first five callbacks are cleared; the seven assigned after them in onAttach keep
         // their host reference.
-        super.x0();
+        super.onDetach();
 
         // Clear callback references
         mListener = null;
@@ -510,8 +510,8 @@ public class CleanupHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void z0(boolean hidden) {
-        super.z0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // On hide the current page stops its room animation and resets its room view; showing
         // again changes nothing.
         if (hidden == true) {

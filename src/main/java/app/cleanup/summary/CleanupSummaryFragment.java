@@ -22,7 +22,7 @@ import rulo.state.RuloState;
 
 /**
  * Shows the current record's map, dates, run count and time. Every method that touches rootView
- * needs t0 to have inflated it.
+ * needs onCreateView to have inflated it.
  */
 public class CleanupSummaryFragment extends BaseFragment {
     private static final String TAG = CleanupSummaryFragment.class.getSimpleName();
@@ -45,7 +45,7 @@ public class CleanupSummaryFragment extends BaseFragment {
             AppLogger.logError(TAG, e);
             return;
         }
-        Bitmap bitmap = MapDataUtil.createMapBitmap(areaModel.getDustMap(), areaModel.getTraceMap(), areaModel.getRoomMap(), J(), areaModel.getMapWidth(), areaModel.getMapHeight(), false, areaModel.getChargerPoint(), false);
+        Bitmap bitmap = MapDataUtil.createDustMapBitmap(areaModel.getMapData(), areaModel.getWidth(), areaModel.getHeight(), getResources(), areaModel.getChargerPosition(), areaModel.getEventPoints(), false, areaModel.hasTrace(), false);
         ((ZoomableImageView) rootView.findViewById(R.id.mapViewImg)).setImageBitmap(bitmap);
     }
 
@@ -95,8 +95,8 @@ public class CleanupSummaryFragment extends BaseFragment {
      * Rebuilds the whole display every time this runs.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onStart() {
+        super.onStart();
         AppLogger.logWarning("LifeCycle", getClass().getSimpleName() + ":onStart");
         refresh();
     }
@@ -110,7 +110,7 @@ public class CleanupSummaryFragment extends BaseFragment {
         if (this.repository.getCurrentData() == null || this.repository.getCurrentData().getMapCount().intValue() == 0) {
             return;
         }
-        ((TextView) rootView.findViewById(R.id.summaryClearButtonTxt)).setText(Q(R.string.summaryClearButtonTxtChange));
+        ((TextView) rootView.findViewById(R.id.summaryClearButtonTxt)).setText(getString(R.string.summaryClearButtonTxtChange));
     }
 
     /**
@@ -145,8 +145,8 @@ public class CleanupSummaryFragment extends BaseFragment {
      * Each callback is set only if the context implements it; otherwise it stays null.
      */
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof MapNavigationListener) {
             this.activityCallbacks = (MapNavigationListener) context;
         }
@@ -156,7 +156,7 @@ public class CleanupSummaryFragment extends BaseFragment {
     }
 
     @Override
-    public View t0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         AppLogger.logVerbose(TAG, "onCreateView START");
         // Without a container no view is built, and rootView stays unset.
         if (viewGroup == null) {
@@ -175,8 +175,8 @@ public class CleanupSummaryFragment extends BaseFragment {
      * Drops the host callbacks so they are not used afterwards.
      */
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         this.activityCallbacks = null;
         this.summaryCallbacks = null;
     }

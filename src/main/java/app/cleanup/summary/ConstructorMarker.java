@@ -1,6 +1,6 @@
 package app.cleanup.summary;
 
-import runtime.DefaultMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The argument to the public constructor is ignored, so null is accepted.
@@ -9,7 +9,7 @@ public final class ConstructorMarker {
     private ConstructorMarker() {
     }
 
-    public ConstructorMarker(DefaultMarker marker) {
+    public ConstructorMarker(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -6,16 +6,16 @@ import android.view.View;
  * Forwards the tap to graphHost, and does nothing while it is null.
  */
 class ExpandClickListener implements View.OnClickListener {
-    final CleanupRecordFragment fragment;
+    final CleanupHistoryFragment fragment;
 
-    ExpandClickListener(CleanupRecordFragment cleanupRecordFragment) {
-        this.fragment = cleanupRecordFragment;
+    ExpandClickListener(CleanupHistoryFragment cleanupHistoryFragment) {
+        this.fragment = cleanupHistoryFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (this.fragment.graphHost != null) {
-            this.fragment.graphHost.onMapClick();
+        if (this.fragment.mListener != null) {
+            this.fragment.mListener.onMapClick();
         }
     }
 }

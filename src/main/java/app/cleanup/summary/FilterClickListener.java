@@ -3,16 +3,16 @@ package app.cleanup.summary;
 import android.view.View;
 
 class FilterClickListener implements View.OnClickListener {
-    final CleanupRecordFragment fragment;
+    final CleanupHistoryFragment fragment;
 
-    FilterClickListener(CleanupRecordFragment cleanupRecordFragment) {
-        this.fragment = cleanupRecordFragment;
+    FilterClickListener(CleanupHistoryFragment cleanupHistoryFragment) {
+        this.fragment = cleanupHistoryFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (this.fragment.dispatchHost != null) {
-            this.fragment.dispatchHost.onRoomShown();
+        if (this.fragment.onCellSelectListener != null) {
+            this.fragment.onCellSelectListener.onRoomShown();
         }
     }
 }

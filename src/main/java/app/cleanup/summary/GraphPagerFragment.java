@@ -9,12 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+
 import app.area.BaseFragment;
 import app.exception.DateUtil;
 import app.map.data.RuloMapData;
 import app.util.AppLogger;
 import com.zennolor.GRS830.R;
-import resources.DrawableLoader;
 import rulo.state.RuloState;
 
 import java.util.Arrays;
@@ -32,7 +34,7 @@ public class GraphPagerFragment extends BaseFragment {
     int visibleCount;
     private List<Integer> dates = null;
     private GraphSelectionListener listener;
-    private androidx.appcompat.app.u_2 activity;
+    private AppCompatActivity activity;
     /**
      * -1 means no column is selected.
      */
@@ -47,7 +49,7 @@ public class GraphPagerFragment extends BaseFragment {
     private final boolean[] dateVisible = {true, false, false, false, false, true, false, false, false, true};
     private final int[] levelDrawables = {R.drawable.graph_style_selector_level1, R.drawable.graph_style_selector_level2, R.drawable.graph_style_selector_level3, R.drawable.graph_style_selector_level4, R.drawable.graph_style_selector_level5, R.drawable.graph_style_selector_level6};
     /**
-     * History sequence per column; t0 fills it with -1 before binding.
+     * History sequence per column; onCreateView fills it with -1 before binding.
      */
     private int[] counts = new int[10];
     private View.OnTouchListener touchListener = new GraphTouchListener(this);
@@ -62,13 +64,13 @@ public class GraphPagerFragment extends BaseFragment {
     }
 
     /**
-     * Stores the page under the key p0 reads back.
+     * Stores the page under the key onCreate reads back.
      */
     public static GraphPagerFragment newInstance(int pageIndex) {
         GraphPagerFragment graphPagerFragment = new GraphPagerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("pageIndex", pageIndex);
-        graphPagerFragment.v1(bundle);
+        graphPagerFragment.setArguments(bundle);
         return graphPagerFragment;
     }
 
@@ -121,7 +123,7 @@ public class GraphPagerFragment extends BaseFragment {
             ImageView imageView = (ImageView) view.findViewById(this.graphViewIds[index][0]);
             LinearLayout linearLayout = (LinearLayout) view.findViewById(this.graphViewIds[index][1]);
             imageView.setVisibility(0);
-            imageView.setImageDrawable(DrawableLoader.getDrawable(J(), this.levelDrawables[2], null));
+            imageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), this.levelDrawables[2], null));
             ((ImageView) view.findViewById(this.focusIds[index])).setVisibility(0);
             // For example, dustVolume 1 and a poll count of 50 give 2, which is raised to 3 below.
             float ratio = (float) dustVolume / this.repository.getPollCount() * 100.0f;
@@ -142,8 +144,8 @@ public class GraphPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -169,7 +171,7 @@ public class GraphPagerFragment extends BaseFragment {
     }
 
     public void refresh() {
-        View view = T();
+        View view = getView();
         if (view != null) {
             bindGraphs(view);
         }
@@ -188,7 +190,7 @@ public class GraphPagerFragment extends BaseFragment {
      * Does nothing without a view, for the current index, or outside 0 to 9.
      */
     public void selectGraph(int index) {
-        View view = T();
+        View view = getView();
         if (view == null || this.selectedIndex == index) {
             return;
         }
@@ -205,32 +207,32 @@ public class GraphPagerFragment extends BaseFragment {
     }
 
     public void updateTouchListener(boolean enabled) {
-        View view = T();
+        View view = getView();
         if (view != null) {
             (enabled ? view.findViewById(R.id.graphViewArea) : view.findViewById(R.id.graphViewArea)).setOnTouchListener(enabled ? this.touchListener : null);
         }
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
-        // The context must be a u_2; the cast throws otherwise. The selection listener is
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The context must be an AppCompatActivity; the cast throws otherwise. The selection listener is
         // optional.
-        this.activity = (androidx.appcompat.app.u_2) context;
+        this.activity = (AppCompatActivity) context;
         if (context instanceof GraphSelectionListener) {
             this.listener = (GraphSelectionListener) context;
         }
     }
 
     @Override
-    public void p0(Bundle bundle) {
-        super.p0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Defaults to page 1 when no index was stored.
-        this.pageIndex = t().getInt("pageIndex", 1);
+        this.pageIndex = getArguments().getInt("pageIndex", 1);
     }
 
     @Override
-    public View t0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         AppLogger.logVerbose(TAG, "onCreateView START");
         // Without a container no view is built.
         if (viewGroup == null) {
@@ -248,8 +250,8 @@ public class GraphPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 }

@@ -3,17 +3,17 @@ package app.cleanup.summary;
 import android.view.View;
 
 class HelpClickListener implements View.OnClickListener {
-    final CleanupRecordFragment fragment;
+    final CleanupHistoryFragment fragment;
 
-    HelpClickListener(CleanupRecordFragment cleanupRecordFragment) {
-        this.fragment = cleanupRecordFragment;
+    HelpClickListener(CleanupHistoryFragment cleanupHistoryFragment) {
+        this.fragment = cleanupHistoryFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Forwards the tap to graphListener, and does nothing while it is null.
-        if (this.fragment.graphListener != null) {
-            this.fragment.graphListener.onTraceStopped();
+        if (this.fragment.mOnTraceStoppedListener != null) {
+            this.fragment.mOnTraceStoppedListener.onTraceStopped();
         }
     }
 }

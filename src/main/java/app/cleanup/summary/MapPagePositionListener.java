@@ -6,16 +6,16 @@ import android.view.View;
  * Forwards the tap to historyListener, and does nothing while it is null.
  */
 class MapPagePositionListener implements View.OnClickListener {
-    final CleanupRecordFragment fragment;
+    final CleanupHistoryFragment fragment;
 
-    MapPagePositionListener(CleanupRecordFragment cleanupRecordFragment) {
-        this.fragment = cleanupRecordFragment;
+    MapPagePositionListener(CleanupHistoryFragment cleanupHistoryFragment) {
+        this.fragment = cleanupHistoryFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (this.fragment.historyListener != null) {
-            this.fragment.historyListener.onDataLoaded();
+        if (this.fragment.onCleanupSummaryListener != null) {
+            this.fragment.onCleanupSummaryListener.onDataLoaded();
         }
     }
 }

@@ -119,7 +119,7 @@ public class MapPagerFragment extends BaseFragment
      * 10.5*4*2+5 = 89.
      */
     final void positionEventPoint(EventBalloonLayout view, float mapX, float mapY) {
-        View root = T();
+        View root = getView();
         if (root == null) return;
         ZoomableImageView mapView = root.findViewById(R.id.mapViewImg);
         if (mapView == null) return;
@@ -162,7 +162,7 @@ public class MapPagerFragment extends BaseFragment
     }
 
     private void repositionEventPoints() {
-        View root = T();
+        View root = getView();
         int count = eventPointContainer.getChildCount();
         if (root == null || count <= 0) return;
 
@@ -193,7 +193,7 @@ public class MapPagerFragment extends BaseFragment
      */
     private void addEventPointFor(AreaInfo area) {
         if (!isValidEventCode(area)) return;
-        Context context = v();
+        Context context = getContext();
         if (context == null) return;
 
         EventBalloonLayout view = new EventBalloonLayout(context);
@@ -220,16 +220,16 @@ public class MapPagerFragment extends BaseFragment
     }
 
     /**
-     * Pauses the drawer but keeps it, unlike cancelTraceDraw, which stops it.
+     * Hides the drawer's point but keeps the drawer, unlike cancelTraceDraw, which stops it.
      */
     private void stopTraceDrawer() {
         if (traceDrawer != null) {
-            traceDrawer.pause();
+            traceDrawer.hideRuloPoint();
         }
     }
 
     public void loadMap(MapViewMode mode, boolean shouldDrawTrace) {
-        View view = T();
+        View view = getView();
         if (view != null) loadMapView(view, mode, shouldDrawTrace);
     }
 
@@ -240,7 +240,7 @@ public class MapPagerFragment extends BaseFragment
     private void loadMapView(View root, MapViewMode mode, boolean shouldDrawTrace) {
         if (root == null) return;
         cancelTraceDraw();
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         boolean isCleanupActivity = activity instanceof CleanupRecordActivity;
         if (isCleanupActivity) {
             CleanupRecordActivity cleanupActivity = (CleanupRecordActivity) activity;
@@ -248,7 +248,7 @@ public class MapPagerFragment extends BaseFragment
         }
         FrameLayout progressLayout = root.findViewById(R.id.progressViewArea);
         ZoomableImageView mapView = root.findViewById(R.id.mapViewImg);
-        // mapRepository is assigned in t0, which must run before this.
+        // mapRepository is assigned in onCreateView, which must run before this.
         RuloMapData mapData = mapRepository.getMapData(mapSeqNo);
         if (mapData != null) {
             if (mapData.isMapDataGet()) {
@@ -281,25 +281,25 @@ public class MapPagerFragment extends BaseFragment
         if (mapData == null || view == null) return;
         // The session and scale are replaced on every draw. Points and the trace read them
         // afterwards.
-        mapSession = AreaModel.from(mapData);
-        mapScaleInfo = MapDataUtil.selectScale(mapSession.getMapWidth(), mapSession.getMapHeight());
+        mapSession = AreaModel.fromMapData(mapData);
+        mapScaleInfo = MapDataUtil.selectScale(mapSession.getWidth(), mapSession.getHeight());
         boolean tracePresent = mapSession.hasTrace();
         boolean shouldTrace = tracePresent && mode == MapViewMode.TRACE;
         Bitmap mainBitmap = MapDataUtil.createDustMapBitmap(
-                mapSession.getMapCells(), mapSession.getMapWidth(), mapSession.getMapHeight(), J(),
-                mapSession.getDustMapLayer(), mapSession.getDustMapOverlay(), false, mapSession.hasTrace(), shouldTrace);
-        Bitmap normalBitmap = MapDataUtil.createBlankBitmap(mapSession.getMapWidth(), mapSession.getMapHeight());
+                mapSession.getMapData(), mapSession.getWidth(), mapSession.getHeight(), getResources(),
+                mapSession.getChargerPosition(), mapSession.getEventPoints(), false, mapSession.hasTrace(), shouldTrace);
+        Bitmap normalBitmap = MapDataUtil.createBlankBitmap(mapSession.getWidth(), mapSession.getHeight());
         ZoomableImageView mapView = view.findViewById(R.id.mapViewImg);
         mapView.setImageBitmaps(mainBitmap, normalBitmap);
         view.findViewById(R.id.mapArea).setBackgroundResource(R.drawable.map_page_background);
         mapScale = mapView.getmatrixScale();
-        // The trace starts only when the caller asks for it. t0 passes false, so the first draw
+        // The trace starts only when the caller asks for it. onCreateView passes false, so the first draw
         // never starts one.
         if (mode == MapViewMode.TRACE && mapSession.hasTrace() && drawTrace) {
             clearEventPoints();
             FrameLayout ruloContainer = view.findViewById(R.id.ruloPointContainer);
             List<TracePointData> tracePoints = mapSession.getTracePoints();
-            scheduleTraceDraw(mapView, ruloContainer, tracePoints, mapSession.getMapWidth(), mapSession.getMapHeight());
+            scheduleTraceDraw(mapView, ruloContainer, tracePoints, mapSession.getWidth(), mapSession.getHeight());
         } else if (mode == MapViewMode.DUST && mapSession.hasTrace()) {
             showDustPoints();
         }
@@ -322,13 +322,13 @@ public class MapPagerFragment extends BaseFragment
     }
 
     /**
-     * Returns Z() of the first CleanupHistoryFragment found, or true when there is none, which
+     * Returns isHidden() of the first CleanupHistoryFragment found, or true when there is none, which
      * blocks room animations.
      */
     final boolean isAnotherPageVisible() {
-        for (Fragment fragment : A().f0()) {
+        for (Fragment fragment : getParentFragmentManager().getFragments()) {
             if (fragment instanceof CleanupHistoryFragment) {
-                return fragment.Z();
+                return fragment.isHidden();
             }
         }
         return true;
@@ -347,13 +347,13 @@ public class MapPagerFragment extends BaseFragment
     }
 
     /**
-     * pageIndex is read back in p0 and defaults to 1 when missing.
+     * pageIndex is read back in onCreate and defaults to 1 when missing.
      */
     public static MapPagerFragment newInstance(final int pageIndex) {
         MapPagerFragment fragment = new MapPagerFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("pageIndex", pageIndex);
-        fragment.v1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -387,14 +387,14 @@ public class MapPagerFragment extends BaseFragment
      * checks it again before animating.
      */
     public void startRoomAnimation() {
-        View view = T();
+        View view = getView();
         if (view != null && view.findViewById(R.id.AlwaysRoomArea).getVisibility() == View.VISIBLE) {
             scheduleRoomAnimation();
         }
     }
 
     public void startRoomAnimationIfHidden() {
-        View view = T();
+        View view = getView();
         if (view != null && view.findViewById(R.id.AlwaysRoomArea).getVisibility() == View.VISIBLE
                 && !isAnotherPageVisible()) {
             scheduleRoomAnimation();
@@ -402,25 +402,25 @@ public class MapPagerFragment extends BaseFragment
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must be an AppCompatActivity, or this cast throws ClassCastException.
         activity = (AppCompatActivity) context;
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        pageIndex = t().getInt("pageIndex", 1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageIndex = getArguments().getInt("pageIndex", 1);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onCreateView START");
         // No container means no view is created.
         if (container == null) return null;
@@ -450,13 +450,13 @@ public class MapPagerFragment extends BaseFragment
      * drawer on the recycled map view.
      */
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         cancelTraceDraw();
         if (traceDrawer != null) {
             traceDrawer.setListener(null);
         }
-        View view = T();
+        View view = getView();
         if (view != null) {
             ZoomableImageView mapView = view.findViewById(R.id.mapViewImg);
             mapView.clearTouchListener();
@@ -524,7 +524,7 @@ public class MapPagerFragment extends BaseFragment
 
     @Override
     public void onSizeChanged() {
-        View view = T();
+        View view = getView();
         if (view != null) {
             ZoomableImageView mapView = view.findViewById(R.id.mapViewImg);
             mapScale = mapView.getmatrixScale();
@@ -532,7 +532,7 @@ public class MapPagerFragment extends BaseFragment
     }
 
     @Override
-    public void onSetImagePosition() {
+    public void onImagePositionSet() {
         // While loading, image moves do not reposition points or sync the trace.
         if (!isCleanupMenuOpen()) {
             repositionEventPoints();
@@ -561,7 +561,7 @@ public class MapPagerFragment extends BaseFragment
     }
 
     public void resetRoomView() {
-        resetRoomImage(T());
+        resetRoomImage(getView());
     }
 
     /**
@@ -581,9 +581,9 @@ public class MapPagerFragment extends BaseFragment
      * animation and hides the points.
      */
     @Override
-    public void C1(boolean visibleHint) {
-        super.C1(visibleHint);
-        View view = T();
+    public void setUserVisibleHint(boolean visibleHint) {
+        super.setUserVisibleHint(visibleHint);
+        View view = getView();
         visible = visibleHint;
         if (visibleHint) {
             resetRoomImage(view);
@@ -601,7 +601,7 @@ public class MapPagerFragment extends BaseFragment
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -20,7 +20,7 @@ class RoomAnimationTask implements Runnable {
 
     @Override
     public void run() {
-        View view = this.fragment.T();
+        View view = this.fragment.getView();
         if (view != null && view.findViewById(R.id.AlwaysRoomArea).getVisibility() == View.VISIBLE) {
             Animator shrinkAnimator = AnimatorInflater.loadAnimator(this.fragment.activity, R.animator.always_room_image_shrink);
             shrinkAnimator.addListener(new RoomImageShrinkListener(this, view));

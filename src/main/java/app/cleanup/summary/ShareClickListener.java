@@ -6,16 +6,16 @@ import android.view.View;
  * Forwards the tap to cycleHost, and does nothing while it is null.
  */
 class ShareClickListener implements View.OnClickListener {
-    final CleanupRecordFragment fragment;
+    final CleanupHistoryFragment fragment;
 
-    ShareClickListener(CleanupRecordFragment cleanupRecordFragment) {
-        this.fragment = cleanupRecordFragment;
+    ShareClickListener(CleanupHistoryFragment cleanupHistoryFragment) {
+        this.fragment = cleanupHistoryFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (this.fragment.cycleHost != null) {
-            this.fragment.cycleHost.onMapZoomed();
+        if (this.fragment.mMapListener != null) {
+            this.fragment.mMapListener.onMapZoomed();
         }
     }
 }

@@ -16,11 +16,11 @@ class SpeedMenuHider implements Runnable {
 
     @Override
     public void run() {
-        View view = this.fragment.T();
+        View view = this.fragment.getView();
         // Skipped when the speed menu is not visible, when cancelled was set before this ran, or
-        // when canPopBackStack() is true.
+        // when isAnotherPageVisible() is true.
         if (view != null && view.findViewById(R.id.speedMenu).getVisibility() == View.VISIBLE
-                && !this.cancelled && !this.fragment.canPopBackStack()) {
+                && !this.cancelled && !this.fragment.isAnotherPageVisible()) {
             this.fragment.hideSpeedMenu();
         }
     }

@@ -43,7 +43,7 @@ class TraceDrawerStarter implements Runnable {
                 this.tracePoints,
                 this.fragment.mapSession.getAreas(),
                 MapDataUtil.selectScale(this.mapX, this.mapY).scale,
-                new MapData(this.fragment.mapSession.getMapCells(), this.fragment.mapSession.getMapWidth(), this.fragment.mapSession.getMapHeight()));
+                new MapData(this.fragment.mapSession.getMapData(), this.fragment.mapSession.getWidth(), this.fragment.mapSession.getHeight()));
         // The listener and adjuster size must be set before start(). mapScaleInfo must already be
         // set by drawMap.
         this.fragment.traceDrawer.setListener(this.fragment);

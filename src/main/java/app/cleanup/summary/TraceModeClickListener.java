@@ -9,10 +9,10 @@ import com.zennolor.GRS830.activity.cleanuprecord.CleanupRecordActivity;
  * Handles taps on the two tab areas; tapping the tab already shown does nothing.
  */
 class TraceModeClickListener implements View.OnClickListener {
-    final CleanupRecordFragment fragment;
+    final CleanupHistoryFragment fragment;
 
-    TraceModeClickListener(CleanupRecordFragment cleanupRecordFragment) {
-        this.fragment = cleanupRecordFragment;
+    TraceModeClickListener(CleanupHistoryFragment cleanupHistoryFragment) {
+        this.fragment = cleanupHistoryFragment;
     }
 
     @Override // android.view.View.OnClickListener
@@ -21,23 +21,23 @@ class TraceModeClickListener implements View.OnClickListener {
         // update the selection.
         int id = v.getId();
         if (id == R.id.dustButtonArea) {
-            if (this.fragment.currentTab == Payload.DUST) {
+            if (this.fragment.mapViewMode == MapViewMode.DUST) {
                 return;
             }
-            this.fragment.currentTab = Payload.DUST;
+            this.fragment.mapViewMode = MapViewMode.DUST;
             // Switching to the dust tab also calls closeRecordActivity.
             this.fragment.closeRecordActivity();
         } else if (id == R.id.traceButtonArea) {
-            if (this.fragment.currentTab == Payload.TRACE) {
+            if (this.fragment.mapViewMode == MapViewMode.TRACE) {
                 return;
             }
-            this.fragment.currentTab = Payload.TRACE;
+            this.fragment.mapViewMode = MapViewMode.TRACE;
             // The trace tab hides the expand controls (4 is View.INVISIBLE).
-            this.fragment.rootView.findViewById(R.id.expandButtonArea).setVisibility(4);
-            this.fragment.rootView.findViewById(R.id.expandSwitchArea).setVisibility(4);
+            this.fragment.root.findViewById(R.id.expandButtonArea).setVisibility(4);
+            this.fragment.root.findViewById(R.id.expandSwitchArea).setVisibility(4);
         }
-        ((CleanupRecordActivity) this.fragment.o()).rewriteCurrentPages(this.fragment.currentTab);
-        // The cast above needs the object from o() to be a CleanupRecordActivity, or it throws
+        ((CleanupRecordActivity) this.fragment.getActivity()).rewriteCurrentPages(this.fragment.mapViewMode);
+        // The cast above needs the object from getActivity() to be a CleanupRecordActivity, or it throws
         // ClassCastException.
         this.fragment.updateTabSelection();
     }

@@ -2,7 +2,7 @@ package app.devicesetup.net;
 
 import android.content.Context;
 
-import androidx.loader.app.b_2;
+import androidx.loader.app.LoaderManager;
 
 import com.zennolor.GRS830.R;
 
@@ -17,7 +17,7 @@ public class DeviceRegisterRequest extends RuloLoaderCallbacks {
     /**
      * デバイス登録を送信。<br/>
      */
-    public void registerDevice(Context context, b_2 loaderManager, int loaderId,
+    public void registerDevice(Context context, LoaderManager loaderManager, int loaderId,
                         String ipAddress, int port, String localId, RegisterListener l) {
 
         // The body after the blank line carries HASHGUID. localId is concatenated as is, so a null

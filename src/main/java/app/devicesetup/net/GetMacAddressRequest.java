@@ -2,7 +2,7 @@ package app.devicesetup.net;
 
 import android.content.Context;
 
-import androidx.loader.app.b_2;
+import androidx.loader.app.LoaderManager;
 
 import com.zennolor.GRS830.R;
 
@@ -20,7 +20,7 @@ public class GetMacAddressRequest extends RuloLoaderCallbacks {
     /**
      * MACアドレスの取得。<br/>
      */
-    public void getMacAddress(Context context, b_2 loaderManager, int loaderId,
+    public void getMacAddress(Context context, LoaderManager loaderManager, int loaderId,
                               String ipAddress, int port, GetMacAddressListener l) {
 
         AppLogger.logVerbose(TAG, "connect START");

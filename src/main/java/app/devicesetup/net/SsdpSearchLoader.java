@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 
-import androidx.loader.app.a_2;
-import androidx.loader.app.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.zennolor.GRS830.R;
 
@@ -18,7 +18,6 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 
-import app.loader.DataLoader;
 import app.model.ApRuleInfo;
 import app.model.RuloResponse;
 import app.telnemex.RuloSsdpLoader;
@@ -28,7 +27,7 @@ import app.util.AppLogger;
  * listener and context are set only in startSearch, so the loader callbacks need it to have run
  * first.
  */
-public class SsdpSearchLoader implements a_2<List<RuloResponse>> {
+public class SsdpSearchLoader implements LoaderManager.LoaderCallbacks<List<RuloResponse>> {
 
     /** タグ */
     private static final String TAG = "b";
@@ -120,7 +119,7 @@ public class SsdpSearchLoader implements a_2<List<RuloResponse>> {
      *   ローダーを生成する
      * */
     @Override
-    public DataLoader<List<RuloResponse>> a(int id, Bundle args) {
+    public Loader<List<RuloResponse>> onCreateLoader(int id, Bundle args) {
 
         AppLogger.logVerbose(TAG, "onCreateLoader START");
 
@@ -135,7 +134,7 @@ public class SsdpSearchLoader implements a_2<List<RuloResponse>> {
                 context.getResources().getInteger(R.integer.broadcast_send_interval));
 
         // リクエスト実行
-        loader.requestLoad();
+        loader.forceLoad();
 
         AppLogger.logVerbose(TAG, "onCreateLoader END");
 
@@ -147,7 +146,7 @@ public class SsdpSearchLoader implements a_2<List<RuloResponse>> {
      *   レスポンスを受け取った後の処理
      * */
     @Override
-    public void c(DataLoader<List<RuloResponse>> loader, List<RuloResponse> infoList) {
+    public void onLoadFinished(Loader<List<RuloResponse>> loader, List<RuloResponse> infoList) {
 
         AppLogger.logVerbose(TAG, "onLoadFinished START");
 
@@ -164,18 +163,18 @@ public class SsdpSearchLoader implements a_2<List<RuloResponse>> {
                 ApRuleInfo data = new ApRuleInfo();
                 // Header names are looked up exactly as "COMMID", "HASHGUID", "PARTID" and
                 // "LOCATION".
-                data.commId = info.headers.get("COMMID");
+                data.commId = info.params.get("COMMID");
 
                 if (isSupportedModel(data.commId)) {
 
                     // 未登録のIDの場合のみ追加する
-                    data.hashGuId = info.headers.get("HASHGUID");
+                    data.hashGuId = info.params.get("HASHGUID");
                     // Only the first response per HASHGUID is kept. ArrayList.indexOf accepts
                     // null, so responses without one collapse to a single entry.
                     if (ids.indexOf(data.hashGuId) < 0) {
 
-                        data.partId = info.headers.get("PARTID");
-                        data.location = info.headers.get("LOCATION");
+                        data.partId = info.params.get("PARTID");
+                        data.location = info.params.get("LOCATION");
                         list.add(data);
                         ids.add(data.hashGuId);
                     }
@@ -206,7 +205,7 @@ public class SsdpSearchLoader implements a_2<List<RuloResponse>> {
      *   ローダーのリセット時の処理（処理なし）
      * */
     @Override
-    public void b(DataLoader<List<RuloResponse>> loader) {}
+    public void onLoaderReset(Loader<List<RuloResponse>> loader) {}
 
 
     // 公開関数 //
@@ -219,7 +218,7 @@ public class SsdpSearchLoader implements a_2<List<RuloResponse>> {
      * @param loaderId Loader獲得のための定数
      * @param l 検索結果を受け取るリスナー
      * */
-    public void startSearch(Context c, b_2 loaderManager, int loaderId, DeviceSearchListener l) {
+    public void startSearch(Context c, LoaderManager loaderManager, int loaderId, DeviceSearchListener l) {
 
         AppLogger.logVerbose(TAG, "connect START");
         listener = l;
@@ -245,7 +244,7 @@ public class SsdpSearchLoader implements a_2<List<RuloResponse>> {
         bundle.putInt("PORT", 50125);
         bundle.putString("PARAM", request);
 
-        loaderManager.d(loaderId, bundle, this);
+        loaderManager.restartLoader(loaderId, bundle, this);
 
         AppLogger.logVerbose(TAG, "connect END");
 

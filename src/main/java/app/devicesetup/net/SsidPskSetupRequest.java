@@ -2,7 +2,7 @@ package app.devicesetup.net;
 
 import android.content.Context;
 
-import androidx.loader.app.b_2;
+import androidx.loader.app.LoaderManager;
 
 import com.zennolor.GRS830.R;
 
@@ -44,7 +44,7 @@ public class SsidPskSetupRequest extends RuloLoaderCallbacks {
      * SSID・PSK設定。<br/>
      * @throws ScheduleException 暗号化に失敗した場合
      */
-    public void setupSsidPsk(Context context, b_2 loaderManager, int loaderId,
+    public void setupSsidPsk(Context context, LoaderManager loaderManager, int loaderId,
                              String ipAddress, int port, String ssid, String psk,
                              SecurityType securityType, SetupCredentialsListener l)
             throws ScheduleException {

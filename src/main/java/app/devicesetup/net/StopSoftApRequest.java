@@ -2,7 +2,7 @@ package app.devicesetup.net;
 
 import android.content.Context;
 
-import androidx.loader.app.b_2;
+import androidx.loader.app.LoaderManager;
 
 import com.zennolor.GRS830.R;
 
@@ -20,7 +20,7 @@ public class StopSoftApRequest extends RuloLoaderCallbacks {
     /**
      * SoftAP停止リクエスト。<br/>
      */
-    public void stopSoftAp(Context context, b_2 loaderManager, int loaderId,
+    public void stopSoftAp(Context context, LoaderManager loaderManager, int loaderId,
                             String ipAddress, int port, StopSoftApListener l) {
 
         // The request line uses an absolute URL with the device IP. The trailing empty line ends

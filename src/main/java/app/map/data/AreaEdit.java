@@ -1,11 +1,13 @@
 package app.map.data;
 
+import com.google.gson.annotations.SerializedName;
+
 public class AreaEdit extends AreaInfo {
-    @m3.c_2("rulo_id")
+    @SerializedName("rulo_id")
     private String ruloId;
-    @m3.c_2("area_edit_status")
+    @SerializedName("area_edit_status")
     private String areaEditStatus;
-    @m3.c_2("process_status")
+    @SerializedName("process_status")
     private String processStatus;
 
     /**

@@ -3,11 +3,12 @@ package app.map.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class AreaEditList implements Serializable {
-	@m3.c_2("rulo_id")
+	@SerializedName("rulo_id")
 	private String ruloId;
-	@m3.c_2("area_edit_info")
+	@SerializedName("area_edit_info")
 	private List<AreaEditEntry> areaEditInfo = new ArrayList<>();
 
 	/**

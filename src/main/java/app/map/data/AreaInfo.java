@@ -3,6 +3,7 @@ package app.map.data;
 import java.io.Serializable;
 
 import app.util.AppUtils;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base for AreaSlot and AreaEdit. Coordinate and size fields are boxed, so they stay null until
@@ -46,7 +47,7 @@ public class AreaInfo implements Serializable {
     /**
      * Declared apart from the other coordinates, but it belongs with top2, right2 and bottom2.
      */
-    @m3.c_2("area_coordinate_left2")
+    @SerializedName("area_coordinate_left2")
     private Integer left2;
 
     public void setMapHorizontalSize(Integer value) {
@@ -57,22 +58,22 @@ public class AreaInfo implements Serializable {
         this.mapVerticalSize = value;
     }
 
-    @m3.c_2("area_coordinate_left")
+    @SerializedName("area_coordinate_left")
     private Integer left;
-    @m3.c_2("area_coordinate_top")
+    @SerializedName("area_coordinate_top")
     private Integer top;
-    @m3.c_2("area_coordinate_right")
+    @SerializedName("area_coordinate_right")
     private Integer right;
-    @m3.c_2("area_coordinate_bottom")
+    @SerializedName("area_coordinate_bottom")
     private Integer bottom;
 
-    @m3.c_2("area_coordinate_top2")
+    @SerializedName("area_coordinate_top2")
     private Integer top2;
-    @m3.c_2("area_coordinate_right2")
+    @SerializedName("area_coordinate_right2")
     private Integer right2;
-    @m3.c_2("area_coordinate_bottom2")
+    @SerializedName("area_coordinate_bottom2")
     private Integer bottom2;
-    @m3.c_2("specification_mode")
+    @SerializedName("specification_mode")
     private String specificationMode;
 
     public void setSpecificationMode(String value) {
@@ -87,18 +88,18 @@ public class AreaInfo implements Serializable {
         this.totalMapSeq = value;
     }
 
-    @m3.c_2("map_vertical_size")
+    @SerializedName("map_vertical_size")
     private Integer mapVerticalSize;
-    @m3.c_2("map_horizontal_size")
+    @SerializedName("map_horizontal_size")
     private Integer mapHorizontalSize;
 
-    @m3.c_2("area_name")
+    @SerializedName("area_name")
     private String areaName;
 
     /**
      * Has no setter here, and neither AreaSlot.copyFrom nor AreaEdit.copyAreaInfo copies it.
      */
-    @m3.c_2("origin_coordinate")
+    @SerializedName("origin_coordinate")
     private String originCoordinate;
 
     public Integer getBottom() {
@@ -177,16 +178,16 @@ public class AreaInfo implements Serializable {
         return AppUtils.unescapeHtml(this.areaName);
     }
 
-    @m3.c_2("area_edit_map")
+    @SerializedName("area_edit_map")
     private String areaEditMap;
 
-    @m3.c_2("charge_stand_coordinate")
+    @SerializedName("charge_stand_coordinate")
     private String chargeStandCoordinate;
 
-    @m3.c_2("check_sum")
+    @SerializedName("check_sum")
     private String checkSum;
 
-    @m3.c_2("total_map_seq")
+    @SerializedName("total_map_seq")
     private Integer totalMapSeq;
 
     public void setBottom(Integer value) {

@@ -1,8 +1,10 @@
 package app.map.data;
 
+import com.google.gson.annotations.SerializedName;
+
 public class AreaSlot extends AreaInfo {
 
-    @m3.c_2("clear_flag")
+    @SerializedName("clear_flag")
     private Boolean clearFlag;
 
     public Boolean getClearFlag() { return this.clearFlag; }
@@ -11,7 +13,7 @@ public class AreaSlot extends AreaInfo {
         this.clearFlag = value;
     }
 
-    @m3.c_2("last_update_datetime")
+    @SerializedName("last_update_datetime")
     private String lastUpdateDatetime;
 
     public String getLastUpdateDatetime() {

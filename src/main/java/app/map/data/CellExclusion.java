@@ -3,12 +3,13 @@ package app.map.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class CellExclusion implements Serializable {
-    @m3.c_2("area_edit_status")
+    @SerializedName("area_edit_status")
     private List<String> areaEditStatuses = new ArrayList<>();
 
-    @m3.c_2("exclusion_extended_cell")
+    @SerializedName("exclusion_extended_cell")
     private Integer exclusionExtendedCell;
 
     public List<String> getAreaEditStatuses() {

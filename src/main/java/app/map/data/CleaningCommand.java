@@ -3,10 +3,11 @@ package app.map.data;
 import java.io.Serializable;
 
 import rulo.state.RuloState;
+import com.google.gson.annotations.SerializedName;
 
 public class CleaningCommand implements Serializable {
 
-    @m3.c_2("cleaning_mode")
+    @SerializedName("cleaning_mode")
     private String cleaningMode;
     /**
      * This also derives extra fields from the mode, so call setAreaEditStatus before it for modes
@@ -46,36 +47,36 @@ public class CleaningCommand implements Serializable {
         }
     }
 
-    @m3.c_2("area_edit_status")
+    @SerializedName("area_edit_status")
     private String areaEditStatus;
     public void setAreaEditStatus(int value) {
         this.areaEditStatus = String.valueOf(value);
     }
 
-    @m3.c_2("last_update_datetime")
+    @SerializedName("last_update_datetime")
     private String lastUpdateDatetime;
 
-    @m3.c_2("instruction_status")
+    @SerializedName("instruction_status")
     private String instructionStatus;
 
     public void setInstructionStatus(int value) {
         this.instructionStatus = String.valueOf(value);
     }
 
-    @m3.c_2("term_id")
+    @SerializedName("term_id")
     private String termId;
 
     public void setTermId(String value) {
         this.termId = value;
     }
 
-    @m3.c_2("rulo_id")
+    @SerializedName("rulo_id")
     private String ruloId;
 
     public void setRuloId(String value) {
         this.ruloId = value;
     }
 
-    @m3.c_2("total_map_seq")
+    @SerializedName("total_map_seq")
     private Integer totalMapSeq;
 }

@@ -3,9 +3,10 @@ package app.map.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class CleaningScheduleList implements Serializable {
-    @m3.c_2("cleaning_schedules")
+    @SerializedName("cleaning_schedules")
     private List<ScheduleData> cleaningSchedules = new ArrayList<>();
 
     /**

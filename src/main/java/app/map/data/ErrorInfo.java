@@ -1,13 +1,14 @@
 package app.map.data;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are package-private with no accessors, so only same-package code reads them.
  */
 public class ErrorInfo implements Serializable {
-    @m3.c_2("error_code")
+    @SerializedName("error_code")
     String errorCode;
-    @m3.c_2("error_support_url")
+    @SerializedName("error_support_url")
     String errorSupportUrl;
 }

@@ -1,10 +1,12 @@
 package app.map.data;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Unlike the other request holders, this class does not implement Serializable.
  */
 public class MannerModeRequest {
-	@m3.c_2("manner_mode_status")
+	@SerializedName("manner_mode_status")
 	String mannerModeStatus;
 
 	public void setMannerModeStatus(String mode) {

@@ -3,9 +3,10 @@ package app.map.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class MapHistorySeqList implements Serializable {
-    @m3.c_2("map_history_seq")
+    @SerializedName("map_history_seq")
     private List<Integer> mapHistorySeq = new ArrayList<>();
 
     /**

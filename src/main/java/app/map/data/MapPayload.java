@@ -3,6 +3,7 @@ package app.map.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both lists start empty rather than null. areaMap and lastInitializeDatetime stay null until
@@ -10,12 +11,12 @@ import java.util.List;
  */
 public class MapPayload implements Serializable {
 
-	@m3.c_2("realtime_maps")
+	@SerializedName("realtime_maps")
 	public List<RealtimeFrame> realtimeMaps = new ArrayList<>();
-	@m3.c_2("trajectories")
+	@SerializedName("trajectories")
 	public List<TrajectoryFrame> trajectories = new ArrayList<>();
-	@m3.c_2("area_map")
+	@SerializedName("area_map")
 	public String areaMap;
-	@m3.c_2("last_initialize_datetime")
+	@SerializedName("last_initialize_datetime")
 	public String lastInitializeDatetime;
 }

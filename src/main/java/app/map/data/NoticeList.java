@@ -7,11 +7,12 @@ import java.util.List;
 
 import app.exception.DateUtil;
 import app.util.AppLogger;
+import com.google.gson.annotations.SerializedName;
 
 public class NoticeList implements Serializable {
 	private static final String TAG = NoticeList.class.getSimpleName();
 
-	@m3.c_2("message_infos")
+	@SerializedName("message_infos")
 	private List<Notice> messageInfos = new ArrayList<>();
 
 	/**

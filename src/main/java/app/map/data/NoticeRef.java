@@ -1,9 +1,10 @@
 package app.map.data;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 public class NoticeRef implements Serializable {
-    @m3.c_2("notice_id")
+    @SerializedName("notice_id")
     private String noticeId;
     public void setNoticeId(String value) {
         this.noticeId = value;
@@ -12,7 +13,7 @@ public class NoticeRef implements Serializable {
     /**
      * Boxed, so it stays null unless setMessageIdBranch is called.
      */
-    @m3.c_2("message_id_branch")
+    @SerializedName("message_id_branch")
     private Integer messageIdBranch;
     public void setMessageIdBranch(Integer value) {
         this.messageIdBranch = value;

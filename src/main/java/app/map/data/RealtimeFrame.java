@@ -1,17 +1,18 @@
 package app.map.data;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public boxed fields. Unboxing frameNo or rmapFrameType needs a null check.
  */
 public class RealtimeFrame implements Serializable {
-	@m3.c_2("frame_no")
+	@SerializedName("frame_no")
 	public Integer frameNo;
 
-	@m3.c_2("rmap_frame_type")
+	@SerializedName("rmap_frame_type")
 	public Integer rmapFrameType;
 
-	@m3.c_2("realtime_map")
+	@SerializedName("realtime_map")
 	public String evviMex;
 }

@@ -3,12 +3,13 @@ package app.map.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class RuloCleaningSchedule implements Serializable {
-    @m3.c_2("rulo_id")
+    @SerializedName("rulo_id")
     private String ruloId;
 
-    @m3.c_2("cleaning_schedules")
+    @SerializedName("cleaning_schedules")
     private List<ScheduleData> cleaningSchedules = new ArrayList<>();
 
     public List<ScheduleData> getCleaningSchedules() {

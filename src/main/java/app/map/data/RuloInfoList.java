@@ -3,10 +3,11 @@ package app.map.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class RuloInfoList implements Serializable {
 
-    @m3.c_2("treat_rulo_infos")
+    @SerializedName("treat_rulo_infos")
     private List<RuloInfo> treatRuloInfos = new ArrayList<>();
 
     /**

@@ -3,30 +3,31 @@ package app.map.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Boxed fields stay null until filled, except that getCompleteStatus maps null to 0.
  */
 public class RuloMapData implements Serializable {
-    @m3.c_2("cleaning_mode")
+    @SerializedName("cleaning_mode")
     private String cleaningMode;
     public String getCleaningMode() {
         return this.cleaningMode;
     }
 
-    @m3.c_2("operation_start_datetime")
+    @SerializedName("operation_start_datetime")
     private String operationStartDatetime;
     public String getOperationStartDatetime() { return this.operationStartDatetime; }
 
-    @m3.c_2("operation_end_datetime")
+    @SerializedName("operation_end_datetime")
     private String operationEndDatetime;
     public String getOperationEndDatetime() { return this.operationEndDatetime; }
 
-    @m3.c_2("cleaning_time")
+    @SerializedName("cleaning_time")
     private Integer cleaningTime;
     public Integer getCleaningTime() { return this.cleaningTime; }
 
-    @m3.c_2("complete_status")
+    @SerializedName("complete_status")
     private Integer completeStatus;
     /**
      * Callers always get an int; a null status reads as 0.
@@ -40,39 +41,39 @@ public class RuloMapData implements Serializable {
         return this.completeStatus;
     }
 
-    @m3.c_2("total_target_status")
+    @SerializedName("total_target_status")
     private String  totalTargetStatus;
     public String getTotalTargetStatus() { return this.totalTargetStatus; }
 
-    @m3.c_2("trajectory")
+    @SerializedName("trajectory")
     private String trajectory;
     public String getTrajectory() {    return this.trajectory;   }
 
-    @m3.c_2("garbage_map")
+    @SerializedName("garbage_map")
     private String garbageMap;
     public String getGarbageMap() { return this.garbageMap; }
 
-    @m3.c_2("map_count")
+    @SerializedName("map_count")
     private Integer mapCount;
     public Integer getMapCount() { return this.mapCount; }
 
-    @m3.c_2("map_vertical_size")
+    @SerializedName("map_vertical_size")
     private Integer mapVerticalSize;
     public Integer getMapVerticalSize() { return this.mapVerticalSize; }
 
-    @m3.c_2("map_horizontal_size")
+    @SerializedName("map_horizontal_size")
     private Integer mapHorizontalSize;
     public Integer getMapHorizontalSize() { return this.mapHorizontalSize; }
 
-    @m3.c_2("charge_stand_coordinate")
+    @SerializedName("charge_stand_coordinate")
     private String chargeStandCoordinate;
     public String getChargeStandCoordinate() { return this.chargeStandCoordinate; }
 
-    @m3.c_2("total_dust_volume")
+    @SerializedName("total_dust_volume")
     private String totalDustVolume;
     public String getTotalDustVolume() { return this.totalDustVolume; }
 
-    @m3.c_2("map_history_seq")
+    @SerializedName("map_history_seq")
     private String mapHistorySeq;
     public String getMapHistorySeq() { return this.mapHistorySeq; }
     /**
@@ -80,7 +81,7 @@ public class RuloMapData implements Serializable {
      */
     public void setMapHistorySeq(String str) { this.mapHistorySeq = str; }
 
-    @m3.c_2("map_update_datetime")
+    @SerializedName("map_update_datetime")
     private String mapUpdateDatetime;
     public String getMapUpdateDatetime() { return this.mapUpdateDatetime; }
     public void setMapUpdateDatetime(String value) {
@@ -91,11 +92,11 @@ public class RuloMapData implements Serializable {
      * Starts as an empty list, so callers can iterate without a null check until the field is
      * replaced.
      */
-    @m3.c_2("event_points")
+    @SerializedName("event_points")
     private List<EventPoint> eventPoints = new ArrayList<>();
     public List<EventPoint> getEventPoints() { return this.eventPoints; }
 
-    @m3.c_2("total_map_seq")
+    @SerializedName("total_map_seq")
     private Integer totalMapSeq;
 
     /**
@@ -105,7 +106,7 @@ public class RuloMapData implements Serializable {
         return this.totalMapSeq;
     }
 
-    @m3.c_2("top_left_coordinate")
+    @SerializedName("top_left_coordinate")
     private String topLeftCoordinate;
 
     public String getTopLeftCoordinate() {
@@ -120,7 +121,7 @@ public class RuloMapData implements Serializable {
     }
 
     // Mapデータ取得フラグ
-    @m3.c_2("map_data_get")
+    @SerializedName("map_data_get")
     boolean mapDataGet = false;
 
     public boolean isMapDataGet() {

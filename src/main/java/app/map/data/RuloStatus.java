@@ -1,6 +1,7 @@
 package app.map.data;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 public class RuloStatus implements Serializable {
 
@@ -16,13 +17,13 @@ public class RuloStatus implements Serializable {
         return res;
     }
 
-    @m3.c_2("operation_condition")
+    @SerializedName("operation_condition")
     private String operationCondition;
     public int getOperationCondition() {
         return parseOrZero(this.operationCondition);
     }
 
-    @m3.c_2("elapsed_time")
+    @SerializedName("elapsed_time")
     private String elapsedTime;
     /**
      * Null or empty text already yields 0 through parseOrZero; the check only skips the parse
@@ -36,31 +37,31 @@ public class RuloStatus implements Serializable {
         return res;
     }
 
-    @m3.c_2("command_request_status")
+    @SerializedName("command_request_status")
     private String commandRequestStatus;
     public int getCommandRequestStatus() {
         return parseOrZero(commandRequestStatus);
     }
 
-    @m3.c_2("charge_stop_status")
+    @SerializedName("charge_stop_status")
     private String chargeStopStatus;
     public Integer getChargeStopStatus() {
         return parseOrZero(chargeStopStatus);
     }
 
-    @m3.c_2("error_status")
+    @SerializedName("error_status")
     private String errorStatus;
     public Integer getErrorStatus() {
         return parseOrZero(errorStatus);
     }
 
-    @m3.c_2("cleaning_mode")
+    @SerializedName("cleaning_mode")
     private String cleaningMode;
     public int getCleaningMode() {
         return parseOrZero(cleaningMode);
     }
 
-    @m3.c_2("nick_name")
+    @SerializedName("nick_name")
     private String nickName;
     public String getNickName() {
         return nickName;
@@ -69,13 +70,13 @@ public class RuloStatus implements Serializable {
     /**
      * Primitive, so it reads 0 rather than null when never set.
      */
-    @m3.c_2("max_dust_volume")
+    @SerializedName("max_dust_volume")
     private int maxDustVolume;
     public int getMaxDustVolume() {
         return maxDustVolume;
     }
 
-    @m3.c_2("manner_mode_status")
+    @SerializedName("manner_mode_status")
     private String mannerModeStatus;
     /**
      * Unlike the numeric getters, this keeps the value as text and falls back to "0" only for null

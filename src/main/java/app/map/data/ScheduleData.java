@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 import app.util.AppLogger;
+import com.google.gson.annotations.SerializedName;
 
 public class ScheduleData implements Serializable {
     private static final String TAG = ScheduleData.class.getSimpleName();
@@ -29,17 +30,17 @@ public class ScheduleData implements Serializable {
         return newData;
     }
 
-    @m3.c_2("day_of_week")
+    @SerializedName("day_of_week")
     String dayOfWeek;
-    @m3.c_2("avail_status")
+    @SerializedName("avail_status")
     String availStatus;
-    @m3.c_2("cleaning_mode")
+    @SerializedName("cleaning_mode")
     String cleaningMode;
-    @m3.c_2("start_time")
+    @SerializedName("start_time")
     String startTime;
-    @m3.c_2("select_area")
+    @SerializedName("select_area")
     String selectArea;
-    @m3.c_2("last_update_datetime")
+    @SerializedName("last_update_datetime")
     String lastUpdateDatetime;
 
     public String getAvailStatus() {

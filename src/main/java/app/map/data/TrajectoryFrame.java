@@ -1,14 +1,15 @@
 package app.map.data;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public fields. trajFrameNo is boxed and may be null.
  */
 public class TrajectoryFrame implements Serializable {
-	@m3.c_2("traj_frame_no")
+	@SerializedName("traj_frame_no")
 	public Integer trajFrameNo;
 
-	@m3.c_2("trajectory")
+	@SerializedName("trajectory")
 	public String trajectory;
 }

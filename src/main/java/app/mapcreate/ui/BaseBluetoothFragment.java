@@ -12,7 +12,7 @@ import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.mapcreate.MapCreateActivity;
 
 import app.area.BaseFragment;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.util.AppLogger;
 
 /**
@@ -50,7 +50,7 @@ public class BaseBluetoothFragment extends BaseFragment
     protected void cancelConnection() {
         // Default cancel goes back one screen; subclasses such as BluetoothRetryFragment replace
         // this.
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity)activity;
             mapCreateActivity.goBack();
@@ -63,12 +63,12 @@ public class BaseBluetoothFragment extends BaseFragment
      * @param illustrationNo 画面指定コード
      */
     protected void goToStep(int illustrationNo) {
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity)activity;
-            // resetConnection always runs before showScreen, whatever screen is requested.
-            mapCreateActivity.resetConnection();
-            mapCreateActivity.showScreen(illustrationNo);
+            // onDisconnect always runs before goToFragment, whatever screen is requested.
+            mapCreateActivity.onDisconnect();
+            mapCreateActivity.goToFragment(illustrationNo);
         }
     }
 
@@ -77,9 +77,9 @@ public class BaseBluetoothFragment extends BaseFragment
 
     /** {@inheritDoc} */
     @Override
-    public void p0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onCreate START");
-        super.p0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Any non-null bundle, even an empty one, marks the instance as restored. Subclasses read
         // the flag in K0 to return to screen 1.
@@ -99,13 +99,13 @@ public class BaseBluetoothFragment extends BaseFragment
         // Subclasses set useColoredBackground in onAttach, which runs before this.
         if (useColoredBackground) {
             int color;
-            // The API level chooses J() below M and ColorCompat from M on; both read the same
+            // The API level chooses getResources() below M and ContextCompat from M on; both read the same
             // color resource.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                color = J().getColor(R.color.colorBluetoothConnecting);
+                color = getResources().getColor(R.color.colorBluetoothConnecting);
             }
             else {
-                color = ColorCompat.getColor(o(), R.color.colorBluetoothConnecting);
+                color = ContextCompat.getColor(getActivity(), R.color.colorBluetoothConnecting);
             }
             baseView.setBackgroundColor(color);
         }

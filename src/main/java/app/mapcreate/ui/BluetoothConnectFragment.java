@@ -41,11 +41,11 @@ public class BluetoothConnectFragment extends BluetoothWaitingFragment
     private boolean connectionFailureShown = false;
 
     @Override
-    public void K0() {
+    public void onResume() {
         AppLogger.logVerbose(TAG48, "onResume START");
 
-        super.K0();
-        FragmentActivity hostActivity = o();
+        super.onResume();
+        FragmentActivity hostActivity = getActivity();
         if (hostActivity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity)hostActivity;
             SetupStep currentSetupStep = mapCreateActivity.getSetupStep();
@@ -53,10 +53,10 @@ public class BluetoothConnectFragment extends BluetoothWaitingFragment
             // instead of reporting a failure.
             if (currentSetupStep == SetupStep.NONE) {
                 if (restored) {
-                    mapCreateActivity.beginSetup(1);
+                    mapCreateActivity.goToFragment(1);
                 }
                 else {
-                    if (!connectionFailureShown && !mapCreateActivity.isConnectionActive()) {
+                    if (!connectionFailureShown && !mapCreateActivity.search()) {
                         connectionFailureShown = true;
                         showBluetoothFailureDialog();
                     }
@@ -70,28 +70,28 @@ public class BluetoothConnectFragment extends BluetoothWaitingFragment
     }
 
     /**
-     * Replaces the base cancelWaiting call with cancelConnection and hides the progress bar.
+     * Replaces the base cancelSetup call with stopSearchConnect and hides the progress bar.
      */
     @Override
     protected void onWaitingCancel() {
-        FragmentActivity f = o();
+        FragmentActivity f = getActivity();
         if (f instanceof MapCreateActivity) {
             rootView.findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
-            ((MapCreateActivity)f).cancelConnection();
+            ((MapCreateActivity)f).stopSearchConnect();
         }
     }
 
     private void onTopButtonClicked(MessageDialog dialog, View v) {
         if (activity instanceof MapCreateActivity) {
-            ((MapCreateActivity)activity).returnToTop();
+            ((MapCreateActivity)activity).cancelMapRange();
         }
         dialog.dismiss();
     }
 
     private void showFirmwareUpdateDialog() {
-        MessageDialog dialog = new MessageDialog(v());
+        MessageDialog dialog = new MessageDialog(getContext());
         dialog.setBottomLayoutResource(R.layout.dialog_maprange_firm_update);
-        dialog.setPositiveButtonWithListener(Q(R.string.dialog_button_top),
+        dialog.setPositiveButtonWithListener(getString(R.string.dialog_button_top),
                                              v -> BluetoothConnectFragment.this.onTopButtonClicked(dialog, v));
         dialog.show();
     }
@@ -108,37 +108,37 @@ public class BluetoothConnectFragment extends BluetoothWaitingFragment
     }
 
     private void showBluetoothFailureDialog() {
-        // Nothing is shown while h0() is false.
-        if (h0()) {
-            MessageDialog dialog = new MessageDialog(v());
+        // Nothing is shown while isAdded() is false.
+        if (isAdded()) {
+            MessageDialog dialog = new MessageDialog(getContext());
             dialog.setBottomLayoutResource(R.layout.dialog_mapcreate_bluetooth_connection_failure);
-            dialog.setPositiveButtonWithListener(Q(R.string.dialog_button_top),
+            dialog.setPositiveButtonWithListener(getString(R.string.dialog_button_top),
                                                  new MapCreateRelaunchListener(this, dialog));
             dialog.show();        
         }
     }
 
     public void retryConnection() {
-        if (activity != null && h0()) {
+        if (activity != null && isAdded()) {
             activity.runOnUiThread(new FirmwareUpdateDialogTask(this));
         }
     }
 
     public void postFirmwareUpdateDialog() {
-        if (activity != null && h0()) {
+        if (activity != null && isAdded()) {
             activity.runOnUiThread(() -> BluetoothConnectFragment.this.showFirmwareUpdateDialog());
         }
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG48, "onCreateView START");
 
-        rootView = super.t0(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         TextView textDescription = (TextView) rootView.findViewById(R.id.statusMessage);
         textDescription.setText(R.string.mapWaitingBluetoothConnect);
-        activity = o();
+        activity = getActivity();
 
         AppLogger.logVerbose(TAG48, "onCreateView END");
 

@@ -22,7 +22,7 @@ public class BluetoothDisconnectWaitingFragment extends BaseFragment
      * offers no actions of its own.
      */
     @Override
-    public View t0(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
     {
         AppLogger.logVerbose(TAG, "onCreateView START");
         View view = inflater.inflate(R.layout.fragment_mapcreate_bt_disconnect_waiting, container, false);

@@ -13,7 +13,7 @@ import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.mapcreate.MapCreateActivity;
 
 import app.ui.dialog.MessageDialog;
-import state.SetupStep;
+import app.devicesetup.state.SetupStep;
 import app.util.AppLogger;
 
 /**
@@ -44,10 +44,10 @@ public class BluetoothRetryFragment extends BaseBluetoothFragment
      * 接続失敗のダイアログを表示する
      */
     private void showConnectionFailureDialog() {
-        // Callers set isDialogShown before calling this, so when h0() is false no dialog appears
+        // Callers set isDialogShown before calling this, so when isAdded() is false no dialog appears
         // and K0 still will not offer it again from the NONE branch.
-        if (h0()) {
-            MessageDialog dialog = new MessageDialog(v());
+        if (isAdded()) {
+            MessageDialog dialog = new MessageDialog(getContext());
             dialog.setBottomLayoutResource(R.layout.dialog_bluetooth_connection_failure);
             // Retry goes to DisconnectClickListener and the other choice to
             // ChangeRouterClickListener; both are given this dialog instance.
@@ -66,25 +66,25 @@ public class BluetoothRetryFragment extends BaseBluetoothFragment
 
     /** {@inheritDoc} */
     @Override
-    public void K0() {
+    public void onResume() {
         AppLogger.logVerbose(TAG, "onResume START");
-        super.K0();
+        super.onResume();
 
         // 特定のステップ以外は接続失敗のダイアログを表示する
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         // Nothing happens unless the host is MapCreateActivity; any other host leaves the screen
         // as it is.
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity) activity;
-            SetupStep currentStep = mapCreateActivity.getCurrentStep();
+            SetupStep currentStep = mapCreateActivity.getSetupStep();
             // In NONE a restored instance goes to screen 1. Otherwise the dialog is offered at
-            // most once per instance, and not while isConnecting() is true.
+            // most once per instance, and only when search() could not start.
             if (currentStep == SetupStep.NONE) {
                 if (restoredFromState) {
                     // 状態から復元された場合は最初の画面に移動する
-                    mapCreateActivity.showScreen(1);
+                    mapCreateActivity.goToFragment(1);
                 }
-                else if (!isDialogShown && !mapCreateActivity.isConnecting()) {
+                else if (!isDialogShown && !mapCreateActivity.search()) {
                     isDialogShown = true;
                     showConnectionFailureDialog();
                 }
@@ -106,7 +106,7 @@ public class BluetoothRetryFragment extends BaseBluetoothFragment
     /** {@inheritDoc} */
     @Override
     protected void cancelConnection() {
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
             // rootView is set in onCreateView, so this needs the view to exist. Unlike the base
             // version, this override does not call goBack().
@@ -114,7 +114,7 @@ public class BluetoothRetryFragment extends BaseBluetoothFragment
             progressBar.setVisibility(View.INVISIBLE);
 
             MapCreateActivity mapCreateActivity = (MapCreateActivity)activity;
-            mapCreateActivity.cancelBluetoothConnection();
+            mapCreateActivity.stopSearchConnect();
         }
     }
 
@@ -174,9 +174,9 @@ public class BluetoothRetryFragment extends BaseBluetoothFragment
 
     /** {@inheritDoc} */
     @Override
-    public void w0() {
+    public void onDestroyView() {
         AppLogger.logVerbose(TAG, "onDestroyView START");
-        super.w0();
+        super.onDestroyView();
 
         // Undoes the focus setup from onCreateView.
         rootView.setFocusable(false);

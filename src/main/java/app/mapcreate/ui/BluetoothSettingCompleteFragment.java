@@ -19,12 +19,12 @@ public class BluetoothSettingCompleteFragment extends BaseFragment
     private static final   String TAG = BluetoothSettingCompleteFragment.class.getSimpleName();
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onCreateView START");
         int layoutId;
         // The host must be a MapCreateActivity, or this cast throws ClassCastException. The
         // connection state picks between the connected and disconnected completion layouts.
-        if (((MapCreateActivity) o()).isConnected()) {
+        if (((MapCreateActivity) getActivity()).isSearching()) {
             layoutId = R.layout.fragment_mapcreate_bt_connect_setting_complete;
         }
         else {

@@ -27,19 +27,19 @@ public class BluetoothWaitingFragment extends BaseFragment
     protected boolean restored = false;
 
     /**
-     * Default cancel action, which calls cancelWaiting; subclasses may replace it.
+     * Default cancel action, which calls cancelSetup; subclasses may replace it.
      */
     protected void onWaitingCancel() {
-        FragmentActivity f = o();
+        FragmentActivity f = getActivity();
         if (f instanceof MapCreateActivity) {
-            ((MapCreateActivity)f).cancelWaiting();
+            ((MapCreateActivity)f).cancelSetup();
         }
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onCreate START");
-        super.p0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             restored = true;
         }
@@ -47,7 +47,7 @@ public class BluetoothWaitingFragment extends BaseFragment
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         AppLogger.logVerbose(TAG, "onCreateView START");
         View view = inflater.inflate(R.layout.fragment_bluetooth_setting_waiting, container, false);

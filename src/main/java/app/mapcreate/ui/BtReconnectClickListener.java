@@ -24,11 +24,11 @@ class BtReconnectClickListener implements View.OnClickListener
         ///////////////////////////////////////////////////////////////////////
         // 全ダイアログを閉じる
 
-        holder.fragment.startDialog.close();
+        holder.fragment.startDialog.dismiss();
 
         // Every dialog is closed before the restart so none stays open over the activity that the
         // clear-task flags finish.
-        holder.fragment.closeDialog.close();
+        holder.fragment.closeDialog.dismiss();
 
         holder.fragment.progressDialog.dismiss();
 
@@ -37,7 +37,7 @@ class BtReconnectClickListener implements View.OnClickListener
 
         ///////////////////////////////////////////////////////////////////////
         // 既存のタスクを破棄してMapCreateActivityを開き直す
-        Intent intent = new Intent(holder.fragment.o(), MapCreateActivity.class);
+        Intent intent = new Intent(holder.fragment.getActivity(), MapCreateActivity.class);
         // These are the same flags as the return-to-top button: a fresh task with
         // MapCreateActivity as its only activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

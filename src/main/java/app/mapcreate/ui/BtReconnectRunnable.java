@@ -36,7 +36,7 @@ class BtReconnectRunnable implements Runnable
 
             // ボタン表示位置・イベント設定
             fragment.progressDialog.setNegativeButtonWithListener(
-                    fragment.Q(R.string.dialog_button_bt_reconnect),
+                    fragment.getString(R.string.dialog_button_bt_reconnect),
                     new BtReconnectClickListener(this));
 
             // 表示

@@ -24,12 +24,12 @@ class ChangeRouterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        this.fragment.deleteSettings();
-        MapCreateActivity.fromChangeRouter = true;
-        Intent intent = new Intent(this.fragment.v(), MyDeviceRegistrationActivity.class);
+        ((MapCreateActivity) this.fragment.getActivity()).cancelSetup();
+        MapCreateActivity.skipBluetoothEnableRequest = true;
+        Intent intent = new Intent(this.fragment.getContext(), MyDeviceRegistrationActivity.class);
         intent.putExtra("INTENT_EXTRA_KEY_FROM_CHANGE_ROUTER_STEP1", true);
         intent.addFlags(67108864);
         intent.addFlags(335577088);
-        this.fragment.D1(intent);
+        this.fragment.startActivity(intent);
     }
 }

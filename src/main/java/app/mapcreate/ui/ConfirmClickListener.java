@@ -19,8 +19,8 @@ class ConfirmClickListener implements View.OnClickListener {
         // is dismissed either way.
         FragmentActivity a = owner.getActivity();
         if (a instanceof MapCreateActivity) {
-            ((MapCreateActivity) a).setMapCreateStatus("0");
-            ((MapCreateActivity) a).showSetupDialog(14);
+            ((MapCreateActivity) a).requestMapMode("0");
+            ((MapCreateActivity) a).switchFragmentIfActive(14);
         }
         owner.completeDialog.dismiss();
     }

@@ -26,8 +26,8 @@ class DialogTerminateListener implements View.OnClickListener
         // State 14 is set before terminate() is called. The dialog is dismissed even when the host
         // is not a MapCreateActivity.
         if (activity instanceof MapCreateActivity) {
-            ((MapCreateActivity)activity).changeState(14);
-            ((MapCreateActivity)owner.fragment.activity).terminate();
+            ((MapCreateActivity)activity).switchFragmentIfActive(14);
+            ((MapCreateActivity)owner.fragment.activity).disconnectBle();
         }
         dialog.dismiss();
     }

@@ -21,7 +21,7 @@ class DisconnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        this.fragment.disconnect();
-        MapCreateActivity.fromChangeRouter = false;
+        ((MapCreateActivity) this.fragment.getActivity()).cancelSetup();
+        MapCreateActivity.skipBluetoothEnableRequest = false;
     }
 }

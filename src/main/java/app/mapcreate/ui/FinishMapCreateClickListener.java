@@ -24,8 +24,8 @@ class FinishMapCreateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Activity activity = this.fragment.activity;
         if (activity instanceof MapCreateActivity) {
-            ((MapCreateActivity) activity).sendCommand(14);
-            ((MapCreateActivity) this.fragment.activity).finishMapCreate();
+            ((MapCreateActivity) activity).switchFragmentIfActive(14);
+            ((MapCreateActivity) this.fragment.activity).disconnectBle();
         }
         this.dialog.dismiss();
     }

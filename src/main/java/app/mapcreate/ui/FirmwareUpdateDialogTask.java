@@ -18,9 +18,9 @@ class FirmwareUpdateDialogTask implements Runnable
 
     @Override
     public void run() {
-        final MessageDialog dialog = new MessageDialog(fragment.v());
+        final MessageDialog dialog = new MessageDialog(fragment.getContext());
         dialog.setBottomLayoutResource(R.layout.dialog_mapcreate_firm_update);
-        dialog.setPositiveButtonWithListener(fragment.Q(R.string.dialog_button_terminate),
+        dialog.setPositiveButtonWithListener(fragment.getString(R.string.dialog_button_terminate),
                                              new DialogTerminateListener(this, dialog));
         dialog.show();
     }

@@ -21,6 +21,6 @@ class ManualClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        fragment.startDialog.close();
+        fragment.startDialog.dismiss();
     }
 }

@@ -19,8 +19,8 @@ class MapCreateCompletionListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        Intent mainIntent = new Intent(fragment.o(), MapCreateActivity.class);
+        Intent mainIntent = new Intent(fragment.getActivity(), MapCreateActivity.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        fragment.D1(mainIntent);
+        fragment.startActivity(mainIntent);
     }
 }

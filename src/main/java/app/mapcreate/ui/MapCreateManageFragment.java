@@ -37,17 +37,17 @@ public class MapCreateManageFragment extends BaseFragment {
      * are null before then.
      */
     private void showConnectionFailureDialog() {
-        if (h0()) {
+        if (isAdded()) {
             this.progressDialog.dismiss();
             this.connectionFailureDialog.setBottomLayoutResource(R.layout.dialog_mapcreate_bluetooth_connection_failure);
-            this.connectionFailureDialog.setPositiveButtonWithListener(Q(R.string.dialog_button_top), new OpenMapCreateClickListener(this));
+            this.connectionFailureDialog.setPositiveButtonWithListener(getString(R.string.dialog_button_top), new OpenMapCreateClickListener(this));
             this.connectionFailureDialog.show();
         }
     }
 
     private void showStartDialog() {
-        if (h0()) {
-            this.startDialog.setPositiveButton(Q(R.string.dialog_button_start), new ManualClickListener(this));
+        if (isAdded()) {
+            this.startDialog.setPositiveButton(getString(R.string.dialog_button_start), new ManualClickListener(this));
             this.startDialog.show();
         }
     }
@@ -59,7 +59,7 @@ public class MapCreateManageFragment extends BaseFragment {
         // With step NONE, setup restarts with 1, and neither the start dialog nor the MAP_DATA
         // step is applied.
         if (((MapCreateActivity) this.activity).getSetupStep() == SetupStep.NONE) {
-            ((MapCreateActivity) this.activity).restartSetup(1);
+            ((MapCreateActivity) this.activity).goToFragment(1);
         } else {
             // The start dialog is shown on this instance's first resume only, not on later
             // resumes.
@@ -67,7 +67,7 @@ public class MapCreateManageFragment extends BaseFragment {
                 showStartDialog();
                 this.firstResume = false;
             }
-            ((MapCreateActivity) this.activity).setMode(0);
+            ((MapCreateActivity) this.activity).startEvviMexPollingTimerTask(0);
             ((MapCreateActivity) this.activity).setSetupStep(SetupStep.MAP_DATA);
         }
         AppLogger.logVerbose(TAG, "onResume END");
@@ -84,11 +84,11 @@ public class MapCreateManageFragment extends BaseFragment {
 
     /**
      * The reconnect work is posted to the UI thread whichever thread calls this. It is skipped
-     * while activity is null or h0() is false.
+     * while activity is null or isAdded() is false.
      */
     public void updateConnectionState(Boolean bool) {
         Activity activity2 = this.activity;
-        if (activity2 != null && h0()) {
+        if (activity2 != null && isAdded()) {
             activity2.runOnUiThread(new BtReconnectRunnable(this, bool));
         }
     }
@@ -99,13 +99,13 @@ public class MapCreateManageFragment extends BaseFragment {
         super.onViewCreated(view, bundle);
         // The map fragment comes from the activity and is reused. The remote control pane is
         // created anew on every view creation.
-        EvviMexFragment evviMexFragment = ((MapCreateActivity) o()).getEvviMexFragment();
+        EvviMexFragment evviMexFragment = ((MapCreateActivity) getActivity()).getEvviMexFragment();
         this.remoteControlFragment = new RemoteControlFragment();
-        u().i().b(R.id.fragment_container_top, evviMexFragment, "mEvviMexFragment").g();
-        u().i().b(R.id.fragment_container_bottom, this.remoteControlFragment, "mMapRemoteControlFragment").g();
+        getChildFragmentManager().beginTransaction().add(R.id.fragment_container_top, evviMexFragment, "mEvviMexFragment").commit();
+        getChildFragmentManager().beginTransaction().add(R.id.fragment_container_bottom, this.remoteControlFragment, "mMapRemoteControlFragment").commit();
         // activity is first set here, so updateConnectionState does nothing before the view
         // exists.
-        this.activity = o();
+        this.activity = getActivity();
         this.startDialog = new CautionDialog(this.activity);
         this.closeDialog = new HelpDialog(this.activity);
         this.progressDialog = new MessageDialog(this.activity);
@@ -119,17 +119,17 @@ public class MapCreateManageFragment extends BaseFragment {
      * Complete and confirms.
      */
     public void showCompleteConfirmationDialog() {
-        if (h0()) {
+        if (isAdded()) {
             this.completeDialog.setBottomLayoutResource(R.layout.dialog_mapcreate_complete_confirmation);
-            this.completeDialog.setPositiveButtonWithListener(Q(R.string.dialog_button_back), new DismissClickListener(this));
-            this.completeDialog.setNegativeButtonWithListener(Q(R.string.dialog_button_complete), new ConfirmClickListener(this));
+            this.completeDialog.setPositiveButtonWithListener(getString(R.string.dialog_button_back), new DismissClickListener(this));
+            this.completeDialog.setNegativeButtonWithListener(getString(R.string.dialog_button_complete), new ConfirmClickListener(this));
             this.completeDialog.show();
         }
     }
 
     public void showCloseDialog() {
-        if (h0()) {
-            this.closeDialog.setPositiveButton(Q(R.string.dialog_button_close), new MapRangeClickListener(this));
+        if (isAdded()) {
+            this.closeDialog.setPositiveButton(getString(R.string.dialog_button_close), new MapRangeClickListener(this));
             this.closeDialog.show();
         }
     }

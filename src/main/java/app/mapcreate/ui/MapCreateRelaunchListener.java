@@ -23,10 +23,10 @@ class MapCreateRelaunchListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        Intent mainIntent = new Intent(fragment.o(), MapCreateActivity.class);
+        Intent mainIntent = new Intent(fragment.getActivity(), MapCreateActivity.class);
         // CLEAR_TASK together with NEW_TASK empties the current task, so MapCreateActivity
         // restarts as its only activity.
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        fragment.D1(mainIntent);
+        fragment.startActivity(mainIntent);
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zennolor.GRS830.R;
@@ -41,9 +42,9 @@ public class MapCreateTopFragment extends BaseFragment
     MyDeviceRegistrationActivity registrationActivity = null;
 
     @Override
-    public void m0(Context context) {
+    public void onAttach(Context context) {
         AppLogger.logVerbose(TAG, "onAttach START");
-        super.m0(context);
+        super.onAttach(context);
         // MyDeviceRegistrationActivity 以外でホストされた場合にキャストで落ちないようガード
         if (context instanceof MyDeviceRegistrationActivity) {
             this.registrationActivity = (MyDeviceRegistrationActivity) context;
@@ -52,7 +53,7 @@ public class MapCreateTopFragment extends BaseFragment
     }
 
     @Override
-    public View t0(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
     {
         AppLogger.logVerbose(TAG, "onCreateView START");
 
@@ -67,7 +68,7 @@ public class MapCreateTopFragment extends BaseFragment
         if (ssid == null) {
             AppLogger.logVerbose(TAG, "onCreateView No cache ssid data");
             view.findViewById(R.id.buttonPrevious).setEnabled(false);
-            view.findViewById(R.id.buttonPrevious).setBackground(t.n_2.a(J(), R.drawable.button_rounded_disabled, null));
+            view.findViewById(R.id.buttonPrevious).setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.button_rounded_disabled, null));
             view.findViewById(R.id.layoutSSID).setVisibility(View.INVISIBLE);
         } else {
             ((TextView)view.findViewById(R.id.tvRuloSSID)).setText(RuloNetworkUtils.decodeSafely(PreferenceStore.loadSsid(app)));
@@ -79,7 +80,7 @@ public class MapCreateTopFragment extends BaseFragment
         view.findViewById(R.id.buttonSetMapRange).setOnClickListener(new MapRangeModeClickListener(this));
 
         // BLE の対応チェック
-        Activity activity = o();
+        Activity activity = getActivity();
         // Without BLE support no enable request is made, and the flow goes straight to router
         // registration.
         if (activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -91,7 +92,7 @@ public class MapCreateTopFragment extends BaseFragment
                 if (!MapCreateActivity.skipBluetoothEnableRequest) {
                     Intent enableBleIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     // Request code 1 here is the value k0 checks when the result comes back.
-                    F1(enableBleIntent, 1);
+                    startActivityForResult(enableBleIntent, 1);
                 }
             }
         }
@@ -108,18 +109,18 @@ public class MapCreateTopFragment extends BaseFragment
      * Returns false whenever the host is not a MapCreateActivity.
      */
     final boolean isMapCreateReady() {
-        FragmentActivity fragPhone = o();
-        return fragPhone instanceof MapCreateActivity && ((MapCreateActivity) fragPhone).isReady();
+        FragmentActivity fragPhone = getActivity();
+        return fragPhone instanceof MapCreateActivity && ((MapCreateActivity) fragPhone).isLocationEnabled();
     }
 
     /**
      * The dialog cannot be cancelled, so its positive button is the only way out.
      */
     final void showLocationPermissionDialog() {
-        MessageDialog dialog = new MessageDialog(v());
-        dialog.setMessage(Q(R.string.accessCoarseLocationConfirm));
+        MessageDialog dialog = new MessageDialog(getContext());
+        dialog.setMessage(getString(R.string.accessCoarseLocationConfirm));
         dialog.alignMessageLeft();
-        dialog.setPositiveButtonWithListener(Q(R.string.dialog_positive_button_text),
+        dialog.setPositiveButtonWithListener(getString(R.string.dialog_positive_button_text),
                                              new LocationPermissionClickListener(this, dialog));
         dialog.setCancelable(false);
         dialog.show();
@@ -129,23 +130,23 @@ public class MapCreateTopFragment extends BaseFragment
      * Like the select methods below, this does nothing when the host is not a MapCreateActivity.
      */
     final void startMapCreate() {
-        FragmentActivity hostActivity = o();
+        FragmentActivity hostActivity = getActivity();
         if (hostActivity instanceof MapCreateActivity) {
-            ((MapCreateActivity)hostActivity).startMapCreate();
+            ((MapCreateActivity)hostActivity).openLocationSettings();
         }
     }
 
     final void selectWifiMode() {
-        FragmentActivity hostActivity = o();
+        FragmentActivity hostActivity = getActivity();
         if (hostActivity instanceof MapCreateActivity) {
-            ((MapCreateActivity)hostActivity).selectScreen(2);
+            ((MapCreateActivity)hostActivity).switchFragment(2);
         }
     }
 
     final void selectMapMode() {
-        FragmentActivity hostActivity = o();
+        FragmentActivity hostActivity = getActivity();
         if (hostActivity instanceof MapCreateActivity) {
-            ((MapCreateActivity)hostActivity).selectScreen(11);
+            ((MapCreateActivity)hostActivity).switchFragment(11);
         }
     }
 
@@ -154,9 +155,9 @@ public class MapCreateTopFragment extends BaseFragment
      */
     final void selectMapModeRetry()
     {
-        FragmentActivity hostActivity = o();
+        FragmentActivity hostActivity = getActivity();
         if (hostActivity instanceof MapCreateActivity) {
-            ((MapCreateActivity)hostActivity).selectScreen(11);
+            ((MapCreateActivity)hostActivity).switchFragment(11);
         }
     }
 
@@ -166,11 +167,11 @@ public class MapCreateTopFragment extends BaseFragment
      */
     private void launchRouterRegistration()
     {
-        Intent intent = new Intent(v(), MyDeviceRegistrationActivity.class);
+        Intent intent = new Intent(getContext(), MyDeviceRegistrationActivity.class);
         intent.putExtra("INTENT_EXTRA_KEY_FROM_CHANGE_ROUTER_STEP1", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        D1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -178,10 +179,10 @@ public class MapCreateTopFragment extends BaseFragment
      * isMapCreateReady holds. Any setup mode other than WIFI_MODE or MAP_MODE is ignored.
      */
     @Override
-    public void J0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if ( requestCode == 1 && permissions.length > 0 && grantResults.length > 0
                 && Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED && isMapCreateReady() ) {
-            FragmentActivity fragPhone = o();
+            FragmentActivity fragPhone = getActivity();
             if (fragPhone instanceof MapCreateActivity)
             {
                 MapCreateActivity activity = (MapCreateActivity)fragPhone;
@@ -200,7 +201,7 @@ public class MapCreateTopFragment extends BaseFragment
      * request codes are ignored.
      */
     @Override
-    public void k0(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         AppLogger.logVerbose(TAG, "onActivityResult START");
         if (requestCode == 1 && resultCode != Activity.RESULT_OK) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zennolor.GRS830.activity.mapcreate.MapCreateActivity;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.devicesetup.state.SetupMode;
 
 class MapModeClickListener implements View.OnClickListener {
@@ -26,14 +26,14 @@ class MapModeClickListener implements View.OnClickListener {
 
         // 設定選択を保持する
         SetupMode currentTab = SetupMode.MAP_MODE;
-        FragmentActivity activity = fragment.o();
+        FragmentActivity activity = fragment.getActivity();
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity)activity;
             mapCreateActivity.setSetupMode(currentTab);
         }
         // When isMapCreateReady() is false, neither branch returns, and startMapCreate runs
         // whatever the permission state.
-        if (ColorCompat.checkSelfPermission(fragment.v(),
+        if (ContextCompat.checkSelfPermission(fragment.getContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
 

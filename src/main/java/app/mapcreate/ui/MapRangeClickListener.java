@@ -22,6 +22,6 @@ class MapRangeClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // ダイアログを閉じる
-        fragment.closeDialog.close();
+        fragment.closeDialog.dismiss();
     }
 }

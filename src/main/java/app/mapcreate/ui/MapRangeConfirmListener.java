@@ -14,7 +14,7 @@ class MapRangeConfirmListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (!fragment.isClickAllowed()) {
+        if (!fragment.canClick()) {
             return;
         }
         // Does nothing unless the fragment's activity is a MapCreateActivity.

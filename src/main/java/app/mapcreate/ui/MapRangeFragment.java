@@ -87,14 +87,14 @@ public class MapRangeFragment extends BaseFragment
      */
     final void showRangeInvalidDialog()
     {
-        // Nothing is shown when h0() is false.
-        if (h0())
+        // Nothing is shown when isAdded() is false.
+        if (isAdded())
         {
             // ダイアログのレイアウトを読み込む
             rangeErrorDialog.setBottomLayoutResource(R.layout.dialog_reg_map_range_invalid);
 
             // ボタン表示位置・イベント設定
-            rangeErrorDialog.setPositiveButtonWithListener(Q(R.string.btnGoBack),
+            rangeErrorDialog.setPositiveButtonWithListener(getString(R.string.btnGoBack),
                     v -> onRangeDialogGoBack(v));
 
             // 表示
@@ -107,18 +107,18 @@ public class MapRangeFragment extends BaseFragment
      */
     final void showRangeDialog()
     {
-        if (h0())
+        if (isAdded())
         {
             // ダイアログのレイアウトを読み込む
             rangeDialog.setBottomLayoutResource(R.layout.dialog_reg_map_range);
 
             // ボタン表示位置・イベント設定
-            rangeDialog.setPositiveButtonWithListener(Q(R.string.btnCancel),
+            rangeDialog.setPositiveButtonWithListener(getString(R.string.btnCancel),
                     v -> onRangeCancel(v));
 
             // The positive button is labelled Cancel and the negative one OK; the listeners follow
             // the labels, not the button roles.
-            rangeDialog.setNegativeButtonWithListener(Q(R.string.btnOk),
+            rangeDialog.setNegativeButtonWithListener(getString(R.string.btnOk),
                     v -> onRangeOk(v));
 
             // 表示
@@ -131,13 +131,13 @@ public class MapRangeFragment extends BaseFragment
      */
     final void showRangeErrorDialog()
     {
-        if (h0())
+        if (isAdded())
         {
             // ダイアログのレイアウトを読み込む
             rangeErrorDialog.setBottomLayoutResource(R.layout.dialog_reg_map_range_error);
 
             // ボタン表示位置・イベント設定
-            rangeErrorDialog.setPositiveButtonWithListener(Q(R.string.btnGoBack),
+            rangeErrorDialog.setPositiveButtonWithListener(getString(R.string.btnGoBack),
                     v -> onRangeErrorGoBack(v));
 
             // 表示
@@ -149,9 +149,9 @@ public class MapRangeFragment extends BaseFragment
     /** キーボードを隠すメソッド */
     private void hideKeyboard( View vw )
     {
-        Activity act = this.o();
+        Activity act = this.getActivity();
 
-        Context context = this.o();
+        Context context = this.getActivity();
         InputMethodManager myImm = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides only when a view is given and the keyboard is taking text. Focus then moves to
         // manualLayout so no edit field keeps it.
@@ -180,10 +180,10 @@ public class MapRangeFragment extends BaseFragment
         }
         // Only values above 30 are marked invalid; 30 itself is accepted.
         if (upValue > 30){
-            upEdit.setBackground(J().getDrawable(R.drawable.edittext_rounded_invalid));
+            upEdit.setBackground(getResources().getDrawable(R.drawable.edittext_rounded_invalid));
         }
         else {
-            upEdit.setBackground(J().getDrawable(R.drawable.edittext_rounded));
+            upEdit.setBackground(getResources().getDrawable(R.drawable.edittext_rounded));
         }
 
         // 「下」の数値と背景色を更新
@@ -194,10 +194,10 @@ public class MapRangeFragment extends BaseFragment
             downValue = 0;
         }
         if (downValue > 30){
-            downEdit.setBackground(J().getDrawable(R.drawable.edittext_rounded_invalid));
+            downEdit.setBackground(getResources().getDrawable(R.drawable.edittext_rounded_invalid));
         }
         else {
-            downEdit.setBackground(J().getDrawable(R.drawable.edittext_rounded));
+            downEdit.setBackground(getResources().getDrawable(R.drawable.edittext_rounded));
         }
 
         // 「左」の数値と背景色を更新
@@ -208,10 +208,10 @@ public class MapRangeFragment extends BaseFragment
             leftValue = 0;
         }
         if (leftValue > 30){
-            leftEdit.setBackground(J().getDrawable(R.drawable.edittext_rounded_invalid));
+            leftEdit.setBackground(getResources().getDrawable(R.drawable.edittext_rounded_invalid));
         }
         else {
-            leftEdit.setBackground(J().getDrawable(R.drawable.edittext_rounded));
+            leftEdit.setBackground(getResources().getDrawable(R.drawable.edittext_rounded));
         }
 
         // 「右」の数値と背景色を更新
@@ -222,15 +222,15 @@ public class MapRangeFragment extends BaseFragment
             rightValue = 0;
         }
         if (rightValue > 30){
-            rightEdit.setBackground(J().getDrawable(R.drawable.edittext_rounded_invalid));
+            rightEdit.setBackground(getResources().getDrawable(R.drawable.edittext_rounded_invalid));
         }
         else {
-            rightEdit.setBackground(J().getDrawable(R.drawable.edittext_rounded));
+            rightEdit.setBackground(getResources().getDrawable(R.drawable.edittext_rounded));
         }
 
         // 下部注意書き文字色を更新
         if (upValue > 30 || downValue > 30 || leftValue > 30 || rightValue > 30){
-            mapRangeNoteText.setTextColor(J().getColor(R.color.red));
+            mapRangeNoteText.setTextColor(getResources().getColor(R.color.red));
         }
         else {
             mapRangeNoteText.setTextColor(noteTextColor);
@@ -241,12 +241,12 @@ public class MapRangeFragment extends BaseFragment
         // For example, up 5, down 5, left 10 and right 10 give 10 × 20 = 200㎡, which still keeps
         // the default colour.
         int totalFloor = (upValue+downValue) * (leftValue+rightValue);
-        String strMapTotalFloor = Q(R.string.mapTotalFloor) + " " + totalFloor + "㎡";
+        String strMapTotalFloor = getString(R.string.mapTotalFloor) + " " + totalFloor + "㎡";
         totalFloorText.setText(strMapTotalFloor);
 
         // 200㎡を超える場合は文字色を変化
         if (totalFloor > 200){
-            totalFloorText.setTextColor(J().getColor(R.color.red));
+            totalFloorText.setTextColor(getResources().getColor(R.color.red));
         }
         else {
             totalFloorText.setTextColor(totalFloorColor);
@@ -402,7 +402,7 @@ public class MapRangeFragment extends BaseFragment
      */
     private void onRangeOk(View view)
     {
-        Activity activity = this.o();
+        Activity activity = this.getActivity();
         // If the host is not MapCreateActivity, nothing happens and the dialog stays open. The
         // text is sent as typed, so an empty field goes as an empty line, not 0.
         if (activity instanceof MapCreateActivity)
@@ -413,13 +413,13 @@ public class MapRangeFragment extends BaseFragment
                                + downEdit.getText().toString() + "\n"
                                + leftEdit.getText().toString() + "\n"
                                + rightEdit.getText().toString();
-            ((MapCreateActivity) activity).registerMapRange(sRegMapData);
+            ((MapCreateActivity) activity).requestMapRange(sRegMapData);
 
             // ダイアログを閉じる
             rangeDialog.dismiss();
 
             // 画面遷移
-            ((MapCreateActivity) activity).showScreen(18);
+            ((MapCreateActivity) activity).switchFragment(18);
         }
     }
 
@@ -439,11 +439,11 @@ public class MapRangeFragment extends BaseFragment
 
         super.onResume();
 
-        // activity is set in onViewCreated, which runs before onResume. The timer starts only
+        // activity is set in onViewCreated, which runs before onResume. Screen 1 is shown only
         // while the setup step is NONE.
         if ( ((MapCreateActivity)activity).getSetupStep() == SetupStep.NONE)
         {
-            ((MapCreateActivity)activity).startTimer(1);
+            ((MapCreateActivity)activity).goToFragment(1);
         }
 
         AppLogger.logVerbose(TAG, "onResume END");
@@ -458,7 +458,7 @@ public class MapRangeFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
         // This must be set before the dialogs are built and before onResume or onMapRangeChanged
         // use it.
-        activity = this.o();
+        activity = this.getActivity();
 
         manualLayout = view.findViewById(R.id.manual_layout);
 

@@ -19,8 +19,8 @@ class OpenMapCreateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.fragment.connectionFailureDialog.dismiss();
-        Intent intent = new Intent(this.fragment.o(), MapCreateActivity.class);
+        Intent intent = new Intent(this.fragment.getActivity(), MapCreateActivity.class);
         intent.setFlags(335577088);
-        this.fragment.D1(intent);
+        this.fragment.startActivity(intent);
     }
 }

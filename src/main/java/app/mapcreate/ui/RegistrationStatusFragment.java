@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.mapcreate.MapCreateActivity;
 
-import app.devicesetup.state.ConnectionCallback;
+import machine.BluetoothConnectListener;
 import app.devicesetup.state.SetupStep;
 import app.ui.dialog.MessageDialog;
 import app.util.AppLogger;
@@ -21,7 +21,7 @@ import app.util.AppLogger;
  * Waits for the device to confirm its settings, then proceeds, retries or shows an error depending
  * on the activity's setup step.
  */
-public class RegistrationStatusFragment extends BaseConnectFragment implements ConnectionCallback {
+public class RegistrationStatusFragment extends BaseBluetoothFragment implements BluetoothConnectListener {
     private static final String TAG = RegistrationStatusFragment.class.getSimpleName();
 
     /**
@@ -42,7 +42,7 @@ public class RegistrationStatusFragment extends BaseConnectFragment implements C
      * REGISTERED_MACHINE wait. Every other step shows the failure dialog.
      */
     private void checkRegistrationStatus() {
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity) activity;
             SetupStep step = mapCreateActivity.getSetupStep();
@@ -50,16 +50,16 @@ public class RegistrationStatusFragment extends BaseConnectFragment implements C
                 if (step == SetupStep.REGISTER_MACHINE || step == SetupStep.REGISTERED_MACHINE) {
                     return;
                 }
-            } else if (mapCreateActivity.isSetupSucceeded()) {
-                mapCreateActivity.proceedToNext();
+            } else if (mapCreateActivity.isPartIdEmpty()) {
+                mapCreateActivity.startRegistrationActivity();
                 return;
-            } else if (mapCreateActivity.isConnectionFailed()) {
+            } else if (mapCreateActivity.hasMyDeviceChangeGuidance()) {
                 // NONE is set before the dialog, so the next onResume takes the NONE branch
                 // instead of checking status again.
                 mapCreateActivity.setSetupStep(SetupStep.NONE);
                 showConnectionErrorDialog();
                 return;
-            } else if (mapCreateActivity.isRetrying()) {
+            } else if (mapCreateActivity.registerMachine()) {
                 return;
             }
             showRegistrationFailureDialog();
@@ -67,21 +67,21 @@ public class RegistrationStatusFragment extends BaseConnectFragment implements C
     }
 
     private void showRegistrationFailureDialog() {
-        if (h0()) {
-            MessageDialog messageDialog = new MessageDialog(v());
-            messageDialog.setTitle(Q(R.string.labelTitleRegistrationFailure));
+        if (isAdded()) {
+            MessageDialog messageDialog = new MessageDialog(getContext());
+            messageDialog.setTitle(getString(R.string.labelTitleRegistrationFailure));
             messageDialog.setBottomLayoutResource(R.layout.dialog_registration_failure);
-            messageDialog.setPositiveButtonWithListener(Q(R.string.close), new RegistrationFailureRetryListener(this, messageDialog));
+            messageDialog.setPositiveButtonWithListener(getString(R.string.close), new RegistrationFailureRetryListener(this, messageDialog));
             messageDialog.show();
         }
     }
 
     private void showConnectionErrorDialog() {
-        if (h0()) {
-            MessageDialog messageDialog = new MessageDialog(v());
-            messageDialog.setMessage(Q(R.string.bluetoothRepairMachineConnectError));
+        if (isAdded()) {
+            MessageDialog messageDialog = new MessageDialog(getContext());
+            messageDialog.setMessage(getString(R.string.bluetoothRepairMachineConnectError));
             messageDialog.alignMessageLeft();
-            messageDialog.setPositiveButtonWithListener(Q(R.string.btnOk), new ConnectErrorOkListener(this, messageDialog));
+            messageDialog.setPositiveButtonWithListener(getString(R.string.btnOk), new ConnectErrorOkListener(this, messageDialog));
             messageDialog.show();
         }
     }
@@ -90,7 +90,7 @@ public class RegistrationStatusFragment extends BaseConnectFragment implements C
      * Any request error is treated like pressing the failure dialog's button.
      */
     @Override
-    public void onRequestError(Exception exc) {
+    public void onError(Exception exc) {
         retry();
     }
 
@@ -98,14 +98,14 @@ public class RegistrationStatusFragment extends BaseConnectFragment implements C
     public void onResume() {
         AppLogger.logVerbose(TAG, "onResume START");
         super.onResume();
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity) activity;
             // With step NONE, a fragment restored from saved state restarts setup. Otherwise
             // nothing runs, as on the connection-error path that sets NONE.
             if (mapCreateActivity.getSetupStep() == SetupStep.NONE) {
                 if (this.restoredFromState) {
-                    mapCreateActivity.restartSetup(1);
+                    mapCreateActivity.goToFragment(1);
                     AppLogger.logVerbose(TAG, "onResume END for recreating");
                 } else {
                     AppLogger.logVerbose(TAG, "onResume END for error");
@@ -123,7 +123,7 @@ public class RegistrationStatusFragment extends BaseConnectFragment implements C
      */
     public void updateProgress(int i) {
         if (i == 0) {
-            T().findViewById(R.id.progressBar).setVisibility(4);
+            getView().findViewById(R.id.progressBar).setVisibility(4);
         } else {
             showRegistrationFailureDialog();
         }

@@ -39,15 +39,15 @@ public class RemoteControlFragment extends BaseFragment {
     private Vibrator vibrator = null;
 
     /**
-     * Does nothing unless the host is MapCreateActivity. In that case the direction is kept but
-     * never sent.
+     * Does nothing unless the host is MapCreateActivity. In that case the direction is sent as
+     * drive data and the map zoom is closed.
      */
     final void notifyActivityDirection() {
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity) activity;
-            mapCreateActivity.setDirection(this.selectedDirection);
-            mapCreateActivity.sendDirection();
+            mapCreateActivity.setDriveData(this.selectedDirection);
+            mapCreateActivity.handleDriveView();
         }
     }
 
@@ -119,7 +119,7 @@ public class RemoteControlFragment extends BaseFragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_mapcreate_remote_control, viewGroup, false);
         // The vibrator is fetched before onViewCreated wires the buttons, so startVibration can
         // use it from the first touch.
-        this.vibrator = (Vibrator) v().getSystemService("vibrator");
+        this.vibrator = (Vibrator) getContext().getSystemService("vibrator");
         AppLogger.logVerbose(TAG, "onCreateView END");
         return inflate;
     }

@@ -15,9 +15,9 @@ class ResearchWifiClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         AppLogger.logVerbose(WifiRouterSelectFragment.TAG, "onResearchWiFiButtonClicked START");
-        // Taps rejected by isClickAllowed are logged and dropped, so repeated taps do not trigger
+        // Taps rejected by canClick are logged and dropped, so repeated taps do not trigger
         // another connectWifi call.
-        if (!fragment.isClickAllowed()) {
+        if (!fragment.canClick()) {
             AppLogger.logVerbose(WifiRouterSelectFragment.TAG, "onResearchWiFiButtonClicked repeatedly");
             return;
         }

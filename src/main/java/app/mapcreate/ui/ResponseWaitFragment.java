@@ -12,7 +12,7 @@ import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.mapcreate.MapCreateActivity;
 
 import app.area.BaseFragment;
-import state.SetupStep;
+import app.devicesetup.state.SetupStep;
 import app.util.AppLogger;
 
 /**
@@ -40,9 +40,9 @@ public class ResponseWaitFragment extends BaseFragment
      */
     public void showWaitFailure() {
 
-        Activity activity = o();
-        // Returns with no dialog when there is no activity or h0() is false.
-        if (activity == null || !h0()) {
+        Activity activity = getActivity();
+        // Returns with no dialog when there is no activity or isAdded() is false.
+        if (activity == null || !isAdded()) {
             return;
         }
 
@@ -81,23 +81,23 @@ public class ResponseWaitFragment extends BaseFragment
 
     /** {@inheritDoc} */
     @Override
-    public void K0() {
+    public void onResume() {
         AppLogger.logVerbose(TAG, "onResume START");
-        super.K0();
+        super.onResume();
 
         // ステップ管理外の状態になった場合は最初の画面に移動する
-        FragmentActivity fragmentActivity = o();
+        FragmentActivity fragmentActivity = getActivity();
         MapCreateActivity activity = (MapCreateActivity)fragmentActivity;
         // In NONE, screen 1 is shown and isFirstResume stays true, so the request is still sent on
         // a later K0 outside NONE.
-        if (activity.getCurrentStep() == SetupStep.NONE){
-            activity.showScreen(1);
+        if (activity.getSetupStep() == SetupStep.NONE){
+            activity.goToFragment(1);
         }
         // 初回のみリクエストを送る
         else if (isFirstResume)
         {
             if (fragmentActivity instanceof MapCreateActivity){
-                activity.sendRequest("1");
+                activity.requestMapMode("1");
             }
             // Cleared even when the host check fails, so the request is tried at most once per
             // instance.

@@ -22,7 +22,7 @@ class ReturnTopClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // 既存のタスクを破棄してMapCreateActivityを開き直す
-        Intent intent = new Intent(fragment.o(), MapCreateActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), MapCreateActivity.class);
         // CLEAR_TASK only works with NEW_TASK. Together they empty the back stack, so Back cannot
         // return to the finished screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -30,19 +30,19 @@ class RouterConfirmClickListener implements View.OnClickListener
 
         // The dialog is closed before the host check, so it closes even when the host is not
         // MapCreateActivity.
-        Activity activity = fragment.o();
+        Activity activity = fragment.getActivity();
         if (activity instanceof MapCreateActivity)
         {
-            // When disconnected, it reconnects and restarts the timer; otherwise the timer is
-            // stopped.
+            // When disconnected, the cached state is cleared and screen 1 shown; otherwise setup is
+            // cancelled.
             if (fragment.disconnected)
             {
-                ((MapCreateActivity) activity).reconnect();
-                ((MapCreateActivity) activity).startTimer(1);
+                ((MapCreateActivity) activity).onDisconnect();
+                ((MapCreateActivity) activity).goToFragment(1);
             }
             else
             {
-                ((MapCreateActivity) activity).stopTimer();
+                ((MapCreateActivity) activity).cancelSetup();
             }
         }
     }

@@ -12,15 +12,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.mapcreate.MapCreateActivity;
 
-import app.devicesetup.state.ConnectionCallback;
-import state.SetupStep;
+import machine.BluetoothConnectListener;
+import app.devicesetup.state.SetupStep;
 import app.util.AppLogger;
 
 /**
  * Rulo Bluetooth接続処理クラス
  */
 public class RuloBluetoothFragment extends BaseBluetoothFragment
-                                   implements ConnectionCallback
+                                   implements BluetoothConnectListener
 {
     /**
      * ログ用タグ
@@ -32,27 +32,27 @@ public class RuloBluetoothFragment extends BaseBluetoothFragment
 
     /** {@inheritDoc} */
     @Override
-    public void K0() {
+    public void onResume() {
         AppLogger.logVerbose(TAG, "onResume START");
-        super.K0();
+        super.onResume();
 
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity) activity;
 
             // CONNECT starts the connection, and GET_ID and GET_WIFI_STATUS are left running. Any
             // other step cancels through the base cancelConnection, which goes back one screen.
-            SetupStep currentStep = mapCreateActivity.getCurrentStep();
+            SetupStep currentStep = mapCreateActivity.getSetupStep();
             // Unlike the other screens, NONE goes to screen 1 here whether or not the instance was
             // restored.
             if (currentStep == SetupStep.NONE) {
-                mapCreateActivity.showScreen(1);
+                mapCreateActivity.goToFragment(1);
                 AppLogger.logVerbose(TAG, "onResume END for recreating");
                 return;
             }
             else if (currentStep == SetupStep.CONNECT) {
                 // 接続を開始する
-                mapCreateActivity.startConnect();
+                mapCreateActivity.getMachineId();
             }
             else if (currentStep != SetupStep.GET_ID
                     && currentStep != SetupStep.GET_WIFI_STATUS) {
@@ -73,13 +73,13 @@ public class RuloBluetoothFragment extends BaseBluetoothFragment
     public void onDisconnect() {
         AppLogger.logVerbose(TAG, "onDisconnect START");
 
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity)
         {
             MapCreateActivity mapCreateActivity = (MapCreateActivity)activity;
             // GET_WIFI_STATUS leads to screen 1 and every other step to screen 2. goToStep resets
             // the connection first.
-            SetupStep currentStep = mapCreateActivity.getCurrentStep();
+            SetupStep currentStep = mapCreateActivity.getSetupStep();
 
             // Bluetooth切断時は現在のステップに応じた画面に移動する
             super.goToStep(

@@ -3,7 +3,7 @@ package app.mapcreate.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import app.picker.SecurityTypeDialog;
+import app.security.SecurityTypeDialog;
 
 /**
  * Opens the security picker preselected with the fragment's current securityType.
@@ -23,6 +23,6 @@ class SecurityTypeClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        new SecurityTypeDialog().show(fragment.v(), fragment.securityType, new SecurityTypeListener(this));
+        new SecurityTypeDialog().show(fragment.getContext(), fragment.securityType, new SecurityTypeListener(this));
     }
 }

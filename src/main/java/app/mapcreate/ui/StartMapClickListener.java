@@ -19,12 +19,12 @@ class StartMapClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (this.fragment.isClickEnabled()) {
-            FragmentActivity activity = this.fragment.o();
+        if (this.fragment.canClick()) {
+            FragmentActivity activity = this.fragment.getActivity();
             if (activity instanceof MapCreateActivity) {
                 MapCreateActivity mapCreateActivity = (MapCreateActivity) activity;
-                mapCreateActivity.setCommandParameter("0");
-                mapCreateActivity.sendCommand(14);
+                mapCreateActivity.requestMapMode("0");
+                mapCreateActivity.switchFragmentIfActive(14);
             }
         }
     }

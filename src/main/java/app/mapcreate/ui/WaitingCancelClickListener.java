@@ -14,7 +14,7 @@ class WaitingCancelClickListener implements View.OnClickListener
     public void onClick(View v) {
         // Rejected taps are dropped. Subclasses may override onWaitingCancel, as
         // BluetoothConnectFragment does.
-        if (!fragment.isClickAllowed()) {
+        if (!fragment.canClick()) {
             return;
         }
         fragment.onWaitingCancel();

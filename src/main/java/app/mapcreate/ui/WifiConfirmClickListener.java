@@ -33,15 +33,15 @@ class WifiConfirmClickListener implements View.OnClickListener
         dialog.dismiss();
         // The text of ssidInput is what gets validated and saved as the password.
         String inputPassword = ssidInput.getText().toString();
-        String passwordError = AppUtils.validatePassword(fragment.v(), inputPassword);
+        String passwordError = AppUtils.validatePassword(fragment.getContext(), inputPassword);
         if (passwordError == null) {
             fragment.saveWifiSettings(routerInfo.getSsid(), inputPassword, fragment.encryptionOf(routerInfo.getEncryption()));
         }
         else {
             // Stored on the fragment and cleared by DialogDismissListener when it is dismissed.
-            fragment.dialog = new MessageDialog(fragment.v());
+            fragment.dialog = new MessageDialog(fragment.getContext());
             fragment.dialog.setOnDismissListener(new DialogDismissListener(this));
-            fragment.dialog.setMessage(passwordError).setPositiveButton(fragment.v().getString(R.string.btnGoBack)).show();
+            fragment.dialog.setMessage(passwordError).setPositiveButton(fragment.getContext().getString(R.string.btnGoBack)).show();
         }
     }
 }

@@ -11,7 +11,7 @@ import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.mapcreate.MapCreateActivity;
 
 import app.area.BaseFragment;
-import state.SetupStep;
+import app.devicesetup.state.SetupStep;
 import app.util.AppLogger;
 
 /**
@@ -40,11 +40,11 @@ public class WifiFailedFragment extends BaseFragment
     final void restartWizard() {
         // Goes to screen 4 without resetConnection. Both the back key and the redo button use this
         // path.
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity)
         {
             MapCreateActivity mapCreateActivity = (MapCreateActivity)activity;
-            mapCreateActivity.showScreen(4);
+            mapCreateActivity.goToFragment(4);
         }
     }
 
@@ -53,7 +53,7 @@ public class WifiFailedFragment extends BaseFragment
      */
     final void goBackToSettings() {
         // RedoClickListener uses this only when wifiModeOn is false.
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity)activity;
             mapCreateActivity.goBack();
@@ -65,17 +65,17 @@ public class WifiFailedFragment extends BaseFragment
 
     /** {@inheritDoc} */
     @Override
-    public void K0() {
+    public void onResume() {
         AppLogger.logVerbose(TAG, "onResume START");
-        super.K0();
+        super.onResume();
 
         // ステップ管理外の状態になった場合は最初の画面に移動する
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity)activity;
             // Only NONE redirects; any other step leaves this screen in place.
-            if (mapCreateActivity.getCurrentStep() == SetupStep.NONE) {
-                mapCreateActivity.showScreen(1);
+            if (mapCreateActivity.getSetupStep() == SetupStep.NONE) {
+                mapCreateActivity.goToFragment(1);
             }
         }
 
@@ -104,9 +104,9 @@ public class WifiFailedFragment extends BaseFragment
 
     /** {@inheritDoc} */
     @Override
-    public void w0() {
+    public void onDestroyView() {
         AppLogger.logVerbose(TAG, "onDestroyView START");
-        super.w0();
+        super.onDestroyView();
 
         // Undoes the focus setup from onCreateView.
         rootView.setFocusable(false);

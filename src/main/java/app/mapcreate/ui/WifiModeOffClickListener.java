@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zennolor.GRS830.activity.mapcreate.MapCreateActivity;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.devicesetup.state.SetupMode;
 
 class WifiModeOffClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ class WifiModeOffClickListener implements View.OnClickListener {
 
         // 設定選択を保持する
         SetupMode currentTab = SetupMode.WIFI_MODE;
-        FragmentActivity activity = fragment.o();
+        FragmentActivity activity = fragment.getActivity();
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity)activity;
             mapCreateActivity.setSetupMode(currentTab);
@@ -34,7 +34,7 @@ class WifiModeOffClickListener implements View.OnClickListener {
         MapCreateActivity.wifiModeOn = false;
         // When isMapCreateReady() is false, neither branch returns, and startMapCreate runs
         // whatever the permission state.
-        if (ColorCompat.checkSelfPermission(fragment.v(),
+        if (ContextCompat.checkSelfPermission(fragment.getContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             if (fragment.isMapCreateReady()) {

@@ -70,7 +70,7 @@ class WifiRouterAdapter extends ArrayAdapter< WifiNetwork > {
             } else {
                 // アイコンの表示
                 //wifiIconを電波の強度と連動させる
-                holder.wifiIcon.setImageLevel(-Integer.parseInt(wifiNetwork.getRssi()));
+                holder.wifiIcon.setImageLevel(-Integer.parseInt(wifiNetwork.getSignal()));
 
                 holder.wifiIcon.setVisibility( View.VISIBLE );
             }

@@ -21,9 +21,9 @@ class WifiRouterItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // Taps are ignored while isTapAccepted is false or a fragment dialog is open, so repeated
+        // Taps are ignored while canClick is false or a fragment dialog is open, so repeated
         // taps cannot open two dialogs or save twice.
-        if (fragment.isTapAccepted())
+        if (fragment.canClick())
         {
             if (fragment.dialog == null) {
                 WifiNetwork wifiNetwork = (WifiNetwork) parent.getItemAtPosition(position);
@@ -42,7 +42,7 @@ class WifiRouterItemClickListener implements AdapterView.OnItemClickListener
                         fragment.showPasswordDialog(wifiNetwork);
                     } else {
                         // パスワードなしでルータ設定を保存する
-                        fragment.saveWifiSettings(wifiNetwork.getSsid(), "", fragment.Q(R.string.encryption_open));
+                        fragment.saveWifiSettings(wifiNetwork.getSsid(), "", fragment.getString(R.string.encryption_open));
                     }
                 }
             }

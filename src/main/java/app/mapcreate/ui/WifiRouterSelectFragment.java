@@ -19,19 +19,19 @@ import java.util.ArrayList;
 import androidx.fragment.app.FragmentActivity;
 import app.area.BaseFragment;
 import app.ble.WifiNetwork;
-import app.devicesetup.state.ConnectionCallback;
+import machine.BluetoothConnectListener;
 import app.devicesetup.state.SetupStep;
 import app.ui.dialog.MessageDialog;
 import app.util.AppLogger;
 import app.util.AppUtils;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists the routers reported by the device and lets the user choose one. Each request to the
  * device raises a progress indicator, and the connection callbacks below decide whether to clear
  * it, retry or abort setup.
  */
-public class WifiRouterSelectFragment extends BaseFragment implements ConnectionCallback {
+public class WifiRouterSelectFragment extends BaseFragment implements BluetoothConnectListener {
     // Used only for logging
     static final String TAG = WifiRouterSelectFragment.class.getSimpleName();
 
@@ -63,7 +63,7 @@ public class WifiRouterSelectFragment extends BaseFragment implements Connection
     final void returnToMapCreate() {
         FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
-            ((MapCreateActivity) activity).returnFromWifiSelect();
+            ((MapCreateActivity) activity).cancelSetup();
         }
     }
 
@@ -133,7 +133,7 @@ public class WifiRouterSelectFragment extends BaseFragment implements Connection
                 if (retry) {
                     showRetryDialog();
                 } else {
-                    ((MapCreateActivity) activity).abortSetup(2);
+                    ((MapCreateActivity) activity).goToFragment(2);
                 }
             }
         }
@@ -203,7 +203,7 @@ public class WifiRouterSelectFragment extends BaseFragment implements Connection
     final void showConnectingStep() {
         FragmentActivity a = getActivity();
         if (a instanceof MapCreateActivity) {
-            ((MapCreateActivity) a).showSetupDialog(5);
+            ((MapCreateActivity) a).switchFragmentIfActive(5);
         }
     }
 
@@ -214,8 +214,8 @@ public class WifiRouterSelectFragment extends BaseFragment implements Connection
     final void saveWifiSettings(String ssid, String password, String security) {
         FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
-            ((MapCreateActivity) activity).setWifiSettings(ssid, password, security);
-            ((MapCreateActivity) activity).showSetupDialog(6);
+            ((MapCreateActivity) activity).setDeviceInfo(ssid, password, security);
+            ((MapCreateActivity) activity).switchFragmentIfActive(6);
         }
     }
 
@@ -230,7 +230,7 @@ public class WifiRouterSelectFragment extends BaseFragment implements Connection
             // At step NONE nothing is requested. Only a recreated fragment aborts setup here.
             if (currentStep == SetupStep.NONE) {
                 if (this.recreating) {
-                    ((MapCreateActivity) a).abortSetup(1);
+                    ((MapCreateActivity) a).goToFragment(1);
                     AppLogger.logVerbose(TAG, "onResume END for recreating");
                 } else {
                     AppLogger.logVerbose(TAG, "onResume END for error");
@@ -257,8 +257,8 @@ public class WifiRouterSelectFragment extends BaseFragment implements Connection
                 if (retryMode) {
                     showRetryDialog();
                 } else {
-                    ((MapCreateActivity) activity).clearConnection();
-                    ((MapCreateActivity) activity).abortSetup(2);
+                    ((MapCreateActivity) activity).onDisconnect();
+                    ((MapCreateActivity) activity).goToFragment(2);
                 }
             }
             retryMode = false;
@@ -277,7 +277,7 @@ public class WifiRouterSelectFragment extends BaseFragment implements Connection
             if (macAddress != null) {
                 macAddressView.setText(macAddress);
             } else {
-                ((MapCreateActivity) activity).abortSetup(2);
+                ((MapCreateActivity) activity).goToFragment(2);
             }
 
             ((MapCreateActivity) activity).dismissProgressDialog();
@@ -295,7 +295,7 @@ public class WifiRouterSelectFragment extends BaseFragment implements Connection
                 if (retryMode) {
                     showRetryDialog();
                 } else {
-                    ((MapCreateActivity) activity).abortSetup(2);
+                    ((MapCreateActivity) activity).goToFragment(2);
                 }
             } else {
                 addNetworks(networks);
@@ -333,10 +333,10 @@ public class WifiRouterSelectFragment extends BaseFragment implements Connection
                              Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onCreateView START");
         rootView = inflater.inflate(R.layout.fragment_wifi_router_select, container, false);
-        // Below Android M the plain Resources lookup is used, otherwise ColorCompat.
+        // Below Android M the plain Resources lookup is used, otherwise ContextCompat.
         rootView.setBackgroundColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ?
                 this.getResources().getColor(R.color.colorBluetoothConnecting) :
-                ColorCompat.getColor(this.getActivity(), R.color.colorBluetoothConnecting));
+                ContextCompat.getColor(this.getActivity(), R.color.colorBluetoothConnecting));
 
         // The root must hold focus so BackKeyListener3 receives key events.
         rootView.setFocusable(true);
@@ -354,10 +354,10 @@ public class WifiRouterSelectFragment extends BaseFragment implements Connection
         FragmentActivity a = this.getActivity();
         if (a instanceof MapCreateActivity) {
             MapCreateActivity activity = (MapCreateActivity) a;
-            addNetworks(activity.getWifiNetworks());
+            addNetworks(activity.getNetworks());
             // This local shadows the field, which is assigned below.
             TextView macAddressView = rootView.findViewById(R.id.macaddress_text_view);
-            macAddressView.setText(activity.getMacAddress());
+            macAddressView.setText(activity.getSsid());
         }
         wifiListView.setAdapter(adapter);
         wifiListView.setOnItemClickListener(new WifiRouterItemClickListener(this));

@@ -13,15 +13,15 @@ import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.mapcreate.MapCreateActivity;
 
 import app.ui.dialog.MessageDialog;
-import app.devicesetup.state.ConnectionCallback;
-import state.SetupStep;
+import machine.BluetoothConnectListener;
+import app.devicesetup.state.SetupStep;
 import app.util.AppLogger;
 
 /**
  * Wi-Fi設定送信中のFragment
  */
 public class WifiSettingFragment extends BaseBluetoothFragment
-                                 implements ConnectionCallback
+                                 implements BluetoothConnectListener
 {
     /**
      * ログ用タグ
@@ -47,15 +47,15 @@ public class WifiSettingFragment extends BaseBluetoothFragment
      */
     private void checkWifiSettingState() {
         // Nothing is checked unless the host is MapCreateActivity.
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity) activity;
-            SetupStep currentStep = mapCreateActivity.getCurrentStep();
+            SetupStep currentStep = mapCreateActivity.getSetupStep();
 
             boolean showError;
             // With wifiModeOn set and a step other than GET_SSID_LIST or GET_MAC_ADDR, the result
             // depends only on the step's declared order. Otherwise it depends on
-            // isWifiSettingSent().
+            // setSsidPskSetup().
             if (currentStep != SetupStep.GET_SSID_LIST
                     && currentStep != SetupStep.GET_MAC_ADDR
                     && MapCreateActivity.wifiModeOn) {
@@ -64,7 +64,7 @@ public class WifiSettingFragment extends BaseBluetoothFragment
                 showError = (currentStep.ordinal() < SetupStep.SETUP_SSID_PSK.ordinal());
             }
             else {
-                showError = !mapCreateActivity.isWifiSettingSent();
+                showError = !mapCreateActivity.setSsidPskSetup();
             }
 
             if (showError) {
@@ -78,9 +78,9 @@ public class WifiSettingFragment extends BaseBluetoothFragment
      * Wi-Fi設定中のエラーダイアログを表示する
      */
     private void showSendErrorDialog() {
-        // When h0() is false the error is dropped, and nothing shows it later.
-        if (h0()) {
-            MessageDialog dialog = new MessageDialog(v());
+        // When isAdded() is false the error is dropped, and nothing shows it later.
+        if (isAdded()) {
+            MessageDialog dialog = new MessageDialog(getContext());
             dialog.setMessage(getString(R.string.sendWifiSettingToRuloError));
             dialog.alignMessageLeft();
             dialog.setPositiveButtonWithListener(
@@ -103,19 +103,19 @@ public class WifiSettingFragment extends BaseBluetoothFragment
 
     /** {@inheritDoc} */
     @Override
-    public void K0() {
+    public void onResume() {
         AppLogger.logVerbose(TAG, "onResume START");
-        super.K0();
+        super.onResume();
 
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MapCreateActivity) {
             MapCreateActivity mapCreateActivity = (MapCreateActivity) activity;
             // In NONE, K0 returns before checkWifiSettingState, so no error dialog appears. A
             // restored instance goes to screen 1.
-            if (mapCreateActivity.getCurrentStep() == SetupStep.NONE) {
+            if (mapCreateActivity.getSetupStep() == SetupStep.NONE) {
                 if (restoredFromState) {
                     // 状態から復元された場合は最初の画面に移動する
-                    mapCreateActivity.showScreen(1);
+                    mapCreateActivity.goToFragment(1);
                     AppLogger.logVerbose(TAG, "onResume END for recreating");
                 }
                 else {

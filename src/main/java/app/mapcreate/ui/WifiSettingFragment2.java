@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zennolor.GRS830.R;
@@ -36,28 +37,28 @@ public class WifiSettingFragment2 extends BaseFragment
     SecurityType securityType = SecurityType.Open;
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onCreateView START");
         View view        = inflater.inflate(R.layout.fragment_wifi_router_setting, container, false);
         View baseView    = view.findViewById(R.id.baseView);
-        baseView.setOnClickListener(new BaseViewClickListener(this));
+        baseView.setOnClickListener(new PrimaryClickListener(this));
         View buttonArea = view.findViewById(R.id.buttonArea);
-        buttonArea.setOnClickListener(new ButtonAreaClickListener(this));
+        buttonArea.setOnClickListener(new SecondaryClickListener(this));
 
         int colorCompat;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // getColor(int)
-            colorCompat = J().getColor(R.color.colorBluetoothConnecting);
+            colorCompat = getResources().getColor(R.color.colorBluetoothConnecting);
         }
         else {
-            colorCompat = s.a_2.c(o(), R.color.colorBluetoothConnecting);
+            colorCompat = ContextCompat.getColor(getActivity(), R.color.colorBluetoothConnecting);
         }
         view.setBackgroundColor(colorCompat);
         TextView textView = (TextView) view.findViewById(R.id.buttonSecurity);
 
 	// The watcher is added before setText so that it also sees the initial text.
-	textView.addTextChangedListener(new SecurityTextWatcher(this, view));
-        textView.setText(Q(R.string.btnNone));
+	textView.addTextChangedListener(new SecurityKeyTextWatcher(this, view));
+        textView.setText(getString(R.string.btnNone));
         textView.setOnClickListener(new SecurityTypeClickListener(this, textView));
         view.findViewById(R.id.buttonOK).setOnClickListener(new OkClickListener(this));
 
@@ -67,21 +68,21 @@ public class WifiSettingFragment2 extends BaseFragment
     }
 
     /**
-     * Does nothing when T() returns null.
+     * Does nothing when getView() returns null.
      */
     final void onOkClicked() {
-        View view = T();
+        View view = getView();
         if (view != null) {
 	    String password;
 	    String passwordError;
             String ssid = ((EditText) view.findViewById(R.id.etSSID)).getText().toString();
-            String ssidError = AppUtils.validateSsid(v(), ssid);
+            String ssidError = AppUtils.validateSsid(getContext(), ssid);
             EditText etCryptographyKey = (EditText) view.findViewById(R.id.etCryptographyKey);
             // A hidden key field means no password: an empty string is sent and nothing is
             // validated.
             if (etCryptographyKey.getVisibility() == View.VISIBLE) {
                 password = etCryptographyKey.getText().toString();
-                passwordError = AppUtils.validatePassword(v(), password);
+                passwordError = AppUtils.validatePassword(getContext(), password);
             } else {
                 password = "";
 		passwordError = null;
@@ -101,7 +102,7 @@ public class WifiSettingFragment2 extends BaseFragment
 	    if (ssidError == null) {
             	sendWifiSettings(ssid, password, getSecurityName(securityType.name()));
 	    } else {
-            	new MessageDialog(v()).setMessage(ssidError).setPositiveButton(v().getString(R.string.btnGoBack)).show();
+            	new MessageDialog(getContext()).setMessage(ssidError).setPositiveButton(getContext().getString(R.string.btnGoBack)).show();
 	    }
 	}
     }
@@ -123,7 +124,7 @@ public class WifiSettingFragment2 extends BaseFragment
             resId = R.string.encryption_open;
         }
 
-        return Q(resId);
+        return getString(resId);
     }
 
     /**
@@ -131,7 +132,7 @@ public class WifiSettingFragment2 extends BaseFragment
      */
     final void hideKeyboard(View view)
     {
-        Context ctx = v();
+        Context ctx = getContext();
         if (ctx != null && view != null) {
             InputMethodManager imm = (InputMethodManager)ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -140,39 +141,39 @@ public class WifiSettingFragment2 extends BaseFragment
 
     /**
      * Ignored unless the host is a MapCreateActivity. The settings are stored before
-     * changeState(6) is called.
+     * switchFragmentIfActive(6) is called.
      */
     private void sendWifiSettings(String ssid, String password, String securityName)
     {
-        FragmentActivity hostActivity = o();
+        FragmentActivity hostActivity = getActivity();
         if (hostActivity instanceof MapCreateActivity) {
             MapCreateActivity activity = (MapCreateActivity)hostActivity;
-            activity.setWifiSettings(ssid, password, securityName);
-            activity.changeState(6);
+            activity.setDeviceInfo(ssid, password, securityName);
+            activity.switchFragmentIfActive(6);
         }
     }
 
     @Override
-    public void K0() {
+    public void onResume() {
         AppLogger.logVerbose(TAG, "onResume START");
-        super.K0();
+        super.onResume();
 
-        FragmentActivity hostActivity = o();
+        FragmentActivity hostActivity = getActivity();
         if (hostActivity instanceof MapCreateActivity) {
             MapCreateActivity activity = (MapCreateActivity)hostActivity;
             SetupStep currentSetupStep = activity.getSetupStep();
             // Setup begins here only when no step has started yet, so repeated resumes do not
             // restart it.
             if (currentSetupStep == SetupStep.NONE) {
-                activity.beginSetup(1);
+                activity.goToFragment(1);
             }
         }
         AppLogger.logVerbose(TAG, "onResume END");
     }
 
     @Override
-    public void w0() {
-        super.w0();
-        hideKeyboard(T());
+    public void onDestroyView() {
+        super.onDestroyView();
+        hideKeyboard(getView());
     }
 }

@@ -14,7 +14,7 @@ class AreaSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // x0 clears the listener, so clicks after that are dropped.
+        // onDetach clears the listener, so clicks after that are dropped.
         if (fragment.listener != null) {
             fragment.listener.onOkClicked();
         }

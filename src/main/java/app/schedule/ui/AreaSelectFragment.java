@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.p_2;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zennolor.GRS830.R;
 
@@ -22,7 +22,7 @@ public class AreaSelectFragment extends AbstractAreaFragment {
     private static final String TAG = AreaSelectFragment.class.getSimpleName();
 
     /**
-     * Set in m0 only when the context implements AreaSelectListener, and cleared in x0. Every
+     * Set in onAttach only when the context implements AreaSelectListener, and cleared in onDetach. Every
      * caller checks it for null.
      */
     AreaSelectListener listener;
@@ -36,7 +36,7 @@ public class AreaSelectFragment extends AbstractAreaFragment {
     /** OKボタンのリスナー */
     private View.OnClickListener clickListener = new AreaSelectClickListener(this);
     /** アクティブページ切替リスナー */
-    private p_2 pageListener = new AreaSelectPageListener(this);
+    private ViewPager.SimpleOnPageChangeListener pageListener = new AreaSelectPageListener(this);
 
     /**
      * {@inheritDoc}
@@ -48,13 +48,13 @@ public class AreaSelectFragment extends AbstractAreaFragment {
 
     /** 掃除モード変更 */
     public void setCleaningModeText(String text) {
-        // Call only after t0 has returned a view; cleaningModeText is null until then.
+        // Call only after onCreateView has returned a view; cleaningModeText is null until then.
         cleaningModeText.setText(text);
     }
 
     /** OK有効無効切替 */
     public void setOkEnabled(boolean enabled) {
-        // okButton is assigned in t0, so this also needs t0 to have run.
+        // okButton is assigned in onCreateView, so this also needs onCreateView to have run.
         okButton.setEnabled(enabled);
     }
 
@@ -65,8 +65,8 @@ public class AreaSelectFragment extends AbstractAreaFragment {
      * @param savedInstanceState Bundle savedInstanceState
      */
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (listener != null) {
             listener.onViewCreated(savedInstanceState);
         }
@@ -76,8 +76,8 @@ public class AreaSelectFragment extends AbstractAreaFragment {
      * {@inheritDoc}
      */
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof AreaSelectListener) {
             listener = (AreaSelectListener) context;
@@ -88,12 +88,12 @@ public class AreaSelectFragment extends AbstractAreaFragment {
      * {@inheritDoc}
      */
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onCreateView START.");
 
-        View view = super.t0(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        // When super.t0 returns null, the fields stay unset and no listeners are attached.
+        // When super.onCreateView returns null, the fields stay unset and no listeners are attached.
         if (view != null) {
             cleaningModeText = view.findViewById(R.id.tvCleaningMode);
             // OK starts disabled; in this class only setOkEnabled turns it on.
@@ -103,7 +103,7 @@ public class AreaSelectFragment extends AbstractAreaFragment {
             // OKボタンリスナー設定
             okButton.setOnClickListener(clickListener);
             // ページ切替リスナー設定
-            viewPager.c(pageListener);
+            viewPager.addOnPageChangeListener(pageListener);
         }
 
         AppLogger.logVerbose(TAG, "onCreateView END.");
@@ -114,8 +114,8 @@ public class AreaSelectFragment extends AbstractAreaFragment {
      * {@inheritDoc}
      */
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
 
         // From here on, the click and page listeners no longer call the host.
         listener = null;

@@ -1,9 +1,9 @@
 package app.schedule.ui;
 
-import androidx.viewpager.widget.p_2;
+import androidx.viewpager.widget.ViewPager;
 
 /** ページ切替 */
-class AreaSelectPageListener extends p_2 {
+class AreaSelectPageListener extends ViewPager.SimpleOnPageChangeListener {
 
     final AreaSelectFragment fragment;
 
@@ -13,7 +13,7 @@ class AreaSelectPageListener extends p_2 {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Page changes are dropped while no AreaSelectListener host is set.
         if (fragment.listener != null) {
             fragment.listener.onPageSelected(position);

@@ -15,7 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TimePicker;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.zennolor.GRS830.R;
 
@@ -30,7 +30,7 @@ import java.util.Locale;
  * Schedule edit form with an on/off switch, a start time in 10-minute steps, a cleaning mode list
  * and OK. Events reach the host through ScheduleEditListener.
  */
-public class ScheduleEditFragment extends n_2 {
+public class ScheduleEditFragment extends Fragment {
 
     /** ログ用タグ */
     private static final String TAG = ScheduleEditFragment.class.getSimpleName();
@@ -54,7 +54,7 @@ public class ScheduleEditFragment extends n_2 {
     private View editMaskView;
 
     /**
-     * Set in m0 only when the context implements ScheduleEditListener, and cleared in x0. Every
+     * Set in onAttach only when the context implements ScheduleEditListener, and cleared in onDetach. Every
      * listener class checks it for null.
      */
     ScheduleEditListener listener;
@@ -151,8 +151,8 @@ public class ScheduleEditFragment extends n_2 {
      * @param savedInstanceState Bundle savedInstanceState
      */
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (listener != null) {
             listener.onViewCreated(savedInstanceState);
         }
@@ -168,7 +168,7 @@ public class ScheduleEditFragment extends n_2 {
 
     /** 掃除モード変更 */
     public void setCleaningMode(int mode) {
-        // Needs t0 to have run, because the adapter is created there.
+        // Needs onCreateView to have run, because the adapter is created there.
         cleaningModeAdapter.setSelectedMode(mode);
         cleaningModeAdapter.notifyDataSetChanged();
     }
@@ -186,7 +186,7 @@ public class ScheduleEditFragment extends n_2 {
         }
 
         // スケジュール起動/停止
-        if (ScheduleUtil.isEnabled(scheduleData)) {
+        if (ScheduleUtil.isValidSchedule(scheduleData)) {
             editable = true;
             scheduleSwitch.setChecked(true);
         }
@@ -197,7 +197,7 @@ public class ScheduleEditFragment extends n_2 {
         setEditMask(!editable);
 
         // 開始時刻
-        Calendar cal = ScheduleUtil.getStartCalendar(scheduleData);
+        Calendar cal = ScheduleUtil.getStartTimeDate(scheduleData);
         if (cal != null) {
             // setHour and setMinute exist from API 23. Minutes are passed as the picker index.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -247,8 +247,8 @@ public class ScheduleEditFragment extends n_2 {
      * {@inheritDoc}
      */
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof ScheduleEditListener) {
             listener = (ScheduleEditListener) context;
@@ -259,7 +259,7 @@ public class ScheduleEditFragment extends n_2 {
      * {@inheritDoc}
      */
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onCreateView START.");
 
         View view = inflater.inflate(R.layout.fragment_schedule_edit, container, false);
@@ -278,7 +278,7 @@ public class ScheduleEditFragment extends n_2 {
         // Needs startTimePicker, which is assigned above.
         setupMinutePicker();
         // setCleaningMode relies on this adapter, so it works only after this method has run.
-        cleaningModeAdapter = new CleaningModeAdapter(v());
+        cleaningModeAdapter = new CleaningModeAdapter(getContext());
         // 掃除モード選択アダプタ設定
         cleaningModeList.setAdapter(cleaningModeAdapter);
 
@@ -290,8 +290,8 @@ public class ScheduleEditFragment extends n_2 {
      * {@inheritDoc}
      */
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
 
         // Later events from the listener classes are dropped.
         listener = null;

@@ -18,9 +18,9 @@ class ScheduleItemClickListener implements AdapterView.OnItemClickListener {
     /** 操作不可の場合はスケジュール選択を無視する */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Taps are ignored while fragment.isListEnabled() returns false, even when a host listener
+        // Taps are ignored while fragment.canClick() returns false, even when a host listener
         // is set.
-        if (!fragment.isListEnabled()) {
+        if (!fragment.canClick()) {
             // 非活性のため操作を無視
             return;
         }

@@ -107,7 +107,7 @@ class ScheduleListAdapter extends android.widget.BaseAdapter {
         ScheduleData scheduleData = (ScheduleData) getItem(position);
         // A recycled row may come from either branch, so each branch sets the visibility of both
         // texts. INVISIBLE keeps their space, so disabled rows keep the same layout.
-        if (ScheduleUtil.isEnabled(scheduleData)) {
+        if (ScheduleUtil.isValidSchedule(scheduleData)) {
             // 曜日表示
             ((android.widget.TextView)convertView.findViewById(R.id.tvDayOfWeek))
                     .setText(ScheduleUtil.getDayOfWeekText(scheduleData, this.context, null));
@@ -117,7 +117,7 @@ class ScheduleListAdapter extends android.widget.BaseAdapter {
 
             // スケジュール時刻
             ((android.widget.TextView)convertView.findViewById(R.id.tvStartTime))
-                    .setText(ScheduleUtil.getStartTimeText(scheduleData, ":"));
+                    .setText(ScheduleUtil.getStartTimeString(scheduleData, ":"));
 
             // 掃除モード
             ((android.widget.TextView)convertView.findViewById(R.id.tvCleaningMode))

@@ -14,7 +14,7 @@ class ScheduleOkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks after x0 clears the listener are ignored.
+        // Clicks after onDetach clears the listener are ignored.
         if (fragment.listener != null) {
             fragment.listener.onOkClicked();
         }

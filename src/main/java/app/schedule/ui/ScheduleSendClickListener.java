@@ -15,7 +15,7 @@ class ScheduleSendClickListener implements View.OnClickListener {
     /** 送信ボタン押下 */
     @Override
     public void onClick(View v) {
-        // The send button starts disabled and only refreshView enables it. Clicks after x0 are
+        // The send button starts disabled and only refreshView enables it. Clicks after onDetach are
         // ignored.
         if (fragment.listener != null) {
             // スケジュールを送信

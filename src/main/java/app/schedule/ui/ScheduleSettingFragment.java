@@ -33,7 +33,7 @@ public class ScheduleSettingFragment extends BaseFragment {
     private ImageView sendIcon;
 
     /**
-     * Set in m0 only when the context implements ScheduleSettingListener, and cleared in x0. The
+     * Set in onAttach only when the context implements ScheduleSettingListener, and cleared in onDetach. The
      * item and send listeners check it for null.
      */
     ScheduleSettingListener listener;
@@ -45,9 +45,9 @@ public class ScheduleSettingFragment extends BaseFragment {
     private View.OnClickListener clickListener = new ScheduleSendClickListener(this);
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onViewCreated START. savedInstanceState:" + savedInstanceState);
-        super.O0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         if (this.listener != null) {
             this.listener.onViewCreated(savedInstanceState);
@@ -62,9 +62,9 @@ public class ScheduleSettingFragment extends BaseFragment {
      */
     public void refreshView(List<ScheduleData> scheduleDataList, boolean isSendEnabled) {
         AppLogger.logVerbose(TAG, "refreshView START.");
-        // Needs t0 to have run. A new adapter rebuilds every row, and a null list throws
+        // Needs onCreateView to have run. A new adapter rebuilds every row, and a null list throws
         // IllegalArgumentException from ScheduleListAdapter.
-        this.scheduleList.setAdapter(new ScheduleListAdapter(v(), scheduleDataList));
+        this.scheduleList.setAdapter(new ScheduleListAdapter(getContext(), scheduleDataList));
         this.sendButton.setEnabled(isSendEnabled);
         // The icon is toggled with the button so both always show the same state.
         this.sendIcon.setEnabled(isSendEnabled);
@@ -75,8 +75,8 @@ public class ScheduleSettingFragment extends BaseFragment {
      * {@inheritDoc}
      */
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof ScheduleSettingListener) {
             listener = (ScheduleSettingListener) context;
@@ -87,7 +87,7 @@ public class ScheduleSettingFragment extends BaseFragment {
      * {@inheritDoc}
      */
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onCreateView START.");
 
         View view = inflater.inflate(R.layout.fragment_schedule_setting, container, false);
@@ -114,8 +114,8 @@ public class ScheduleSettingFragment extends BaseFragment {
      * {@inheritDoc}
      */
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
 
         // Later list taps and send clicks are ignored.
         listener = null;

@@ -35,7 +35,7 @@ public class CleaningModeDialog
         dialog.setCanceledOnTouchOutside(true);
 
         // どの清掃モード選択ボタンを非表示にするか分ける
-        if (AppSettings.isLimitedModel(context))
+        if (AppSettings.isCarefulModel(context))
         {
             // Limited models offer only the careful button. The other three button areas are
             // hidden, and their buttons get no listener.

@@ -22,8 +22,8 @@ import java.util.List;
 
 import app.util.AppLogger;
 import app.util.AppUtils;
-import app.ui.pager.CautionPage;
-import app.ui.pager.CautionPagerAdapter;
+import app.ui.caution.CautionPage;
+import app.ui.caution.CautionPagerAdapter;
 
 /**
  * 操作説明ダイアログを表示するクラス
@@ -110,7 +110,7 @@ public class HelpDialog
 
         adapter = new CautionPagerAdapter(items);
         viewPager.setAdapter(adapter);
-        new TabLayoutMediator(tabLayout, viewPager, new HelpTabConfigurator(this)).a();
+        new TabLayoutMediator(tabLayout, viewPager, new HelpTabConfigurator(this)).attach();
         // The pager content becomes the only child of topLayout, which is then made visible.
         setTopView(root);
         AppLogger.logVerbose(tag, "constructor END");
@@ -277,7 +277,7 @@ public class HelpDialog
         }
         // The page and navigation listeners are created on every show() call, not in the
         // constructor.
-        viewPager.g(new HelpPageChangeListener(this));
+        viewPager.registerOnPageChangeCallback(new HelpPageChangeListener(this));
         previousButton.setOnClickListener(new PreviousPageClickListener(this));
         nextButton.setOnClickListener(new NextPageClickListener(this));
         if (dialog != null)

@@ -28,9 +28,9 @@ class HelpPageChangeListener extends ViewPager2.OnPageChangeCallback
      * @param position ページ位置
      */
     @Override
-    public void c(int position)
+    public void onPageSelected(int position)
     {
-        super.c(position);
+        super.onPageSelected(position);
         // Position 0 is the first page, and every other position is treated as the last page. This
         // fits the two pages HelpDialog creates.
         if (position == 0)

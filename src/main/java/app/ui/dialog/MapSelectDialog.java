@@ -64,12 +64,12 @@ public class MapSelectDialog {
 		// and leaves the image view as laid out.
 		if(oldData != null && oldData.getGarbageMap() != null) {
 			try {
-				oldDataMap = AreaModel.fromRuloMapData(oldData);
+				oldDataMap = AreaModel.fromMapData(oldData);
 			}catch(Exception e) {
 				AppLogger.logError(tag, e);
 			}
 			if(oldDataMap != null) {
-				Bitmap bmp = MapDataUtil.createDustMapBitmap(oldDataMap.getMapData(), oldDataMap.getMapHorizontalSize(), oldDataMap.getMapVerticalSize(), context.getResources(), oldDataMap.getTopLeftCoordinate(), oldDataMap.getEventPoints(), false, oldDataMap.hasTrajectory(), false);
+				Bitmap bmp = MapDataUtil.createDustMapBitmap(oldDataMap.getMapData(), oldDataMap.getWidth(), oldDataMap.getHeight(), context.getResources(), oldDataMap.getChargerPosition(), oldDataMap.getEventPoints(), false, oldDataMap.hasTrace(), false);
 				ImageView image = (ImageView) mDialog.findViewById(R.id.oldMapView);
 				image.setImageBitmap(bmp);
 			}
@@ -87,12 +87,12 @@ public class MapSelectDialog {
 		// image unset.
 		if(newData != null && newData.getGarbageMap() != null) {
 			try {
-				newDataMap = AreaModel.fromRuloMapData(newData);
+				newDataMap = AreaModel.fromMapData(newData);
 			} catch(Exception e) {
 				AppLogger.logError(tag, e);
 			}
 			if(newDataMap != null) {
-				Bitmap bmp = MapDataUtil.createDustMapBitmap(newDataMap.getMapData(), newDataMap.getMapHorizontalSize(), newDataMap.getMapVerticalSize(), context.getResources(), newDataMap.getTopLeftCoordinate(), newDataMap.getEventPoints(), false, newDataMap.hasTrajectory(), false);
+				Bitmap bmp = MapDataUtil.createDustMapBitmap(newDataMap.getMapData(), newDataMap.getWidth(), newDataMap.getHeight(), context.getResources(), newDataMap.getChargerPosition(), newDataMap.getEventPoints(), false, newDataMap.hasTrace(), false);
 				ImageView image = (ImageView) mDialog.findViewById(R.id.newMapView);
 				image.setImageBitmap(bmp);
 			}

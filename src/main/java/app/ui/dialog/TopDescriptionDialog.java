@@ -9,13 +9,13 @@ import android.view.WindowManager;
 import com.zennolor.GRS830.R;
 
 /**
- * Wraps a top-anchored description dialog whose guide link reports clicks to a PageChangeListener
+ * Wraps a top-anchored description dialog whose guide link reports clicks to a TopDescriptionCallback
  * through CallbackClickListener.
  */
 public class TopDescriptionDialog {
 
 	// callback listener
-	PageChangeListener callback;
+	TopDescriptionCallback callback;
 	
 	private int offsetY;
 	// dialog
@@ -25,7 +25,7 @@ public class TopDescriptionDialog {
 	 * @param context the context
 	 * @param offsetY the vertical position of dialog
 	 */
-	public TopDescriptionDialog(Context context, int offsetY, PageChangeListener clickGuideListener, boolean isFirstDescription) {
+	public TopDescriptionDialog(Context context, int offsetY, TopDescriptionCallback clickGuideListener, boolean isFirstDescription) {
 		// Create new dialog instance
 		dialog = new Dialog(context, R.style.TransparencyProgressTheme);
 		

@@ -18,10 +18,10 @@ class BluetoothConnectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this.fragment.v(), BluetoothConnectActivity.class);
+        Intent intent = new Intent(this.fragment.requireContext(), BluetoothConnectActivity.class);
         // CLEAR_TOP closes any activities above an existing BluetoothConnectActivity instead of
         // stacking a new copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        this.fragment.D1(intent);
+        this.fragment.startActivity(intent);
     }
 }

@@ -10,7 +10,7 @@ import com.zennolor.GRS830.R;
 import app.ui.dialog.MessageDialog;
 
 /**
- * Next handler on the detail connect screen. It returns at once when J1() is false.
+ * Next handler on the detail connect screen. It returns at once when canClick() is false.
  */
 class LocationCheckClick implements View.OnClickListener {
     final WifiDetailConnectFragment fragment;
@@ -21,7 +21,7 @@ class LocationCheckClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!fragment.J1()) {
+        if (!fragment.canClick()) {
             return;
         }
         // The location permission is checked only on 8.1 and later. Older versions go straight to
@@ -33,7 +33,7 @@ class LocationCheckClick implements View.OnClickListener {
                 fragment.onNextClick();
                 return;
             }
-            int permissionStatus = s.a_2.a(fragment.getContext(),
+            int permissionStatus = androidx.core.content.ContextCompat.checkSelfPermission(fragment.getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION);
             // A confirmation dialog comes before the permission request. It cannot be cancelled,
             // so the user leaves only through its button.

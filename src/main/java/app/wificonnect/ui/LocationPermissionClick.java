@@ -6,7 +6,7 @@ import android.view.View;
 import app.ui.dialog.MessageDialog;
 
 /**
- * OK handler of the location confirmation dialog. When J1() is false it returns and the dialog
+ * OK handler of the location confirmation dialog. When canClick() is false it returns and the dialog
  * stays open.
  */
 class LocationPermissionClick implements View.OnClickListener {
@@ -21,13 +21,13 @@ class LocationPermissionClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (!fragment.fragment.J1()) {
+        if (!fragment.fragment.canClick()) {
             return;
         }
 
         dialog.dismiss();
         // Request code 1 must match the code checked where the permission result is handled.
-        r.e_2.n(fragment.fragment.getActivity(),
+        androidx.core.app.ActivityCompat.requestPermissions(fragment.fragment.getActivity(),
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 1);
     }

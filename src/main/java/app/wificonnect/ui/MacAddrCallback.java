@@ -24,10 +24,10 @@ class MacAddrCallback implements GetMacAddressListener {
 
         // A missing MACADDR key and a null value are treated the same way: both lead to the system
         // error dialog.
-        boolean exists = response.data.get("MACADDR") != null;
+        boolean exists = response.params.get("MACADDR") != null;
         if (exists) {
             // MACアドレスの取り出し
-            String macAddr = response.data.get("MACADDR");
+            String macAddr = response.params.get("MACADDR");
 
             // On success progress is not dismissed here; control passes to onMacAddressReceived.
             this.fragment.macAddressView.setText(macAddr);

@@ -22,17 +22,17 @@ class ResearchWifiClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppLogger.logVerbose(WifiStepFragmentI.TAG, "onResearchWiFiButtonClicked START");
 
-        MessageDialog researchWifiDialog = new MessageDialog(this.fragment.v());
-        researchWifiDialog.setMessage(this.fragment.Q(R.string.messageResearchWiFi));
+        MessageDialog researchWifiDialog = new MessageDialog(this.fragment.requireContext());
+        researchWifiDialog.setMessage(this.fragment.getString(R.string.messageResearchWiFi));
         researchWifiDialog.alignMessageLeft();
         // Both buttons get this same dialog instance so each can dismiss it. Yes steps back two
         // history entries; No only closes the dialog.
         researchWifiDialog.setPositiveButtonWithListener(
-                this.fragment.Q(R.string.btnYes),
+                this.fragment.getString(R.string.btnYes),
                 new ResearchYesClickListener(this, researchWifiDialog)
         );
         researchWifiDialog.setNegativeButtonWithListener(
-                this.fragment.Q(R.string.btnNo),
+                this.fragment.getString(R.string.btnNo),
                 new ResearchNoClickListener(this, researchWifiDialog)
         );
         researchWifiDialog.show();

@@ -21,7 +21,7 @@ class RouterItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Repeated taps and taps while a password validation error is open are ignored.
-        if (!this.fragment.canAcceptClick()) {
+        if (!this.fragment.canClick()) {
             AppLogger.logVerbose(WifiStepFragmentI.TAG, "tapped item repeatedly.");
             return;
         }

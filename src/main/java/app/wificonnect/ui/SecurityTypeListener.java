@@ -1,7 +1,7 @@
 package app.wificonnect.ui;
 
 import app.devicesetup.net.SecurityType;
-import app.security.ResultCallback;
+import callback.ResultCallback;
 
 import com.zennolor.GRS830.R;
 

@@ -19,7 +19,7 @@ class SoftApGoWifiSettingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean isConnected = RuloNetworkUtils.isConnectingRulo(this.fragment.v());
+        boolean isConnected = RuloNetworkUtils.isConnectingRulo(this.fragment.requireContext());
 
         // ルロのソフトAPモードに接続している場合のみ
         if (isConnected) {
@@ -37,7 +37,7 @@ class SoftApGoWifiSettingClickListener implements View.OnClickListener {
             Intent callSettingIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             callSettingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // FLAG_ACTIVITY_NEW_TASK opens the system settings in a separate task.
-            this.fragment.D1(callSettingIntent);
+            this.fragment.startActivity(callSettingIntent);
         }
     }
 }

@@ -20,7 +20,7 @@ class SoftApNextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean isConnected = RuloNetworkUtils.isConnectingRulo(this.fragment.v());
+        boolean isConnected = RuloNetworkUtils.isConnectingRulo(this.fragment.requireContext());
 
         // ルロのソフトAPモードに接続している場合のみ
         if (isConnected) {
@@ -38,7 +38,7 @@ class SoftApNextClickListener implements View.OnClickListener {
             Intent callSettingIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             // FLAG_ACTIVITY_NEW_TASK opens the system settings screen in its own task.
             callSettingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            this.fragment.D1(callSettingIntent);
+            this.fragment.startActivity(callSettingIntent);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.loader.app.b_2;
+import androidx.loader.app.LoaderManager;
 
 import app.area.BaseFragment;
 import app.devicesetup.net.SsidPskSetupRequest;
@@ -47,7 +47,7 @@ public class SoftApSelectFragment extends BaseFragment {
     /**
      * Taken once when the view is built and reused for every post.
      */
-    b_2 loaderManager;
+    LoaderManager loaderManager;
     /**
      * Each post uses the next code, starting at 0: first post 0, second 1.
      */
@@ -59,10 +59,10 @@ public class SoftApSelectFragment extends BaseFragment {
     MessageDialog alertDialog;
 
     @Override
-    public void m0(Context context) {
+    public void onAttach(Context context) {
         AppLogger.logVerbose(TAG, "onAttach START");
 
-        super.m0(context);
+        super.onAttach(context);
 
         if (context instanceof WifiConnectActivity) {
             this.wifiActivity = (WifiConnectActivity) context;
@@ -73,15 +73,15 @@ public class SoftApSelectFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View t0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onCreateView START");
         // Must be set before postWifiSetting can run; it is only ever assigned here.
-        this.loaderManager = D();
+        this.loaderManager = LoaderManager.getInstance(this);
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_wifi_soft_ap_select_810, container, false);
 
         // ルロSSID
         TextView ssid = rootView.findViewById(R.id.tvRuloSSID);
-        ssid.setText(Q(R.string.setting_rulo_ssid));
+        ssid.setText(getString(R.string.setting_rulo_ssid));
 
         // 次へボタン
         Button btnNext = rootView.findViewById(R.id.buttonNext);
@@ -105,29 +105,29 @@ public class SoftApSelectFragment extends BaseFragment {
     }
 
     @Override
-    public void K0() {
+    public void onResume() {
         AppLogger.logVerbose(TAG, "onResume START");
 
-        super.K0();
+        super.onResume();
 
         // CONNECTIVITY_ACTION is a sticky broadcast, so registering usually delivers the current
         // state at once and refreshes the layout.
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        this.v().registerReceiver(this.wifiReceiver, filter);
+        this.requireContext().registerReceiver(this.wifiReceiver, filter);
 
         AppLogger.logVerbose(TAG, "onResume END");
     }
 
     @Override
-    public void F0() {
+    public void onPause() {
         AppLogger.logVerbose(TAG, "onPause START");
 
         // Unregistration here pairs with the registration in K0.
         if (this.wifiReceiver != null) {
-            this.v().unregisterReceiver(this.wifiReceiver);
+            this.requireContext().unregisterReceiver(this.wifiReceiver);
         }
 
-        super.F0();
+        super.onPause();
 
         AppLogger.logVerbose(TAG, "onPause END");
     }
@@ -150,10 +150,10 @@ public class SoftApSelectFragment extends BaseFragment {
             // SSID, PSK and security type come from stored preferences. The security type is
             // parsed from the stored cert value.
             request.setupSsidPsk(
-                    this.v(),
+                    this.requireContext(),
                     this.loaderManager,
                     this.requestCode++,
-                    RuloNetworkUtils.getConnectedRuloAddress(this.v()),
+                    RuloNetworkUtils.getConnectedRuloAddress(this.requireContext()),
                     80, // port number
                     PreferenceStore.loadSsid(app),
                     PreferenceStore.loadPsk(app),
@@ -183,7 +183,7 @@ public class SoftApSelectFragment extends BaseFragment {
         if (isConnected) {
             // メッセージ5設定
             TextView message5 = rootView.findViewById(R.id.tvMessage5);
-            message5.setText(this.Q(R.string.messageConnectRuloLANDetailProcess12));
+            message5.setText(this.getString(R.string.messageConnectRuloLANDetailProcess12));
             LinearLayout layoutSSID = rootView.findViewById(R.id.layoutSSID);
             layoutSSID.setVisibility(View.GONE);
             // メッセージ1
@@ -204,7 +204,7 @@ public class SoftApSelectFragment extends BaseFragment {
         } else {
             // メッセージ5設定
             TextView message5 = rootView.findViewById(R.id.tvMessage5);
-            message5.setText(this.Q(R.string.messageConnectRuloLANDetailProcess2));
+            message5.setText(this.getString(R.string.messageConnectRuloLANDetailProcess2));
             LinearLayout layoutSSID = rootView.findViewById(R.id.layoutSSID);
             layoutSSID.setVisibility(View.VISIBLE);
             // メッセージ1

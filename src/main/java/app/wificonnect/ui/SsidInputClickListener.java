@@ -34,18 +34,18 @@ class SsidInputClickListener implements View.OnClickListener {
         String input = ssidInput.getText().toString();
         // The input dialog is already closed, so after a validation error the user has to pick the
         // router again.
-        String validationError = AppUtils.validatePassword(this.fragment.v(), input);
+        String validationError = AppUtils.validatePassword(this.fragment.requireContext(), input);
 
         // エラーがある場合
         if (validationError != null) {
             // エラーメッセージを表示
-            this.fragment.validationDialog = new MessageDialog(this.fragment.v());
+            this.fragment.validationDialog = new MessageDialog(this.fragment.requireContext());
             // 閉じた時にvalidationDialogを解放する
             this.fragment.validationDialog.setOnDismissListener(new DialogDismissListener(this));
             // The dismiss listener is set before show, so validationDialog is always cleared.
             // Until then, list taps are ignored.
             this.fragment.validationDialog.setMessage(validationError)
-                    .setPositiveButton(this.fragment.v().getString(R.string.btnGoBack))
+                    .setPositiveButton(this.fragment.requireContext().getString(R.string.btnGoBack))
                     .show();
             return;
         }

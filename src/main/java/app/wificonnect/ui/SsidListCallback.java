@@ -23,7 +23,7 @@ class SsidListCallback implements SsidListListener {
         try {
             // A parse failure is only logged: progress is still hidden and no error dialog is
             // shown.
-            fragment.parseSsidList(response.data);
+            fragment.parseSsidList(response.params);
         } catch (ScheduleException e) {
             AppLogger.logError(WifiStepFragmentI.TAG, e);
         }

@@ -56,7 +56,7 @@ public class WifiConnectDirectionFragment extends BaseFragment {
             ((TextView) view.findViewById(R.id.tvMessage3)).setVisibility(View.GONE);
             // Back is hidden once reconnected and shown again in the direction state.
             activity.setBackButtonVisible(false);
-            activity.setProgressStep(107);
+            activity.setStepProgress(107);
             step = WifiConnectStep.WifiConnectConfirm;
         }else{
             ((TextView) view.findViewById(R.id.tvMessage1)).setText(getString(R.string.labelReconnectToTheRouter));
@@ -68,7 +68,7 @@ public class WifiConnectDirectionFragment extends BaseFragment {
             ((Button) (view.findViewById(R.id.buttonNext))).setText(getString(R.string.btnGoWifiSetting));
             ((TextView) view.findViewById(R.id.tvMessage3)).setVisibility(View.VISIBLE);
             activity.setBackButtonVisible(true);
-            activity.setProgressStep(105);
+            activity.setStepProgress(105);
             step = WifiConnectStep.WifiConnectDirection;
         }
 

@@ -31,10 +31,10 @@ public class WifiDetailConnectFragment extends BaseFragment {
      * it stays null, and onNextClick depends on it being set.
      */
     @Override
-    public void m0(Context context) {
+    public void onAttach(Context context) {
         AppLogger.logVerbose(TAG, "onAttach START");
 
-        super.m0(context);
+        super.onAttach(context);
 
         if (context instanceof WifiConnectActivity) {
 
@@ -46,7 +46,7 @@ public class WifiDetailConnectFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View t0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onCreateView START");
 
         // attachToRoot is false because the fragment framework adds the returned view to container

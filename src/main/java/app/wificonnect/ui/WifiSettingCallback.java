@@ -25,7 +25,7 @@ class WifiSettingCallback implements SetupCredentialsListener {
     }
 
     @Override
-    public void onResponse(RuloResponse result) {
+    public void onSuccess(RuloResponse result) {
         AppLogger.logVerbose(fragment.TAG, "postWifiSetting onResponse START");
 
         fragment.activity.dismissProgressDialog();
@@ -40,7 +40,7 @@ class WifiSettingCallback implements SetupCredentialsListener {
     }
 
     @Override
-    public void onErrorResponse(RuloResponse error) {
+    public void onFailure(RuloResponse error) {
         AppLogger.logVerbose(fragment.TAG, "postWifiSetting onErrorResponse START");
 
         fragment.activity.dismissProgressDialog();

@@ -34,10 +34,10 @@ public class WifiSimpleConnectFragment extends BaseFragment {
      * null.
      */
     @Override
-    public void m0(Context context) {
+    public void onAttach(Context context) {
         AppLogger.logVerbose(TAG, "onAttach START");
 
-        super.m0(context);
+        super.onAttach(context);
 
         if (context instanceof WifiConnectActivity) {
             this.wifiActivity = (WifiConnectActivity) context;
@@ -49,7 +49,7 @@ public class WifiSimpleConnectFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View t0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         AppLogger.logVerbose(TAG, "onCreateView START");
 
         // Inflated without attaching; the returned root is added to container by the fragment

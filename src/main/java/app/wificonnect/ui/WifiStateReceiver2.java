@@ -28,7 +28,7 @@ class WifiStateReceiver2 extends BroadcastReceiver {
 
         // The state is re-checked from the fragment's context instead of read from the intent, so
         // every broadcast gives a fresh result.
-        boolean isConnected = RuloNetworkUtils.isConnectingRulo(this.fragment.v());
+        boolean isConnected = RuloNetworkUtils.isConnectingRulo(this.fragment.requireContext());
         this.fragment.showConnectionState(isConnected, this.rootView);
 
         AppLogger.logVerbose(SoftApSelectFragment.TAG, "WifiStateReceiver onReceive END");

@@ -34,10 +34,10 @@ public class WpsConnectFromRouterFragment extends BaseFragment {
      * depends on it being set.
      */
     @Override
-    public void m0(Context context) {
+    public void onAttach(Context context) {
         AppLogger.logVerbose(TAG, "onAttach START");
 
-        super.m0(context);
+        super.onAttach(context);
 
         if (context instanceof WifiConnectActivity) {
 
@@ -49,7 +49,7 @@ public class WpsConnectFromRouterFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View t0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final String TAG = WpsConnectFromRouterFragment.TAG;
         AppLogger.logVerbose(TAG, "onCreateView START");
         RuloState ruloState = RuloState.getInstance();
@@ -61,7 +61,7 @@ public class WpsConnectFromRouterFragment extends BaseFragment {
         // メッセージに画像を表示
         TextView tmpMessage = rootView.findViewById(R.id.messageConnectLaundryLANWithWPSProcess3);
         // The string resource holds HTML markup, so it is converted before display.
-        tmpMessage.setText(AppUtils.fromHtmlCompat(this.Q(R.string.messageConnectLaundryLANWithWPSProcess3_from_router_1000)));
+        tmpMessage.setText(AppUtils.fromHtmlCompat(this.getString(R.string.messageConnectLaundryLANWithWPSProcess3_from_router_1000)));
 
         // 次へボタン
         View btnNext = rootView.findViewById(R.id.buttonNext);

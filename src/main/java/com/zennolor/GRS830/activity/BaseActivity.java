@@ -483,11 +483,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.t(false);
+                actionBar.setDisplayShowCustomEnabled(false);
 
                 final int actionBarLayoutResId = actionBarResId;
                 if (actionBarLayoutResId != 0) {
-                    actionBar.t(true);
+                    actionBar.setDisplayShowCustomEnabled(true);
 
                     View customView = View.inflate(this, actionBarLayoutResId, null);
 
@@ -534,7 +534,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // custom layout passed here must contain it.
                     versionText.setText(getString(R.string.mapcreateAppVersion));
 
-                    toolbar.H(0, 0);
+                    toolbar.setContentInsetsAbsolute(0, 0);
                     actionBar.setCustomView(customView, layoutParams);
 
                     // Called last so that overrides see all button and title fields already

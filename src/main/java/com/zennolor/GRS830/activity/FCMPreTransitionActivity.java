@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import area.TaskStep;
+import callback.BackgroundJob;
 import app.exception.ScheduleException;
 import app.map.data.MapHistorySeqList;
 import app.map.data.RuloInfo;
@@ -31,11 +31,11 @@ public class FCMPreTransitionActivity extends BaseActivity {
 
     MapHistorySeqList mapInfoSeqNumbers;
 
-    private TaskStep createRuloChangeStep(Context context, String ruloId) {
+    private BackgroundJob createRuloChangeStep(Context context, String ruloId) {
         return new PreTransitionTask(this, context, ruloId);
     }
 
-    private TaskStep createPushTransitionStep(Context context) {
+    private BackgroundJob createPushTransitionStep(Context context) {
         return new ProfileSyncTask(this, context);
     }
 
@@ -43,8 +43,8 @@ public class FCMPreTransitionActivity extends BaseActivity {
      * The rulo change step is added first, ahead of any push-specific steps. An empty result means
      * no tasks are needed and onCreate transitions immediately.
      */
-    private List<TaskStep> buildTransitionSteps(Intent data) {
-        List<TaskStep> steps = new ArrayList<>();
+    private List<BackgroundJob> buildTransitionSteps(Intent data) {
+        List<BackgroundJob> steps = new ArrayList<>();
         String ruloId = data.getStringExtra("rulo_id");
         if (needRuloChange(data)) {
             steps.add(createRuloChangeStep(this, ruloId));
@@ -153,11 +153,11 @@ public class FCMPreTransitionActivity extends BaseActivity {
         return transitionIntent;
     }
 
-    private TaskStep createPushAlertStep(Context context, String ruloId) {
+    private BackgroundJob createPushAlertStep(Context context, String ruloId) {
         return new DeviceSettingsTask(context, ruloId);
     }
 
-    private TaskStep createWaitStep(Context context) {
+    private BackgroundJob createWaitStep(Context context) {
         return new UserRefreshTask(context);
     }
 
@@ -281,7 +281,7 @@ public class FCMPreTransitionActivity extends BaseActivity {
 
             logExtras(intent);
 
-            List<TaskStep> steps = buildTransitionSteps(intent);
+            List<BackgroundJob> steps = buildTransitionSteps(intent);
             if (!steps.isEmpty()) {
                 // With steps present, the transition is left to FcmTransitionCallback once the
                 // tasks finish.

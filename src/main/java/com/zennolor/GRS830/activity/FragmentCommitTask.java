@@ -1,6 +1,7 @@
 package com.zennolor.GRS830.activity;
 
-import androidx.fragment.app.b1_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.util.AppLogger;
 
@@ -13,13 +14,13 @@ class FragmentCommitTask implements Runnable {
     final FragmentHostActivity activity;
 
     /** 表示するフラグメント. */
-    final androidx.fragment.app.n_2 fragment;
+    final Fragment fragment;
 
     /**
      * @param activityHost ホスト画面
      * @param fragment 表示するフラグメント
      */
-    FragmentCommitTask(final FragmentHostActivity activityHost, final androidx.fragment.app.n_2 fragment) {
+    FragmentCommitTask(final FragmentHostActivity activityHost, final Fragment fragment) {
         this.activity = activityHost;
         this.fragment = fragment;
     }
@@ -28,12 +29,12 @@ class FragmentCommitTask implements Runnable {
     public void run() {
         // Runs as a Runnable, so the fragment is added whenever it is posted, not when it is
         // created.
-        b1_2 transaction = activity.m0().i();
-        transaction.o(activity.getFragmentContainerId(), fragment);
-        // An IllegalStateException from g() is logged and dropped. The fragment is then not shown,
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(activity.getFragmentContainerId(), fragment);
+        // An IllegalStateException from commit() is logged and dropped. The fragment is then not shown,
         // and the caller is not told.
         try {
-            transaction.g();
+            transaction.commit();
         } catch (IllegalStateException e) {
             AppLogger.logError(FragmentHostActivity.TAG, e);
         }

@@ -223,7 +223,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
         fragmentHistory.push(state);
         Fragment fragment = createFragment(state.fragmentNumber);
         if (fragment != null) {
-            fragment.v1(args);
+            fragment.setArguments(args);
             changeFragment(fragment);
         }
 
@@ -267,7 +267,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
             Fragment fragment = createFragment(state.fragmentNumber);
             if (fragment != null) {
                 if (state.args != null) {
-                    fragment.v1(state.args);
+                    fragment.setArguments(state.args);
                 }
                 changeFragment(fragment);
                 result = true;
@@ -442,12 +442,12 @@ public abstract class FragmentHostActivity extends BaseActivity {
      * @return 現在表示フラグメントが存在すれば、そのオブジェクトを存在しなければ null を返します。現在のFragmentを取得します。
      */
     public Fragment getCurrentFragment() {
-        // Returns the first non-null fragment whose h0() is true, or null when none is.
-        List<Fragment> fragments = m0().f0();
+        // Returns the first non-null fragment whose isVisible() is true, or null when none is.
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         Fragment fragment = null;
         if (fragments != null) {
             for (Fragment f : fragments) {
-                if (f != null && f.h0()) {
+                if (f != null && f.isVisible()) {
                     fragment = f;
                     break;
                 }

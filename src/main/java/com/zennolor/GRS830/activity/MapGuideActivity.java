@@ -145,7 +145,7 @@ public abstract class MapGuideActivity extends BaseActivity {
         // The loader is destroyed only while the download dialog is still showing.
         if (termsDialog != null && termsDialog.isDialogShowing()) {
             termsDialog.dismissDialog();
-            getLoaderManager().destroyLoader(downloadRequestCounter);
+            getSupportLoaderManager().destroyLoader(downloadRequestCounter);
         }
 
         if (errorDialog != null && errorDialog.isShowing()) {

@@ -6,12 +6,12 @@ import java.io.File;
 
 import app.ui.dialog.MessageDialog;
 import app.model.AppSettings;
-import app.terms.DownloadListener;
+import app.terms.TermsDownloadListener;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
 
-class MapGuideDownloadHandler implements DownloadListener {
+class MapGuideDownloadHandler implements TermsDownloadListener {
     final MapGuideActivity activity;
 
     final AppSettings settings;

@@ -38,7 +38,7 @@ class SequentialTaskRunner extends BaseTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doBackground(final Void unused) {
+    protected Boolean runInBackground(final Void unused) {
         // Jobs run one after another, in list order, on the task's background thread. A job that
         // throws ends the loop, so later jobs do not run.
         AppLogger.logVerbose(TAG, "doBackground START.");
@@ -55,7 +55,7 @@ class SequentialTaskRunner extends BaseTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostedExecute(Boolean result) {
+    protected void onPostResult(Boolean result) {
         AppLogger.logVerbose(TAG, "onPostedExecute START. result:" + result);
 
         // The callback is optional. FcmTransitionCallback treats null or false as do not

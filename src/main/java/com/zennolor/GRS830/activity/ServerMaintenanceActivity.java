@@ -24,7 +24,7 @@ import java.net.HttpURLConnection;
 public class ServerMaintenanceActivity extends BaseActivity {
     static final String TAG4 = ServerMaintenanceActivity.class.getSimpleName();
 
-    private LinearLayout maintenanceUrlLayout = null;
+    LinearLayout maintenanceUrlLayout = null;
     FrameLayout webViewFrame = null;
     WebView maintenanceWebView = null;
     ProgressBar loadWaitProgress = null;

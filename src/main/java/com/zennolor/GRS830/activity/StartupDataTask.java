@@ -94,12 +94,12 @@ class StartupDataTask extends BaseTask<Void, Void, Integer> {
         this.activity.versionInfo = api.fetchVersion();
         // Version info is saved before the update check, so it is stored even when an update is
         // forced.
-        this.activity.versionInfo.save(this.activity);
+        this.activity.versionInfo.applyUpdateNotifications(this.activity);
 
         int execStatus = 1;
 
         // 最小バージョンより下の場合、強制アップデートダイアログ表示へ
-        if (this.activity.versionInfo.updateRequired) {
+        if (this.activity.versionInfo.absolute) {
             // バージョンチェックエラーの返却値を設定
             execStatus = 2;
 
@@ -124,13 +124,13 @@ class StartupDataTask extends BaseTask<Void, Void, Integer> {
                 // RULO fetches still run.
                 if (token != null) {
                     final NotificationTerm tokenParams = new NotificationTerm();
-                    tokenParams.pushToken = token;
+                    tokenParams.token = token;
                     tokenParams.notificationType = this.activity.getApplicationContext().getString(R.string.setting_notification_type);
-                    tokenParams.save(this.activity.getApplicationContext());
+                    tokenParams.loadAndroidId(this.activity.getApplicationContext());
 
                     final NotificationsClient client = new NotificationsClient(
                             this.activity.getApplicationContext());
-                    client.postNotifications(tokenParams).onComplete(this.activity);
+                    client.postNotifications(tokenParams).save(this.activity);
                 }
 
                 // 機器情報取得

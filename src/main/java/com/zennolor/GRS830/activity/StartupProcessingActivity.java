@@ -32,7 +32,7 @@ public class StartupProcessingActivity extends BaseActivity {
 
     TermsStatus configLoader;
 
-    ContentsInfo contentsInfo;
+    ContentsInfo versionInfo;
 
     boolean fromNotification = false;
 

@@ -40,7 +40,7 @@ public class WebViewActivity extends BaseActivity {
     public static final String NORMAL_TITLE_EXTRA = WebViewActivity.class.getName() + "NORMAL_TITLE";
 
     WebView webView = null;
-    boolean stopped = false;
+    boolean loadError = false;
 
     @Override
     protected int getLayoutResId() {

@@ -19,11 +19,11 @@ import app.exception.ChangeNotifier;
         }
         if (activity.ruloBodyFragment != null) {
             activity.ruloBodyFragment.resetButtons();
-            activity.ruloBodyFragment.setButtonsEnabled(false,false);
+            activity.ruloBodyFragment.applyEnabledState(false,false);
         }
         ChangeNotifier.notifyChanged(0);
         if(activity.requestHandler != null) {
-            activity.requestHandler.updateState(activity.ruloManager, false, activity.evviMexFragment.isVisible(), null);
+            activity.requestHandler.startAnimationForRulo(activity.ruloManager, false, activity.evviMexFragment.isVisible(), null);
         }
 
     }

@@ -13,12 +13,12 @@ class AnimationEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // Any state other than 0 counts as running for the start fragment's move.
-        boolean running = activity.ruloManager.getState() != 0;
+        // Any error status other than 0 brings the start fragment's error area back too.
+        boolean running = activity.ruloManager.getSkipCount() != 0;
 
-        // Both panels move together for 500 ms once this animation ends.
-        activity.ruloBodyFragment.createMoveAnimator(false).setDuration(500).start();
-        activity.startFragment.createMoveAnimator(true,running).setDuration(500).start();
+        // Both panels show their status again together for 500 ms once this animation ends.
+        activity.ruloBodyFragment.createShowStatusAnimator(false).setDuration(500).start();
+        activity.startFragment.createShowStatusAnimator(true,running).setDuration(500).start();
     }
 
 }

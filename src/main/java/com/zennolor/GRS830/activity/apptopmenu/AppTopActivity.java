@@ -30,16 +30,16 @@ import app.api.RuloApi;
 import app.home.ActionCallback;
 import app.home.ActionHandler;
 import app.home.ActionListener;
-import apptop.DismissListener;
+import app.home.DismissListener;
 import app.home.FinishListener;
 import app.home.ItemSelectCallback;
 import app.home.MapActionCallback;
 import app.home.ReadyCallback;
 import app.home.RefreshCallback;
 import app.home.RuloBodyFragment;
-import apptop.SelectAreaEasyFragment;
-import apptop.SelectAreaFragment;
-import apptop.SelectAreaThoroughFragment;
+import app.home.TopAreaEasyFragment;
+import app.home.EasyFragment;
+import app.home.ThoroughFragment;
 import app.home.SelectListener;
 import app.home.StartFragment;
 import app.home.ThoroughSelectListener;
@@ -59,8 +59,8 @@ import app.ui.dialog.MessageDialog;
 import app.lock.LockCallback;
 import app.lock.MapLockTask;
 import app.lock.TimerManager;
-import mode.CheckBoxCallback;
-import mode.ModeType;
+import mode.ModeOneClickListener;
+import app.mode.ModeType;
 import app.map.data.AreaSlot;
 import app.map.data.CleaningCommand;
 import app.map.data.MapPayload;
@@ -124,12 +124,12 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     private FrameLayout fragmentContainer;
     private AppTopSideMenuFragment sideMenuFragment;
     StartFragment startFragment;
-    SelectAreaFragment selectAreaFragment;
-    SelectAreaThoroughFragment selectAreaThoroughFragment;
-    SelectAreaEasyFragment selectAreaEasyFragment;
+    EasyFragment selectAreaFragment;
+    ThoroughFragment selectAreaThoroughFragment;
+    TopAreaEasyFragment selectAreaEasyFragment;
     EvviMexFragment evviMexFragment;
     RuloState ruloManager;
-    SwipeRefreshLayout swipeRefresh = null;
+    SwipeRefreshLayout swipeRefreshLayout = null;
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshListener(this);
     private Timer pollingTimer = null;
     private Timer realtimeTimer = null;
@@ -145,7 +145,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     Handler handler = new Handler();
     boolean pendingRefresh = false;
-    private final CheckBoxCallback enabledCallback = new EnabledCallback(this);
+    private final ModeOneClickListener enabledCallback = new EnabledCallback(this);
     private final int requestCodeBase = 100;
     boolean isInitRuloDisplay;
     boolean isMannerSelecting;
@@ -179,16 +179,16 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     /**
      * Maps the current screen to a pending count: area 2, thorough 3, easy 5, careful 6, otherwise
-     * 1. The first fragment whose h0() is true wins, so the careful flag only counts when none of
+     * 1. The first fragment whose isVisible() is true wins, so the careful flag only counts when none of
      * them do.
      */
     private void applyCleaningMode() {
         AppLogger.logVerbose(TAG10, "setCleaningMode start mode:" + ruloManager.getPendingCount());
-        if (selectAreaFragment.h0()) {
+        if (selectAreaFragment.isVisible()) {
             ruloManager.setPendingCount(2);
-        } else if (selectAreaThoroughFragment.h0()) {
+        } else if (selectAreaThoroughFragment.isVisible()) {
             ruloManager.setPendingCount(3);
-        } else if (selectAreaEasyFragment.h0()) {
+        } else if (selectAreaEasyFragment.isVisible()) {
             ruloManager.setPendingCount(5);
         } else if (isCarefulMode) {
             ruloManager.setPendingCount(6);
@@ -248,9 +248,9 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
             message = "canRefresh result:false OperationConfirmDialog is showing.";
         } else if (cleaningModeDialog != null && cleaningModeDialog.isShowing()) {
             message = "canRefresh result:false CleaningModeSelectDialog is showing.";
-        } else if (exceptionDialogs != null && !exceptionDialogs.isEmpty()) {
+        } else if (dialogs != null && !dialogs.isEmpty()) {
             message = "canRefresh result:false exceptionDialog is showing.";
-        } else if (errorDialog != null && errorDialog.isShowing()) {
+        } else if (alertDialog != null && alertDialog.isShowing()) {
             message = "canRefresh result:false mErrorDialog is showing.";
         } else if (selectMode != 0) {
             message = "canRefresh result:false AreaSelect screen is showing.";
@@ -293,7 +293,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
                     moveBody);
             set.addListener(new AppTopDeviceAnimListener(this));
             set.start();
-            swipeRefresh.setEnabled(false);
+            swipeRefreshLayout.setEnabled(false);
         }
     }
 
@@ -314,11 +314,11 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     /**
-     * Returns at once when evviMexFragment.h0() is true. Trace, starting flag and height are
+     * Returns at once when evviMexFragment.isVisible() is true. Trace, starting flag and height are
      * set before the transaction so the fragment enters with fresh state.
      */
     final void showEvviMex(boolean isStarting) {
-        if (evviMexFragment.h0()) {
+        if (evviMexFragment.isVisible()) {
             return;
         }
 
@@ -331,9 +331,9 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.realtime_map_enter, R.anim.realtime_map_exit);
-        transaction.u(evviMexFragment).h();
+        transaction.show(evviMexFragment).commitAllowingStateLoss();
         // Pull-to-refresh stays off while the map is shown. hideEvviMex turns it back on.
-        swipeRefresh.setEnabled(false);
+        swipeRefreshLayout.setEnabled(false);
     }
 
     final void resetRefreshState() {
@@ -398,13 +398,13 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
      */
     final Animator createMenuExitAnimator() {
         List<Animator> animators = new ArrayList<>();
-        Animator animator = ruloBodyFragment.createMenuExit();
+        Animator animator = ruloBodyFragment.slideBodyIntoPlace();
         animator.addListener(new TouchGuardAnimationListener(this));
         Animator combined = AppUtils.playTogether(animator, createBodyMoveOutAnimator(), createToolbarSlideInAnimator());
         animators.add(combined);
         Animator playSequentially = createBodyMoveInAnimator();
         animators.add(playSequentially);
-        return AppUtils.playListSequentially(animators);
+        return AppUtils.playSequentially(animators);
     }
 
     /**
@@ -469,7 +469,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     final void sendDriveRequest(int driveType) {
-        requestHandler.startAnimationForRulo(RuloState.getInstance(), true, evviMexFragment.h0(), new ApplyModeRunnable(this, driveType));
+        requestHandler.startAnimationForRulo(RuloState.getInstance(), true, evviMexFragment.isVisible(), new ApplyModeRunnable(this, driveType));
     }
 
     /**
@@ -525,7 +525,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     final void hideEvviMexAndStopTimer() {
-        if (evviMexFragment.h0()) {
+        if (evviMexFragment.isVisible()) {
             hideEvviMex();
             stopEvviMexPollingTimerTask();
         }
@@ -561,7 +561,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     final void refreshOnUiThread() {
-        runOnUiThread(new RefreshViewRunnable(this));
+        runOnUiThread(new HideEvviMexRunnable(this));
     }
 
     /**
@@ -570,10 +570,10 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
      */
     final void applyMapData(MapPayload rulo, AreaSlot areaData) {
         if (areaData != null) {
-            evviMexFragment.viewModel.getAreaSlotData().setValue(areaData);
+            evviMexFragment.viewModel.getAreaDataLiveData().setValue(areaData);
         }
-        evviMexFragment.viewModel.getMapPayloadData().setValue(rulo);
-        evviMexFragment.viewModel.setMaxFrameNo(calculateNextMapIndex(rulo));
+        evviMexFragment.viewModel.getEvviMexData().setValue(rulo);
+        evviMexFragment.viewModel.setSelectedIndex(calculateNextMapIndex(rulo));
         evviMexFragment.resetStartingView();
     }
 
@@ -592,12 +592,12 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.realtime_map_enter, R.anim.realtime_map_exit);
-        transaction.m(evviMexFragment).h();
-        swipeRefresh.setEnabled(true);
+        transaction.hide(evviMexFragment).commitAllowingStateLoss();
+        swipeRefreshLayout.setEnabled(true);
     }
 
     final void resetEvviMex() {
-        if (evviMexFragment.h0()) {
+        if (evviMexFragment.isVisible()) {
             evviMexFragment.stopRefreshing();
         }
     }
@@ -746,8 +746,8 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     private void refreshWithType(int type) {
         if (!canRefresh2()) {
             AppLogger.logVerbose(TAG10, "refresh return.");
-            if (swipeRefresh.h()) {
-                swipeRefresh.setRefreshing(false);
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
             }
             resetEvviMex();
             findViewById(R.id.touchGuard).setOnTouchListener(null);
@@ -762,38 +762,38 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     /**
-     * Leaves the selection screen that is current when its fragment's h0() holds. The area and
+     * Leaves the selection screen that is current when its fragment's isVisible() holds. The area and
      * thorough modes do this through onBackPressed; easy mode hands the error to its fragment.
      */
     final void handleOperationError(Exception ex) {
         RuloBodyFragment frag = (RuloBodyFragment) getSupportFragmentManager().findFragmentByTag("AppTopRuloBodyFragment");
-        if (swipeRefresh.h()) {
-            swipeRefresh.setRefreshing(false);
+        if (swipeRefreshLayout.isRefreshing()) {
+            swipeRefreshLayout.setRefreshing(false);
         }
         startFragment.ensureActivityHost();
         switch (selectMode) {
             case 1:
-                if (selectAreaFragment.h0()) {
+                if (selectAreaFragment.isVisible()) {
                     frag.hideRuloWarning();
                     onSelect();
                 }
                 break;
             case 2:
-                if (selectAreaThoroughFragment.h0()) {
+                if (selectAreaThoroughFragment.isVisible()) {
                     frag.hideRuloWarning();
                     onThoroughSelect();
                 }
                 break;
             case 3:
-                if (selectAreaEasyFragment.h0()) {
+                if (selectAreaEasyFragment.isVisible()) {
                     frag.hideRuloWarning();
-                    selectAreaEasyFragment.onOperationError(ex);
+                    selectAreaEasyFragment.onError(ex);
                 }
                 break;
         }
         // A drive or return request in flight gets lastRequestTime reset and an immediate
         // operation poll.
-        if (requestHandler.state == AppTopState.REQUEST_DRIVE || requestHandler.state == AppTopState.REQUEST_RETURN) {
+        if (requestHandler.state == AnimationState.REQUEST_DRIVE || requestHandler.state == AnimationState.REQUEST_RETURN) {
             requestHandler.lastRequestTime = 0;
             startOperationPollingWithDelay(0);
         }
@@ -808,10 +808,10 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     /**
-     * The h0() value is taken now, not when the posted runnable runs.
+     * The isVisible() value is taken now, not when the posted runnable runs.
      */
     private void postEvviMexRefresh() {
-        boolean isVisible = evviMexFragment.h0();
+        boolean isVisible = evviMexFragment.isVisible();
         handler.post(new UpdateRunnable(this, isVisible));
     }
 
@@ -859,20 +859,20 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
             case 2:
                 if (selectAreaFragment != null) {
                     selectAreaFragment.switchToTouchMode();
-                    selectAreaFragment.T().findViewById(R.id.cancelArea).setEnabled(false);
-                    selectAreaFragment.T().findViewById(R.id.tvAreaEdit).setEnabled(false);
+                    selectAreaFragment.requireView().findViewById(R.id.cancelArea).setEnabled(false);
+                    selectAreaFragment.requireView().findViewById(R.id.tvAreaEdit).setEnabled(false);
                 }
                 break;
             case 3:
                 if (selectAreaThoroughFragment != null) {
                     selectAreaThoroughFragment.switchToTouchMode();
-                    selectAreaThoroughFragment.T().findViewById(R.id.cancelArea).setEnabled(false);
-                    selectAreaThoroughFragment.T().findViewById(R.id.tvAreaEdit).setEnabled(false);
+                    selectAreaThoroughFragment.requireView().findViewById(R.id.cancelArea).setEnabled(false);
+                    selectAreaThoroughFragment.requireView().findViewById(R.id.tvAreaEdit).setEnabled(false);
                 }
                 break;
             case 5:
                 if (selectAreaEasyFragment != null) {
-                    selectAreaEasyFragment.T().findViewById(R.id.cancelArea).setEnabled(false);
+                    selectAreaEasyFragment.requireView().findViewById(R.id.cancelArea).setEnabled(false);
                 }
                 break;
         }
@@ -891,20 +891,20 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
             case 2:
                 if (selectAreaFragment != null) {
                     selectAreaFragment.switchToButtonMode();
-                    selectAreaFragment.T().findViewById(R.id.cancelArea).setEnabled(true);
-                    selectAreaFragment.T().findViewById(R.id.tvAreaEdit).setEnabled(true);
+                    selectAreaFragment.requireView().findViewById(R.id.cancelArea).setEnabled(true);
+                    selectAreaFragment.requireView().findViewById(R.id.tvAreaEdit).setEnabled(true);
                 }
                 break;
             case 3:
                 if (selectAreaThoroughFragment != null) {
                     selectAreaThoroughFragment.switchToButtonMode();
-                    selectAreaThoroughFragment.T().findViewById(R.id.cancelArea).setEnabled(true);
-                    selectAreaThoroughFragment.T().findViewById(R.id.tvAreaEdit).setEnabled(true);
+                    selectAreaThoroughFragment.requireView().findViewById(R.id.cancelArea).setEnabled(true);
+                    selectAreaThoroughFragment.requireView().findViewById(R.id.tvAreaEdit).setEnabled(true);
                 }
                 break;
             case 5:
                 if (selectAreaEasyFragment != null) {
-                    selectAreaEasyFragment.T().findViewById(R.id.cancelArea).setEnabled(true);
+                    selectAreaEasyFragment.requireView().findViewById(R.id.cancelArea).setEnabled(true);
                 }
                 break;
         }
@@ -916,7 +916,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     @Override
     public void onMapReady() {
-        onAction();
+        onToolSelected();
     }
 
     public void setMapShown(boolean isShowing) {
@@ -925,7 +925,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     @Override
     public void onMapUpdated() {
-        onVisibilityChanged();
+        onAction2();
     }
 
     /**
@@ -934,59 +934,59 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
      * checks.
      */
     @Override
-    public void onCleaningModeClicked() {
-        if (!canHandleClick()) {
+    public void onAction() {
+        if (!isClickAllowed()) {
             return;
         }
         if (isRefreshInProgress()) {
-            showErrorDialog(getString(R.string.dialogMsgErrorLoading), errorDialogListener);
+            showDialogWithCallback(getString(R.string.dialogMsgErrorLoading), errorDialogListener);
             return;
         }
-        ruloBodyFragment.updateBodyState(false);
-        RuloMapData mapData = ruloManager.getMapData();
-        if (!AppSettings.isMapCheckSkipped(this) && mapData != null && !mapData.isCollected()) {
-            showConfirmDialog(getString(R.string.warningCollectingMapData), new MapCollectingConfirmListener(this), new MapCollectingCancelListener(this));
-        } else if (!AppSettings.isMapCheckSkipped(this) && (mapData == null || mapData.getMapInfo() == null)) {
-            new MapDataLoadTask(this, this).execute();
+        ruloBodyFragment.setInteractive(false);
+        RuloMapData mapData = ruloManager.getCurrentData();
+        if (!AppSettings.isMapCheckSkipped(this) && mapData != null && !mapData.isMapDataGet()) {
+            showDialog(getString(R.string.warningCollectingMapData), new ErrorDialogCallback(this), new AppTopResumeDismissListener(this));
+        } else if (!AppSettings.isMapCheckSkipped(this) && (mapData == null || mapData.getGarbageMap() == null)) {
+            new CleaningModeTask(this, this).execute();
         } else {
             // Stored so canRefresh2 can refuse refreshes while it is showing.
-            cleaningModeDialog = new CleaningModeDialog().show(this, new CleaningModeSelectListener(this));
-            cleaningModeDialog.setOnDismissListener(new CleaningModeDismissListener(this));
+            cleaningModeDialog = new CleaningModeDialog().createDialog(this, new AppTopModeChangeListener(this));
+            cleaningModeDialog.setOnDismissListener(new AppTopDialogDismissListener(this));
         }
     }
 
     /**
      * Type 1 hides the line and shows the grid. The grid stays hidden when realtime map is on and
-     * either target index 4 has a map status other than 4 or 7, or evviMexFragment.h0() holds.
+     * either target index 4 has a map status other than 4 or 7, or evviMexFragment.isVisible() holds.
      * Types other than 1 and 2 change nothing.
      */
     public void updateTopBackground(int type) {
         if (type == 1) {
-            ImageView backgroundLine = (ImageView) ruloBodyFragment.getBodyView().findViewById(R.id.topBackgroundLine);
+            ImageView backgroundLine = (ImageView) ruloBodyFragment.getRootView().findViewById(R.id.topBackgroundLine);
             FrameLayout backgroundGrid = (FrameLayout) findViewById(R.id.topBackgroundGrid);
             boolean evviMexEnabled = AppSettings.isEvviMexEnabled(this);
             backgroundLine.setVisibility(View.INVISIBLE);
             if (evviMexEnabled) {
                 if (ruloManager.getTargetIndex() == 4) {
-                    int mapStatus = ruloManager.getMapStatus();
+                    int mapStatus = ruloManager.getSequenceNo();
                     if (mapStatus != 4 && mapStatus != 7) {
                         backgroundGrid.setVisibility(View.INVISIBLE);
                         return;
                     }
-                } else if (evviMexFragment.h0()) {
+                } else if (evviMexFragment.isVisible()) {
                     backgroundGrid.setVisibility(View.INVISIBLE);
                     return;
                 }
             }
             backgroundGrid.setVisibility(View.VISIBLE);
         } else if (type == 2) {
-            ((ImageView) ruloBodyFragment.getBodyView().findViewById(R.id.topBackgroundLine)).setVisibility(View.VISIBLE);
+            ((ImageView) ruloBodyFragment.getRootView().findViewById(R.id.topBackgroundLine)).setVisibility(View.VISIBLE);
             ((FrameLayout) findViewById(R.id.topBackgroundGrid)).setVisibility(View.INVISIBLE);
         }
     }
 
     /**
-     * Target index 4 to 7 gives display type 2, anything else gives 1. onRuloBodyClicked uses it
+     * Target index 4 to 7 gives display type 2, anything else gives 1. onItemSelected uses it
      * to choose stop messages over start messages.
      */
     public int calculateRuloDisplayType() {
@@ -1006,7 +1006,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     @Override
-    protected void onTaskError(Exception e) {
+    protected void onRequestError(Exception e) {
         // A removed-device error code, matched as a suffix, forces a full display re-init. Busy or
         // could-not-acquire sets the connection state to 0. handleOperationError always runs
         // after.
@@ -1015,13 +1015,13 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
             initRuloDisplayState(true);
         } else if (e instanceof DeviceBusyException || e instanceof ScheduleException
                 && e.getMessage().equals(getString(R.string.msg_could_not_acquire))) {
-            ruloManager.setConnectionState(0);
+            ruloManager.setTargetIndex(0);
         }
         handleOperationError(e);
     }
 
     @Override
-    public void onAction() {
+    public void onToolSelected() {
         // Clicks within 1500 ms of an accepted one are dropped. No lock task runs; onLockChanged
         // is called directly.
         if (!acquireClickAction(1500)) {
@@ -1032,31 +1032,31 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_top_menu;
     }
 
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayoutResId() {
         return R.layout.toolbar_with_menu_switching;
     }
 
     @Override
-    public void onHomeIconClicked() {
+    public void onActionRequested() {
         AppLogger.logVerbose(TAG10, "onHomeIconClicked START");
-        if (!canHandleClick()) {
+        if (!isClickAllowed()) {
             return;
         }
         if (operationDialog != null) {
             return;
         }
         if (isRefreshInProgress()) {
-            showErrorDialog(getString(R.string.dialogMsgErrorLoading), errorDialogListener);
+            showDialogWithCallback(getString(R.string.dialogMsgErrorLoading), errorDialogListener);
             return;
         }
         // Sets the pending count from the current screen before the return confirmation.
         applyCleaningMode();
-        showOperationConfirmDialog(getString(R.string.OperationStartReturning), false, new ReturnConfirmClickListener(this));
+        showOperationConfirmDialog(getString(R.string.OperationStartReturning), false, new AppTopReturnClickListener(this));
     }
 
     /**
@@ -1066,34 +1066,34 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // 8388611 = Gravity.START, 8388613 = Gravity.END
         int gravity = 8388611;
-        if (!drawerLayout.C(8388611)) {
+        if (!drawerLayout.isDrawerOpen(8388611)) {
             gravity = 8388613;
-            if (drawerLayout.C(8388613)) {
-                drawerLayout.d(gravity);
+            if (drawerLayout.isDrawerOpen(8388613)) {
+                drawerLayout.closeDrawer(gravity);
                 isDrawerOpen = true;
             }
         } else {
-            drawerLayout.d(gravity);
+            drawerLayout.closeDrawer(gravity);
             isDrawerOpen = true;
         }
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.nav_viewS);
         if (fragment instanceof AppTopSideMenuFragment) {
-            ((AppTopSideMenuFragment) fragment).onMenuClosed();
+            ((AppTopSideMenuFragment) fragment).closeDrawer();
         }
     }
 
     @Override
-    public void onRuloBodyClicked(ModeType modeType) {
+    public void onItemSelected(ModeType modeType) {
         AppLogger.logVerbose(TAG10, "onRuloBodyClicked START");
         // Careful mode gets past the canHandleClick check; the other guards still apply.
-        if (!canHandleClick() && modeType != ModeType.CAREFUL_MODE) {
+        if (!isClickAllowed() && modeType != ModeType.CAREFUL_MODE) {
             return;
         }
         if (operationDialog != null) {
             return;
         }
         if (isRefreshInProgress()) {
-            showErrorDialog(getString(R.string.dialogMsgErrorLoading), errorDialogListener);
+            showDialogWithCallback(getString(R.string.dialogMsgErrorLoading), errorDialogListener);
             return;
         }
         int displayType = ruloDisplayType = calculateRuloDisplayType();
@@ -1115,7 +1115,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
                     int mapStatus;
                     // Map models whose map status is not 4 or 7 get the plain stop message. All
                     // other cases get the not-map-model text.
-                    if (AppSettings.isMapModel(this) && (mapStatus = ruloManager.getMapStatus()) != 4 && mapStatus != 7) {
+                    if (AppSettings.isMapModel(this) && (mapStatus = ruloManager.getSequenceNo()) != 4 && mapStatus != 7) {
                         message = getString(R.string.OperationStopCleaning);
                     } else {
                         message = getString(R.string.OperationStopCleaningNotMapModel);
@@ -1155,15 +1155,15 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     @Override
-    protected void onHttpExceptionCanNotCommunicateRulo() {
+    protected void onCommunicationFailed() {
         AppLogger.logVerbose(TAG10, "httpExceptionCanNotCommunicateRulo Start");
         showCommunicationErrorOnUiThread();
         AppLogger.logVerbose(TAG10, "httpExceptionCanNotCommunicateRulo End");
     }
 
     @Override
-    public void onIllegalMapData() {
-        showErrorDialog(getString(R.string.errorIllegalMapData), errorDialogListener);
+    public void onAreasCleared() {
+        showDialogWithCallback(getString(R.string.errorIllegalMapData), errorDialogListener);
     }
 
     public int getSelectMode() {
@@ -1175,14 +1175,14 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     @Override
-    public void onScheduleClicked() {
+    public void onZoom() {
         // Unlike onAction there is no click throttle.
         pendingAction = 6;
         onLockChanged(true);
     }
 
     @Override
-    public void onRuloMoveRotateEnded() {
+    public void onReady() {
         AppLogger.logVerbose(TAG10, "onRuloMoveRotateEnded START");
     }
 
@@ -1190,7 +1190,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
         return screenHeight;
     }
 
-    public int getScreenHeightTenth() {
+    public int getScreenHeightUnit() {
         return screenHeight / 10;
     }
 
@@ -1201,24 +1201,24 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
         AppLogger.logVerbose(TAG10, "onSelectAreaCancelButtonClick END");
     }
 
-    public int getBodyRaiseOffset() {
+    public int getBodyOffset() {
         return -(screenHeight / 10 * 3);
     }
 
     @Override
-    public void onMannerSelectClicked() {
-        if (!canHandleClick()) {
+    public void onUpdate() {
+        if (!isClickAllowed()) {
             return;
         }
         // While set, canRefresh2 returns false so a refresh cannot rebuild the screen under the
         // dialog.
         isMannerSelecting = true;
         boolean isWaiting = ruloManager.getDeviceName().equals("3");
-        new MannerDialog().show(this, isWaiting, new MannerSelectListener(this));
+        new MannerDialog().show(this, isWaiting, new DialogResultListener(this));
     }
 
     @Override
-    public void onLinkEditAreaClicked(int i) {
+    public void onEditAreaClicked(int i) {
         AppLogger.logVerbose(TAG10, "linkEditAreaClickListener START");
         if (getSelectMode() == 1) {
             if (selectAreaFragment != null) {
@@ -1262,15 +1262,15 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
                 int selectedIndex = 0;
                 AbstractAreaFragment areaFragment;
                 if (selectMode == 1) {
-                    areaFragment = (SelectAreaFragment) fragmentManager.findFragmentByTag("SelectAreaFragment");
-                    selectedIndex = areaFragment.getSelectedIndex();
+                    areaFragment = (EasyFragment) fragmentManager.findFragmentByTag("SelectAreaFragment");
+                    selectedIndex = areaFragment.getCurrentArea();
                 } else if (selectMode == 2) {
-                    areaFragment = (SelectAreaThoroughFragment) fragmentManager.findFragmentByTag("SelectAreaThoroughFragment");
-                    selectedIndex = areaFragment.getSelectedIndex();
+                    areaFragment = (ThoroughFragment) fragmentManager.findFragmentByTag("SelectAreaThoroughFragment");
+                    selectedIndex = areaFragment.getCurrentArea();
                 }
                 Intent editIntent = new Intent(this, EditAreaActivity.class);
-                editIntent.putExtra(EditAreaActivity.EXTRA_SELECTED_INDEX, selectedIndex);
-                editIntent.putExtra(EditAreaActivity.EXTRA_SELECT_MODE, selectMode);
+                editIntent.putExtra(EditAreaActivity.EXTRA_AREA_NO, selectedIndex);
+                editIntent.putExtra(EditAreaActivity.EXTRA_AREA_MODE, selectMode);
                 // Request code 100 is the one onActivityResult checks.
                 startActivityForResult(editIntent, 100);
                 break;
@@ -1285,7 +1285,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     public void initRuloDisplayStateIfNeeded() {
         RefreshGate gate = refreshGate;
         // With no gate the init is forced.
-        initRuloDisplayState(gate != null ? gate.shouldForceRefresh() : true);
+        initRuloDisplayState(gate != null ? gate.isResumed() : true);
     }
 
     /**
@@ -1307,7 +1307,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onViewChanged() {
         showTouchGuard();
     }
 
@@ -1328,7 +1328,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     @Override
-    public void onBackClicked() {
+    public void onMapClick() {
         onBackPressed();
     }
 
@@ -1337,9 +1337,9 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     @Override
-    public void onVisibilityChanged() {
+    public void onAction2() {
         Intent intent = new Intent(this, ErrorWebViewActivity.class);
-        intent.putExtra(ErrorWebViewActivity.EXTRA_PAGE_TYPE, 1);
+        intent.putExtra(ErrorWebViewActivity.EXTRA_CHANNEL, 1);
         startActivity(intent);
     }
 
@@ -1361,7 +1361,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
                 }
                 areaFragment = selectAreaThoroughFragment;
             }
-            areaFragment.reloadAreas(false);
+            areaFragment.refreshAreaView(false);
         }
     }
 
@@ -1370,7 +1370,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Open drawers are handled first. Back from a selection screen is ignored while
         // isTransitioning is set.
-        if (!drawerLayout.C(8388611) && !drawerLayout.C(8388613)) {
+        if (!drawerLayout.isDrawerOpen(8388611) && !drawerLayout.isDrawerOpen(8388613)) {
             if (selectMode != 0) {
                 if ((selectMode == 1 || selectMode == 2 || selectMode == 3) && !isTransitioning) {
                     // Converts selectMode to its pending count: 1 to 2, 2 to 3, 3 to 5.
@@ -1387,9 +1387,9 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
                     TimerManager.getInstance().stop();
                     executeTask(new MapLockTask(this, false), -1);
                     Animator animator = createMenuExitAnimator();
-                    animator.addListener(new AreaSelectExitListener(this));
+                    animator.addListener(new AnimationEndListener(this));
                     animator.start();
-                    swipeRefresh.setEnabled(true);
+                    swipeRefreshLayout.setEnabled(true);
                     setIconLeftMenuVisibility(View.VISIBLE);
                 }
             } else {
@@ -1413,44 +1413,44 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
             // drop fragments restored by the system before adding new instances
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.n(fragmentManager.findFragmentByTag("AppTopStartFragment"));
-            transaction.n(fragmentManager.findFragmentByTag("SelectAreaFragment"));
-            transaction.n(fragmentManager.findFragmentByTag("SelectAreaThoroughFragment"));
-            transaction.n(fragmentManager.findFragmentByTag("SelectAreaEasyFragment"));
-            transaction.n(fragmentManager.findFragmentByTag("AppTopRuloBodyFragment"));
-            transaction.n(fragmentManager.findFragmentByTag(EvviMexFragment.getFragmentTag()));
-            transaction.g();
+            transaction.remove(fragmentManager.findFragmentByTag("AppTopStartFragment"));
+            transaction.remove(fragmentManager.findFragmentByTag("SelectAreaFragment"));
+            transaction.remove(fragmentManager.findFragmentByTag("SelectAreaThoroughFragment"));
+            transaction.remove(fragmentManager.findFragmentByTag("SelectAreaEasyFragment"));
+            transaction.remove(fragmentManager.findFragmentByTag("AppTopRuloBodyFragment"));
+            transaction.remove(fragmentManager.findFragmentByTag(EvviMexFragment.getTAG()));
+            transaction.commit();
         }
-        selectAreaFragment = new SelectAreaFragment();
-        selectAreaFragment.setCheckBoxCallback(enabledCallback);
-        selectAreaThoroughFragment = new SelectAreaThoroughFragment();
-        selectAreaThoroughFragment.setCheckBoxCallback(enabledCallback);
-        selectAreaEasyFragment = new SelectAreaEasyFragment();
+        selectAreaFragment = new EasyFragment();
+        selectAreaFragment.setCheckBox(enabledCallback);
+        selectAreaThoroughFragment = new ThoroughFragment();
+        selectAreaThoroughFragment.setCheckBox(enabledCallback);
+        selectAreaEasyFragment = new TopAreaEasyFragment();
         startFragment = new StartFragment();
         evviMexFragment = EvviMexFragment.newInstance();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Tags are fixed. handleOperationError and onLockChanged look the fragments up by these
         // exact strings.
-        transaction.b(R.id.fragmentContainer, startFragment, "AppTopStartFragment");
-        transaction.b(R.id.fragmentContainer, selectAreaFragment, "SelectAreaFragment");
-        transaction.b(R.id.fragmentContainer, selectAreaThoroughFragment, "SelectAreaThoroughFragment");
-        transaction.b(R.id.fragmentContainer, selectAreaEasyFragment, "SelectAreaEasyFragment");
-        transaction.b(R.id.fragmentContainerEvvimex, evviMexFragment, EvviMexFragment.getFragmentTag());
-        transaction.m(selectAreaFragment);
-        transaction.m(selectAreaThoroughFragment);
-        transaction.m(selectAreaEasyFragment);
-        transaction.m(evviMexFragment);
-        transaction.g();
+        transaction.add(R.id.fragmentContainer, startFragment, "AppTopStartFragment");
+        transaction.add(R.id.fragmentContainer, selectAreaFragment, "SelectAreaFragment");
+        transaction.add(R.id.fragmentContainer, selectAreaThoroughFragment, "SelectAreaThoroughFragment");
+        transaction.add(R.id.fragmentContainer, selectAreaEasyFragment, "SelectAreaEasyFragment");
+        transaction.add(R.id.fragmentContainerEvvimex, evviMexFragment, EvviMexFragment.getTAG());
+        transaction.hide(selectAreaFragment);
+        transaction.hide(selectAreaThoroughFragment);
+        transaction.hide(selectAreaEasyFragment);
+        transaction.hide(evviMexFragment);
+        transaction.commit();
         ruloBodyFragment = new RuloBodyFragment();
         // The body fragment goes into its own container in a separate transaction.
-        fragmentManager.beginTransaction().b(R.id.fragmentContainerBody, ruloBodyFragment, "AppTopRuloBodyFragment").g();
+        fragmentManager.beginTransaction().add(R.id.fragmentContainerBody, ruloBodyFragment, "AppTopRuloBodyFragment").commit();
         sideMenuFragment = (AppTopSideMenuFragment) fragmentManager.findFragmentById(R.id.nav_viewS);
         toolbar2 = (Toolbar) findViewById(R.id.toolbar);
         reportSender = new RuloApi(this);
         requestHandler = new AppTopAnimator(this);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        swipeRefresh.setOnRefreshListener(refreshListener);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout.setOnRefreshListener(refreshListener);
         pollingInterval = getResources().getInteger(R.integer.polling_interval_regular);
         highFrequencyInterval = getResources().getInteger(R.integer.polling_interval_high_frequency);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
@@ -1474,10 +1474,10 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     @Override
     public void onCreateCustomActionBarLayout(View view) {
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).a(new SideMenuDrawerListener(this));
-        view.findViewById(R.id.iconLeftMenu).setOnClickListener(new LeftMenuClickListener(this));
-        view.findViewById(R.id.deviceSwitchingLeft).setOnClickListener(new DeviceSwitchLeftClickListener(this));
-        view.findViewById(R.id.deviceSwitchingRight).setOnClickListener(new DeviceSwitchRightClickListener(this));
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).addDrawerListener(new AppTopSwipeListener(this));
+        view.findViewById(R.id.iconLeftMenu).setOnClickListener(new DrawerButtonClickListener(this));
+        view.findViewById(R.id.deviceSwitchingLeft).setOnClickListener(new PrevButtonClickListener(this));
+        view.findViewById(R.id.deviceSwitchingRight).setOnClickListener(new NextButtonClickListener(this));
     }
 
     @Override
@@ -1509,11 +1509,11 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
             startActivity(intent);
             transitionIntent = null;
         } else {
-            // When sideMenuFragment.h0() is true and a device is selected, the init is only marked
+            // When sideMenuFragment.isVisible() is true and a device is selected, the init is only marked
             // as pending.
-            if (!sideMenuFragment.h0()) {
+            if (!sideMenuFragment.isVisible()) {
                 initRuloDisplayStateIfNeeded();
-            } else if (AppSettings.getSelectedDevice(this) == null) {
+            } else if (AppSettings.getSettings(this) == null) {
                 AppLogger.logVerbose(TAG10, "onResume searchSelectDevice is null");
                 initRuloDisplayState(true);
             } else {
@@ -1545,12 +1545,12 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     public void resetForDeviceChange() {
         stopEvviMexPollingTimerTask();
         findViewById(R.id.deviceSwitchingArea).setVisibility(View.INVISIBLE);
-        if (requestHandler != null && (requestHandler.state == AppTopState.REQUEST_DRIVE || requestHandler.state == AppTopState.REQUEST_RETURN)) {
+        if (requestHandler != null && (requestHandler.state == AnimationState.REQUEST_DRIVE || requestHandler.state == AnimationState.REQUEST_RETURN)) {
             requestHandler.lastRequestTime = 0L;
         }
         refreshGate = new RefreshGate(this);
         pendingRefresh = true;
-        ruloManager.clear();
+        ruloManager.resetCounters();
         needsMapRefresh = true;
         resetSelectedMapIndex();
     }
@@ -1567,16 +1567,16 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     @Override
-    public void onRuloInnerTextFadeoutEnded() {
+    public void onRefresh() {
         AppLogger.logVerbose(TAG10, "onRuloInnerTextFadeoutEnded START");
     }
 
-    public void postUiUpdate() {
-        runOnUiThread(new UiUpdateRunnable(this));
+    public void showRuloInnerText() {
+        runOnUiThread(new ClearStateRunnable(this));
     }
 
     @Override
-    public void onMenuFadeoutEnded() {
+    public void onVisibilityChanged() {
         AppLogger.logVerbose(TAG10, "onMenuFadeoutEnded START");
         // Order matters: the toolbar slides out and the body moves off-screen, then fragments are
         // swapped, then the body slides back in.
@@ -1584,19 +1584,19 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             createToolbarSlideOutAnimator().start();
             resetBodyTranslation();
-            transaction.m(startFragment);
+            transaction.hide(startFragment);
             switch (selectMode) {
                 case 1:
-                    transaction.u(selectAreaFragment);
+                    transaction.show(selectAreaFragment);
                     break;
                 case 2:
-                    transaction.u(selectAreaThoroughFragment);
+                    transaction.show(selectAreaThoroughFragment);
                     break;
                 case 3:
-                    transaction.u(selectAreaEasyFragment);
+                    transaction.show(selectAreaEasyFragment);
                     break;
             }
-            transaction.g();
+            transaction.commit();
             animateBodyIn();
         }
     }
@@ -1616,16 +1616,16 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
             if (needsMapRefresh) {
                 evviMexFragment.clearTrace();
             }
-            int mapStatus = RuloState.getInstance().getMapStatus();
+            int mapStatus = RuloState.getInstance().getSequenceNo();
             int state = ruloManager.getTargetIndex();
             // With realtime map on and a map status other than 4 or 7: states 4, 6 and 7 show the
-            // map, and 0 to 3 hide it. State 5 only acts when h0() is true, and then it mainly
+            // map, and 0 to 3 hide it. State 5 only acts when isVisible() is true, and then it mainly
             // restarts the realtime poll.
             if (AppSettings.isEvviMexEnabled(this) && mapStatus != 4 && mapStatus != 7) {
                 if (state != 4 && state != 6 && state != 7) {
                     if (state == 1 || state == 2 || state == 3 || state == 0) {
                         hideEvviMexAndStopTimer();
-                    } else if (evviMexFragment.h0() && state == 5) {
+                    } else if (evviMexFragment.isVisible() && state == 5) {
                         showEvviMexWithDelay();
                     }
                 } else {
@@ -1635,11 +1635,11 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
                 hideEvviMexAndStopTimer();
             }
             if (sideMenuFragment != null) {
-                sideMenuFragment.updateMenuItems();
-                sideMenuFragment.updateDeviceInfo();
+                sideMenuFragment.makeMenuList();
+                sideMenuFragment.refreshDeviceInfo();
             }
             if (startFragment != null) {
-                startFragment.updateStatusView();
+                startFragment.refreshViews();
             }
             updateCleanUpUnreadCheck();
             if (startFragment != null) {

@@ -16,12 +16,12 @@ class AppTopAnimEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
 
-        androidx.fragment.app.o0_2 fm = activity.m0();
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
         // The casts assume the fragments under these tags have these types.
-        RuloBodyFragment bodyFragment = (RuloBodyFragment) fm.X("AppTopRuloBodyFragment");
+        RuloBodyFragment bodyFragment = (RuloBodyFragment) fm.findFragmentByTag("AppTopRuloBodyFragment");
         bodyFragment.showRuloWarning(activity.selectMode);
         if (activity.selectMode == 3) {
-            TopAreaEasyFragment selectEasyFragment = (TopAreaEasyFragment) fm.X("SelectAreaEasyFragment");
+            TopAreaEasyFragment selectEasyFragment = (TopAreaEasyFragment) fm.findFragmentByTag("SelectAreaEasyFragment");
             selectEasyFragment.showSelectDialog();
         }
 

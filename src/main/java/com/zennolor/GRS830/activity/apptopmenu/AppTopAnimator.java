@@ -47,7 +47,7 @@ class AppTopAnimator {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         StartFragment startFragment = (StartFragment) fragmentManager.findFragmentByTag("AppTopStartFragment");
         RuloBodyFragment ruloBodyFragment = (RuloBodyFragment) fragmentManager.findFragmentByTag("AppTopRuloBodyFragment");
-        ObjectAnimator animator = startFragment
+        Animator animator = startFragment
                 .createHideStatusAnimator(false, false).setDuration(500);
         Animator fadeOut = ruloBodyFragment.createFadeOutAllAnimator();
         return AppUtils.playTogether(animator, fadeOut);
@@ -175,7 +175,7 @@ class AppTopAnimator {
                         .playTogether(pauseChargingAnimator, showAllAnimator));
                 break;
             case REQUEST_STOP_PAUSE:
-                ObjectAnimator hideStatusAnimator = startFragment.createHideStatusAnimator(false,
+                Animator hideStatusAnimator = startFragment.createHideStatusAnimator(false,
                         false);
                 Animator stopAnimator = ruloBodyFragment.createStopAnimator();
                 animator = AppUtils.playSequentially(hideStatusAnimator, stopAnimator);
@@ -496,6 +496,16 @@ class AppTopAnimator {
             return;
         }
         animator.addListener(new RunnableAnimatorListener(this, handler));
+    }
+
+    /**
+     * True while an animator handed to the queue has not ended yet.
+     */
+    public boolean isRunning() {
+        AnimatorQueueHandler queueHandler = (AnimatorQueueHandler) this.handler;
+        synchronized (queueHandler.lock) {
+            return !queueHandler.queue.isEmpty();
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ class AppTopCallback implements Callback {
     }
 
     @Override
-    public void onCallback() {
-        activity.refreshViewCore();
+    public void call() {
+        activity.resetOperationState();
     }
 }

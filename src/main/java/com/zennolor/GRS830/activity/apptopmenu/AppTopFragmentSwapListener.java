@@ -19,14 +19,14 @@ class AppTopFragmentSwapListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // アニメーションが終わってからスタート画面を単独表示にする
-        androidx.fragment.app.b1_2 transaction = activity.m0().i();
+        androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // Hides the three area fragments and shows only the start fragment, all in one
         // transaction.
-        transaction.m(activity.selectAreaFragment);
-        transaction.m(activity.selectAreaThoroughFragment);
-        transaction.m(activity.selectAreaEasyFragment);
-        transaction.u(activity.startFragment);
-        transaction.g();
+        transaction.hide(activity.selectAreaFragment);
+        transaction.hide(activity.selectAreaThoroughFragment);
+        transaction.hide(activity.selectAreaEasyFragment);
+        transaction.show(activity.startFragment);
+        transaction.commit();
         // ルロの描画をまたリセットする
         if (activity.isInitialState) {
             Animator fadeInAnim = activity.ruloBodyFragment.fadeInMannerSelect();

@@ -3,7 +3,7 @@ package com.zennolor.GRS830.activity.apptopmenu;
 import android.animation.Animator;
 import android.view.View;
 
-import app.common.ModeType;
+import app.mode.ModeType;
 import app.lock.MapLockTask;
 import app.ui.cleaning.CleaningModeCallback;
 import app.util.AppUtils;
@@ -17,7 +17,7 @@ class AppTopModeChangeListener implements CleaningModeCallback {
     }
 
     @Override
-    public void onSelected(final int selectMode) {
+    public void onModeSelected(final int selectMode) {
         // Any nonzero value, even an unknown one, fades out the manner selector and mode text
         // together over 500 ms.
         if (selectMode !=0) {

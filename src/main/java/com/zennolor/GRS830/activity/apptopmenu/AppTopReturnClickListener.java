@@ -13,6 +13,6 @@ class AppTopReturnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.cancelOperationDialog();
-        activity.requestHandler.request(AppTopState.REQUEST_RETURN, true, new ReturnRequestRunnable(this));
+        activity.requestHandler.startAnimation(AnimationState.REQUEST_RETURN, true, new ReturnRequestRunnable(this));
     }
 }

@@ -2,9 +2,9 @@ package com.zennolor.GRS830.activity.apptopmenu;
 
 import android.view.View;
 
-import app.swipe.SwipeListener;
+import androidx.drawerlayout.widget.DrawerLayout;
 
-class AppTopSwipeListener implements SwipeListener {
+class AppTopSwipeListener implements DrawerLayout.DrawerListener {
     final AppTopActivity activity;
 
     AppTopSwipeListener(AppTopActivity activity) {
@@ -12,15 +12,15 @@ class AppTopSwipeListener implements SwipeListener {
     }
 
     @Override
-    public void onSwipeStart(View swipeView) {
+    public void onDrawerOpened(View swipeView) {
     }
 
     @Override
-    public void onSwiping(View swipeView, float progress) {
+    public void onDrawerSlide(View swipeView, float progress) {
         // Keeps the swiped view above its siblings while dragging.
         swipeView.bringToFront();
         if (activity.swipeRefreshLayout != null) {
-            if (activity.swipeRefreshLayout.h()) {
+            if (activity.swipeRefreshLayout.isRefreshing()) {
                 activity.swipeRefreshLayout.setRefreshing(false);
             }
             // Pull-to-refresh stays off during a swipe and is enabled again when the drag becomes
@@ -30,17 +30,17 @@ class AppTopSwipeListener implements SwipeListener {
     }
 
     @Override
-    public void onSwipeEnd(View swipeView) {
-        activity.toggleSideMenu();
-        if (activity.restorePending) {
+    public void onDrawerClosed(View swipeView) {
+        activity.closeSideMenu();
+        if (activity.pendingRefresh) {
             // A pending restore runs only after the side menu has toggled.
-            activity.restoreRuloDisplayState();
+            activity.initRuloDisplayStateIfNeeded();
         }
         activity.isDrawerOpen = false;
     }
 
     @Override
-    public void onStateChanged(int newState) {
+    public void onDrawerStateChanged(int newState) {
         if (newState == androidx.customview.widget.ViewDragHelper.STATE_IDLE) {
             if (activity.swipeRefreshLayout != null) {
                 activity.swipeRefreshLayout.setEnabled(true);

@@ -22,7 +22,7 @@ class ApplyModeRunnable implements Runnable {
             // enabled in settings.
             activity.isRequestingDrive = true;
             // 設定が出来ている場合はリアルタイムマップを表示する
-            if (AppSettings.isCleaningModeEnabled(activity)) {
+            if (AppSettings.isEvviMexEnabled(activity)) {
                 activity.showEvviMex(true);
             }
         }

@@ -48,7 +48,7 @@ public class AreaListActivity extends BaseActivity implements ViewCreatedCallbac
         // A new fragment is created and put in the container on every onCreate, including after
         // recreation.
         areaListFragment = new AreaListFragment();
-        m0().i().b(R.id.fragmentContainer, areaListFragment, "AreaListFragment").g();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, areaListFragment, "AreaListFragment").commit();
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView tv = toolbar.findViewById(R.id.tvTitle);
         tv.setText(getString(R.string.titleAreaList));

@@ -1,8 +1,8 @@
 package com.zennolor.GRS830.activity.apptopmenu;
 
-import app.common.RefreshCallback;
+import app.area.ResultCallback;
 
-class AreaListRefreshCallback implements RefreshCallback {
+class AreaListRefreshCallback implements ResultCallback {
     final AreaListActivity activity;
 
     AreaListRefreshCallback(AreaListActivity activity) {
@@ -10,7 +10,7 @@ class AreaListRefreshCallback implements RefreshCallback {
     }
 
     @Override
-    public void onRefresh(Boolean refreshSuccess) {
+    public void onResult(Boolean refreshSuccess) {
         // Null or false leaves the list as it is.
         if (refreshSuccess != null && refreshSuccess) {
             activity.areaListFragment.refreshAreaList();

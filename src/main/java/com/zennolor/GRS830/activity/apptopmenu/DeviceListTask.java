@@ -20,7 +20,7 @@ class DeviceListTask extends BaseAsyncTask<Void, Void, Void> {
     @Override
     protected Void runInBackground(Void voids) {
         try {
-            CellExclusion cellExclusion = activity.reportSender.getCellExclusion();
+            CellExclusion cellExclusion = activity.reportSender.searchAllAreas();
             List<String> areas = cellExclusion.getAreaEditStatuses();
             activity.ruloManager.setExclusionExtendedCell(cellExclusion.getExclusionExtendedCell());
             activity.reportSender.syncAreas(areas);

@@ -25,6 +25,6 @@ class DrawerButtonClickListener implements View.OnClickListener {
         }
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.J(Gravity.START);
+        drawer.openDrawer(Gravity.START);
     }
 }

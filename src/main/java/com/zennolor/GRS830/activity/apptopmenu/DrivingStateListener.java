@@ -19,7 +19,7 @@ class DrivingStateListener extends AnimatorListenerAdapter {
         switch (owner.state) {
             case DRIVING:
             case RETURNING:
-                owner.activity.ruloBodyFragment.setBodyTouchEnabled(false);
+                owner.activity.ruloBodyFragment.setBodyClickable(false);
                 break;
             default:
         }
@@ -32,7 +32,7 @@ class DrivingStateListener extends AnimatorListenerAdapter {
         switch (owner.state) {
             case STOP_WITH_CHARGER:
             case PAUSE_CHARGING:
-                owner.activity.ruloBodyFragment.setBodyTouchEnabled(true);
+                owner.activity.ruloBodyFragment.setBodyClickable(true);
                 break;
             default:
         }

@@ -1,8 +1,8 @@
 package com.zennolor.GRS830.activity.apptopmenu;
 
-import callback.EnabledChangeListener;
+import mode.ModeOneClickListener;
 
-class EnabledCallback implements EnabledChangeListener {
+class EnabledCallback implements ModeOneClickListener {
 
     final AppTopActivity activity;
 
@@ -12,6 +12,6 @@ class EnabledCallback implements EnabledChangeListener {
 
     @Override
     public void setEnabled(final boolean enabled) {
-        activity.ruloBodyFragment.setButtonsEnabled(enabled, true);
+        activity.ruloBodyFragment.applyEnabledState(enabled, true);
     }
 }

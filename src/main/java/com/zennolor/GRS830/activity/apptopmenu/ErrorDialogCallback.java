@@ -15,7 +15,7 @@ class ErrorDialogCallback implements Callback {
      * closes.
      */
     @Override
-    public void onDialogClosed() {
-        activity.errorDialogListener.onDialogClosed();
+    public void call() {
+        activity.errorDialogListener.call();
     }
 }

@@ -22,7 +22,7 @@ class ErrorRunnable implements Runnable {
     public void run() {
 
         // リフレッシュ終了
-        if (owner.activity.swipeRefreshLayout.h()) {
+        if (owner.activity.swipeRefreshLayout.isRefreshing()) {
             owner.activity.swipeRefreshLayout.setRefreshing(false);
         }
 

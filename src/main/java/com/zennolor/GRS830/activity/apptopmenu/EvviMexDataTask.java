@@ -61,7 +61,7 @@ class EvviMexDataTask extends BaseAsyncTask<Void, Void, MapPayload> {
             // afterwards.
             lastRuloId = RuloState.getInstance().getRuloId();
             // Requests the map index that the fragment's view model currently holds.
-            int index = activity.evviMexFragment.mapViewModel.getMapIndex();
+            int index = activity.evviMexFragment.viewModel.getSelectedIndex();
             mapData = realtimeProvider.fetchEvviMex(index);
         } catch (ScheduleException e) {
             return handleException(e);
@@ -107,28 +107,28 @@ class EvviMexDataTask extends BaseAsyncTask<Void, Void, MapPayload> {
             AppLogger.logVerbose(tag, "onPostedExecute EvviMexData update");
             // The sequence number is read before the view model is updated.
             int sequenceNo = RuloState.getInstance().getSequenceNo();
-            String currentInitialize = activity.evviMexFragment.mapViewModel.getLastInitializeDatetime();
+            String currentInitialize = activity.evviMexFragment.viewModel.getCurrentMessage();
             // An empty stored time means no map has been received yet, so no clear is done. A
             // different time (case ignored) clears the view, stores the new time and discards this
             // result. Polling then resumes after 1000 ms.
             if (!currentInitialize.isEmpty()
                     && !currentInitialize.equalsIgnoreCase(result.lastInitializeDatetime)) {
                 //初期化時間が変わった場合
-                activity.evviMexFragment.clearView();
-                activity.evviMexFragment.mapViewModel.setLastInitializeDatetime(result.lastInitializeDatetime);
+                activity.evviMexFragment.clearTrace();
+                activity.evviMexFragment.viewModel.setCurrentMessage(result.lastInitializeDatetime);
                 //次の呼び出しを1秒後に設定
                 activity.startEvviMexPollingTimerTask(1000);
                 return;
             } else {
-                activity.evviMexFragment.mapViewModel.setLastInitializeDatetime(result.lastInitializeDatetime);
+                activity.evviMexFragment.viewModel.setCurrentMessage(result.lastInitializeDatetime);
             }
             // The map is applied directly unless three things hold: the sequence is 2 or 3, no
             // area data is held yet, and the view model is running. Only then does
             // runOperationStatusTask take the result.
-            AreaSlot preArea = activity.evviMexFragment.mapViewModel.getAreaData().getValue();
+            AreaSlot preArea = activity.evviMexFragment.viewModel.getAreaDataLiveData().getValue();
             if((sequenceNo != 2 && sequenceNo != 3) ||
                     (preArea != null) ||
-                    !activity.evviMexFragment.mapViewModel.isRunning()) {
+                    !activity.evviMexFragment.viewModel.isRuloRunning()) {
                 activity.applyMapData(result, null);
             } else {
                 activity.runOperationStatusTask(result);

@@ -54,7 +54,7 @@ class GetAreaDataTask extends BaseAsyncTask<Void, Void, AreaSlot> {
             //エリアマップ用のIndexを算出
             int binIndex = 11 - 1 + areaNo;
             //エリアマップを取得
-            ret = activity.reportSender.getAreaData(lastRuloId, String.valueOf(binIndex));
+            ret = activity.reportSender.fetchAreaData(lastRuloId, String.valueOf(binIndex));
         } catch (ScheduleException e) {
             // Returning null sends onPostResult into the failure branch, with the exception
             // recorded.

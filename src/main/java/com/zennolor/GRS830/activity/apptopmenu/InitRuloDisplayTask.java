@@ -57,11 +57,11 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackgroundTask(Void mode) {
+    protected Boolean runInBackground(Void mode) {
         try {
             activity.resetRefreshState();
             DeviceListApi deviceListApi = new DeviceListApi(activity.getBaseContext());
-            deviceListApi.fetchAllDevices().fetchDevices(activity.getBaseContext());
+            deviceListApi.fetchAllDevices().save(activity.getBaseContext());
             RuloApi repository = new RuloApi(activity.getBaseContext());
             EntryRegistry registry = EntryRegistry.getInstance();
             // Registry entries and channels are emptied before the refill, so devices missing from
@@ -95,7 +95,7 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
             if ((fetchRulo == null) && (rulos.size() != 0)) {
                 repository.fetchBodyStatusByType(PreferenceStore.loadSelectedRuloId(context), 0);
             }
-            // With no selectable device, FALSE makes onPostExecuteTask open device registration
+            // With no selectable device, FALSE makes onPostResult open device registration
             // and finish this activity.
             if (fetchRulo == null) {
                 activity.clearRefreshRequest();
@@ -181,8 +181,8 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
             if (exception1 != null) {
                 throw exception1;
             }
-            if (activity.refreshLayout != null) {
-                activity.refreshLayout.setRefreshing(true);
+            if (activity.swipeRefreshLayout != null) {
+                activity.swipeRefreshLayout.setRefreshing(true);
             }
         } catch (Exception e) {
             // The refresh request is cleared on every exit: here, before FALSE, and after success.
@@ -194,7 +194,7 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecuteTask(Boolean result) {
+    protected void onPostResult(Boolean result) {
         // Cleared on every outcome, including the redirect to registration.
         activity.isInitRuloDisplay = false;
         if (result != null) {
@@ -223,7 +223,7 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
                 activity.findViewById(R.id.deviceSwitchingArea).setVisibility(View.VISIBLE);
             }
         }
-        activity.refreshViewCore();
+        activity.resetOperationState();
 
     }
 }

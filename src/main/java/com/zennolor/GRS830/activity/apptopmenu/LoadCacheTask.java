@@ -6,7 +6,7 @@ import app.api.RuloApi;
 import app.map.data.AreaSlot;
 import app.map.data.CellExclusion;
 import app.exception.ScheduleException;
-import refresh.RefreshCallback;
+import app.area.ResultCallback;
 import rulo.state.RuloState;
 import app.lock.BaseTask;
 import app.util.AppLogger;
@@ -17,9 +17,9 @@ import java.util.List;
 class LoadCacheTask extends BaseTask<Void, Void, Boolean> {
 
     private static final String TAG12 = LoadCacheTask.class.getSimpleName();
-    private RefreshCallback listener;
+    private ResultCallback listener;
 
-    public LoadCacheTask(Context context, String msg, RefreshCallback l) {
+    public LoadCacheTask(Context context, String msg, ResultCallback l) {
         super(context);
         setProgressMessage(msg);
         listener = l;
@@ -30,7 +30,7 @@ class LoadCacheTask extends BaseTask<Void, Void, Boolean> {
      * ScheduleException, and true otherwise.
      */
     @Override
-    protected Boolean doInBackground3(Void aVoid) {
+    protected Boolean runInBackground(Void aVoid) {
 
         AppLogger.logVerbose(TAG12, "doBackground START.");
         RuloApi rulo = new RuloApi(context);
@@ -65,12 +65,12 @@ class LoadCacheTask extends BaseTask<Void, Void, Boolean> {
      * A null listener means the result is only logged.
      */
     @Override
-    protected void onPostExecute3(Boolean aVoid) {
+    protected void onPostResult(Boolean aVoid) {
 
         AppLogger.logVerbose(TAG12, "onPostedExecute START. result:" + aVoid);
 
         if (listener != null) {
-            listener.onComplete(aVoid);
+            listener.onResult(aVoid);
         }
 
         AppLogger.logVerbose(TAG12, "onPostedExecute END.");

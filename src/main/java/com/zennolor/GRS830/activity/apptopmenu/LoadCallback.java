@@ -3,7 +3,7 @@ package com.zennolor.GRS830.activity.apptopmenu;
 import com.zennolor.GRS830.R;
 
 import app.map.data.RuloStatus;
-import refresh.PollingCallback;
+import polling.PollingCallback;
 
 class LoadCallback implements PollingCallback {
     final AppTopActivity activity;
@@ -23,10 +23,10 @@ class LoadCallback implements PollingCallback {
     public void onSuccess(RuloStatus st) {
 
         // The view is refreshed before the spinner stops and the map is reset.
-        activity.refreshViewCore();
+        activity.resetOperationState();
 
         // リフレッシュ終了
-        if (activity.swipeRefreshLayout.h()) {
+        if (activity.swipeRefreshLayout.isRefreshing()) {
             activity.swipeRefreshLayout.setRefreshing(false);
         }
 

@@ -2,7 +2,7 @@ package com.zennolor.GRS830.activity.apptopmenu;
 
 import app.map.data.RuloStatus;
 import app.util.AppLogger;
-import callback.PollingCallback;
+import polling.PollingCallback;
 
 /**
  * OperationPollingTimerTaskの結果を受け取るコールバック
@@ -25,7 +25,7 @@ import callback.PollingCallback;
     }
 
     @Override
-    public void onStatusReceived(RuloStatus rulo)
+    public void onSuccess(RuloStatus rulo)
     {
         // A retry count of exactly 1 polls operation status again. Any other count ends operation
         // polling.

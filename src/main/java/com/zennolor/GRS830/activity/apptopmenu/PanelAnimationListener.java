@@ -16,8 +16,8 @@ class PanelAnimationListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationStart(Animator animation) {
-        owner.activity.ruloBodyFragment.setTouchEnabled(false);
-        owner.activity.ruloBodyFragment.setInputEnabled(false);
+        owner.activity.ruloBodyFragment.setBodyClickable(false);
+        owner.activity.ruloBodyFragment.setHomeIconClickable(false);
     }
 
     @Override

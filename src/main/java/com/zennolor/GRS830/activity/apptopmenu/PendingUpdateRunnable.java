@@ -10,6 +10,6 @@ class PendingUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.ruloBodyFragment.setPending(owner.isPending());
+        owner.activity.ruloBodyFragment.setChargingState(owner.isPending());
     }
 }

@@ -2,7 +2,7 @@ package com.zennolor.GRS830.activity.apptopmenu;
 
 import app.map.data.RuloStatus;
 
-class PollingResultCallback implements app.common.PollingCallback {
+class PollingResultCallback implements polling.PollingCallback {
     final PollingTimerTaskOwner owner;
 
     PollingResultCallback(PollingTimerTaskOwner owner) {
@@ -13,7 +13,7 @@ class PollingResultCallback implements app.common.PollingCallback {
     public void onSuccess(RuloStatus ruloStatus) {
         // The view refresh is skipped only when the retry count is exactly 1.
         if (owner.activity.ruloManager.getRetryCount() != 1) {
-            owner.activity.refreshViewCore();
+            owner.activity.resetOperationState();
         }
         // Clears the flag set before the poll started, then schedules the next poll.
         owner.activity.setMapShown(false);

@@ -12,15 +12,15 @@ import com.zennolor.GRS830.activity.ServerMaintenanceActivity;
 class PollingTimerTask extends RuloStateLoadTask {
     final PollingTimerTaskOwner owner;
 
-    PollingTimerTask(PollingTimerTaskOwner owner, Context context, boolean isNeedProgress, RuloApi repository, int request, app.common.PollingCallback callback) {
+    PollingTimerTask(PollingTimerTaskOwner owner, Context context, boolean isNeedProgress, RuloApi repository, int request, polling.PollingCallback callback) {
         super(context, isNeedProgress, repository, request, callback);
         this.owner = owner;
     }
 
     @Override
     protected RuloStatus handleException(Exception e) {
-        AppLogger.logDebug(AppTopActivity.TAG,"PollingTimerTask catch Exception" + e.getClass().toString());
-        AppLogger.logError(AppTopActivity.TAG,e);
+        AppLogger.logDebug(AppTopActivity.TAG10,"PollingTimerTask catch Exception" + e.getClass().toString());
+        AppLogger.logError(AppTopActivity.TAG10,e);
         // メンテナンス画面への遷移と復帰確認
         if (ServerMaintenanceActivity.redirectIfMaintenance(owner.activity, e)) {
             cancel(true);

@@ -2,7 +2,7 @@ package com.zennolor.GRS830.activity.apptopmenu;
 
 import android.content.Context;
 import app.api.RuloApi;
-import exception.ConnectionTimeoutException;
+import app.exception.BaseAreaFragment;
 import app.lock.BaseAsyncTask;
 import app.map.data.SelectRuloRequest;
 import app.util.PreferenceStore;
@@ -31,7 +31,7 @@ class RemoveDeviceTask extends BaseAsyncTask<Void, Void, Void> {
     protected Void handleException(Exception e) {
         super.handleException(e);
         activity.setDeviceChanging(false);
-        if (e instanceof ConnectionTimeoutException || e.getCause() instanceof SocketTimeoutException) {
+        if (e instanceof BaseAreaFragment || e.getCause() instanceof SocketTimeoutException) {
             activity.showRuloInnerText();
         } else if (e instanceof ApiException){
             ApiException baseException = (ApiException)e;
@@ -59,8 +59,8 @@ class RemoveDeviceTask extends BaseAsyncTask<Void, Void, Void> {
         registry.setActiveEntry(deviceId);
         activity.ruloManager.setRuloCode(deviceName);
         PreferenceStore.saveSelectedRuloId(context, deviceId);
-        // retryCount comes from the entry just made active.
-        PreferenceStore.syncRuloState(context, deviceId, registry.getActiveEntry().retryCount);
+        // The registration date comes from the entry just made active.
+        PreferenceStore.syncRuloState(context, deviceId, registry.getActiveEntry().url);
         return null;
     }
 
@@ -70,6 +70,6 @@ class RemoveDeviceTask extends BaseAsyncTask<Void, Void, Void> {
         // display.
         activity.setDeviceChanging(false);
         activity.resetOperationState();
-        activity.restoreRuloDisplayState();
+        activity.initRuloDisplayStateIfNeeded();
     }
 }

@@ -42,12 +42,12 @@ class RuloStateLoadTask extends BaseAsyncTask<Void, Void, RuloStatus> {
     }
 
     @Override
-    protected RuloStatus doInBackgroundTask(Void params) {
+    protected RuloStatus runInBackground(Void params) {
         AppLogger.logVerbose(tag, "doBackground START");
         RuloStatus result = null;
         try {
             DeviceListApi deviceListRepo = new DeviceListApi(context);
-            deviceListRepo.fetchAllDevices().fetchDevices(context);
+            deviceListRepo.fetchAllDevices().save(context);
             RuloInfoList newList = repository.fetchOwnerInfo();
             EntryRegistry registry = EntryRegistry.getInstance();
             // The shared registry list is cleared and refilled in place. ruloSelectStatus must be
@@ -63,7 +63,7 @@ class RuloStateLoadTask extends BaseAsyncTask<Void, Void, RuloStatus> {
                 device.url = newList.getTreatRuloInfos().get(i).ruloRegistDatetime;
                 deviceList.add(device);
             }
-            // ruloId is captured before the fetches so onPostExecuteTask can detect a device
+            // ruloId is captured before the fetches so onPostResult can detect a device
             // switch made meanwhile.
             ruloId = RuloState.getInstance().getRuloId();
             result = repository.fetchBodyStatusByType(ruloId, requestMode);
@@ -90,7 +90,7 @@ class RuloStateLoadTask extends BaseAsyncTask<Void, Void, RuloStatus> {
     }
 
     @Override
-    protected void onPostExecuteTask(RuloStatus result) {
+    protected void onPostResult(RuloStatus result) {
         if (exception != null) {
             AppLogger.logDebug(tag, "onPostedExecute return.");
             return;

@@ -17,6 +17,6 @@ class StopStateListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // ステータスを「停止」に変更
-        owner.state = RuloMotionState.STOP;
+        owner.state = AnimationState.STOP;
     }
 }

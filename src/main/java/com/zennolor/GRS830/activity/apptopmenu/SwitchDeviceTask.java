@@ -13,7 +13,7 @@ import app.lock.BaseTask;
     }
 
     @Override
-    protected Void doInBackgroundTask(Integer mode) {
+    protected Void runInBackground(Integer mode) {
         try {
             activity.sendOperationReport(mode);
             activity.startOperationPollingTimerTask();
@@ -24,7 +24,7 @@ import app.lock.BaseTask;
     }
 
     @Override
-    protected void onPostExecuteTask(Void result) {
+    protected void onPostResult(Void result) {
 
     }
 

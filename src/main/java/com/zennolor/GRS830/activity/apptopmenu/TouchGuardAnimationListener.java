@@ -17,11 +17,11 @@ class TouchGuardAnimationListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationStart(Animator animation) {
-        activity.ruloBodyFragment.setTouchEnabled(false);
+        activity.ruloBodyFragment.setBodyClickable(false);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        activity.ruloBodyFragment.setTouchEnabled(true);
+        activity.ruloBodyFragment.setBodyClickable(true);
     }
 }

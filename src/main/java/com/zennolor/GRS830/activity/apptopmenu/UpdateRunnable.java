@@ -16,13 +16,13 @@ class UpdateRunnable implements Runnable {
         // When no rulo animation started, the body view is redrawn directly, unless another
         // animation is still running.
         if(isRunAnim == false) {
-            if((activity.ruloBodyFragment != null) && (!activity.animationStatus.isRunning())) {
-                activity.ruloBodyFragment.updateBodyView();
+            if((activity.ruloBodyFragment != null) && (!activity.requestHandler.isRunning())) {
+                activity.ruloBodyFragment.updateStatusText();
             }
         }
         // The map update runs whatever the body animation result is.
-        if (activity.evviMexFragment.h0()) {
-            activity.evviMexFragment.updateMapView();
+        if (activity.evviMexFragment.isVisible()) {
+            activity.evviMexFragment.refreshAllViews();
         }
     }
 }

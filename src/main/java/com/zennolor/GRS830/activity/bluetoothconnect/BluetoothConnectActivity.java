@@ -27,7 +27,6 @@ import belrimex.BluetoothConnectFragment;
 import belrimex.SendWifiSettingFragment;
 import belrimex.WaitingRuloSettingFragment;
 import belrimex.WifiConnectFailedFragment;
-import belrimex.WifiRouterInputFragment;
 import belrimex.WifiRouterSelectFragment;
 import belrimex.WifiRouterSettingFragment;
 
@@ -82,7 +81,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	 * as 7, return null and set progress to 0.
 	 */
 	@Override
-	public Fragment getFragment(int fragmentNumber) {
+	public Fragment createFragment(int fragmentNumber) {
 		String tag = TAG13;
 		AppLogger.logVerbose(tag, "getFragment START");
 		// Steps 8 and 9 never set progress, so they keep this value of 130.
@@ -93,13 +92,13 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 				fragment = new BtConnectTopFragment();
 				progress = 10;
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
-				setBackButtonEnabled(false);
+				setBackButtonVisible(false);
 				break;
 			case 2:
 				fragment = new BluetoothConnectFragment();
 				progress = 70;
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
-				setBackButtonEnabled(false);
+				setBackButtonVisible(false);
 				break;
 			case 3:
 				// When newSetting is true, step 3 sends the entered Wi-Fi settings. Otherwise it
@@ -109,48 +108,48 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 					fragment = new SendWifiSettingFragment();
 					progress = 80;
 					setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
-					setBackButtonEnabled(false);
+					setBackButtonVisible(false);
 					break;
 				}
 				AppLogger.logVerbose(tag, "mIsNewSetting false");
 				fragment = new WaitingRuloSettingFragment();
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
-				setBackButtonEnabled(false);
+				setBackButtonVisible(false);
 				progress = 110;
 				break;
 			case 4:
 				fragment = new WifiRouterSelectFragment();
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
-				setBackButtonEnabled(true);
+				setBackButtonVisible(true);
 				progress = 90;
 				break;
 			case 5:
-				fragment = new WifiRouterInputFragment();
+				fragment = new WifiRouterSettingFragment();
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
-				setBackButtonEnabled(true);
+				setBackButtonVisible(true);
 				progress = 90;
 				break;
 			case 6:
 				fragment = new WaitingRuloSettingFragment();
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
-				setBackButtonEnabled(false);
+				setBackButtonVisible(false);
 				progress = 110;
 				break;
 			case 8:
 				fragment = new BtConnectSettingCompleteFragment();
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
-				setBackButtonEnabled(false);
+				setBackButtonVisible(false);
 				break;
 			case 9:
 				fragment = new WifiConnectFailedFragment();
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
-				setBackButtonEnabled(false);
+				setBackButtonVisible(false);
 				break;
 			case 10:
 				fragment = new WifiRouterSettingFragment();
 				progress = 120;
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
-				setBackButtonEnabled(false);
+				setBackButtonVisible(false);
 				break;
 			default:
 				fragment = null;
@@ -215,7 +214,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	protected void onRequestError(Exception e) {
 		Fragment fragment = getCurrentFragment();
 		if (fragment instanceof BaseFragment) {
-			((BaseFragment) fragment).onRequestError(e);
+			((BaseFragment) fragment).onError(e);
 		}
 	}
 
@@ -526,7 +525,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 			// After a restore, a Bluetooth disconnect dialog is created on every step except the
 			// first and the failure step.
 			if (fragmentNumber != 1 && fragmentNumber != 9) {
-				AppUtils.createBluetoothDisconnectDialog(this).getWifiRouterSettingFailureLayout();
+				AppUtils.createBluetoothDisconnectDialog(this).show();
 			}
 		}
 	}

@@ -66,7 +66,7 @@ class BtResultListener implements ResultListener {
             case GET_MACHINE_ID:
                 if (resultCode == ResultCode.SUCCESS) {
                     DeviceInfo deviceInfo = btResult.getInfo();
-                    activity.setMachineInfo(deviceInfo.getMachineId(), deviceInfo.getModelName(),
+                    activity.setRuloInfo(deviceInfo.getMachineId(), deviceInfo.getModelName(),
                             deviceInfo.getSerialNumber());
                     // Home-enabled devices post 4 directly and skip the Wi-Fi status query.
                     if (activity.isHomeEnabled()) {
@@ -78,7 +78,7 @@ class BtResultListener implements ResultListener {
                 }
                 // On failure the link is dropped before pair result 2 is posted.
                 activity.disconnect();
-                activity.postPairResult(2);
+                activity.postWifiStatusResult(2);
                 break;
             case GET_SSID_LIST:
                 if (resultCode == ResultCode.SUCCESS) {
@@ -113,7 +113,7 @@ class BtResultListener implements ResultListener {
                 switch (nowState) {
                     case GET_WIFI_STATUS:
                         if (resultCode == ResultCode.SUCCESS) {
-                            String wifiStatus = btResult.getWifi().getStatus();
+                            String wifiStatus = btResult.getWifi().getMachineId();
                             AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "WIFI_STATUS GET_WIFI_STATUS SUCCESS : status=" + wifiStatus);
                             // Status "1" posts 8 and "2" posts 4. Any other status returns at
                             // once, changing nothing and skipping the END log.
@@ -135,7 +135,7 @@ class BtResultListener implements ResultListener {
                         break;
                     case SETUP_SSID_PSK:
                         if (resultCode == ResultCode.SUCCESS) {
-                            String wifiStatus2 = btResult.getWifi().getStatus();
+                            String wifiStatus2 = btResult.getWifi().getMachineId();
                             AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "WIFI_STATUS SETUP_SSID_PSK SUCCESS : status=" + wifiStatus2);
                             // Status "1" ends setup. Home-enabled devices call endBtSetup, and a
                             // false return falls through to the SSID list retry; other devices
@@ -186,7 +186,7 @@ class BtResultListener implements ResultListener {
                 break;
             case REGIST_RESULT:
                 if (resultCode == ResultCode.SUCCESS) {
-                    String resultStatus = btResult.getMapData().getStatus();
+                    String resultStatus = btResult.getMapData().getMacAddress();
                     AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "REGIST_RESULT SUCCESS : " + resultStatus);
                     // The flow continues only when the status is "1" and endBtSetup returns true.
                     // Every other outcome resets the state to NONE and posts status 1.

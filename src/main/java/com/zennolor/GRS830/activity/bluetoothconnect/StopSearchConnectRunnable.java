@@ -16,7 +16,7 @@ class StopSearchConnectRunnable implements Runnable {
     @Override
     public void run() {
         AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "mStopSearchConnectRunnable START");
-        activity.btBleControl.stopSearchConnect();
+        activity.btBleControl.disconnect();
         activity.mainHandler.postDelayed(activity.pendingRunnable, 1000L);
         AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "mStopSearchConnectRunnable END");
     }

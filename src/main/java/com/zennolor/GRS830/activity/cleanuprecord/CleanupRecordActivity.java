@@ -23,7 +23,6 @@ import app.cleanup.summary.OnTraceReadyListener;
 import app.cleanup.summary.OnTraceStoppedListener;
 import app.cleanup.summary.OnVisibilityListener;
 import app.cleanup.summary.SummaryCallbacks;
-import app.compat.ColorCompat;
 import app.map.data.AreaSlot;
 import app.map.data.AreaSlotTable;
 import app.map.data.MapHistorySeqList;
@@ -61,7 +60,8 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.b1_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zennolor.GRS830.R;
@@ -126,40 +126,40 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 	private final long noDelay = 0L;
 	private final int defaultMode = 1;
 
-	private MannerStatusRequest historyReceiver;
+	private MapDataUpdateReceiver historyReceiver;
 	private LaunchParams intentHandler;
 
 	boolean isFirstCreate;
 	private List<Integer> sortedKeys = null;
 	int currentPage = 0;
 	int currentPageType;
-	int pendingPage = 0;
+	int pendingPageIndex = 0;
 	int dialogOffset = 0;
 	int historyCount;
-	int offscreenPageLimit = 2;
-	int noIndex = -1;
+	int editMode = 2;
+	int graphPageIndex = -1;
 	RuloState dataManager;
 	private boolean needsPreInit = true;
 	MapDataLoadTask mapDownloadTask;
 	boolean loading = false;
 	private boolean refreshOnResume = true;
 
-	private LegendCallback legendCallback = new LegendDialogCallback(this);
-	private SummaryCallback summaryLegendCallback = new SummaryLegendDialogCallback(this);
-	private TopDescriptionCallback topDescriptionCallback = new TopDescriptionDialogCallback(
+	private LegendCallback legendCallback = new LegendGuideCallback(this);
+	private SummaryCallback summaryLegendCallback = new SummaryGuideCallback(this);
+	private TopDescriptionCallback topDescriptionCallback = new MapGuideCallback(
 			this);
 
-	private AnimatorListenerAdapter showAnimationListener = new ShowAnimationListener(
+	private AnimatorListenerAdapter showAnimationListener = new RestoreUnderDialogListener(
 			this);
-	private AnimatorListenerAdapter hideAnimationListener = new HideAnimationListener(
+	private AnimatorListenerAdapter hideAnimationListener = new HideUnderDialogListener(
 			this);
 
-	View.OnTouchListener touchListener = new NoOpTouchListener();
-	View.OnClickListener modeFiveListener = new ModeFiveClickListener(this);
+	View.OnTouchListener noOpTouchListener = new NoOpTouchListener();
+	View.OnClickListener underDialogYesListener = new ModeFiveClickListener(this);
 
-	View.OnClickListener mainBaseListener = new MainBaseActivity(this);
+	View.OnClickListener underDialogNoListener = new ModeFourClickListener(this);
 
-	private View.OnClickListener tabClickListener = new ConnectClickListener(this);
+	private View.OnClickListener tabClickListener = new TabSwitchClickListener(this);
 
 	private CompoundButton.OnCheckedChangeListener expandSwitchListener = new ExpandSwitchListener(
 			this);
@@ -168,17 +168,17 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 	private DialogInterface.OnClickListener dismissClickListener = new DismissClickListener();
 	private View.OnClickListener modeOneClickListener = new ModeOneClickListener(
 			this);
-	private View.OnClickListener dismissListener = new DismissListener(this);
-	private View.OnClickListener blurClickListener = new BlurRunnable(this);
+	private View.OnClickListener dismissListener = new ModeTwoClickListener(this);
+	private View.OnClickListener blurClickListener = new ModeTwoOkClickListener(this);
 
-	View.OnClickListener confirmClearListener = new ConfirmClearListener(this);
-	View.OnClickListener dismissDialogListener = new DismissDialogListener(this);
+	View.OnClickListener yesClickListener = new ConfirmClearListener(this);
+	View.OnClickListener okClickListener = new DismissDialogListener(this);
 
-	View.OnClickListener dismissAllListener = new DismissAllDialogsListener(this);
+	View.OnClickListener noClickListener = new DismissAllDialogsListener(this);
 
-	private androidx.viewpager.widget.k_2 pageChangeListener = new PageChangeListener(
+	private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(
 			this);
-	private androidx.viewpager.widget.k_2 mapPagePositionListener = new MapPagePositionListener(
+	private ViewPager.OnPageChangeListener mapPagePositionListener = new MapPagePositionListener(
 			this);
 
 	final boolean hasValidSetting() {
@@ -404,8 +404,8 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 
 	private void resetPageCallbacks() {
 		if (this.hasHistoryItems()) {
-			pageChangeListener.c(0);
-			mapPagePositionListener.c(0);
+			pageChangeListener.onPageSelected(0);
+			mapPagePositionListener.onPageSelected(0);
 		}
 	}
 
@@ -416,11 +416,11 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 		this.refreshPageState();
 
 		this.historyCount = dataManager.getMapDataCount();
-		mapPagerAdapter = new MapPagerAdapter(m0());
+		mapPagerAdapter = new MapPagerAdapter(getSupportFragmentManager());
 		for (int i = 0; i < this.historyCount; i++) {
 			mapPagerAdapter.addPage();
 		}
-		graphPagerAdapter = new GraphPagerAdapter(m0());
+		graphPagerAdapter = new GraphPagerAdapter(getSupportFragmentManager());
 		/* 履歴データ数から表示するグラフ数を決める */
 		if (this.historyCount % 10 != 0) {
 			/* 10で割り切れない場合は、1つグラフを追加する */
@@ -447,13 +447,13 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 		// current - 2 for this reason.
 		mapViewPager.setOffscreenPageLimit(2);
 		mapViewPager.setAdapter(mapPagerAdapter);
-		mapViewPager.c(pageChangeListener);
+		mapViewPager.addOnPageChangeListener(pageChangeListener);
 
 		mapViewPager.post(new UpdateHeightRunnable(this));
 
 		graphViewPager = (ViewPager)findViewById(R.id.graphViewPager);
 		graphViewPager.setAdapter(graphPagerAdapter);
-		graphViewPager.c(mapPagePositionListener);
+		graphViewPager.addOnPageChangeListener(mapPagePositionListener);
 
 		sortedKeys = RuloState.sortedKeys(dataManager.getDataMap());
 
@@ -500,7 +500,7 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 				ScheduleData scheduledata1 = (ScheduleData) entry.getValue();
 				if (ScheduleUtil.isValidSchedule(scheduledata1)) {
 
-					int i = ScheduleUtil.getAvailStatus(scheduledata1);
+					int i = ScheduleUtil.getCleaningMode(scheduledata1);
 					// Only valid schedules are checked. An availability status of 2 or 3 reports
 					// an error on the first match.
 					if (i == 3 || i == 2) {
@@ -812,7 +812,7 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 	public void onMapClick() {
 		int nowPageIndex = mapViewPager.getCurrentItem();
 		// Advances one map page but never past the last one.
-		int pageCount = mapViewPager.getAdapter().c();
+		int pageCount = mapViewPager.getAdapter().getCount();
 		nowPageIndex++;
 		if (pageCount != nowPageIndex) {
 			mapViewPager.setCurrentItem(nowPageIndex);
@@ -844,7 +844,7 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 	@Override
 	public void onPageShown() {
 		int nowPageIndex = graphViewPager.getCurrentItem();
-		int countIndex = graphViewPager.getAdapter().c();
+		int countIndex = graphViewPager.getAdapter().getCount();
 		nowPageIndex++;
 		if (countIndex != nowPageIndex) {
 			graphViewPager.setCurrentItem(nowPageIndex);
@@ -867,7 +867,7 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 	}
 
 	@Override
-	public void onSettingClick() {
+	public void onSummaryRequested() {
 		showSettingDialog();
 	}
 
@@ -983,9 +983,9 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 		summaryButtonTxt = (TextView) findViewById(R.id.summaryButtonTxt);
 		historyButtonTxt = (TextView) findViewById(R.id.historyButtonTxt);
 
-		summaryButtonTxt.setTextColor(ColorCompat.getColor(this,
+		summaryButtonTxt.setTextColor(ContextCompat.getColor(this,
 				R.color.colorText));
-		historyButtonTxt.setTextColor(ColorCompat.getColor(this,
+		historyButtonTxt.setTextColor(ContextCompat.getColor(this,
 				R.color.colorButtonPressed));
 
 		summaryButtonArea.setOnClickListener(tabClickListener);
@@ -998,15 +998,15 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 		/* 履歴・概要フラグメント追加 */
 		historyFragment = new CleanupHistoryFragment();
 		summaryFragment = new CleanupSummaryFragment();
-		b1_2 fragmenttransaction = m0().i();
+		FragmentTransaction fragmenttransaction = getSupportFragmentManager().beginTransaction();
 		// Both fragments share one container under their class-name tags. The history fragment is
 		// the one the rest of the activity drives.
-		fragmenttransaction.b(R.id.fragmentContainer, historyFragment,
+		fragmenttransaction.add(R.id.fragmentContainer, historyFragment,
 				"CleanupHistoryFragment");
-		fragmenttransaction.b(R.id.fragmentContainer, summaryFragment,
+		fragmenttransaction.add(R.id.fragmentContainer, summaryFragment,
 				"CleanupSummaryFragment");
-		fragmenttransaction.m(summaryFragment);
-		fragmenttransaction.g();
+		fragmenttransaction.hide(summaryFragment);
+		fragmenttransaction.commit();
 
 		/* 下部情報一覧ダイアログ関連初期化 */
 		underDialogLayout = (FrameLayout) findViewById(R.id.underDialogLayout);
@@ -1068,7 +1068,7 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 		IntentFilter intentfilter = new IntentFilter();
 		// A new receiver is registered on every resume. onPause unregisters it, so the two calls
 		// must stay paired.
-		historyReceiver = new MannerStatusRequest(this);
+		historyReceiver = new MapDataUpdateReceiver(this);
 		intentfilter.addAction("ACTION_MAP_UPDATE");
 		intentfilter.addAction("ACTION_SUMMARY_MAP_UPDATE");
 		intentfilter.addAction("ACTION_CHANGING_MAP_UPDATE");

@@ -79,8 +79,8 @@ class EditTotalMapTask extends BaseTask<Integer, Integer, Integer> {
         // Kept in a field because onPostResult branches on it. Mode 1 clears the summary and
         // cached map data; other modes only mark the history map stale.
         mode = integer;
-        ruloData = activity.dataManager.getRuloMapData();
-        RuloMapData summaryMapData = activity.dataManager.getSummaryMapData();
+        ruloData = activity.dataManager.findLatestData();
+        RuloMapData summaryMapData = activity.dataManager.getCurrentData();
         ruloApi = new RuloApi(activity.getBaseContext());
         commandStatus.setRuloId(activity.dataManager.getRuloId());
         commandStatus.setTotalMapEditStatus(String.valueOf(integer));
@@ -98,14 +98,14 @@ class EditTotalMapTask extends BaseTask<Integer, Integer, Integer> {
             commandStatus = ruloApi.updateMapInfo(commandStatus);
 
             if (mode != 1) {
-                activity.dataManager.getRuloMapData()
+                activity.dataManager.findLatestData()
                         .setMapDataGet(false);
             } else {
-                RuloMapData summary = activity.dataManager.getSummaryMapData();
+                RuloMapData summary = activity.dataManager.getCurrentData();
                 if (summary != null) {
                     summary.setMapDataGet(false);
                 }
-                activity.dataManager.clearMapData();
+                activity.dataManager.resetAllChannels();
             }
 
             MapHistorySeqList maphistoryinfo = ruloApi.fetchMapInfoSeqNumber();
@@ -150,8 +150,8 @@ class EditTotalMapTask extends BaseTask<Integer, Integer, Integer> {
             if (mode != 1) {
                 int currentPage = activity.mapViewPager.getCurrentItem();
                 MapPagerFragment mapFragment =
-                        (MapPagerFragment) activity.mapPagerAdapter.getFragment(currentPage);
-                mapFragment.loadMap(activity.historyFragment.isTraceEnabled(), true);
+                        (MapPagerFragment) activity.mapPagerAdapter.getItem(currentPage);
+                mapFragment.loadMap(activity.historyFragment.getCurrentTab(), true);
             } else {
                 activity.refreshPageState();
             }

@@ -15,7 +15,7 @@ class LegendGuideCallback implements LegendCallback {
     }
 
     @Override
-    public void onRequest() {
+    public void onAction() {
         // Opens the same map guide as the other guide callbacks.
         activity.showMapGuide();
     }

@@ -35,7 +35,7 @@ class MapDataUpdateReceiver extends BroadcastReceiver {
                 // The room animation needs a valid setting; the trace redraw and tip dialog always
                 // run.
                 if (activity.hasValidSetting()) {
-                    activity.historyFragment.scheduleRoomAnimation();
+                    activity.historyFragment.showSummaryButton();
                 }
                 activity.historyFragment.scheduleTraceDraw();
                 activity.showTipDialog();

@@ -1,11 +1,11 @@
 package com.zennolor.GRS830.activity.cleanuprecord;
 
-import dialog.GuideCallback;
+import app.ui.dialog.TopDescriptionCallback;
 
 /**
  * ガイド表示コールバッククラス
  */
-class MapGuideCallback implements GuideCallback {
+class MapGuideCallback implements TopDescriptionCallback {
 
     final CleanupRecordActivity activity;
 
@@ -14,7 +14,7 @@ class MapGuideCallback implements GuideCallback {
     }
 
     @Override
-    public void onRequest() {
+    public void onAction() {
         // Opens the same map guide as the other callbacks.
         activity.showMapGuide();
     }

@@ -37,7 +37,7 @@ class MapPagePositionListener implements ViewPager.OnPageChangeListener {
 
             // 選択をOFF
             if (activity.graphPageIndex >= 0) {
-                graphFragment = (GraphPagerFragment) activity.graphPagerAdapter.getFragment(activity.graphPageIndex);
+                graphFragment = (GraphPagerFragment) activity.graphPagerAdapter.getItem(activity.graphPageIndex);
 
                 // A null fragment is skipped, both when turning selection off and when turning it
                 // on.
@@ -49,7 +49,7 @@ class MapPagePositionListener implements ViewPager.OnPageChangeListener {
             activity.graphPageIndex = position;
 
             // 選択をON
-            graphFragment = (GraphPagerFragment) activity.graphPagerAdapter.getFragment(activity.graphPageIndex);
+            graphFragment = (GraphPagerFragment) activity.graphPagerAdapter.getItem(activity.graphPageIndex);
             if (graphFragment != null) {
                 graphFragment.setSelectionEnabled(true);
             }

@@ -18,6 +18,6 @@ class ModeOneClickListener implements View.OnClickListener {
         // With mode 1 selected, the OK button in ModeTwoOkClickListener only closes the setting
         // dialog.
         activity.editMode = 1;
-        activity.settingDialog.selectModeOne();
+        activity.settingDialog.highlightOldArea();
     }
 }

@@ -17,6 +17,6 @@ class ModeTwoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With mode 2 selected, the OK button sends a mode-1 edit request after its checks.
         activity.editMode = 2;
-        activity.settingDialog.selectModeTwo();
+        activity.settingDialog.highlightNewArea();
     }
 }

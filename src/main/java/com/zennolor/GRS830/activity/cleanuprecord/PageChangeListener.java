@@ -37,16 +37,16 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         int graphPage, graphIndex;
 
         // 前回のマップ位置のトレースをクリア
-        mapFragment = (MapPagerFragment) activity.mapPagerAdapter.getFragment(activity.mapPageIndex);
+        mapFragment = (MapPagerFragment) activity.mapPagerAdapter.getItem(activity.currentPage);
         // The previous page is loaded with false before the index changes, and the new page with
         // true.
-        mapFragment.loadMap(activity.historyFragment.isTraceEnabled(), false);
+        mapFragment.loadMap(activity.historyFragment.getCurrentTab(), false);
 
         // 選択したマップ位置でフラグメントを更新
-        activity.mapPageIndex = i;
-        mapFragment = (MapPagerFragment) activity.mapPagerAdapter.getFragment(activity.mapPageIndex);
+        activity.currentPage = i;
+        mapFragment = (MapPagerFragment) activity.mapPagerAdapter.getItem(activity.currentPage);
 
-        mapFragment.loadMap(activity.historyFragment.isTraceEnabled(), true);
+        mapFragment.loadMap(activity.historyFragment.getCurrentTab(), true);
 
         // 日にち部分表示変更
         activity.setHistoryDateText(i);
@@ -62,7 +62,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         }
 
         // 選択ポイント更新
-        graphFragment = (GraphPagerFragment) activity.graphPagerAdapter.getFragment(graphPage);
+        graphFragment = (GraphPagerFragment) activity.graphPagerAdapter.getItem(graphPage);
         graphFragment.selectGraph(graphIndex);
 
         //トグルスイッチの表示
@@ -72,7 +72,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
             // 部屋のアニメ表示予約
             if (activity.hasValidSetting()) {
-                activity.historyFragment.scheduleRoomAnimation();
+                activity.historyFragment.showSummaryButton();
             }
         } else {
             activity.findViewById(R.id.expandSwitchArea).setVisibility(View.INVISIBLE);
@@ -91,19 +91,19 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         // True while dragging or settling, false only when idle.
-        activity.isPageScrolling = state != ViewPager.SCROLL_STATE_IDLE;
+        activity.loading = state != ViewPager.SCROLL_STATE_IDLE;
         MapPagerFragment mapFragment;
 
         if (state == ViewPager.SCROLL_STATE_SETTLING) {
-            // Snapshot of mapPageIndex when settling starts. If onPageSelected changes the index
+            // Snapshot of currentPage when settling starts. If onPageSelected changes the index
             // afterwards, the idle branch sees a difference and resets the room view.
-            activity.pendingPageIndex = activity.mapPageIndex;
+            activity.pendingPageIndex = activity.currentPage;
         } else if (state == ViewPager.SCROLL_STATE_IDLE) {
             // 現在view上にあるスクロール先のフラグメントを取得
-            mapFragment = (MapPagerFragment) activity.mapPagerAdapter.getFragment(activity.pendingPageIndex);
+            mapFragment = (MapPagerFragment) activity.mapPagerAdapter.getItem(activity.pendingPageIndex);
 
             // 異なるページの場合はルームビューの初期化、同じページの場合はイベントポイントの再描画
-            if (activity.pendingPageIndex != activity.mapPageIndex) {
+            if (activity.pendingPageIndex != activity.currentPage) {
                 mapFragment.resetRoomView();
             } else {
                 mapFragment.redrawEventPoints();
@@ -113,7 +113,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         // Deferred from onPageSelected: with another page visible, the event point and cleanup
         // menu are updated only once scrolling stops.
         if (state == ViewPager.SCROLL_STATE_IDLE && activity.historyFragment.isAnotherPageVisible()) {
-            activity.historyFragment.positionEventPoint(activity.mapPageIndex, activity.historyCount);
+            activity.historyFragment.positionEventPoint(activity.currentPage, activity.historyCount);
             activity.historyFragment.isCleanupMenuOpen(activity.graphPageIndex, activity.graphPagerAdapter.getCount());
         }
     }

@@ -32,9 +32,9 @@ class PreInitializeTask extends BaseTask<Void, MapHistorySeqList, MapHistorySeqL
      */
     private void ensureMaxDustVolume() {
         RuloApi api = new RuloApi(activity.getBaseContext());
-        if (activity.dataManager.getMaxDustVolume() == 0) {
+        if (activity.dataManager.getPollCount() == 0) {
             RuloStatus status = api.fetchBodyStatusByType(activity.dataManager.getRuloId(), 0);
-            activity.dataManager.setMaxDustVolume(status.getMaxDustVolume());
+            activity.dataManager.setFailCount(status.getMaxDustVolume());
         }
     }
 

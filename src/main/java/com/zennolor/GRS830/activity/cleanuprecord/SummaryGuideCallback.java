@@ -15,7 +15,7 @@ class SummaryGuideCallback implements SummaryCallback {
     }
 
     @Override
-    public void onRequest() {
+    public void onAction() {
         // Opens the same map guide as LegendGuideCallback.
         activity.showMapGuide();
     }

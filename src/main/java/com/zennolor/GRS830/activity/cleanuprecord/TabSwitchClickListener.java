@@ -8,7 +8,7 @@ import com.zennolor.GRS830.R;
 
 import app.cleanup.summary.GraphPagerFragment;
 import app.cleanup.summary.MapPagerFragment;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * タブ切り替えリスナークラス
@@ -43,9 +43,9 @@ class TabSwitchClickListener implements View.OnClickListener {
                         .setBackgroundResource(R.drawable.rap00050);
                 activity.summaryButtonArea
                         .setBackgroundResource(R.drawable.rap00051);
-                activity.historyButtonTxt.setTextColor(ColorCompat.getColor(
+                activity.historyButtonTxt.setTextColor(ContextCompat.getColor(
                         activity.getApplicationContext(), R.color.colorText));
-                activity.summaryButtonTxt.setTextColor(ColorCompat.getColor(
+                activity.summaryButtonTxt.setTextColor(ContextCompat.getColor(
                         activity.getApplicationContext(),
                         R.color.colorButtonPressed));
                 fragmentTransaction.show(activity.summaryFragment);
@@ -56,9 +56,9 @@ class TabSwitchClickListener implements View.OnClickListener {
                 activity.summaryFragment.refresh();
 
                 int count = activity.mapPagerAdapter.getCount();
-                // Guards getFragment below against an empty adapter or a stale index. With 3
+                // Guards getItem below against an empty adapter or a stale index. With 3
                 // pages, an index of 3 returns early.
-                if (count <= 0 || activity.mapPageIndex >= count) {
+                if (count <= 0 || activity.currentPage >= count) {
                     return;
                 }
 
@@ -73,10 +73,10 @@ class TabSwitchClickListener implements View.OnClickListener {
                         .setBackgroundResource(R.drawable.rap00043);
                 activity.summaryButtonArea
                         .setBackgroundResource(R.drawable.rap00044);
-                activity.historyButtonTxt.setTextColor(ColorCompat.getColor(
+                activity.historyButtonTxt.setTextColor(ContextCompat.getColor(
                         activity.getApplicationContext(),
                         R.color.colorButtonPressed));
-                activity.summaryButtonTxt.setTextColor(ColorCompat.getColor(
+                activity.summaryButtonTxt.setTextColor(ContextCompat.getColor(
                         activity.getApplicationContext(), R.color.colorText));
                 fragmentTransaction.show(activity.historyFragment);
                 fragmentTransaction.hide(activity.summaryFragment);
@@ -89,11 +89,11 @@ class TabSwitchClickListener implements View.OnClickListener {
                 int page = activity.graphViewPager.getCurrentItem();
                 // reselect runs only when the current graph page exists in the adapter.
                 if (count > 0 && page < count) {
-                    graphFragment = (GraphPagerFragment) activity.graphPagerAdapter.getFragment(page);
+                    graphFragment = (GraphPagerFragment) activity.graphPagerAdapter.getItem(page);
                     graphFragment.reselect();
                 }
                 count = activity.mapPagerAdapter.getCount();
-                if (count <= 0 || activity.mapPageIndex >= count) {
+                if (count <= 0 || activity.currentPage >= count) {
                     return;
                 }
             } else {
@@ -102,7 +102,7 @@ class TabSwitchClickListener implements View.OnClickListener {
         }
 
         MapPagerFragment mapFragment;
-        mapFragment = (MapPagerFragment) activity.mapPagerAdapter.getFragment(activity.mapPageIndex);
-        mapFragment.loadMap(activity.historyFragment.isTraceEnabled(), mTraceEnabled);
+        mapFragment = (MapPagerFragment) activity.mapPagerAdapter.getItem(activity.currentPage);
+        mapFragment.loadMap(activity.historyFragment.getCurrentTab(), mTraceEnabled);
     }
 }

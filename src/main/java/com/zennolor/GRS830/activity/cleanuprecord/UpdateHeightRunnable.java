@@ -15,6 +15,6 @@ class UpdateHeightRunnable implements Runnable {
     public void run() {
         // Bottom edge in parent coordinates: height 400 at y 120 gives 520. Before layout the
         // height is 0.
-        activity.mapViewBottom = activity.mapViewPager.getHeight() + (int) activity.mapViewPager.getY();
+        activity.dialogOffset = activity.mapViewPager.getHeight() + (int) activity.mapViewPager.getY();
     }
 }

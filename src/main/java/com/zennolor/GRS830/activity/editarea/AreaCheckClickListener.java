@@ -34,7 +34,7 @@ class AreaCheckClickListener implements View.OnClickListener {
 		activity.setViewTouchEnabled(false);
 
 		// Handles the map cursor and frame information
-		Rect cursol = activity.areaSurfaceView.getCursorRect(true);
+		Rect cursol = activity.areaSurfaceView.getImageRect(true);
 
 		// The true cursor is stored as the frame cell (area 1); the false cursor below becomes the
 		// exclusion cell (area 2).
@@ -43,7 +43,7 @@ class AreaCheckClickListener implements View.OnClickListener {
 		activity.frameCellRight = cursol.right;
 		activity.frameCellBottom = cursol.bottom;
 
-		Rect cursol2 = activity.areaSurfaceView.getCursorRect(false);
+		Rect cursol2 = activity.areaSurfaceView.getImageRect(false);
 
 		activity.exclusionCellLeft = cursol2.left;
 		activity.exclusionCellTop = cursol2.top;
@@ -53,12 +53,12 @@ class AreaCheckClickListener implements View.OnClickListener {
 		String ResultMessage = null;
 		// The charger position is read from this model; the cell count further down is read from
 		// RuloState.
-		AreaModel data = activity.mapDataManager.getNamedDataFor(activity.areaIndex).getAreaModel();
+		AreaModel data = activity.mapDataManager.getNamedDataFor(activity.areaIndex).getEditData();
 
 		// Charger checks apply only in the two keep-out modes, and only to areas whose flag bit (1
 		// or 16) is set.
 		if ((activity.areaType == 2) || (activity.areaType == 3)) {
-			int ChargerMargin = EditAreaActivity.CHARGER_MARGIN + activity.mapDataManager.getMarginOffset();
+			int ChargerMargin = EditAreaActivity.CHARGER_MARGIN + activity.mapDataManager.getLastResult();
 
 			/** Check that the charging stand is contained in the exclusion area 1 */
 			if ((activity.exclusionFlag & 1) == 1) {
@@ -97,8 +97,8 @@ class AreaCheckClickListener implements View.OnClickListener {
 		// the message.
 		if (ResultMessage == null) {
 			long areaSize = MapDataUtil
-					.countMarkCells(RuloState.getInstance().getNamedDataFor(activity.areaIndex).getAreaModel()
-							.getCellData(), activity.getBaseContext());
+					.countMarkCells(RuloState.getInstance().getNamedDataFor(activity.areaIndex).getEditData()
+							.getMapBytes(), activity.getBaseContext());
 
 			// No marked cells gets its own message. Fewer than 144 cells, for example less than 12
 			// by 12, is too small.
@@ -111,7 +111,7 @@ class AreaCheckClickListener implements View.OnClickListener {
 
 		// Even with enough cells, the area must also reach the minimum extent.
 		if (ResultMessage == null
-				&& (!(MapDataUtil.hasMinimumExtent(data.getExtentCells(), data.getExtentWidth(), data.getExtentHeight(), activity.getBaseContext())))) {
+				&& (!(MapDataUtil.hasMinimumExtent(data.getMapBytes(), data.getHeight(), data.getWidth(), activity.getBaseContext())))) {
 			ResultMessage = activity.getRoomSizeErrorMessage();
 		}
 

@@ -10,7 +10,7 @@ import app.map.data.CellExclusion;
 import app.map.data.ProcessResult;
 import app.map.data.RuloMapData;
 import app.ui.dialog.MessageDialog;
-import exception.MessageException;
+import app.exception.BaseAreaFragment;
 import app.exception.ScheduleException;
 import app.lock.BaseAsyncTask;
 
@@ -34,7 +34,7 @@ class AreaUpdateTask extends BaseAsyncTask<Void, Integer, Integer> {
 		// Only message exceptions and socket timeouts (as the cause) show their text; others go to
 		// the base handler. The dialog is posted with runOnUiThread because this is also called
 		// from runInBackground.
-		if (ex instanceof MessageException || ex.getCause() instanceof SocketTimeoutException) {
+		if (ex instanceof BaseAreaFragment || ex.getCause() instanceof SocketTimeoutException) {
 			activity.runOnUiThread(new ErrorDialogRunnable(this, ex));
 		} else {
 			super.handleException(ex);
@@ -67,8 +67,8 @@ class AreaUpdateTask extends BaseAsyncTask<Void, Integer, Integer> {
 				// Map data is replaced only when a garbage map came back; otherwise the current
 				// map is kept.
 				if (mapData != null && mapData.getGarbageMap() != null) {
-					activity.mapDataManager.setMapData(mapData);
-					activity.mapDataManager.getMapStatus().setMapDataGet(true);
+					activity.mapDataManager.setCurrentData(mapData);
+					activity.mapDataManager.getCurrentData().setMapDataGet(true);
 				}
 			}
 			return statusCode;

@@ -63,6 +63,12 @@ public class EditAreaActivity extends MapGuideActivity implements View.OnTouchLi
 
     static int AREA_NO_OFFSET = 11;
 
+    /**
+     * Cells kept clear around the charger by a keep-out area, before the exclusion extension is
+     * added.
+     */
+    static final int CHARGER_MARGIN = 2;
+
     /* UI(ボタン)定義 */
     RelativeLayout cleaningButton;
     RelativeLayout keepOutButton;
@@ -132,6 +138,11 @@ public class EditAreaActivity extends MapGuideActivity implements View.OnTouchLi
     private float touchLastY = 0;
 
     MessageDialog confirmDialog;
+
+    /**
+     * The registration task once it has been started.
+     */
+    AreaUpdateTask runningTask;
 
     /**
      * 描画の準備ができるまでHandlerにて遅らせる
@@ -206,7 +217,7 @@ public class EditAreaActivity extends MapGuideActivity implements View.OnTouchLi
     protected void exitScreen() {
         executeTask(new MapLockTask(this, false), new Integer[]{-1});
         final AreaModel areaMapData = mapDataManager.getNamedDataFor(areaIndex).getEditData();
-        areaMapData.restoreMap(areaMapData.getOriginalMap());
+        areaMapData.setMaskData(areaMapData.getMapData());
         super.exitScreen();
     }
 
@@ -244,7 +255,7 @@ public class EditAreaActivity extends MapGuideActivity implements View.OnTouchLi
 
         closeButton = findViewById(R.id.btnClose);
         closeButton.setOnClickListener(closeClickListener);
-        // Stays disabled until the map has been drawn (onMapLoaded or MapRenderRunnable) or the
+        // Stays disabled until the map has been drawn (MapLoadTask.onPostResult or MapRenderRunnable) or the
         // surface reports a valid save state.
         closeButton.setEnabled(false);
 
@@ -484,7 +495,7 @@ public class EditAreaActivity extends MapGuideActivity implements View.OnTouchLi
      * @param index
      */
     private void loadMapData(int index) {
-        // The bitmap is built from this area's data and drawn in MapLoadTask.onMapLoaded.
+        // The bitmap is built from this area's data and drawn in MapLoadTask.onPostResult.
         executeTask(new MapLoadTask(this, this, false),
                 new Integer[]{index});
     }
@@ -610,7 +621,7 @@ public class EditAreaActivity extends MapGuideActivity implements View.OnTouchLi
                 + ", width=" + newData.getMapHorizontalSize()
                 + ", height=" + newData.getMapVerticalSize()
                 + ", length=" + areaMapBytes.length
-                + ", charger=" + rulo.getNamedDataFor(areaIndex).getEditData().getCharger());
+                + ", charger=" + rulo.getNamedDataFor(areaIndex).getEditData().getChargerPosition());
         return api.updateAreaData(newData);
     }
 
@@ -660,7 +671,15 @@ public class EditAreaActivity extends MapGuideActivity implements View.OnTouchLi
 
 
     final void refreshMapData() {
-        executeTask(new AreaUpdateTask(this, this));
+        runningTask = new AreaUpdateTask(this, this);
+        executeTask(runningTask);
+    }
+
+    /**
+     * Marks a keep-out area as set: bit 1 for area 1, bit 16 for area 2.
+     */
+    final void refreshExclusionFlag(int flag) {
+        exclusionFlag |= flag;
     }
 
     /**
@@ -694,7 +713,7 @@ public class EditAreaActivity extends MapGuideActivity implements View.OnTouchLi
         // Names are limited to 10 characters.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
-        editText.addTextChangedListener(new LaunchParams(editText));
+        editText.addTextChangedListener(new AreaNameTextWatcher(editText));
         editText.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
@@ -703,14 +722,14 @@ public class EditAreaActivity extends MapGuideActivity implements View.OnTouchLi
         layout.setPadding(20, 0, 20, 0);
 
         AlertDialog alertDialog = new AlertDialog.Builder(this)
-                .l(getString(R.string.dialogAreaName))
-                .m(layout)
-                .g(R.string.dialogMaxLength)
-                .j(getString(R.string.dialogComplete), new RenameConfirmListener(this, editText))
-                .h(
+                .setTitle(getString(R.string.dialogAreaName))
+                .setView(layout)
+                .setMessage(R.string.dialogMaxLength)
+                .setPositiveButton(getString(R.string.dialogComplete), new RenameConfirmListener(this, editText))
+                .setNegativeButton(
                         getString(R.string.dialogCancel),
                         new NoOpDialogListener()
-                ).a();
+                ).create();
         editText.setOnFocusChangeListener(new SoftInputFocusListener(alertDialog));
         alertDialog.show();
     }
@@ -758,8 +777,8 @@ public class EditAreaActivity extends MapGuideActivity implements View.OnTouchLi
         // Flags 1 and 16 have no separate exclusion area, so there is nothing to compare.
         if (exclusionFlag == 1 || exclusionFlag == 16) return false;
 
-        final Rect frameCellRect = areaSurfaceView.getIntersectedRect(true);
-        final Rect exclusionCellRect = areaSurfaceView.getIntersectedRect(false);
+        final Rect frameCellRect = areaSurfaceView.getClippedImageRect(true);
+        final Rect exclusionCellRect = areaSurfaceView.getClippedImageRect(false);
 
         boolean result = false;
 

@@ -34,22 +34,22 @@ class MapLoadTask extends BaseAsyncTask<Integer, Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap loadMap(Integer key) {
+    protected Bitmap runInBackground(Integer key) {
         final RuloState mapDataManager = RuloState.getInstance();
         final AreaModel areaMapData = mapDataManager.getNamedDataFor(key).getEditData();
         activity.mapWidth = areaMapData.getWidth();
         activity.mapHeight = areaMapData.getHeight();
         /* バイナリ値を変換してBitmap作成 */
-        return MapDataUtil.decodeClearedAreaMap(areaMapData.getOriginalMap(),
+        return MapDataUtil.decodeClearedAreaMap(areaMapData.getMapData(),
                 activity.mapWidth,
                 activity.mapHeight,
                 activity.getResources(),
-                areaMapData.getRenderInfo());
+                areaMapData.isThinBorder());
 
     }
 
     @Override
-    protected void onMapLoaded(Bitmap mapImage) {
+    protected void onPostResult(Bitmap mapImage) {
         activity.areaSurfaceView.setVisibility(View.VISIBLE);
         if (activity.areaSurfaceView.isReady()) {
             activity.areaSurfaceView.setImageData(activity.areaIndex, mapImage,

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 /**
- * Retries drawing every 10 ms until the surface is ready, using the same fields as onMapLoaded.
+ * Retries drawing every 10 ms until the surface is ready, using the same fields as MapLoadTask.onPostResult.
  */
 class MapRenderRunnable implements Runnable {
 

@@ -65,10 +65,10 @@ class ModeOneClickListener implements View.OnClickListener {
 		activity.resetFrameCell();
 
 		/* Pass frame cell data to editing section */
-		activity.areaSurfaceView.setFrameCell(new Rect(activity.frameCellLeft, activity.frameCellTop, activity.frameCellRight, activity.frameCellBottom), activity.safeBounds, activity.mapWidth, activity.mapHeight);
+		activity.areaSurfaceView.setFramesA(new Rect(activity.frameCellLeft, activity.frameCellTop, activity.frameCellRight, activity.frameCellBottom), activity.safeBounds, activity.mapWidth, activity.mapHeight);
 
 		/* Display update of editing area */
-		activity.areaSurfaceView.refresh();
+		activity.areaSurfaceView.redraw();
 
 	}
 }

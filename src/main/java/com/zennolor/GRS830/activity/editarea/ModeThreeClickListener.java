@@ -45,7 +45,7 @@ class ModeThreeClickListener implements View.OnClickListener {
 			activity.resetExclusionCell();
 
 			// Pass drawing data for the second exclusion area to editing section
-			activity.areaSurfaceView.setExclusionCell(new Rect(activity.exclusionCellLeft, activity.exclusionCellTop, activity.exclusionCellRight, activity.exclusionCellBottom), activity.safeBounds, activity.mapWidth, activity.mapHeight);
+			activity.areaSurfaceView.setFramesB(new Rect(activity.exclusionCellLeft, activity.exclusionCellTop, activity.exclusionCellRight, activity.exclusionCellBottom), activity.safeBounds, activity.mapWidth, activity.mapHeight);
 		}
 
 		// Selected mode as "Keep Out Mode 2"
@@ -69,7 +69,7 @@ class ModeThreeClickListener implements View.OnClickListener {
 		activity.areaSurfaceView.setExclusionFlag(activity.exclusionFlag);
 
 		/* Refresh display */
-		activity.areaSurfaceView.refresh();
+		activity.areaSurfaceView.redraw();
 
 	}
 }

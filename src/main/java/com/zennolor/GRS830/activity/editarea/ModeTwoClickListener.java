@@ -46,7 +46,7 @@ class ModeTwoClickListener implements View.OnClickListener {
 			activity.resetFrameCell();
 
 			// Pass frame cell information to editing function
-			activity.areaSurfaceView.setFrameCell(new Rect(activity.frameCellLeft, activity.frameCellTop, activity.frameCellRight, activity.frameCellBottom), activity.safeBounds, activity.mapWidth, activity.mapHeight);
+			activity.areaSurfaceView.setFramesA(new Rect(activity.frameCellLeft, activity.frameCellTop, activity.frameCellRight, activity.frameCellBottom), activity.safeBounds, activity.mapWidth, activity.mapHeight);
 		}
 
 		// Selected mode as "Keep Out Area 1"
@@ -70,7 +70,7 @@ class ModeTwoClickListener implements View.OnClickListener {
 		activity.areaSurfaceView.setExclusionFlag(activity.exclusionFlag);
 
 		/* Refresh display */
-		activity.areaSurfaceView.refresh();
+		activity.areaSurfaceView.redraw();
 
 	}
 }

@@ -3,7 +3,7 @@ package com.zennolor.GRS830.activity.editarea;
 import app.ui.dialog.EditAreaActions;
 
 /**
- * Reloads the activity's map once the dialog's actions complete.
+ * Opens the map guide when the legend dialog's guide link is tapped.
  */
 class ReloadCallback implements EditAreaActions {
 	final EditAreaActivity activity;
@@ -13,8 +13,8 @@ class ReloadCallback implements EditAreaActions {
 	}
 
 	@Override
-	public void onCompleted() {
-		activity.reloadMap();
+	public void onGuideClick() {
+		activity.showMapGuide();
 	}
 
 }

@@ -1,8 +1,8 @@
 package com.zennolor.GRS830.activity.editarea;
 
-import display.ExpandSwitchListener;
+import display.EditAreaListener;
 
-class SaveButtonStateListener implements ExpandSwitchListener {
+class SaveButtonStateListener implements EditAreaListener {
 
     final EditAreaActivity activity;
 
@@ -11,7 +11,7 @@ class SaveButtonStateListener implements ExpandSwitchListener {
     }
 
     @Override
-    public void onSaveEnabledChanged(boolean isSaveValid) {
+    public void onAreaEdited(boolean isSaveValid) {
         // The button is only touched when the requested state differs from the current one.
         if (activity.closeButton.isEnabled() != isSaveValid) {
             activity.closeButton.setEnabled(isSaveValid);

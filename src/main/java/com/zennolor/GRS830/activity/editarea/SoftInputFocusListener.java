@@ -3,10 +3,12 @@ package com.zennolor.GRS830.activity.editarea;
 import android.view.View;
 import android.view.WindowManager;
 
-class SoftInputFocusListener implements View.OnFocusChangeListener {
-	final androidx.appcompat.app.t_2 dialog;
+import androidx.appcompat.app.AlertDialog;
 
-	SoftInputFocusListener(androidx.appcompat.app.t_2 dialog) {
+class SoftInputFocusListener implements View.OnFocusChangeListener {
+	final AlertDialog dialog;
+
+	SoftInputFocusListener(AlertDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.BackgroundTaskActivity;
+import com.zennolor.GRS830.activity.apptopmenu.AppTopActivity;
 
 import java.net.HttpURLConnection;
-import java.util.Objects;
 
 import app.api.NotificationsClient;
 import app.api.ApiException;
@@ -206,8 +206,11 @@ public class LoginActivity extends BackgroundTaskActivity {
         // tosAgreedVersionが存在している場合は、利用規約に同意済とみなす
         String tosAgreedVersion = status.tosAgreedVersion;
         if (tosAgreedVersion != null && !tosAgreedVersion.isEmpty()) {
-            Objects.requireNonNull(contentsInfo);
-            throw null;
+            // ＴＯＰ画面へ遷移
+            Intent intent = new Intent(this, AppTopActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivityOrPending(intent, true);
+            return;
         }
 
         // 利用規約同意していないためLoginTermsへ
@@ -233,7 +236,7 @@ public class LoginActivity extends BackgroundTaskActivity {
     }
 
     final void registerDeviceToken(TermsStatus status) {
-        String token = FirebaseInstanceId.l().q();
+        String token = FirebaseInstanceId.getInstance().getToken();
         if (status == null || token == null) {
             return;
         }

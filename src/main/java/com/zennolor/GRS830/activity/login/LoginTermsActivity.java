@@ -9,9 +9,8 @@ import android.webkit.WebView;
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.AppExitConfirmationActivity;
 import com.zennolor.GRS830.activity.BaseActivity;
+import com.zennolor.GRS830.activity.apptopmenu.AppTopActivity;
 import com.zennolor.GRS830.activity.stopservice.StopServiceActivity;
-
-import java.util.Objects;
 
 import app.ui.dialog.MessageDialog;
 import app.model.ContentsInfo;
@@ -80,10 +79,18 @@ public class LoginTermsActivity extends BaseActivity {
     private void sendUserData() {
 
         AppLogger.logVerbose(TAG19, "sendUserData START");
-        ContentsInfo contentsInfo = ContentsInfo.load(this);
-        new PreInitializeTask();
-        Objects.requireNonNull(contentsInfo);
-        throw null;
+        executeTask(new PreInitializeTask(this));
+        AppLogger.logVerbose(TAG19, "sendUserData END");
+    }
+
+    /**
+     * 利用規約同意送信後、ＴＯＰ画面へ遷移
+     */
+    public void onAgreementSent() {
+        Intent intent = new Intent(this, AppTopActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
     }
 
     final void showNetworkErrorDialog() {

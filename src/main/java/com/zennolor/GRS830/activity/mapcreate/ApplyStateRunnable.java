@@ -13,6 +13,6 @@ class ApplyStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.applyState(this.state);
+        this.activity.switchFragmentIfActive(this.state);
     }
 }

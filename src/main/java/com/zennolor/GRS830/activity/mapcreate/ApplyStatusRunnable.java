@@ -13,6 +13,6 @@ class ApplyStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.applyStatus(this.status);
+        this.activity.goToFragment(this.status);
     }
 }

@@ -17,9 +17,9 @@ class BackScreenOnStopSearchRunnable implements Runnable {
         AppLogger.logVerbose(MapCreateActivity.TAG, "mBackScreenOnStopSearchConnectRunnable START");
 
         this.activity.dismissProgressDialog();
-        this.activity.applyStatus(1);
+        this.activity.goToFragment(1);
         // The flag is cleared only after the status has been applied.
-        this.activity.backScreenOn = false;
+        this.activity.stopping = false;
 
         AppLogger.logVerbose(MapCreateActivity.TAG, "mBackScreenOnStopSearchConnectRunnable END");
     }

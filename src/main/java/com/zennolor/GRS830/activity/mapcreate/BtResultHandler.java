@@ -6,12 +6,12 @@ import androidx.fragment.app.Fragment;
 
 import com.zennolor.GRS830.R;
 
-import ble.BtInfo;
 import app.ble.CommandResult;
 import app.ble.DeviceInfo;
 import app.ble.ResultCode;
 import app.ble.ResultListener;
-import ble.ScreenMode;
+import app.ble.MapData;
+import app.ble.ScreenMode;
 import app.ble.WifiNetwork;
 
 import app.devicesetup.state.SetupStep;
@@ -53,7 +53,7 @@ class BtResultHandler implements ResultListener {
 
         // This state is read once here. Only the WIFI_STATUS branch switches on this snapshot; the
         // other branches read the activity's state again at the point of use.
-        SetupStep connectionState = activity.getConnectionState();
+        SetupStep connectionState = activity.getSetupStep();
         // NONE drops every result. The registration failure paths set NONE, so results arriving
         // after such a failure are ignored here.
         if(connectionState == SetupStep.NONE) {
@@ -61,7 +61,7 @@ class BtResultHandler implements ResultListener {
             return;
         }
 
-        switch(activity.getScreenMode()) {
+        switch(activity.getSetupMode()) {
             case WIFI_MODE:
                 switch(commandResult.getType()) {
                     case SEARCH_RULO:
@@ -81,10 +81,10 @@ class BtResultHandler implements ResultListener {
                         // A CONNECT result is handled only when the activity is not busy and is
                         // still in the CONNECT state. Late or repeated CONNECT results fall
                         // through without cancelling the timer.
-                        if(activity.isConnectionBusy() || activity.getConnectionState() != SetupStep.CONNECT) {
+                        if(activity.isConnectionBusy() || activity.getSetupStep() != SetupStep.CONNECT) {
                             break;
                         }
-                        activity.setBtConnecting(true);
+                        activity.setSyncing(true);
                         // The timer is cancelled on both success and failure, so the timeout task
                         // cannot also report an error for this attempt.
                         activity.cancelConnectTimer();
@@ -98,20 +98,20 @@ class BtResultHandler implements ResultListener {
                         break;
                     case GET_MACHINE_ID:
                         if(commandResult.getStatus() != ResultCode.SUCCESS) {
-                            activity.showBtError();
-                            activity.showErrorStep(2);
+                            activity.disconnect();
+                            activity.postApplyStatus(2);
                             break;
                         } else {
                             // On success the device info is used without a null check.
                             DeviceInfo deviceInfo = commandResult.getInfo();
-                            activity.setMachineInfo(deviceInfo.getMachineId(), deviceInfo.getSerial(), deviceInfo.getVersion());
-                            // When Wi-Fi setup is needed, step 4 replaces the onMachineIdReady
-                            // path.
+                            activity.setRuloInfo(deviceInfo.getMachineId(), deviceInfo.getModelName(), deviceInfo.getSerialNumber());
+                            // When Wi-Fi setup is needed, step 4 replaces the Wi-Fi status
+                            // read.
                             if(activity.needsWifiSetup()) {
                                 activity.showStep(4);
                                 break;
                             }
-                            activity.onMachineIdReady();
+                            activity.getWifiStatus();
                             break;
                         }
                     // The same WIFI_STATUS reply means different things depending on the state
@@ -121,7 +121,7 @@ class BtResultHandler implements ResultListener {
                         switch(connectionState) {
                             case GET_WIFI_STATUS:
                                 if(commandResult.getStatus() == ResultCode.SUCCESS) {
-                                    String status = commandResult.getWifi().getValue();
+                                    String status = commandResult.getWifi().getMachineId();
                                     AppLogger.logVerbose(MapCreateActivity.TAG, "WIFI_STATUS GET_WIFI_STATUS SUCCESS : status=" + status);
                                     // Status "1" shows step 8 and "2" shows step 4. Any other
                                     // value returns at once, leaving the screen unchanged and
@@ -135,8 +135,8 @@ class BtResultHandler implements ResultListener {
                                     }
                                 } else {
                                     AppLogger.logVerbose(MapCreateActivity.TAG, "WIFI_STATUS GET_WIFI_STATUS FAIL");
-                                    activity.showBtError();
-                                    activity.showErrorStep(1);
+                                    activity.disconnect();
+                                    activity.postApplyStatus(1);
                                 }
                                 break;
                             // Status "1" shows step 8 when no Wi-Fi setup is needed and does
@@ -144,7 +144,7 @@ class BtResultHandler implements ResultListener {
                             // continue to the SSID list below. Any other status returns early.
                             case SETUP_SSID_PSK:
                                 if(commandResult.getStatus() == ResultCode.SUCCESS) {
-                                    String status = commandResult.getWifi().getValue();
+                                    String status = commandResult.getWifi().getMachineId();
                                     AppLogger.logVerbose(MapCreateActivity.TAG, "WIFI_STATUS SETUP_SSID_PSK SUCCESS : status=" + status);
                                     if("1".equals(status)) {
                                         if(!activity.needsWifiSetup()) {
@@ -161,7 +161,7 @@ class BtResultHandler implements ResultListener {
                                     AppLogger.logVerbose(MapCreateActivity.TAG, "WIFI_STATUS SETUP_SSID_PSK FAIL");
                                 }
                                 // The state moves to GET_SSID_LIST before step 10 is shown.
-                                activity.setConnectState(SetupStep.GET_SSID_LIST);
+                                activity.setSetupStep(SetupStep.GET_SSID_LIST);
                                 activity.showStep(10);
                                 break;
                             default:
@@ -174,32 +174,32 @@ class BtResultHandler implements ResultListener {
                             WifiNetwork[] networks = commandResult.getEntries();
                             // The networks are stored on the activity before the list is shown. On
                             // failure the list is shown with null.
-                            activity.setWifiNetworks(networks);
+                            activity.setNetworks(networks);
                             activity.showWifiList(networks);
-                            // loadSsidList runs only when no list request was already pending.
-                            if(!activity.ssidListPending) {
-                                activity.loadSsidList();
+                            // requestMacAddr runs only when no list request was already pending.
+                            if(!activity.pendingSettingResult) {
+                                activity.requestMacAddr();
                             }
                         } else {
                             AppLogger.logVerbose(MapCreateActivity.TAG, "GET_SSID_LIST FAIL");
                             activity.showWifiList(null);
-                            activity.showBtError();
+                            activity.disconnect();
                         }
                         // The pending flag is cleared after every GET_SSID_LIST result, whether it
                         // succeeded or failed.
-                        activity.ssidListPending = false;
+                        activity.pendingSettingResult = false;
                         break;
                     case GET_MAC_ADDR:
                         if(commandResult.getStatus() == ResultCode.SUCCESS) {
                             String macAddress = commandResult.getMessage();
                             // The address is stored before it is displayed. On failure null is
                             // displayed and no address is stored.
-                            activity.setMacAddress(macAddress);
-                            activity.showMacAddress(macAddress);
+                            activity.setSsid(macAddress);
+                            activity.postNotifyFragment(macAddress);
                             break;
                         }
-                        activity.showMacAddress(null);
-                        activity.showBtError();
+                        activity.postNotifyFragment(null);
+                        activity.disconnect();
                         break;
                     case SSID_PSK_SETUP:
                         if(commandResult.getStatus() == ResultCode.SUCCESS) {
@@ -216,35 +216,35 @@ class BtResultHandler implements ResultListener {
                         // A successful REGIST changes nothing here. A failure resets the state to
                         // NONE, so the entry guard drops later results, and result 1 is shown.
                         if(commandResult.getStatus() != ResultCode.SUCCESS) {
-                            activity.setConnectState(SetupStep.NONE);
+                            activity.setSetupStep(SetupStep.NONE);
                             activity.showRegistResult(1);
                             break;
                         }
                         break;
                     case REGIST_RESULT:
                         if(commandResult.getStatus() == ResultCode.SUCCESS) {
-                            String status = commandResult.getMapData().getValue();
+                            String status = commandResult.getMapData().getMacAddress();
                             AppLogger.logVerbose(MapCreateActivity.TAG, "REGIST_RESULT SUCCESS : " + status);
                             // Registration counts as successful only when the status is "1" and
                             // Wi-Fi is done. Every other combination, and a failed read, resets to
                             // NONE and shows result 1.
                             if(!"1".equals(status) || !activity.isWifiDone()) {
-                                activity.setConnectState(SetupStep.NONE);
+                                activity.setSetupStep(SetupStep.NONE);
                                 activity.showRegistResult(1);
                                 break;
                             }
                             break;
                         }
                         AppLogger.logVerbose(MapCreateActivity.TAG, "REGIST_RESULT FAIL");
-                        activity.setConnectState(SetupStep.NONE);
+                        activity.setSetupStep(SetupStep.NONE);
                         activity.showRegistResult(1);
                         break;
                     case BT_END:
                         AppLogger.logVerbose(MapCreateActivity.TAG, "BT_END");
-                        // The state is marked REGISTERED_MACHINE and progress is hidden before
+                        // The state is marked REGISTERED_MACHINE and the link is closed before
                         // either step 9 or result 0 is chosen.
-                        activity.setConnectState(SetupStep.REGISTERED_MACHINE);
-                        activity.hideProgress();
+                        activity.setSetupStep(SetupStep.REGISTERED_MACHINE);
+                        activity.disconnectBle();
                         if(activity.needsWifiSetup()) {
                             activity.showStep(9);
                             break;
@@ -256,7 +256,7 @@ class BtResultHandler implements ResultListener {
                         break;
                     case UNKNOWN:
                         AppLogger.logVerbose(MapCreateActivity.TAG, "UNKNOWN");
-                        activity.onUnknownResult();
+                        activity.postNotifyFragmentCancel();
                         break;
                     default:
                         break;
@@ -279,10 +279,10 @@ class BtResultHandler implements ResultListener {
                         activity.onSearchSuccess();
                         break;
                     case CONNECT:
-                        if(activity.isConnectionBusy() || activity.getConnectionState() != SetupStep.CONNECT) {
+                        if(activity.isConnectionBusy() || activity.getSetupStep() != SetupStep.CONNECT) {
                             break;
                         }
-                        activity.setBtConnecting(true);
+                        activity.setSyncing(true);
                         activity.cancelConnectTimer();
                         if(commandResult.getStatus() != ResultCode.SUCCESS) {
                             AppLogger.logVerbose(MapCreateActivity.TAG, "CONNECT FAIL");
@@ -291,15 +291,15 @@ class BtResultHandler implements ResultListener {
                         }
                         AppLogger.logVerbose(MapCreateActivity.TAG, "CONNECT SUCCESS");
                         // falseValueCopy selects between posting the fragment's firmware update
-                        // dialog and hiding progress. Progress is hidden only when the range is
-                        // not ready.
+                        // dialog and requesting the range mode. The link is closed only when that
+                        // request cannot start.
                         if(!activity.bleController.falseValueCopy) {
                             Fragment currentFragment = activity.getCurrentFragment();
                             if(currentFragment instanceof BluetoothConnectFragment) {
                                 ((BluetoothConnectFragment) currentFragment).postFirmwareUpdateDialog();
                             }
-                        } else if(!activity.isRangeReady()) {
-                            activity.hideProgress();
+                        } else if(!activity.requestRegMapRangeMode()) {
+                            activity.disconnectBle();
                         }
                         break;
                     case DISCONNECT: {
@@ -314,9 +314,9 @@ class BtResultHandler implements ResultListener {
                         // REGISTERED_MAP_RANGE shows step 19 and FAILED_MAP_RANGE shows step 20.
                         // Any other state means the link dropped mid-flow, so the user is asked to
                         // confirm.
-                        if(activity.getConnectionState() == SetupStep.REGISTERED_MAP_RANGE) {
+                        if(activity.getSetupStep() == SetupStep.REGISTERED_MAP_RANGE) {
                             activity.showStep(19);
-                        } else if(activity.getConnectionState() == SetupStep.FAILED_MAP_RANGE) {
+                        } else if(activity.getSetupStep() == SetupStep.FAILED_MAP_RANGE) {
                             activity.showStep(20);
                         } else {
                             activity.runOnUiThread(() -> showDisconnectDialog());
@@ -326,9 +326,9 @@ class BtResultHandler implements ResultListener {
                     case REG_MAP_RANGE:
                         if(commandResult.getStatus() != ResultCode.SUCCESS) {
                             AppLogger.logVerbose(MapCreateActivity.TAG, "REG_MAP_RANGE FAIL");
-                            // Only a failure hides progress. On success progress stays up for the
+                            // Only a failure closes the link. On success it stays up for the
                             // following replies.
-                            activity.hideProgress();
+                            activity.disconnectBle();
                             break;
                         } else {
                             AppLogger.logVerbose(MapCreateActivity.TAG, "REG_MAP_RANGE SUCCESS");
@@ -337,7 +337,7 @@ class BtResultHandler implements ResultListener {
                     case REG_MAP_RANGE_START:
                         if(commandResult.getStatus() != ResultCode.SUCCESS) {
                             AppLogger.logVerbose(MapCreateActivity.TAG, "REG_MAP_RANGE_START FAIL");
-                            activity.hideProgress();
+                            activity.disconnectBle();
                             break;
                         } else {
                             AppLogger.logVerbose(MapCreateActivity.TAG, "REG_MAP_RANGE_START SUCCESS");
@@ -348,24 +348,24 @@ class BtResultHandler implements ResultListener {
                         if(commandResult.getStatus() == ResultCode.SUCCESS) {
                             // Status "1" records REGISTERED_MAP_RANGE and any other value records
                             // FAILED_MAP_RANGE. A failed read leaves the state unchanged.
-                            String status = commandResult.getMap().getValue();
+                            String status = commandResult.getMap().getPsk();
                             if("1".equals(status)) {
                                 AppLogger.logVerbose(MapCreateActivity.TAG, "REG_MAP_RANGE_RESULT REGISTERED");
-                                activity.setConnectState(SetupStep.REGISTERED_MAP_RANGE);
+                                activity.setSetupStep(SetupStep.REGISTERED_MAP_RANGE);
                             } else {
                                 AppLogger.logVerbose(MapCreateActivity.TAG, "REG_MAP_RANGE_RESULT FAILED TO REGISTER");
-                                activity.setConnectState(SetupStep.FAILED_MAP_RANGE);
+                                activity.setSetupStep(SetupStep.FAILED_MAP_RANGE);
                             }
                         } else {
                             AppLogger.logVerbose(MapCreateActivity.TAG, "REG_MAP_RANGE_RESULT FAIL");
                         }
                         // This runs for success and failure alike.
-                        activity.onRangeResultHandled();
+                        activity.responseRegMapRangeResult();
                         break;
                     case REG_MAP_RANGE_RESULT_RESPONSE:
-                        // Progress is hidden before the status is checked, so both outcomes close
+                        // The link is closed before the status is checked, so both outcomes close
                         // it.
-                        activity.hideProgress();
+                        activity.disconnectBle();
                         if(commandResult.getStatus() == ResultCode.SUCCESS) {
                             AppLogger.logVerbose(MapCreateActivity.TAG, "REG_MAP_RANGE_RESULT_RESPONSE SUCCESS");
                             break;
@@ -395,10 +395,10 @@ class BtResultHandler implements ResultListener {
                         activity.onSearchSuccess();
                         break;
                     case CONNECT:
-                        if(activity.isConnectionBusy() || activity.getConnectionState() != SetupStep.CONNECT) {
+                        if(activity.isConnectionBusy() || activity.getSetupStep() != SetupStep.CONNECT) {
                             break;
                         }
-                        activity.setBtConnecting(true);
+                        activity.setSyncing(true);
                         activity.cancelConnectTimer();
                         if(commandResult.getStatus() == ResultCode.SUCCESS) {
                             AppLogger.logVerbose(MapCreateActivity.TAG, "CONNECT SUCCESS");
@@ -406,7 +406,7 @@ class BtResultHandler implements ResultListener {
                             // successful CONNECT resends map command "1" instead of showing step
                             // 12.
                             if(activity.mapStartPending) {
-                                activity.sendMapCommand("1");
+                                activity.requestMapMode("1");
                                 break;
                             } else if(activity.bleController.falseValue) {
                                 Fragment currentFragment = activity.getCurrentFragment();
@@ -426,10 +426,10 @@ class BtResultHandler implements ResultListener {
                     case MAP_STATUS:
                         if(commandResult.getStatus() == ResultCode.SUCCESS) {
                             AppLogger.logVerbose(MapCreateActivity.TAG, "MAP_STATUS SUCCESS");
-                            // onMapStatusOk runs on every successful MAP_STATUS, before the
+                            // responseState runs on every successful MAP_STATUS, before the
                             // payload is read.
-                            activity.onMapStatusOk();
-                            String status = commandResult.getPayload().getValue();
+                            activity.responseState();
+                            String status = commandResult.getPayload().getSsid();
                             if("1".equals(status)) {
                                 // The pending start is consumed only while the manage fragment is
                                 // current. Otherwise mapStartPending stays true and the next
@@ -439,17 +439,17 @@ class BtResultHandler implements ResultListener {
                                     if(currentFragment instanceof MapCreateManageFragment) {
                                         ((MapCreateManageFragment) currentFragment).updateConnectionState(activity.mapStartPending);
                                         activity.mapStartPending = false;
-                                        activity.setMapStatus(0);
-                                        activity.setConnectState(SetupStep.MAP_DATA);
+                                        activity.startEvviMexPollingTimerTask(0);
+                                        activity.setSetupStep(SetupStep.MAP_DATA);
                                     }
                                 } else {
                                     Fragment currentFragment = activity.getCurrentFragment();
                                     // Step 13 is shown only when the manage fragment is not
                                     // already current, so a repeated status "1" does not reopen
-                                    // it. mapRequested is set in the same case.
+                                    // it. searching is set in the same case.
                                     if(!(currentFragment instanceof MapCreateManageFragment)) {
                                         activity.showStep(13);
-                                        activity.mapRequested.set(true);
+                                        activity.searching.set(true);
                                     }
                                 }
                             } else if("0".equals(status)) {
@@ -460,23 +460,23 @@ class BtResultHandler implements ResultListener {
                                     // All four dialogs of the manage fragment are closed before
                                     // any step change below.
                                     manageFragment.progressDialog.dismiss();
-                                    manageFragment.startDialog.hide();
-                                    manageFragment.closeDialog.hide();
+                                    manageFragment.startDialog.dismiss();
+                                    manageFragment.closeDialog.dismiss();
                                     manageFragment.completeDialog.dismiss();
                                 }
                                 // From MAP_DATA the flow always ends at step 14. From
                                 // MAP_START_END_START, a wait screen shows its failure instead,
                                 // while the manage screen ends at step 14. Any other state only
                                 // closes the dialogs.
-                                if(activity.getConnectionState() == SetupStep.MAP_DATA) {
+                                if(activity.getSetupStep() == SetupStep.MAP_DATA) {
                                     activity.showStep(14);
-                                    activity.setConnectState(SetupStep.MAP_STATUS_END);
-                                } else if(activity.getConnectionState() == SetupStep.MAP_START_END_START) {
+                                    activity.setSetupStep(SetupStep.MAP_STATUS_END);
+                                } else if(activity.getSetupStep() == SetupStep.MAP_START_END_START) {
                                     if(currentFragment instanceof ResponseWaitFragment) {
                                         ((ResponseWaitFragment) currentFragment).showWaitFailure();
                                     } else if(isManageFragment) {
                                         activity.showStep(14);
-                                        activity.setConnectState(SetupStep.MAP_STATUS_END);
+                                        activity.setSetupStep(SetupStep.MAP_STATUS_END);
                                     }
                                 }
                             }
@@ -491,10 +491,10 @@ class BtResultHandler implements ResultListener {
                     case STATUS_RESPONSE:
                         if(commandResult.getStatus() == ResultCode.SUCCESS) {
                             AppLogger.logVerbose(MapCreateActivity.TAG, "STATUS_RESPONSE SUCCESS");
-                            // Progress is hidden only in the two end states. In other states the
-                            // reply is logged and progress stays up.
-                            if(activity.getConnectionState() == SetupStep.MAP_STATUS_END || activity.getConnectionState() == SetupStep.MAP_START_END_END) {
-                                activity.hideProgress();
+                            // The link is closed only in the two end states. In other states the
+                            // reply is logged and the link stays up.
+                            if(activity.getSetupStep() == SetupStep.MAP_STATUS_END || activity.getSetupStep() == SetupStep.MAP_START_END_END) {
+                                activity.disconnectBle();
                                 break;
                             }
                             break;
@@ -504,7 +504,7 @@ class BtResultHandler implements ResultListener {
                     case MAP_DATA:
                         if(commandResult.getStatus() == ResultCode.SUCCESS) {
                             AppLogger.logVerbose(MapCreateActivity.TAG, "MAP_DATA SUCCESS");
-                            BtInfo btInfo = commandResult.getBt();
+                            MapData btInfo = commandResult.getBt();
                             activity.setLabelText(btInfo.getLabelText());
                             activity.setValueText(btInfo.getValueText());
                             // The collection holds exactly one label and one value. Both are read
@@ -517,7 +517,7 @@ class BtResultHandler implements ResultListener {
                             value.value = activity.valueText;
                             collection.labelEntries.add(label);
                             collection.labelValues.add(value);
-                            activity.showLabelCollection(collection);
+                            activity.setMapLabels(collection);
                             break;
                         }
                         break;
@@ -530,10 +530,10 @@ class BtResultHandler implements ResultListener {
                         break;
                     case BT_RECONNECT:
                         AppLogger.logVerbose(MapCreateActivity.TAG, "BT_RECONNECT");
-                        // The connecting flag is cleared before the map data is reset.
-                        activity.setBtConnecting(false);
-                        if(activity.getConnectionState() == SetupStep.MAP_DATA) {
-                            activity.resetMapData();
+                        // The connecting flag is cleared before the map data polling stops.
+                        activity.setSyncing(false);
+                        if(activity.getSetupStep() == SetupStep.MAP_DATA) {
+                            activity.stopPollingTimer();
                             Fragment currentFragment = activity.getCurrentFragment();
                             if(currentFragment instanceof MapCreateManageFragment) {
                                 ((MapCreateManageFragment) currentFragment).updateConnectionState(activity.mapStartPending);
@@ -543,7 +543,7 @@ class BtResultHandler implements ResultListener {
                         // sends the map command and the next status "1" is treated as a pending
                         // start.
                         activity.mapStartPending = true;
-                        activity.onReconnectDone();
+                        activity.search();
                         break;
                     default:
                         break;
@@ -565,8 +565,8 @@ class BtResultHandler implements ResultListener {
     }
 
     private void onDisconnectDialogOk(MessageDialog dialog, View view) {
-        // onDisconnectConfirmed runs before the dialog is dismissed.
-        activity.onDisconnectConfirmed();
+        // cancelMapRange runs before the dialog is dismissed.
+        activity.cancelMapRange();
         dialog.dismiss();
     }
 

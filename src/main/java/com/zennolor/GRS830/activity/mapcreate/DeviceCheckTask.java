@@ -36,7 +36,7 @@ class DeviceCheckTask extends BaseTask<Void, String, UserDeviceStatus> {
     }
 
     @Override
-    protected UserDeviceStatus doInBackground6(Void v) throws InterruptedException, ScheduleException {
+    protected UserDeviceStatus runInBackground(Void v) throws InterruptedException, ScheduleException {
         DeviceStatusApi api = new DeviceStatusApi(activity);
 
         int count = activity.getResources().getInteger(R.integer.device_state_check_count);
@@ -52,7 +52,7 @@ class DeviceCheckTask extends BaseTask<Void, String, UserDeviceStatus> {
             // attempts made.
             AppLogger.logInfo(MapCreateActivity.TAG, (++i)+"回目");
             try {
-                result = api.postDeviceStatus(activity.getApRuleInfo().hashGuId, false, null, null, null);
+                result = api.postDeviceStatus(activity.getRuloInfo().hashGuId, false, null, null, null);
                 if (result != null)
                     return result;
             }
@@ -80,7 +80,7 @@ class DeviceCheckTask extends BaseTask<Void, String, UserDeviceStatus> {
     }
 
     @Override
-    protected void onPostExecute6(final UserDeviceStatus deviceStatus) {
+    protected void onPostResult(final UserDeviceStatus deviceStatus) {
         if (deviceStatus != null) {
             // Only exactly one device opens registration. Zero or several devices show the error
             // dialog.
@@ -97,14 +97,14 @@ class DeviceCheckTask extends BaseTask<Void, String, UserDeviceStatus> {
                 // the next screen starts.
                 if (!deviceStatus.getDevices().get(0).isApplianceRegistered()) {
                     // ロボットIDを保持しておく
-                    ApRuleInfo apRuleInfo = activity.getApRuleInfo();
+                    ApRuleInfo apRuleInfo = activity.getRuloInfo();
                     (apRuleInfo).applianceId = roboId;
                     (apRuleInfo).save(activity);
                 }
                 intent.putExtra(extraKey, extraValue);
                 intent.putExtra(MyDeviceRegistrationActivity.EXTRA_REGISTER_RULO_ID, roboId);
                 //アクティビティ遷移制御
-                activity.startNextActivity(intent);
+                activity.launchIntent(intent);
             }
             else {
                 MessageDialog dialog = new MessageDialog(activity);

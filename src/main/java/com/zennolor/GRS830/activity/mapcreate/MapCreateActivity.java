@@ -67,8 +67,8 @@ public class MapCreateActivity extends FragmentHostActivity {
      * Static, so one value is shared by every instance and outlives recreation of the activity
      * within the process. Both createFragment and setSsidPskSetup branch on it.
      */
-    public static boolean isNewSetting = true;
-    public static boolean legacyFlag = false;
+    public static boolean wifiModeOn = true;
+    public static boolean skipBluetoothEnableRequest = false;
 
     ProgressBar progressBar = null;
 
@@ -82,17 +82,19 @@ public class MapCreateActivity extends FragmentHostActivity {
     private final Object setupStepLock = new Object();
     private SetupMode setupMode = SetupMode.NONE;
     private final Object setupModeLock = new Object();
-    boolean transitionPending = false;
+    boolean mapStartPending = false;
 
     private ApRuleInfo ruloInfo = null;
     private final Object ruloInfoLock = new Object();
     boolean pendingSettingResult = false;
 
-    private DeviceInfoHolder deviceInfo = null;
+    private RegInfo deviceInfo = null;
     private WifiNetwork[] networks = null;
     private String ssid = null;
     String psk = null;
     String cert = null;
+    String labelText = null;
+    String valueText = null;
 
     boolean stopping = false;
 
@@ -140,7 +142,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         fromChangeRouter = getIntent().getBooleanExtra("INTENT_EXTRA_KEY_FROM_CHANGE_ROUTER_STEP2", false);
 
         ruloInfo = new ApRuleInfo();
-        deviceInfo = new DeviceInfoHolder(this);
+        deviceInfo = new RegInfo(this);
         evviMexFragment = EvviMexFragment.newInstance();
 
         AppLogger.logVerbose(TAG, "onCreate END");
@@ -154,7 +156,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         // The controller listener is detached first. The pending runnables are then removed so
         // none of them runs against a destroyed activity.
         releaseResources();
-        cancelTimeout();
+        cancelConnectTimer();
         uiHandler.removeCallbacks(stopSearchRunnable);
         uiHandler.removeCallbacks(backScreenRunnable);
 
@@ -205,7 +207,7 @@ public class MapCreateActivity extends FragmentHostActivity {
                 case 20:
                     break;
                 default:
-                    AppUtils.createBluetoothDisconnectDialog(this).getWifiRouterSettingFailureLayout();
+                    AppUtils.createBluetoothDisconnectDialog(this).show();
                     break;
             }
         }
@@ -309,7 +311,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         // Errors reach the screen only when it is a BaseFragment; otherwise they stop here.
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof BaseFragment) {
-            ((BaseFragment) fragment).handleError(e);
+            ((BaseFragment) fragment).onError(e);
         }
     }
 
@@ -349,7 +351,7 @@ public class MapCreateActivity extends FragmentHostActivity {
                 setVersionVisible(false);
                 break;
             case 3:
-                if (isNewSetting) {
+                if (wifiModeOn) {
                     AppLogger.logVerbose(TAG, "mIsNewSetting true");
                     fragment = new RuloBluetoothFragment();
                     progress = 80;
@@ -540,7 +542,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         AppLogger.logVerbose(TAG, "onCreateCustomActionBarLayout END");
     }
 
-    public boolean isEnabled() {
+    public boolean needsWifiSetup() {
         return true;
     }
 
@@ -582,7 +584,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         return result;
     }
 
-    public void connect() {
+    public void onSearchSuccess() {
         AppLogger.logVerbose(TAG, "connect START");
 
         Boolean result = false;
@@ -592,8 +594,8 @@ public class MapCreateActivity extends FragmentHostActivity {
         if(result) {
             setSetupStep(SetupStep.CONNECT);
         } else {
-            // A value of 1 also resets step and mode to NONE; see postSetProgress.
-            postSetProgress(1);
+            // A value of 1 also resets step and mode to NONE; see showConnectError.
+            showConnectError(1);
         }
 
         AppLogger.logVerbose(TAG, "connect END");
@@ -602,12 +604,12 @@ public class MapCreateActivity extends FragmentHostActivity {
     private void scheduleTimeout() {
         // Removing the previous callback first keeps at most one timeout pending. 90000 ms is 90
         // seconds.
-        cancelTimeout();
+        cancelConnectTimer();
 
         uiHandler.postDelayed(timeoutRunnable, 90000);
     }
 
-    final void cancelTimeout() {
+    final void cancelConnectTimer() {
         uiHandler.removeCallbacks(timeoutRunnable);
     }
 
@@ -705,7 +707,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         AppLogger.logVerbose(TAG, "onDisconnect END");
     }
 
-    final void postSetProgress(final int value) {
+    final void showSsidResult(final int value) {
         // The reset happens on the calling thread before the UI runnable runs, so the UI side
         // already sees step and mode at NONE.
         if(value == 1) {
@@ -716,7 +718,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         runOnUiThread(new SetProgressRunnable(MapCreateActivity.this, value));
     }
 
-    final boolean isSyncing() {
+    final boolean isConnectionBusy() {
         synchronized (syncLock) {
             return syncFlag;
         }
@@ -736,19 +738,19 @@ public class MapCreateActivity extends FragmentHostActivity {
         runOnUiThread(new ApplyStatusRunnable(MapCreateActivity.this, status));
     }
 
-    final void postUpdateStatus(final int status) {
+    final void showRegistResult(final int status) {
         runOnUiThread(new UpdateStatusRunnable(MapCreateActivity.this, status));
     }
 
-    final void postResultCode(final int code) {
-        runOnUiThread(new ResultCodeRunnable(MapCreateActivity.this, code));
+    final void showStep(final int code) {
+        runOnUiThread(new ApplyStateRunnable(MapCreateActivity.this, code));
     }
 
     final void postNotifyFragment(final String guideTitle) {
         runOnUiThread(new NotifyFragmentRunnable(MapCreateActivity.this, guideTitle));
     }
 
-    final void postNotifySearchProgress(final int value) {
+    final void showConnectError(final int value) {
         if(value == 1) {
             setSetupStep(SetupStep.NONE);
             setSetupMode(SetupMode.NONE);
@@ -764,7 +766,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         runOnUiThread(new NotifyFragmentCancelRunnable(MapCreateActivity.this));
     }
 
-    final void postSetMachines(final WifiNetwork[] networks) {
+    final void showWifiList(final WifiNetwork[] networks) {
         runOnUiThread(new SetMachinesRunnable(MapCreateActivity.this, networks));
     }
 
@@ -802,7 +804,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         AppLogger.logVerbose(TAG, "getMachineId START");
 
         Boolean result = false;
-        result = bleController.startReadMapDataAsync();
+        result = bleController.startReadMapStatusAsync();
         if(result) {
             setSetupStep(SetupStep.GET_ID);
         }else {
@@ -814,7 +816,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         AppLogger.logVerbose(TAG, "getMachineId END");
     }
 
-    public boolean getSsidList(boolean isSettingResult) {
+    public boolean requestSsidList(boolean isSettingResult) {
 
         AppLogger.logVerbose(TAG, "getSSIDList START");
 
@@ -897,6 +899,14 @@ public class MapCreateActivity extends FragmentHostActivity {
         this.cert = cert;
     }
 
+    final void setLabelText(String labelText) {
+        this.labelText = labelText;
+    }
+
+    final void setValueText(String valueText) {
+        this.valueText = valueText;
+    }
+
     public void startEvviMexTask() {
         AppLogger.logVerbose(TAG, "GetEvviMexTask START");
 
@@ -930,7 +940,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         AppLogger.logVerbose(TAG, "startEvviMexPollingTimerTask END");
     }
 
-    private void stopPollingTimer() {
+    void stopPollingTimer() {
         AppLogger.logVerbose(TAG, "stopEvviMexPollingTimerTask START");
 
         if(pollingTimer != null) {
@@ -942,7 +952,7 @@ public class MapCreateActivity extends FragmentHostActivity {
     }
 
     final void setMapLabels(LabelCollection labels) {
-        evviMexFragment.mapView.getLabelLayer().setLabels(labels);
+        evviMexFragment.getViewModel().getEvviMexData().postValue(labels);
     }
 
     public boolean hasMyDeviceChangeGuidance() {
@@ -991,7 +1001,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         return result;
     }
 
-    final boolean setBtEnd() {
+    final boolean isWifiDone() {
         AppLogger.logVerbose(TAG, "setBtEnd START");
 
         boolean result = false;
@@ -1011,7 +1021,7 @@ public class MapCreateActivity extends FragmentHostActivity {
 
         // A new setting passes the three device info fields. Otherwise the SSID, PSK and
         // certificate loaded from preferences are used. Both paths use RSA.
-        if (isNewSetting) {
+        if (wifiModeOn) {
             result = bleController.startSetupSsidPskAsync(deviceInfo.id, deviceInfo.name, deviceInfo.address, CipherType.RSA);
         } else {
             PanaRuloApplication app = (PanaRuloApplication)PanaRuloApplication.getAppContext();
@@ -1059,7 +1069,7 @@ public class MapCreateActivity extends FragmentHostActivity {
         AppLogger.logVerbose(TAG, "setDriveData END");
     }
 
-    public void applyMapMtu() {
+    public void prepareMapMode() {
         // Only MAP_MODE sets the MTU to 502; any other mode leaves the controller's value
         // unchanged.
         if (setupMode == SetupMode.MAP_MODE) {
@@ -1189,7 +1199,7 @@ public class MapCreateActivity extends FragmentHostActivity {
 
         AppLogger.logVerbose(TAG, "handleDriveView START");
 
-        evviMexFragment.updateDriveView();
+        evviMexFragment.hideZoomIfVisible();
 
         AppLogger.logVerbose(TAG, "handleDriveView END");
     }
@@ -1206,7 +1216,7 @@ public class MapCreateActivity extends FragmentHostActivity {
 
         stopping = true;
 
-        cancelTimeout();
+        cancelConnectTimer();
 
         showProgress();
 
@@ -1250,7 +1260,7 @@ public class MapCreateActivity extends FragmentHostActivity {
     }
 
     public void stopPollingIfNeeded() {
-        if(evviMexFragment.shouldStopPolling()) {
+        if(!evviMexFragment.isResumed()) {
             stopPollingTimer();
         }
     }

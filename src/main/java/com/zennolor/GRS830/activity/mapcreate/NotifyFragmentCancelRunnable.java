@@ -2,11 +2,11 @@ package com.zennolor.GRS830.activity.mapcreate;
 
 import androidx.fragment.app.Fragment;
 
-import app.devicesetup.state.ConnectionCallback;
+import machine.BluetoothConnectListener;
 
 /**
  * Posted to run later; reports a cancelled connection to whichever current fragment implements
- * ConnectionCallback.
+ * BluetoothConnectListener.
  */
 class NotifyFragmentCancelRunnable implements Runnable {
     final MapCreateActivity activity;
@@ -17,8 +17,8 @@ class NotifyFragmentCancelRunnable implements Runnable {
     @Override
     public void run() {
         Fragment fragment = this.activity.getCurrentFragment();
-        if (fragment instanceof ConnectionCallback) {
-            ((ConnectionCallback) fragment).onConnectionCancelled();
+        if (fragment instanceof BluetoothConnectListener) {
+            ((BluetoothConnectListener) fragment).onDisconnect();
         }
     }
 }

@@ -7,7 +7,7 @@ import app.mapcreate.ui.BluetoothRetryFragment;
 import app.mapcreate.ui.MapCreateManageFragment;
 import app.util.AppLogger;
 import app.devicesetup.state.SetupMode;
-import setup.SetupStep;
+import app.devicesetup.state.SetupStep;
 
 /**
  * Handles expiry of the search or connect timer.

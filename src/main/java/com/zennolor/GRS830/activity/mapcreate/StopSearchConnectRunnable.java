@@ -15,9 +15,9 @@ class StopSearchConnectRunnable implements Runnable {
     public void run() {
         AppLogger.logVerbose(MapCreateActivity.TAG, "mStopSearchConnectRunnable START");
 
-        this.activity.searchManager.stopSearch();
+        this.activity.bleController.disconnect();
         // Scheduled only after stopSearch has returned.
-        this.activity.handler.postDelayed(this.activity.timerRunnable, 1000);
+        this.activity.uiHandler.postDelayed(this.activity.backScreenRunnable, 1000);
 
         AppLogger.logVerbose(MapCreateActivity.TAG, "mStopSearchConnectRunnable END");
     }

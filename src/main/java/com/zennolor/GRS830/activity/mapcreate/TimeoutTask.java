@@ -14,6 +14,6 @@ class TimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.onConnectTimeout();
+        activity.startEvviMexTask();
     }
 }

@@ -20,10 +20,10 @@ class UpdateStatusRunnable implements Runnable {
         Fragment fragment = this.activity.getCurrentFragment();
         if (fragment instanceof RegistrationStatusFragment) {
             ((RegistrationStatusFragment) fragment).updateProgress(status);
-            // onStatusUpdated is called only for status 0, and only while that fragment is
+            // executeDeviceCheck is called only for status 0, and only while that fragment is
             // showing.
             if (this.status == 0)
-                this.activity.onStatusUpdated();
+                this.activity.executeDeviceCheck();
         }
     }
 }

@@ -42,7 +42,7 @@ class BtResultListener implements ResultListener {
 
                 //成否判定
                 if (result.getStatus() == ResultCode.SUCCESS) {
-                    String res = result.getMapData().getMessage();
+                    String res = result.getMapData().getMacAddress();
                     AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG23, "REGIST_RESULT SUCCESS : " + res);
                     // Only the exact message "1" counts as success. setBtEnd runs only after
                     // success, because of the short-circuit.

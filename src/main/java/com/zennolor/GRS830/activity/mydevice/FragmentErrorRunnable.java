@@ -2,7 +2,7 @@ package com.zennolor.GRS830.activity.mydevice;
 
 import androidx.fragment.app.Fragment;
 
-import devicesetup.BluetoothResultFragment;
+import app.devicesetup.DeviceRegistrationFragment;
 
 class FragmentErrorRunnable implements Runnable {
 
@@ -15,11 +15,11 @@ class FragmentErrorRunnable implements Runnable {
     @Override
     public void run() {
         // The progress dialog is closed first, even when the current fragment is not a
-        // BluetoothResultFragment, so it does not stay open after an error.
+        // DeviceRegistrationFragment, so it does not stay open after an error.
         activity.dismissProgressDialog();
         Fragment fragment = activity.getCurrentFragment();
-        if (fragment instanceof BluetoothResultFragment) {
-            ((BluetoothResultFragment) fragment).showFailureDialog();
+        if (fragment instanceof DeviceRegistrationFragment) {
+            ((DeviceRegistrationFragment) fragment).showFailureDialog();
         }
     }
 }

@@ -2,11 +2,11 @@ package com.zennolor.GRS830.activity.mydevice;
 
 import androidx.fragment.app.Fragment;
 
-import devicesetup.BluetoothResultFragment;
+import app.devicesetup.DeviceRegistrationFragment;
 
 /**
  * Posted through runOnUiThread. It does nothing unless the current fragment is a
- * BluetoothResultFragment, which is asked to retry.
+ * DeviceRegistrationFragment, which is asked to retry.
  */
 class FragmentUpdateRunnable implements Runnable {
 
@@ -19,8 +19,8 @@ class FragmentUpdateRunnable implements Runnable {
     @Override
     public void run() {
         Fragment fragment = activity.getCurrentFragment();
-        if (fragment instanceof BluetoothResultFragment) {
-            ((BluetoothResultFragment) fragment).retryDeviceStatus();
+        if (fragment instanceof DeviceRegistrationFragment) {
+            ((DeviceRegistrationFragment) fragment).retryDeviceStatus();
         }
     }
 }

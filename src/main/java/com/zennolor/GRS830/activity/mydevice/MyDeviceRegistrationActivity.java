@@ -505,6 +505,13 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
         ruloId = id;
     }
 
+    /**
+     * 設定画面を開く（位置情報設定の案内）。
+     */
+    public void openSettings() {
+        AppUtils.showLocationSettingDialog(this);
+    }
+
     /*
      * 画面遷移関数
      */

@@ -1,11 +1,11 @@
 package com.zennolor.GRS830.activity.schedule;
 
-import callback.BooleanCallback;
+import app.area.ResultCallback;
 
 /**
  * Refreshes the area selection only when the load task reports success.
  */
-class AreaEditRefreshCallback implements BooleanCallback {
+class AreaEditRefreshCallback implements ResultCallback {
 
     final ScheduleAreaSelectActivity activity;
 

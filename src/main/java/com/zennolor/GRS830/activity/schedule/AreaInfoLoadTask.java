@@ -6,7 +6,7 @@ import app.api.RuloApi;
 import app.lock.BaseTask;
 import app.map.data.CellExclusion;
 import app.util.AppLogger;
-import callback.BooleanCallback;
+import app.area.ResultCallback;
 import rulo.state.RuloState;
 
 import java.util.List;
@@ -20,7 +20,7 @@ class AreaInfoLoadTask extends BaseTask<Void, Void, Boolean> {
 	private static final String TAG = AreaInfoLoadTask.class.getSimpleName();
 
 
-    private BooleanCallback callback;
+    private ResultCallback callback;
 
 	/**
 	 * 
@@ -29,7 +29,7 @@ class AreaInfoLoadTask extends BaseTask<Void, Void, Boolean> {
 	 * @param appLock アプリロック制御フラグ
 	 * @param progressMessage 待受画面のメッセージ
 	 */
-	public AreaInfoLoadTask(Context context, boolean appLock, String progressMessage, BooleanCallback callback) {
+	public AreaInfoLoadTask(Context context, boolean appLock, String progressMessage, ResultCallback callback) {
 		
 		super(context, appLock);
 		

@@ -223,7 +223,7 @@ public class ScheduleAreaSelectActivity extends BaseActivity implements AreaSele
 	}
 
 	@Override
-	public void onAreaSelectReset() {
+	public void onAreasCleared() {
 	}
 
     /**
@@ -270,7 +270,7 @@ public class ScheduleAreaSelectActivity extends BaseActivity implements AreaSele
             getSupportFragmentManager().beginTransaction()
             		.add(R.id.fragmentContainer, areaFragment, "ScheduleAreaSelectFragment")
             		.commit();
-            setToolBarTitle(ScheduleUtil.getScheduleTitle(scheduleData, this, R.string.DayOfWeek_suffix_full));
+            setToolBarTitle(ScheduleUtil.getDayOfWeekText(scheduleData, this, R.string.DayOfWeek_suffix_full));
         } else {
 			// 保存済みの時
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("ScheduleAreaSelectFragment");

@@ -271,7 +271,7 @@ public class ScheduleEditActivity extends BaseActivity implements ScheduleEditLi
             getSupportFragmentManager().beginTransaction()
             		.add(R.id.fragmentContainer, editFragment, "ScheduleEditFragment")
             		.commit();
-            setToolBarTitle(ScheduleUtil.getScheduleTitle(scheduleData, this, R.string.DayOfWeek_suffix_full));
+            setToolBarTitle(ScheduleUtil.getDayOfWeekText(scheduleData, this, R.string.DayOfWeek_suffix_full));
 
         } else {
 			// 保存済みの時

@@ -19,7 +19,7 @@ class ScheduleEditDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// クリーニングモード選択に戻す
-		activity.editFragment.setCleaningMode(ScheduleUtil.getCleaningModeIndex(activity.scheduleData));
+		activity.editFragment.setCleaningMode(ScheduleUtil.getCleaningMode(activity.scheduleData));
 		
 	}
 

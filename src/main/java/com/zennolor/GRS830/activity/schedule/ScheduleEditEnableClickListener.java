@@ -18,8 +18,8 @@ class ScheduleEditEnableClickListener implements View.OnClickListener {
         this.loadingDialog.dismiss();
         // Sets the availability status in place to the string "1", then redraws the schedule and
         // flags the edit as modified.
-        this.activity.selectedSchedule.setAvailStatus(String.valueOf(1));
-        this.activity.editFragment.showSchedule(this.activity.selectedSchedule);
-        this.activity.editFragment.setModified(true);
+        this.activity.scheduleData.setAvailStatus(String.valueOf(1));
+        this.activity.editFragment.showSchedule(this.activity.scheduleData);
+        this.activity.editFragment.setSwitchListenerEnabled(true);
     }
 }

@@ -20,9 +20,9 @@ class ScheduleEditSaveClickListener implements View.OnClickListener {
         ScheduleEditActivity activity = this.activity;
         // Replaces the selected schedule with a default one for the same day. getDayOfWeek must
         // hold an integer string, or parseInt throws before anything is reset.
-        activity.selectedSchedule = ScheduleUtil.createDefaultScheduleData(Integer.parseInt(activity.selectedSchedule.getDayOfWeek()));
-        this.activity.editFragment.showSchedule(this.activity.selectedSchedule);
+        activity.scheduleData = ScheduleUtil.createDefaultScheduleData(Integer.parseInt(activity.scheduleData.getDayOfWeek()));
+        this.activity.editFragment.showSchedule(this.activity.scheduleData);
         // Flagged after the reset is shown, so the default counts as an edit.
-        this.activity.editFragment.setModified(true);
+        this.activity.editFragment.setSwitchListenerEnabled(true);
     }
 }

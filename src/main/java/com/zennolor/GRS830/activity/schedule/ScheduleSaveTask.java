@@ -3,7 +3,7 @@ package com.zennolor.GRS830.activity.schedule;
 import android.content.Context;
 
 import app.api.RuloApi;
-import callback.DisableCallback;
+import app.area.ResultCallback;
 import app.map.data.RuloCleaningSchedule;
 import app.map.data.ScheduleData;
 import rulo.state.RuloState;
@@ -14,10 +14,10 @@ import java.util.List;
 
 class ScheduleSaveTask extends BaseTask<Void, Void, Boolean> {
     private static final String TAG = ScheduleSaveTask.class.getSimpleName();
-    private DisableCallback callback;
+    private ResultCallback callback;
     private List<ScheduleData> schedules;
 
-    public ScheduleSaveTask(Context context, String str, List<ScheduleData> list, DisableCallback disableCallback) {
+    public ScheduleSaveTask(Context context, String str, List<ScheduleData> list, ResultCallback disableCallback) {
         super(context);
         setProgressMessage(str);
         this.schedules = list;
@@ -48,7 +48,7 @@ class ScheduleSaveTask extends BaseTask<Void, Void, Boolean> {
     @Override
     protected void onPostResult(Boolean bool) {
         AppLogger.logVerbose(TAG, "onPostedExecute START. result:" + bool);
-        DisableCallback disableCallback = this.callback;
+        ResultCallback disableCallback = this.callback;
         if (disableCallback != null) {
             disableCallback.onResult(bool);
         }

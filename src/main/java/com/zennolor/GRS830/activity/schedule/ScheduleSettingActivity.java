@@ -185,7 +185,7 @@ public class ScheduleSettingActivity extends BaseActivity implements ScheduleSet
 		// An ApiException whose message ends with one of these codes keeps the screen open with
 		// its edits. Any other error, or a null message, runs setDefaultResult and finishes.
 		if (exception instanceof ApiException) {
-			String errorMsg = ((ApiException) exception).getErrorMessage();
+			String errorMsg = ((ApiException) exception).getErrorCode();
 			if (errorMsg != null) {
 				if (errorMsg.endsWith(getString(R.string.error_code_failed_with_rulo_device_conflict_1)) // 排他制御エラー
 						|| errorMsg.endsWith(getString(R.string.error_code_failed_with_rulo_device_conflict_2)) // 排他制御エラー

@@ -1,8 +1,8 @@
 package com.zennolor.GRS830.activity.schedule;
 
-import callback.DisableCallback;
+import app.area.ResultCallback;
 
-class ScheduleSettingDisableCallback implements DisableCallback {
+class ScheduleSettingDisableCallback implements ResultCallback {
     final ScheduleSettingActivity activity;
 
     ScheduleSettingDisableCallback(ScheduleSettingActivity scheduleSettingActivity) {

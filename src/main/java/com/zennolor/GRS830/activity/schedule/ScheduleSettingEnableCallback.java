@@ -1,8 +1,8 @@
 package com.zennolor.GRS830.activity.schedule;
 
-import callback.EnableCallback;
+import app.area.ResultCallback;
 
-class ScheduleSettingEnableCallback implements EnableCallback {
+class ScheduleSettingEnableCallback implements ResultCallback {
     final ScheduleSettingActivity activity;
 
     ScheduleSettingEnableCallback(ScheduleSettingActivity scheduleSettingActivity) {

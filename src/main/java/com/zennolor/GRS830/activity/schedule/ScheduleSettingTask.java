@@ -3,7 +3,7 @@ package com.zennolor.GRS830.activity.schedule;
 import android.content.Context;
 
 import app.api.RuloApi;
-import callback.EnableCallback;
+import app.area.ResultCallback;
 import app.map.data.CleaningScheduleList;
 import rulo.state.RuloState;
 import app.lock.BaseTask;
@@ -11,9 +11,9 @@ import app.util.AppLogger;
 
 class ScheduleSettingTask extends BaseTask<Void, Void, Boolean> {
     private static final String TAG = ScheduleSettingTask.class.getSimpleName();
-    private EnableCallback callback;
+    private ResultCallback callback;
 
-    public ScheduleSettingTask(Context context, String str, EnableCallback enableCallback) {
+    public ScheduleSettingTask(Context context, String str, ResultCallback enableCallback) {
         super(context);
         setProgressMessage(str);
         this.callback = enableCallback;
@@ -34,7 +34,7 @@ class ScheduleSettingTask extends BaseTask<Void, Void, Boolean> {
     @Override
     protected void onPostResult(Boolean bool) {
         AppLogger.logVerbose(TAG, "onPostedExecute START. result:" + bool);
-        EnableCallback enableCallback = this.callback;
+        ResultCallback enableCallback = this.callback;
         // The callback may be null. In that case the result is only logged.
         if (enableCallback != null) {
             enableCallback.onResult(bool);

@@ -3,7 +3,7 @@ package com.zennolor.GRS830.activity.settingmenu;
 import android.view.View;
 import android.widget.AdapterView;
 
-import howto.AppHowToUseItem;
+import menu.AppHowToUseItem;
 
 /**
  * ClickListener to process item click.

@@ -26,7 +26,7 @@ class LogoutConfirmTask extends BaseAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackgroundTask(Void v) {
+    protected Void runInBackground(Void v) {
         // ログアウトを送信
         LogoutApi api = new LogoutApi(context);
         api.postLogout();
@@ -34,7 +34,7 @@ class LogoutConfirmTask extends BaseAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecuteTask(Void ignored) {
+    protected void onPostResult(Void ignored) {
         AppLogger.logVerbose(LogoutConfirmActivity.TAG, "onPostedExecute START");
         // On Android 10 (Q) and later, activities cannot be started from the background. With no
         // foreground activity the restart is deferred through logoutPending; otherwise it happens

@@ -20,14 +20,14 @@ class NotificationActivityCheckedListener implements CompoundButton.OnCheckedCha
         // Master switch. Changes are ignored until a state has loaded, and each change is saved
         // right away.
         if (activity.notificationState != null) {
-            activity.notificationState.enabled = isChecked;
+            activity.notificationState.allEnabled = isChecked;
             activity.saveNotificationState();
             if (activity.settingRows != null) {
                 if (!isChecked) {
                     // OFF 時は項目を隠し、各S/Wを OFF にして操作できないようにする
                     activity.baseLayout.setVisibility(View.INVISIBLE);
                     // setChecked(false) fires the row listeners, but they write item.enabled only
-                    // while masterSwitch is checked, so each item keeps its stored value.
+                    // while allStatusSwitch is checked, so each item keeps its stored value.
                     for (NotificationSwitchItem row : activity.settingRows) {
                         row.switchView.setChecked(false);
                         row.switchView.setEnabled(false);

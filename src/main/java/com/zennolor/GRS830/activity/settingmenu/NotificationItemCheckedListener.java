@@ -17,7 +17,7 @@ class NotificationItemCheckedListener implements CompoundButton.OnCheckedChangeL
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Changes while the master switch is off, including the forced OFF, are not stored.
-        if (adapter.activity.masterSwitch.isChecked()) {
+        if (adapter.activity.allStatusSwitch.isChecked()) {
             item.enabled = isChecked;
             adapter.activity.saveNotificationState();
         }

@@ -37,7 +37,7 @@ class NotificationPostStateTask extends BaseTask<Void, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackgroundTask(Void arg) {
+    protected Integer runInBackground(Void arg) {
         AppLogger.logVerbose(NotificationPreferenceActivity.TAG, "postNotificationState doBackground START");
         NotificationPostData postData = activity.notificationState.toPostData();
         NotificationSettingsClient client = new NotificationSettingsClient(activity);
@@ -47,7 +47,7 @@ class NotificationPostStateTask extends BaseTask<Void, Void, Integer> {
     }
 
     @Override
-    protected void onPostExecuteTask(Integer msendObj) {
+    protected void onPostResult(Integer msendObj) {
         // Only code 2 keeps the screen open; 0, 1 or null close it. Code 2 with no stored error
         // shows nothing.
         if (msendObj != null && msendObj == 2) {

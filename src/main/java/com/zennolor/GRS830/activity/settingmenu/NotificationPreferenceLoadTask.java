@@ -17,7 +17,7 @@ class NotificationPreferenceLoadTask extends BaseTask<Void, Void, NotificationSt
     }
 
     @Override
-    protected NotificationState doInBackgroundTask(Void v) {
+    protected NotificationState runInBackground(Void v) {
         AppLogger.logVerbose(NotificationPreferenceActivity.TAG,"doBackground");
         // 保存済みの termId を使う
         String termId = PreferenceStore.loadNotificationTermId(activity);
@@ -29,7 +29,7 @@ class NotificationPreferenceLoadTask extends BaseTask<Void, Void, NotificationSt
     }
 
     @Override
-    protected void onPostExecuteTask(NotificationState notificationState) {
+    protected void onPostResult(NotificationState notificationState) {
         AppLogger.logVerbose(NotificationPreferenceActivity.TAG, "onPostedExecute START");
         // A null result leaves the previous state and view untouched. Even then, loadedServerState
         // is set and the task finishes.
@@ -40,7 +40,7 @@ class NotificationPreferenceLoadTask extends BaseTask<Void, Void, NotificationSt
         }
 
         activity.loadedServerState = true;
-        finishTask();
+        dismissProgress();
         AppLogger.logVerbose(NotificationPreferenceActivity.TAG,"onPostedExecute END");
     }
 

@@ -3,6 +3,8 @@ package com.zennolor.GRS830.activity.settingmenu;
 import android.view.View;
 import android.widget.AdapterView;
 
+import menu.AppHowToUseItem;
+
 class PreferenceTopItemClickListener implements AdapterView.OnItemClickListener {
     final PreferenceTopActivity activity;
 
@@ -15,8 +17,8 @@ class PreferenceTopItemClickListener implements AdapterView.OnItemClickListener 
         Object object = parent.getItemAtPosition(position);
         // Rows whose item is not an AppHowToUseItem are ignored, so clicking any other row type
         // does nothing.
-        if (object instanceof app.settingmenu.AppHowToUseItem) {
-            activity.onListItemClick(((app.settingmenu.AppHowToUseItem) object).itemType);
+        if (object instanceof AppHowToUseItem) {
+            activity.onListItemClick(((AppHowToUseItem) object).id);
         }
     }
 }

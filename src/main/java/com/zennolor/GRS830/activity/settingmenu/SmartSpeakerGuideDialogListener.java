@@ -5,17 +5,17 @@ import com.zennolor.GRS830.R;
 import java.io.File;
 
 import app.model.AppSettings;
-import app.terms.DownloadListener;
+import app.terms.TermsDownloadListener;
 import app.ui.dialog.MessageDialog;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
 
 /**
- * Handles the guide PDF download: copy into the cache, remember the path per guideId, then open
+ * Handles the guide PDF download: copy into the cache, remember the path per modelName, then open
  * it.
  */
-class SmartSpeakerGuideDialogListener implements DownloadListener {
+class SmartSpeakerGuideDialogListener implements TermsDownloadListener {
     final SmartSpeakerRegisterActivity activity;
     final AppSettings speakerData;
 
@@ -36,9 +36,9 @@ class SmartSpeakerGuideDialogListener implements DownloadListener {
         AppLogger.logVerbose(SmartSpeakerRegisterActivity.TAG, "showSmartSpeakerGuideDownloadDialog#openManual START");
 
         File downloadedFile = new File(downloadedFilePath);
-        // One file per guide, named by guideId. For example, guideId 12 gives
-        // <cacheDir>/smart_speaker_guide_cache/12.pdf.
-        String renamePath = activity.getCacheDir() + "/smart_speaker_guide_cache/" + speakerData.guideId + ".pdf";
+        // One file per guide, named by modelName. For example, modelName MC-RSF1000 gives
+        // <cacheDir>/smart_speaker_guide_cache/MC-RSF1000.pdf.
+        String renamePath = activity.getCacheDir() + "/smart_speaker_guide_cache/" + speakerData.modelName + ".pdf";
         File renamedFile = new File(renamePath);
         AppUtils.copyFile(downloadedFile, renamedFile);
 
@@ -48,10 +48,10 @@ class SmartSpeakerGuideDialogListener implements DownloadListener {
             AppLogger.logVerbose(SmartSpeakerRegisterActivity.TAG, "Delete Temp File");
         }
 
-        // The path is stored per guideId before the PDF is opened, so the cached copy can be found
+        // The path is stored per modelName before the PDF is opened, so the cached copy can be found
         // again later.
         PreferenceStore.saveSmartSpeakerGuideFilePath(activity,
-                speakerData.guideId, renamedFile.getPath());
+                speakerData.modelName, renamedFile.getPath());
         AppUtils.openPdfFile(activity, renamedFile.getPath());
 
         AppLogger.logVerbose(SmartSpeakerRegisterActivity.TAG, "showSmartSpeakerGuideDownloadDialog#openManual END");

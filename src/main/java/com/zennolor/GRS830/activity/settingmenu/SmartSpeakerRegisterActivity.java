@@ -90,10 +90,10 @@ public class SmartSpeakerRegisterActivity extends BaseActivity implements SmartS
             ArrayList<String> deviceUserCodes = AppSettings.getDeviceUserCodes(this);
             this.registerFragment = SmartSpeakerRegisterFragment.newInstance(this.appType, deviceUserCodes);
             FragmentManager fm = this.getSupportFragmentManager();
-            FragmentTransaction transaction = fm.i();
+            FragmentTransaction transaction = fm.beginTransaction();
             // This tag must match the findFragmentByTag lookup in the else branch.
-            transaction.b(R.id.fragmentContainer, this.registerFragment, "SmartSpeakerRegisterFragment");
-            transaction.g();
+            transaction.add(R.id.fragmentContainer, this.registerFragment, "SmartSpeakerRegisterFragment");
+            transaction.commit();
         } else {
             // Saved values take precedence over the intent extras, because link may have changed
             // since launch.
@@ -138,7 +138,7 @@ public class SmartSpeakerRegisterActivity extends BaseActivity implements SmartS
         if (downloadDialog != null && downloadDialog.isDialogShowing()) {
             AppLogger.logVerbose(TAG, "onDestroy dismissDialog.");
             downloadDialog.dismissDialog();
-            getLoaderManager().destroyLoader(dialogId);
+            getSupportLoaderManager().destroyLoader(dialogId);
         }
         AppLogger.logVerbose(TAG, "onDestroy END.");
     }
@@ -153,7 +153,7 @@ public class SmartSpeakerRegisterActivity extends BaseActivity implements SmartS
         if (downloadDialog == null && downloading){
             // ダウンロード中画面を表示する
             AppLogger.logVerbose(TAG, "onStart showSmartSpeakerGuideDownloadDialog.");
-            AppSettings appSettings = AppSettings.getSelectedDevice(this);
+            AppSettings appSettings = AppSettings.getSettings(this);
             if (appSettings != null && appSettings.modelName != null) {
                 showSmartSpeakerGuideDownloadDialog(appSettings);
             }
@@ -267,7 +267,7 @@ public class SmartSpeakerRegisterActivity extends BaseActivity implements SmartS
     private void showSmartSpeakerGuide() {
         AppLogger.logVerbose(TAG, "showSmartSpeakerGuide START");
 
-        AppSettings appSettings = AppSettings.getSelectedDevice(this);
+        AppSettings appSettings = AppSettings.getSettings(this);
         // With no selected device or no model name, the help button does nothing.
         if (appSettings == null || appSettings.modelName == null){
             AppLogger.logDebug(TAG, "showSmartSpeakerGuide select device is null");

@@ -12,11 +12,11 @@ class SmartSpeakerRegisterCallback implements ResultListener {
 
     @Override
     public void onResult(SmartSpeakerAppResolver appSyncResolver) {
-        // A null resolver leaves appListData and the displayed list untouched.
+        // A null resolver leaves link and the displayed state untouched.
         if (appSyncResolver != null) {
-            activity.appListData = appSyncResolver.resolve(activity.appItems);
-            // The list is redrawn from the newly resolved data, replacing what was shown before.
-            activity.appListView.showAppList(activity.appListData);
+            activity.link = appSyncResolver.isLinked(activity.serviceName);
+            // The state is redrawn from the newly resolved link, replacing what was shown before.
+            activity.registerFragment.updateLinkState(activity.link);
         }
     }
 }

@@ -64,9 +64,9 @@ public class SmartSpeakerSettingActivity extends BaseActivity implements SmartSp
         if (savedInstanceState == null) {
             this.settingFragment = new SmartSpeakerSettingFragment();
             FragmentManager fm = this.getSupportFragmentManager();
-            FragmentTransaction transaction = fm.i();
-            transaction.b(R.id.fragmentContainer, this.settingFragment, "SmartSpeakerSettingFragment");
-            transaction.g();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragmentContainer, this.settingFragment, "SmartSpeakerSettingFragment");
+            transaction.commit();
         } else {
             Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("SmartSpeakerSettingFragment");
             if (fragment instanceof SmartSpeakerSettingFragment) {

@@ -15,8 +15,8 @@ class SmartSpeakerSettingCallback implements ResultListener {
         // With a null resolver nothing changes. Otherwise the data is updated before the refresh,
         // so the list shows the resolved state.
         if (appSyncResolver != null) {
-            activity.updateAppListData(activity.appListData, appSyncResolver);
-            activity.appListView.refreshAppList(activity.appListData);
+            activity.updateAppListData(activity.appList, appSyncResolver);
+            activity.settingFragment.refreshAppList(activity.appList);
         }
     }
 }

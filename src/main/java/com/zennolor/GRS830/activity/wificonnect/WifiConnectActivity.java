@@ -229,8 +229,8 @@ public class WifiConnectActivity extends FragmentHostActivity {
         return AppUtils.isLocationEnabled(this);
     }
 
-    public void requestLocationPermission() {
-        AppUtils.requestLocationPermission(this);
+    public void openWifiSettings() {
+        AppUtils.showLocationSettingDialog(this);
     }
 
     /**
@@ -257,7 +257,7 @@ public class WifiConnectActivity extends FragmentHostActivity {
      *
      * @param percent The progress value.<br>
      */
-    public void updateProgress(final int percent) {
+    public void setStepProgress(final int percent) {
         if (progressBar != null) {
             // The value is on the 0–150 scale set in onCreateCustomActionBarLayout, so 75 shows
             // half the bar.

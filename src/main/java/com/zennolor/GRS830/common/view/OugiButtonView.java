@@ -12,9 +12,8 @@ import android.view.View;
 
 import com.zennolor.GRS830.R;
 
-import ids.Styleables;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Quarter-circle sector button, drawn from startAngle and hit-tested against the same sector.
@@ -51,7 +50,7 @@ public class OugiButtonView extends View
         // the 225 default.
         if ( attrs != null )
         {
-            TypedArray typedArray = getContext().obtainStyledAttributes( attrs, Styleables.OugiButton );
+            TypedArray typedArray = getContext().obtainStyledAttributes( attrs, R.styleable.OugiButton );
 
             try
             {
@@ -65,11 +64,11 @@ public class OugiButtonView extends View
         }
 
         fillPaint = new Paint( Paint.ANTI_ALIAS_FLAG );
-        fillPaint.setColor( ColorCompat.getColor( getContext(), R.color.silver ) );
+        fillPaint.setColor( ContextCompat.getColor( getContext(), R.color.silver ) );
         fillPaint.setStyle( Paint.Style.FILL );
 
         highlightPaint = new Paint( Paint.ANTI_ALIAS_FLAG );
-        highlightPaint.setColor( ColorCompat.getColor( getContext(), R.color.colorGraphLevel5 ) );
+        highlightPaint.setColor( ContextCompat.getColor( getContext(), R.color.colorGraphLevel5 ) );
         highlightPaint.setStyle( Paint.Style.FILL );
 
         arcPath = new Path();

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.zennolor.GRS830.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Round stop button with a fixed-size square symbol. The pressed state changes only the circle
@@ -41,9 +41,9 @@ public class StopButtonView extends View
 
     private void initialize(AttributeSet attrs)
     {
-        normalColor = ColorCompat.getColor( getContext(), R.color.colorGuidance );
-        pressedColor = ColorCompat.getColor( getContext(), R.color.colorGraphLevel5 );
-        symbolColor = ColorCompat.getColor( getContext(), R.color.darkgray );
+        normalColor = ContextCompat.getColor( getContext(), R.color.colorGuidance );
+        pressedColor = ContextCompat.getColor( getContext(), R.color.colorGraphLevel5 );
+        symbolColor = ContextCompat.getColor( getContext(), R.color.darkgray );
         // Example: at density 2.0 the square is 80 px wide, whatever the view size.
         symbolSize = 40 * getResources().getDisplayMetrics().density; // Convert 40dp to pixels
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.zennolor.GRS830.R;
 
-import ids.Styleables;
 import app.util.AppLogger;
 
 /**
@@ -53,7 +52,7 @@ public class UnderlinedTextView extends LinearLayout
         // INVISIBLE rather than GONE, so the underline keeps its space while the text is empty.
         underline.setVisibility( INVISIBLE );
 
-        TypedArray typedArray = context.obtainStyledAttributes( attrs, Styleables.UnderlinedTextView );
+        TypedArray typedArray = context.obtainStyledAttributes( attrs, R.styleable.UnderlinedTextView );
 
         try
         {
@@ -67,7 +66,7 @@ public class UnderlinedTextView extends LinearLayout
                 AppLogger.logVerbose( TAG, "initialize try attr:" + attr );
                 switch ( attr )
                 {
-                    // Cases are indexes into Styleables.UnderlinedTextView.
+                    // Cases are indexes into R.styleable.UnderlinedTextView.
                     case 0: // spacer height
                         // A default of -1 makes setSpacerHeight ignore the value.
                         setSpacerHeight( typedArray.getDimensionPixelSize( attr, -1 ) );

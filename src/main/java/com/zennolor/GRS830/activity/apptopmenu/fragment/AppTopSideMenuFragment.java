@@ -79,7 +79,7 @@ public class AppTopSideMenuFragment extends BaseFragment implements LockCallback
 	 */
 	final void closeSideMenu() {
 		if (getActivity() instanceof AppTopActivity) {
-			((AppTopActivity) getActivity()).toggleSideMenu();
+			((AppTopActivity) getActivity()).closeSideMenu();
 		}
 	}
 

@@ -8,13 +8,13 @@ import android.graphics.Rect
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
-import androidx.appcompat.widget.i0_2
+import androidx.appcompat.widget.AppCompatImageView
 import com.zennolor.GRS830.R
 
 /**
  * イベント発生地点軌跡にあるエラーマークに表示するエラー文字とイベントコードを描画するためのView
  */
-class EventBaloonView(context: Context, attrs: AttributeSet) : i0_2(context, attrs) {
+class EventBaloonView(context: Context, attrs: AttributeSet) : AppCompatImageView(context, attrs) {
 
     /** エラーの文字列の幅 */
     private var errorTextWidth = 0f
@@ -100,7 +100,7 @@ class EventBaloonView(context: Context, attrs: AttributeSet) : i0_2(context, att
     }
 
     /**
-     * i0_2#onDraw のオーバーライド<br>
+     * AppCompatImageView#onDraw のオーバーライド<br>
      * onDraw の処理
      *
      * @param canvas 描画に使用するキャンパス

@@ -1,6 +1,6 @@
 package com.zennolor.GRS830.activity.cleanuprecord.fragment;
 
-import n5.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.exception.AreaInfo;
 
@@ -41,8 +41,8 @@ final class EventDrawInformation {
 
         EventDrawInformation that = (EventDrawInformation) o;
 
-        if (!f_2.a(this.length, that.length)) return false;
-        if (!f_2.a(this.data, that.data)) return false;
+        if (!Intrinsics.areEqual(Float.valueOf(this.length), that.length)) return false;
+        if (!Intrinsics.areEqual(this.data, that.data)) return false;
         return this.drawn == that.drawn;
     }
 

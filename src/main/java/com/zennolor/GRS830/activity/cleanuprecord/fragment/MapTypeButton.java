@@ -8,19 +8,19 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.y_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.zennolor.GRS830.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import r5.c_2;
+import kotlin.text.StringsKt;
 
 /**
  * ボタンのテキストを1文字ずつ縦に並べて描画するカスタムビュー
  */
-public final class MapTypeButton extends y_2 {
+public final class MapTypeButton extends AppCompatButton {
 	private String buttonText = "";
 	private TextPaint textPaint;
 	private float characterInterval;
@@ -53,7 +53,7 @@ public final class MapTypeButton extends y_2 {
 		textPaint.setTextSize(getTextSize());
 
 		// 最後の文字の後ろには文字間隔を加えない
-		int trimmedIndex = c_2.b(buttonText);
+		int trimmedIndex = StringsKt.getLastIndex(buttonText);
 
 		float textHeight = 0f;
 		for (int i = 0; i < buttonText.length(); i++) {

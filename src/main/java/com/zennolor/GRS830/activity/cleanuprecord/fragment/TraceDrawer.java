@@ -30,13 +30,13 @@ import java.util.Collection;
 import java.util.List;
 
 import app.exception.AreaInfo;
-import evvimex.MapData;
+import app.evvimex.MapData;
 import app.evvimex.TracePathKt;
 import app.evvimex.TracePointData;
 
-import k5.o_2;
-
-import p5.e_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
 
 /**
  * Draws the trace progressively into the image view's sub bitmap, moves a point icon along it, and
@@ -102,12 +102,12 @@ public final class TraceDrawer {
 		long speed = originalSpeed != 0L ? (preprocessedTrace.size() * 1000 / originalSpeed) : 1L;
 
 		Iterable smoothedTrace = TracePathKt.smoothTrace(preprocessedTrace, mapData_);
-		Collection rawTrace = new ArrayList<>(o_2.h(smoothedTrace, 10));
+		Collection rawTrace = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(smoothedTrace, 10));
 		for (TracePointData point : (Iterable<TracePointData>) smoothedTrace) {
-			rawTrace.add(point.normalized());
+			rawTrace.add(point.roundCoordinates());
 		}
 
-		List<TracePointData> trace = TracePathKt.reduceTrace(TracePathKt.removeConsecutiveDuplicates(o_2.H(rawTrace)), mapData_);
+		List<TracePointData> trace = TracePathKt.reduceTrace(TracePathKt.removeConsecutiveDuplicates(CollectionsKt.toList(rawTrace)), mapData_);
 		this.pathMeasure.setPath(TracePathKt.toSmoothPath(trace, mapData_, scale_), false);
 
 		// The property name "progress" must match setProgress, which the animator calls by
@@ -123,12 +123,12 @@ public final class TraceDrawer {
 		// adds no entry.
 		if (areaInfoList_ != null) {
 			PathMeasure eventPathMeasure = new PathMeasure();
-			int lastIndex = o_2.e(trace);
+			int lastIndex = CollectionsKt.getLastIndex(trace);
 			for (AreaInfo info : areaInfoList_) {
 				int index = 0;
 				for (TracePointData point : trace) {
 					if (info.getIndex() <= point.getFrameNumber()) {
-						List<TracePointData> eventPointsToDraw = o_2.B(trace, new e_2(0, index));
+						List<TracePointData> eventPointsToDraw = CollectionsKt.slice(trace, new IntRange(0, index));
 						Path eventPointPath = TracePathKt.toSmoothPath(eventPointsToDraw, mapData_, scale_);
 						eventPathMeasure.setPath(eventPointPath, false);
 						float length = eventPathMeasure.getLength();
@@ -144,7 +144,7 @@ public final class TraceDrawer {
 				}
 			}
 
-			o_2.j(this.eventDraws, (first, second) -> {
+			CollectionsKt.sortWith(this.eventDraws, (first, second) -> {
 				return Float.compare(first.getLength(), second.getLength());
 			});
 		}
@@ -153,11 +153,11 @@ public final class TraceDrawer {
 	/**
 	 * Maps bitmap coordinates to the view, e.g. x 5 at scale 2 with translation 10 gives 20.
 	 */
-	private j5.e_2<Float, Float> toScreenPosition(float x, float y) {
+	private Pair<Float, Float> toScreenPosition(float x, float y) {
 		float scale = imageView.getmatrixScale();
 		float translationX = imageView.getMatrixTranslationX();
 		float translationY = imageView.getMatrixTranslationY();
-		return new j5.e_2<>((x * scale) + translationX, (y * scale) + translationY);
+		return new Pair<>((x * scale) + translationX, (y * scale) + translationY);
 	}
 
 	private void postEvent(AreaInfo event) {
@@ -177,9 +177,9 @@ public final class TraceDrawer {
 		ruloPointView.setVisibility(View.VISIBLE);
 		ruloPointView.setScale(imageView.getmatrixScale());
 
-		j5.e_2<Float, Float> pos = toScreenPosition(x, y);
-		ruloPointView.setX(pos.c());
-		ruloPointView.setY(pos.d());
+		Pair<Float, Float> pos = toScreenPosition(x, y);
+		ruloPointView.setX(pos.getFirst());
+		ruloPointView.setY(pos.getSecond());
 	}
 
 	/**

@@ -25,7 +25,7 @@ import app.mapcreate.ui.MapRangeMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 public class MapRangeView extends View {
     private static final String TAG = MapCreateActivity.class.getSimpleName();
@@ -228,11 +228,11 @@ public class MapRangeView extends View {
         gridBitmap = Bitmap.createBitmap(2 * (Math.round(margin) + 550), 2 * (Math.round(margin) + 550), Bitmap.Config.ARGB_8888);
         // 範囲の塗りつぶし用ペイン
         rangeFillPaint = new Paint();
-        rangeFillPaint.setColor(ColorCompat.getColor(getContext(), R.color.mapRange));
+        rangeFillPaint.setColor(ContextCompat.getColor(getContext(), R.color.mapRange));
         rangeFillPaint.setAlpha(76); // 30% opacity
         // Marker handles
         handlePaint = new Paint();
-        handlePaint.setColor(ColorCompat.getColor(getContext(), R.color.mapRange));
+        handlePaint.setColor(ContextCompat.getColor(getContext(), R.color.mapRange));
         handlePaint.setStrokeWidth(4f);
         // グリッド線用ペイン
         gridPaint = new Paint();
@@ -252,7 +252,7 @@ public class MapRangeView extends View {
         markerPaint.setStyle(Paint.Style.FILL);
         // 三角形ペインの設定
         trianglePaint = new Paint();
-        trianglePaint.setColor(ColorCompat.getColor(getContext(), R.color.mapRangeRULO)); // Set the desired color for the triangle
+        trianglePaint.setColor(ContextCompat.getColor(getContext(), R.color.mapRangeRULO)); // Set the desired color for the triangle
         trianglePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         trianglePaint.setAntiAlias(true);
         // 三角形の座標を決める

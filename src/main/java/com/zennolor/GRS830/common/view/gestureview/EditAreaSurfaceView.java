@@ -229,8 +229,8 @@ public class EditAreaSurfaceView extends SurfaceView implements
 		if (indexColor != 1) {
 
 			// データ範囲をクリアして再セット
-			data = fillKeepOut(maskData.clone(), areaData.getLengthX(),
-					areaData.getLengthY(), rectIntersect.top, rectIntersect.bottom,
+			data = fillKeepOut(maskData.clone(), areaData.getWidth(),
+					areaData.getHeight(), rectIntersect.top, rectIntersect.bottom,
 					rectIntersect.left, rectIntersect.right);
 
 			// 排除A・Bが両方設定されていれば、もう一方の枠内も処理対象外
@@ -243,22 +243,22 @@ public class EditAreaSurfaceView extends SurfaceView implements
 
 				// Chained on the already copied data, so the keep-out areas of both frames
 				// accumulate.
-				data = fillKeepOut(data, areaData.getLengthX(),
-						areaData.getLengthY(), rectIntersect.top, rectIntersect.bottom,
+				data = fillKeepOut(data, areaData.getWidth(),
+						areaData.getHeight(), rectIntersect.top, rectIntersect.bottom,
 						rectIntersect.left, rectIntersect.right);
 			}
 			// Inclusive bounds covering every cell, from 0 to length-1 on both axes.
-			Rect intersectRect = new Rect(0, 0, areaData.getLengthX() - 1,
-					areaData.getLengthY() - 1);
+			Rect intersectRect = new Rect(0, 0, areaData.getWidth() - 1,
+					areaData.getHeight() - 1);
 
-			data = fillSweepArea(data, areaData.getLengthX(),
-					areaData.getLengthY(), intersectRect.top, intersectRect.bottom,
+			data = fillSweepArea(data, areaData.getWidth(),
+					areaData.getHeight(), intersectRect.top, intersectRect.bottom,
 					intersectRect.left, intersectRect.right);
 
 		} else {
 
-			data = fillSweepArea(maskData.clone(), areaData.getLengthX(),
-					areaData.getLengthY(), rectIntersect.top, rectIntersect.bottom,
+			data = fillSweepArea(maskData.clone(), areaData.getWidth(),
+					areaData.getHeight(), rectIntersect.top, rectIntersect.bottom,
 					rectIntersect.left, rectIntersect.right);
 
 		}
@@ -271,8 +271,8 @@ public class EditAreaSurfaceView extends SurfaceView implements
 		float sizeX = (frameRect.right - frameRect.left) / countX;
 		float sizeY = (frameRect.bottom - frameRect.top) / countY;
 
-		int lengthX = areaData.getLengthX();
-		int lengthY = areaData.getLengthY();
+		int lengthX = areaData.getWidth();
+		int lengthY = areaData.getHeight();
 
 		// Bitmap を作成
 		if (bitmapBuffer == null) {
@@ -288,7 +288,7 @@ public class EditAreaSurfaceView extends SurfaceView implements
 		canvas.drawBitmap(bitmapBuffer, 0, 0, new Paint());
 
 		// マーカーを設定
-		Point marker = areaData.getMarkerPoint();
+		Point marker = areaData.getChargerPosition();
 
 		// A null marker point draws no marker. The marker sits at the cell center, left + (x +
 		// 0.5) * size: with left 100, size 10 and marker.x 3, markX is 135. The canvas is turned
@@ -331,7 +331,7 @@ public class EditAreaSurfaceView extends SurfaceView implements
 	 *            trueなら枠A、falseなら枠B
 	 * @return 座標(0始まり)
 	 */
-	private Rect getImageRect(boolean isRectA) {
+	public Rect getImageRect(boolean isRectA) {
 
 		// フレーム矩形のみの回転なし
 		RectF frameRect = zoomImage.computeFrameRect(Rotation.Rotate_0);
@@ -385,7 +385,7 @@ public class EditAreaSurfaceView extends SurfaceView implements
 		Bitmap marker = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.rap00031);
 		this.markerImage = new RotatableBitmapFrame(marker, MapDataUtil
-				.getMarkerSize(), MapDataUtil.getMarkerSize(), 0);
+				.getBaseCellSize(), MapDataUtil.getBaseCellSize(), 0);
 
 		this.framePaint = new Paint();
 		this.framePaint.setColor(Color.parseColor("#D4145A"));
@@ -745,7 +745,7 @@ public class EditAreaSurfaceView extends SurfaceView implements
 	 */
 	public Rect getClippedImageRect(boolean isRectA) {
 		Rect rect = getImageRect(isRectA);
-		Rect mapRect = this.areaData.getMapRect();
+		Rect mapRect = this.areaData.getBounds();
 
 		int left = Math.max(rect.left, mapRect.left);
 		int top = Math.max(rect.top, mapRect.top);
@@ -1692,10 +1692,10 @@ public class EditAreaSurfaceView extends SurfaceView implements
 		this.areaId = areaId;
 
 		// Loads the area model and builds maskData, the base that every redraw copies from.
-		this.areaData = RuloState.getInstance().getNamedDataFor(areaId).getAreaModel();
+		this.areaData = RuloState.getInstance().getNamedDataFor(areaId).getEditData();
 
 		// 描画データの初期値をつくる
-		this.maskData = MapDataUtil.toMaskData(this.areaData.getMapData());
+		this.maskData = MapDataUtil.normalizeCodes(this.areaData.getMapData());
 
 		// The image must be set first, because the frame and bounds conversions read its frame
 		// rect. The third rectangle argument sets the bounds area, not frame B.

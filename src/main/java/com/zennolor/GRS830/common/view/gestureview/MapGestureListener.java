@@ -33,12 +33,12 @@ class MapGestureListener extends GestureDetector.SimpleOnGestureListener {
         // The zooming live data is written only when its value changes.
         if (Math.abs(view.currentScale - view.maxScale) > 0.1) {
             view.startScale = view.maxScale;
-            if (view.getIsZoomingLiveData().e() == Boolean.FALSE) {
+            if (view.getIsZoomingLiveData().getValue() == Boolean.FALSE) {
                 view.setZooming(Boolean.TRUE);
             }
         } else {
             view.startScale = view.minScale;
-            if (view.getIsZoomingLiveData().e() == Boolean.TRUE) {
+            if (view.getIsZoomingLiveData().getValue() == Boolean.TRUE) {
                 view.setZooming(Boolean.FALSE);
             }
         }

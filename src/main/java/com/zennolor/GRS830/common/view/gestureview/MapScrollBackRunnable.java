@@ -45,7 +45,7 @@ class MapScrollBackRunnable implements Runnable {
             view.handler.postDelayed(this, 25);
         }
         if (view.setImagePositionListener != null) {
-            view.setImagePositionListener.onImagePositionChanged();
+            view.setImagePositionListener.onImagePositionSet();
         }
         view.invalidate();
     }

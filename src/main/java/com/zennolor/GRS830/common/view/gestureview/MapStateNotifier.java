@@ -14,7 +14,7 @@ class MapStateNotifier implements Runnable {
     @Override
     public void run() {
         if (view.touchListener != null) {
-            view.touchListener.onTouchAction(state);
+            view.touchListener.onRotationChanged(state);
         }
     }
 }

@@ -13,10 +13,10 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.z_2;
-import app.display.OnSetImagePositionListener;
-import app.display.OnSizeChangedListener;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import app.display.OnSetImagePositionListener2;
+import app.display.OnSizeChangedListener2;
 import app.display.RotationListener;
 
 /**
@@ -80,12 +80,12 @@ public class MapZoomableImageView extends View {
     float animTargetScale, animStartX, animStartY, startScale;
 
     // ズーム中かどうかをLiveDataで返す
-    private final d0_2<Boolean> isZoomingLiveData = new d0_2<>(false);
+    private final MutableLiveData<Boolean> isZoomingLiveData = new MutableLiveData<>(false);
 
-    OnSetImagePositionListener setImagePositionListener = null;
+    OnSetImagePositionListener2 setImagePositionListener = null;
 
     // サイズ変更通知リスナー
-    private OnSizeChangedListener sizeChangedListener = null;
+    private OnSizeChangedListener2 sizeChangedListener = null;
 
     /**
      * Kept apart from getWidth()/getHeight(), so fitting and clamping use the size from the last
@@ -204,7 +204,7 @@ public class MapZoomableImageView extends View {
      * ズーミング状態のセット(LiveData更新)
      */
     final void setZooming(Boolean isZoom) {
-        isZoomingLiveData.l(isZoom);
+        isZoomingLiveData.postValue(isZoom);
     }
 
     /**
@@ -232,7 +232,7 @@ public class MapZoomableImageView extends View {
         return defaultScale;
     }
 
-    public z_2<Boolean> getIsZoomingLiveData() {
+    public LiveData<Boolean> getIsZoomingLiveData() {
         return isZoomingLiveData;
     }
 
@@ -376,7 +376,7 @@ public class MapZoomableImageView extends View {
                 lastTouch.set(event.getX(), event.getY());
                 touchMode = 1;
                 notifyTouchListener(0);
-                if (getIsZoomingLiveData().e() == Boolean.FALSE) {
+                if (getIsZoomingLiveData().getValue() == Boolean.FALSE) {
                     setZooming(Boolean.TRUE);
                 }
                 break;
@@ -454,7 +454,7 @@ public class MapZoomableImageView extends View {
                         // exactly on minScale or maxScale.
                         if (currentScale * scale < minScale) {
                             matrix.postScale(minScale / currentScale, minScale / currentScale, midPoint.x, midPoint.y);
-                            if (getIsZoomingLiveData().e() == Boolean.TRUE) {
+                            if (getIsZoomingLiveData().getValue() == Boolean.TRUE) {
                                 setZooming(Boolean.FALSE);
                             }
                         } else {
@@ -567,12 +567,12 @@ public class MapZoomableImageView extends View {
         }
     }
 
-    public void setOnSetImagePositionListener(OnSetImagePositionListener listener) {
+    public void setOnSetImagePositionListener(OnSetImagePositionListener2 listener) {
         setImagePositionListener = listener;
     }
 
     // サイズ変更通知リスナーをセット
-    public void setOnSizeChangedListener(OnSizeChangedListener listener) {
+    public void setOnSizeChangedListener(OnSizeChangedListener2 listener) {
         sizeChangedListener = listener;
     }
 

@@ -46,7 +46,7 @@ class ScrollBackRunnable implements Runnable {
             view.handler.postDelayed(this, 25);
         }
         if (view.setImagePositionListener != null) {
-            view.setImagePositionListener.onImagePositionChanged();
+            view.setImagePositionListener.onImagePositionSet();
         }
         view.invalidate();
     }

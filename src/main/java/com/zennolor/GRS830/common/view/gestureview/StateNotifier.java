@@ -13,7 +13,7 @@ class StateNotifier implements Runnable {
     @Override
     public void run() {
         if (view.touchListener != null) {
-            view.touchListener.onTouchAction(state);
+            view.touchListener.onRotationChanged(state);
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.evvimex.CellType;
-import evvimex.MapData;
+import app.evvimex.MapData;
 import app.evvimex.EvviMexFragment;
 import app.evvimex.EvviMexViewModel;
 import app.evvimex.TracePointData;
@@ -49,12 +49,12 @@ public final class ChargerView extends AppCompatImageView {
         }
         float avgX = sumX / points.size();
         float avgY = sumY / points.size();
-        TracePointData point = new TracePointData(avgX, avgY, 0, 4, null);
+        TracePointData point = new TracePointData(avgX, avgY, 0);
         // Subtracts half the view size so the image is centred on the average cell. getWidth() / 2
         // is integer division, so a width of 25 gives 12. For cells (3,4) and (5,6) the average is
         // (4,5). viewModel is set only in onAttachedToWindow, so this runs only after attachment.
-        float px = point.toPixelX(viewModel.getScaleFactor()) - getWidth() / 2;
-        float py = point.toPixelY(viewModel.getScaleFactor()) - getHeight() / 2;
+        float px = point.toScreenX(viewModel.getScaleFactor()) - getWidth() / 2;
+        float py = point.toScreenY(viewModel.getScaleFactor()) - getHeight() / 2;
         return new PointF(px, py);
     }
 
@@ -70,7 +70,7 @@ public final class ChargerView extends AppCompatImageView {
      */
     public boolean updateFromMapData(MapData mapData) {
         // Returns without moving the view when the update has no charger cell.
-        if (!mapData.getCells().contains(CellType.CHARGER)) {
+        if (!mapData.getCellList().contains(CellType.CHARGER)) {
             return false;
         }
         List<PointF> items = new ArrayList<>();
@@ -80,7 +80,7 @@ public final class ChargerView extends AppCompatImageView {
         float x = mapData.getUpdateX();
         float y = mapData.getUpdateY();
         // 更新エリア内を順に走査し、充電セルの座標を収集
-        for (CellType cellType : mapData.getCells()) {
+        for (CellType cellType : mapData.getCellList()) {
             if (cellType == CellType.CHARGER) {
                 items.add(new PointF(x, y));
             }

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.ids.ViewIds;
 
-import evvimex.MapData;
+import app.evvimex.MapData;
 import app.evvimex.EvviMexFragment;
 import app.evvimex.EvviMexViewModel;
 import app.evvimex.TracePointData;
@@ -51,15 +51,15 @@ public final class EvviMexView extends RelativeLayout {
      * These take raw Lists and rely on the element type matching the private method, which is only
      * checked when each element is read.
      */
-    public static void dispatchChargerUpdate(EvviMexView view, List list) {
+    public static void updateTrace(EvviMexView view, List list) {
         view.applyChargerUpdate(list);
     }
 
-    public static void dispatchMapRects(EvviMexView view, List list) {
+    public static void updateMap(EvviMexView view, List list) {
         view.applyMapRects(list);
     }
 
-    public static void dispatchTracePoints(EvviMexView view, List list) {
+    public static void updateTracePoints(EvviMexView view, List list) {
         view.applyTracePoints(list);
     }
 

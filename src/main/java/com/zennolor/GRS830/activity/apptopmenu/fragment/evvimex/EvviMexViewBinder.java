@@ -1,28 +1,28 @@
 package com.zennolor.GRS830.activity.apptopmenu.fragment.evvimex;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
-import k5.o_2;
+import kotlin.collections.CollectionsKt;
 
-import m5.b_2;
+import kotlin.jvm.functions.Function2;
 
-import n5.f_2;
-import n5.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.ids.ViewIds;
 
 import app.evvimex.EvviMexFragment;
 import app.evvimex.EvviMexViewModel;
-import realtime.MapData;
+import app.evvimex.MapData;
 import app.evvimex.TracePointData;
 
 /**
  * Binds the view model's map, trace and position data to the
  * {@link EvviMexView}.
  */
-final class EvviMexViewBinder extends g_2 implements b_2 {
+final class EvviMexViewBinder extends Lambda implements Function2 {
     final EvviMexView evviMexView;
 
     EvviMexViewBinder(EvviMexView evviMexView) {
@@ -31,9 +31,9 @@ final class EvviMexViewBinder extends g_2 implements b_2 {
     }
 
     private static final void applyPosition(EvviMexView targetView, MapData mapData) {
-        f_2.e(targetView, "this$0");
+        Intrinsics.checkNotNullParameter(targetView, "this$0");
         if (mapData != null) {
-            EvviMexView.updateMap(targetView, o_2.b(mapData));
+            EvviMexView.updateMap(targetView, CollectionsKt.listOf(mapData));
         }
     }
 
@@ -41,9 +41,9 @@ final class EvviMexViewBinder extends g_2 implements b_2 {
      * The value goes straight to setVisibility, so it must be a View visibility constant.
      */
     private static final void applyChargerVisibility(EvviMexView targetView, Integer visibility) {
-        f_2.e(targetView, "this$0");
+        Intrinsics.checkNotNullParameter(targetView, "this$0");
         if (visibility != null) {
-            ((ChargerView) targetView.findCachedViewById(ViewIds.chargerView)).setVisibility(visibility.intValue());
+            ((ChargerView) targetView.findCachedView(ViewIds.chargerView)).setVisibility(visibility.intValue());
         }
     }
 
@@ -51,10 +51,10 @@ final class EvviMexViewBinder extends g_2 implements b_2 {
      * Map drawing is skipped while paused, but the trace is still updated, so no frames are lost.
      */
     private static final void applyTraces(EvviMexViewModel viewModel, EvviMexView targetView, List traceList) {
-        f_2.e(viewModel, "$viewModel");
-        f_2.e(targetView, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "$viewModel");
+        Intrinsics.checkNotNullParameter(targetView, "this$0");
         if (traceList != null) {
-            if (!viewModel.isMapUpdatePaused()) {
+            if (!viewModel.hasAreaData()) {
                 EvviMexView.updateMap(targetView, traceList);
             }
             EvviMexView.updateTrace(targetView, traceList);
@@ -62,7 +62,7 @@ final class EvviMexViewBinder extends g_2 implements b_2 {
     }
 
     private static final void applyRoute(EvviMexView targetView, List mapDataList) {
-        f_2.e(targetView, "this$0");
+        Intrinsics.checkNotNullParameter(targetView, "this$0");
         if (mapDataList != null) {
             EvviMexView.updateTracePoints(targetView, mapDataList);
         }
@@ -73,20 +73,20 @@ final class EvviMexViewBinder extends g_2 implements b_2 {
      * applyRuloVisibility passes these to setVisibility.
      */
     private static final void applyRulo(EvviMexView targetView, EvviMexViewModel viewModel, TracePointData secondaryPoint) {
-        f_2.e(targetView, "this$0");
-        f_2.e(viewModel, "$viewModel");
+        Intrinsics.checkNotNullParameter(targetView, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "$viewModel");
         if (secondaryPoint != null) {
-            ((RuloView) targetView.findCachedViewById(ViewIds.ruloView)).updatePosition(secondaryPoint);
-            viewModel.getPrimaryStatus().l(Integer.valueOf(0));
+            ((RuloView) targetView.findCachedView(ViewIds.ruloView)).updatePosition(secondaryPoint);
+            viewModel.getPrimaryStatus().postValue(Integer.valueOf(0));
             return;
         }
-        viewModel.getPrimaryStatus().l(Integer.valueOf(4));
+        viewModel.getPrimaryStatus().postValue(Integer.valueOf(4));
     }
 
     private static final void applyRuloVisibility(EvviMexView targetView, Integer visibility) {
-        f_2.e(targetView, "this$0");
+        Intrinsics.checkNotNullParameter(targetView, "this$0");
         if (visibility != null) {
-            ((RuloView) targetView.findCachedViewById(ViewIds.ruloView)).setVisibility(visibility.intValue());
+            ((RuloView) targetView.findCachedView(ViewIds.ruloView)).setVisibility(visibility.intValue());
         }
     }
 
@@ -95,39 +95,39 @@ final class EvviMexViewBinder extends g_2 implements b_2 {
      * its view model.
      */
     @Override
-    public Object a(Object first, Object second) {
+    public Object invoke(Object first, Object second) {
         bind((EvviMexFragment) first, (EvviMexViewModel) second);
-        return j5.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void bind(EvviMexFragment fragment, EvviMexViewModel viewModel) {
-        f_2.e(fragment, "fragment");
-        f_2.e(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         // The view model is assigned before any observer is added.
         EvviMexView.setViewModel(this.evviMexView, viewModel);
 
         // Observe the map area changes
         EvviMexView areaTarget = this.evviMexView;
-        viewModel.getAreaLiveData().h(fragment, (e0_2<MapData>) area -> EvviMexViewBinder.applyPosition(areaTarget, area));
+        viewModel.getAreaLiveData().observe(fragment, (Observer<MapData>) area -> EvviMexViewBinder.applyPosition(areaTarget, area));
 
         // Observe changes in map data and pass them to the EvviMexView
         EvviMexView traceTarget = this.evviMexView;
-        viewModel.getMapDataList().h(fragment, (e0_2<List>) traceList -> EvviMexViewBinder.applyTraces(viewModel, traceTarget, traceList));
+        viewModel.getMapDataList().observe(fragment, (Observer<List>) traceList -> EvviMexViewBinder.applyTraces(viewModel, traceTarget, traceList));
 
         // Observe the computed trace points
         EvviMexView routeTarget = this.evviMexView;
-        viewModel.getTracePointsLiveData().h(fragment, (e0_2<List>) routeList -> EvviMexViewBinder.applyRoute(routeTarget, routeList));
+        viewModel.getTracePointsLiveData().observe(fragment, (Observer<List>) routeList -> EvviMexViewBinder.applyRoute(routeTarget, routeList));
 
         // Observe the current point and move the RULO marker to it
         EvviMexView ruloTarget = this.evviMexView;
-        viewModel.getSelectedPoint().h(fragment, (e0_2<TracePointData>) secondaryPoint -> EvviMexViewBinder.applyRulo(ruloTarget, viewModel, secondaryPoint));
+        viewModel.getSelectedPoint().observe(fragment, (Observer<TracePointData>) secondaryPoint -> EvviMexViewBinder.applyRulo(ruloTarget, viewModel, secondaryPoint));
 
         // Observe the visibility of the RULO marker
         EvviMexView ruloVisibilityTarget = this.evviMexView;
-        viewModel.getPrimaryStatus().h(fragment, (e0_2<Integer>) visibility -> EvviMexViewBinder.applyRuloVisibility(ruloVisibilityTarget, visibility));
+        viewModel.getPrimaryStatus().observe(fragment, (Observer<Integer>) visibility -> EvviMexViewBinder.applyRuloVisibility(ruloVisibilityTarget, visibility));
 
         // Observe the visibility of the charger marker
         EvviMexView chargerTarget = this.evviMexView;
-        viewModel.getSecondaryStatus().h(fragment, (e0_2<Integer>) visibility -> EvviMexViewBinder.applyChargerVisibility(chargerTarget, visibility));
+        viewModel.getSecondaryStatus().observe(fragment, (Observer<Integer>) visibility -> EvviMexViewBinder.applyChargerVisibility(chargerTarget, visibility));
     }
 }

@@ -18,10 +18,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import k5.o_2;
+import kotlin.collections.CollectionsKt;
 
 import app.evvimex.CellType;
-import evvimex.MapData;
+import app.evvimex.MapData;
 import app.evvimex.EvviMexFragment;
 import app.evvimex.EvviMexViewModel;
 import app.evvimex.ViewUtils;
@@ -48,7 +48,7 @@ public final class MapView extends View {
         return view.bitmap;
     }
 
-    public static void applyMapData(MapView view, MapData mapData) {
+    public static void drawMap(MapView view, MapData mapData) {
         view.setMapData(mapData);
     }
 
@@ -100,7 +100,7 @@ public final class MapView extends View {
             float updateY = mapData.getUpdateY();
             // viewModel must be set before map data arrives, otherwise this throws.
             int scaleFactor = viewModel.getScaleFactor();
-            for (CellType cellType : mapData.getCells()) {
+            for (CellType cellType : mapData.getCellList()) {
                 if (cellType == CellType.FLOOR_LIDAR) {
                     if (viewModel.hasAreaData()) {
                         // With the default SRC_OVER mode, transparent paint leaves the pixels
@@ -121,7 +121,7 @@ public final class MapView extends View {
                     }
                 }
                 if (this.canvas != null) {
-                    this.canvas.drawPoints(o_2.E(list), paint);
+                    this.canvas.drawPoints(CollectionsKt.toFloatArray(list), paint);
                 }
                 // Uses the same row-major walk as the charger scan: the cursor wraps to updateX
                 // after the last column.

@@ -3,24 +3,24 @@ package com.zennolor.GRS830.activity.apptopmenu.fragment.evvimex;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
-import m5.b_2;
+import kotlin.jvm.functions.Function2;
 
-import n5.f_2;
-import n5.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.evvimex.EvviMexFragment;
 import app.evvimex.EvviMexViewModel;
-import realtime.MapData;
+import app.evvimex.MapData;
 
 /**
  * Binds the map area data of the view model to the {@link MapView} and
  * allocates the map bitmap on first use.
  */
-final class MapViewBinder extends g_2 implements b_2 {
+final class MapViewBinder extends Lambda implements Function2 {
     final MapView mapView;
 
     MapViewBinder(MapView mapView) {
@@ -32,7 +32,7 @@ final class MapViewBinder extends g_2 implements b_2 {
      * Nothing is drawn for a null area.
      */
     private static final void applyPosition(MapView targetView, MapData mapData) {
-        f_2.e(targetView, "this$0");
+        Intrinsics.checkNotNullParameter(targetView, "this$0");
         if (mapData != null) {
             MapView.drawMap(targetView, mapData);
         }
@@ -43,8 +43,8 @@ final class MapViewBinder extends g_2 implements b_2 {
      * before. A null list draws the map with null.
      */
     private static final void applyRoute(MapView targetView, EvviMexViewModel evviMexViewModel, List mapDataList) {
-        f_2.e(targetView, "this$0");
-        f_2.e(evviMexViewModel, "$viewModel");
+        Intrinsics.checkNotNullParameter(targetView, "this$0");
+        Intrinsics.checkNotNullParameter(evviMexViewModel, "$viewModel");
         if (mapDataList != null) {
             for (MapData data : (List<MapData>) mapDataList) {
                 MapData originalAreaData = evviMexViewModel.getSelectedArea();
@@ -72,14 +72,14 @@ final class MapViewBinder extends g_2 implements b_2 {
     }
 
     @Override
-    public Object a(Object first, Object second) {
+    public Object invoke(Object first, Object second) {
         bind((EvviMexFragment) first, (EvviMexViewModel) second);
-        return j5.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void bind(EvviMexFragment fragment, EvviMexViewModel viewModel) {
-        f_2.e(fragment, "fragment");
-        f_2.e(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         MapView.setViewModel(this.mapView, viewModel);
         // The bitmap and its canvas are created once and reused on later binds.
         if (MapView.getBitmap(this.mapView) == null) {
@@ -91,8 +91,8 @@ final class MapViewBinder extends g_2 implements b_2 {
             MapView.setCanvas(this.mapView, new Canvas(bitmap));
         }
         MapView positionTarget = this.mapView;
-        viewModel.getAreaLiveData().h(fragment, (e0_2<MapData>) mapData -> applyPosition(positionTarget, mapData));
+        viewModel.getAreaLiveData().observe(fragment, (Observer<MapData>) mapData -> applyPosition(positionTarget, mapData));
         MapView routeTarget = this.mapView;
-        viewModel.getMapDataList().h(fragment, (e0_2<List>) mapDataList -> applyRoute(routeTarget, viewModel, mapDataList));
+        viewModel.getMapDataList().observe(fragment, (Observer<List>) mapDataList -> applyRoute(routeTarget, viewModel, mapDataList));
     }
 }

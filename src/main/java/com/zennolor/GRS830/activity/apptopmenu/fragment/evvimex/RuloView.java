@@ -69,9 +69,9 @@ public final class RuloView extends RelativeLayout {
      */
     public final void updatePosition(TracePointData point) {
         // リルを所定座標に移動（中心合わせ）
-        float px = point.toPixelX(viewModel.getScaleFactor()) - getWidth() / 2;
+        float px = point.toScreenX(viewModel.getScaleFactor()) - getWidth() / 2;
         setX(px);
-        float py = point.toPixelY(viewModel.getScaleFactor()) - getHeight() / 2;
+        float py = point.toScreenY(viewModel.getScaleFactor()) - getHeight() / 2;
         setY(py);
     }
 

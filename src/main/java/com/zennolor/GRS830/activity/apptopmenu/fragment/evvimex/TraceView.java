@@ -16,10 +16,11 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.Keep;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
-import j5.e_2;
-import j5.g_2;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.TuplesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,13 +29,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import k5.o_2;
+import kotlin.collections.CollectionsKt;
 
-import n5.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import app.evvimex.EvviMexFragment;
 import app.evvimex.EvviMexViewModel;
-import realtime.MapData;
+import app.evvimex.MapData;
 import app.evvimex.TracePathKt;
 import app.evvimex.TraceData;
 import app.evvimex.TracePointData;
@@ -82,8 +84,8 @@ public final class TraceView extends View {
 
     public TraceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        f_2.e(context, "context");
-        f_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         initPaint();
     }
 
@@ -104,10 +106,10 @@ public final class TraceView extends View {
      * Returns both lists with every coordinate divided by two, for example (120, 80) becomes (60,
      * 40). The pair keeps the argument order.
      */
-    private final e_2<List<TracePointData>, List<TracePointData>> halveLists(List<TracePointData> traceList1, List<TracePointData> traceList2) {
+    private final Pair<List<TracePointData>, List<TracePointData>> halveLists(List<TracePointData> traceList1, List<TracePointData> traceList2) {
         EvviMexViewModel evviMexViewModel = this.viewModel;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         // The flag is set just before it is tested, so the halving branch is the one taken.
@@ -116,31 +118,31 @@ public final class TraceView extends View {
         List scaledList2 = new ArrayList();
         EvviMexViewModel evviMexViewModel2 = this.viewModel;
         if (evviMexViewModel2 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel2 = null;
         }
-        if (f_2.a(evviMexViewModel2.getFlagValue(), true)) {
+        if (Intrinsics.areEqual(evviMexViewModel2.getFlagValue(), true)) {
             Iterable source1 = traceList1;
-            Collection halved1 = new ArrayList(o_2.h(source1, 10));
+            Collection halved1 = new ArrayList(CollectionsKt.collectionSizeOrDefault(source1, 10));
             Iterator it = source1.iterator();
             while (it.hasNext()) {
                 TracePointData point = (TracePointData) it.next();
-                halved1.add(new TracePointData(point.getX() / 2, point.getY() / 2, 0, 4, null));
+                halved1.add(new TracePointData(point.getX() / 2, point.getY() / 2, 0));
             }
-            scaledList1 = o_2.H(halved1);
+            scaledList1 = CollectionsKt.toMutableList(halved1);
             Iterable source2 = traceList2;
-            Collection halved2 = new ArrayList(o_2.h(source2, 10));
+            Collection halved2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(source2, 10));
             Iterator it2 = source2.iterator();
             while (it2.hasNext()) {
                 TracePointData point2 = (TracePointData) it2.next();
-                halved2.add(new TracePointData(point2.getX() / 2, point2.getY() / 2, 0, 4, null));
+                halved2.add(new TracePointData(point2.getX() / 2, point2.getY() / 2, 0));
             }
-            scaledList2 = o_2.H(halved2);
+            scaledList2 = CollectionsKt.toMutableList(halved2);
         } else {
-            scaledList1 = o_2.H(traceList1);
-            scaledList2 = o_2.H(traceList2);
+            scaledList1 = CollectionsKt.toMutableList(traceList1);
+            scaledList2 = CollectionsKt.toMutableList(traceList2);
         }
-        return g_2.a(scaledList1, scaledList2);
+        return TuplesKt.to(scaledList1, scaledList2);
     }
 
     /**
@@ -148,99 +150,99 @@ public final class TraceView extends View {
      * can be compared. Callers subtract the second path's length from the combined one to find
      * where the second part starts.
      */
-    private final j5.f_2<Path, Path, Path> buildPaths(List<TracePointData> traceList1, List<TracePointData> traceList2) {
-        List completeList = o_2.z(o_2.F(traceList1), o_2.F(traceList2));
+    private final Triple<Path, Path, Path> buildPaths(List<TracePointData> traceList1, List<TracePointData> traceList2) {
+        List completeList = CollectionsKt.plus(CollectionsKt.toList(traceList1), CollectionsKt.toList(traceList2));
         EvviMexViewModel evviMexViewModel = this.viewModel;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         MapData currentLocation = evviMexViewModel.getPendingArea();
         EvviMexViewModel evviMexViewModel2 = this.viewModel;
         if (evviMexViewModel2 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel2 = null;
         }
         Path currentPath = TracePathKt.toSmoothPath(traceList1, currentLocation, evviMexViewModel2.getScaleFactor());
         EvviMexViewModel evviMexViewModel3 = this.viewModel;
         if (evviMexViewModel3 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel3 = null;
         }
         MapData currentLocation2 = evviMexViewModel3.getPendingArea();
         EvviMexViewModel evviMexViewModel4 = this.viewModel;
         if (evviMexViewModel4 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel4 = null;
         }
         Path latestPath = TracePathKt.toSmoothPath(traceList2, currentLocation2, evviMexViewModel4.getScaleFactor());
         EvviMexViewModel evviMexViewModel5 = this.viewModel;
         if (evviMexViewModel5 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel5 = null;
         }
         MapData currentLocation3 = evviMexViewModel5.getPendingArea();
         EvviMexViewModel evviMexViewModel6 = this.viewModel;
         if (evviMexViewModel6 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel6 = null;
         }
         Path completePath = TracePathKt.toSmoothPath(completeList, currentLocation3, evviMexViewModel6.getScaleFactor());
-        return new j5.f_2<>(currentPath, latestPath, completePath);
+        return new Triple<>(currentPath, latestPath, completePath);
     }
 
     /**
      * Both lists come back empty when there is no selected point.
      */
-    private final e_2<List<TracePointData>, List<TracePointData>> prepareSegments(List<TracePointData> previousTrace, List<TracePointData> currentTrace, boolean shouldAppend) {
-        n5.i_2<List<TracePointData>> finalPrevious = new n5.i_2<>();
-        finalPrevious.b = new ArrayList<>();
-        n5.i_2<List<TracePointData>> finalCurrent = new n5.i_2<>();
-        finalCurrent.b = new ArrayList<>();
+    private final Pair<List<TracePointData>, List<TracePointData>> prepareSegments(List<TracePointData> previousTrace, List<TracePointData> currentTrace, boolean shouldAppend) {
+        Ref.ObjectRef<List<TracePointData>> finalPrevious = new Ref.ObjectRef<>();
+        finalPrevious.element = new ArrayList<>();
+        Ref.ObjectRef<List<TracePointData>> finalCurrent = new Ref.ObjectRef<>();
+        finalCurrent.element = new ArrayList<>();
         EvviMexViewModel evviMexViewModel = this.viewModel;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         // The selected point joins the two segments: it ends the previous one and starts the
         // current one, so the two lines meet without a gap.
-        TracePointData selectedSecondaryPoint = (TracePointData) evviMexViewModel.getSelectedPoint().e();
+        TracePointData selectedSecondaryPoint = (TracePointData) evviMexViewModel.getSelectedPoint().getValue();
         if (selectedSecondaryPoint != null) {
             EvviMexViewModel evviMexViewModel2 = this.viewModel;
             if (evviMexViewModel2 == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 evviMexViewModel2 = null;
             }
             int pointCount = evviMexViewModel2.getPointCount();
             // Previous trace is cut using the count stored by the last update.
-            finalPrevious.b = o_2.H(o_2.C(previousTrace, pointCount));
+            finalPrevious.element = CollectionsKt.toMutableList(CollectionsKt.take(previousTrace, pointCount));
             EvviMexViewModel evviMexViewModel3 = this.viewModel;
             if (evviMexViewModel3 == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 evviMexViewModel3 = null;
             }
             if (evviMexViewModel3.getMapVisible()) {
-                finalPrevious.b.add(TracePointData.copyWith$default(selectedSecondaryPoint, 0.0f, 0.0f, 0, 7, null));
+                finalPrevious.element.add(selectedSecondaryPoint.copy(selectedSecondaryPoint.getX(), selectedSecondaryPoint.getY(), selectedSecondaryPoint.getFrameNumber()));
             }
             if (shouldAppend) {
-                finalCurrent.b = o_2.H(currentTrace);
-                finalCurrent.b.add(0, TracePointData.copyWith$default(selectedSecondaryPoint, 0.0f, 0.0f, 0, 7, null));
+                finalCurrent.element = CollectionsKt.toMutableList(currentTrace);
+                finalCurrent.element.add(0, selectedSecondaryPoint.copy(selectedSecondaryPoint.getX(), selectedSecondaryPoint.getY(), selectedSecondaryPoint.getFrameNumber()));
             }
         }
         // The current list stays empty unless shouldAppend is true.
-        return g_2.a(finalPrevious.b, finalCurrent.b);
+        return TuplesKt.to(finalPrevious.element, finalCurrent.element);
     }
 
     /**
      * Walks the frames in order and keeps trace state in the view model. Returns (latest points,
      * all frame points), both halved.
      */
-    private final e_2<List<TracePointData>, List<TracePointData>> processSamples(List<TraceData> frameList) {
+    private final Pair<List<TracePointData>, List<TracePointData>> processSamples(List<TraceData> frameList) {
         List latestList = new ArrayList();
         List completeList = new ArrayList();
         EvviMexViewModel evviMexViewModel = this.viewModel;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         // Reset for every batch. Once a gap hides the map, later frames in the same batch do not
@@ -251,25 +253,25 @@ public final class TraceView extends View {
                 case 0:
                     EvviMexViewModel evviMexViewModel2 = this.viewModel;
                     if (evviMexViewModel2 == null) {
-                        f_2.m("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         evviMexViewModel2 = null;
                     }
                     latestList = evviMexViewModel2.getTracePoints();
                     int indexDifference = frame.getFrameNumber();
                     EvviMexViewModel evviMexViewModel3 = this.viewModel;
                     if (evviMexViewModel3 == null) {
-                        f_2.m("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         evviMexViewModel3 = null;
                     }
                     // A frame is appended only if it is at most 4 numbers after the stored index.
                     // For example, with a stored index of 10, frame 14 is appended and frame 15
                     // hides the map.
                     if (indexDifference - evviMexViewModel3.getPreviousIndex() <= 4) {
-                        latestList.add(o_2.x(frame.getPointList()));
+                        latestList.add(CollectionsKt.last(frame.getPointList()));
                     } else {
                         EvviMexViewModel evviMexViewModel4 = this.viewModel;
                         if (evviMexViewModel4 == null) {
-                            f_2.m("viewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             evviMexViewModel4 = null;
                         }
                         evviMexViewModel4.setMapVisible(false);
@@ -279,7 +281,7 @@ public final class TraceView extends View {
                     latestList = frame.getPointList();
                     EvviMexViewModel evviMexViewModel5 = this.viewModel;
                     if (evviMexViewModel5 == null) {
-                        f_2.m("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         evviMexViewModel5 = null;
                     }
                     // Later type 0 frames measure their gap from this frame number.
@@ -288,7 +290,7 @@ public final class TraceView extends View {
                 case 255:
                     EvviMexViewModel evviMexViewModel6 = this.viewModel;
                     if (evviMexViewModel6 == null) {
-                        f_2.m("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         evviMexViewModel6 = null;
                     }
                     // Frames of this type are kept across calls, at most one per frame number.
@@ -311,7 +313,7 @@ public final class TraceView extends View {
                     if (!alreadyStored) {
                         EvviMexViewModel evviMexViewModel7 = this.viewModel;
                         if (evviMexViewModel7 == null) {
-                            f_2.m("viewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             evviMexViewModel7 = null;
                         }
                         evviMexViewModel7.getTraceFrames().add(frame);
@@ -320,7 +322,7 @@ public final class TraceView extends View {
                         latestList.clear();
                         EvviMexViewModel evviMexViewModel8 = this.viewModel;
                         if (evviMexViewModel8 == null) {
-                            f_2.m("viewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             evviMexViewModel8 = null;
                         }
                         evviMexViewModel8.setPreviousIndex(frame.getFrameNumber());
@@ -328,27 +330,27 @@ public final class TraceView extends View {
                     break;
             }
             // Every frame contributes to the complete list, whatever its type or gap.
-            completeList.add(o_2.x(frame.getPointList()));
+            completeList.add(CollectionsKt.last(frame.getPointList()));
             EvviMexViewModel evviMexViewModel9 = this.viewModel;
             if (evviMexViewModel9 == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 evviMexViewModel9 = null;
             }
             // Stored after each frame, so the next type 0 frame extends the current list.
-            evviMexViewModel9.setTracePoints(o_2.H(latestList));
+            evviMexViewModel9.setTracePoints(CollectionsKt.toMutableList(latestList));
         }
         EvviMexViewModel evviMexViewModel10 = this.viewModel;
         if (evviMexViewModel10 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel10 = null;
         }
         // Points of each stored frame go in front of the latest points, each insertion at index 0.
-        Iterator it3 = o_2.A(evviMexViewModel10.getTraceFrames()).iterator();
+        Iterator it3 = CollectionsKt.reversed(evviMexViewModel10.getTraceFrames()).iterator();
         while (it3.hasNext()) {
             TraceData storedFrame2 = (TraceData) it3.next();
             latestList.addAll(0, storedFrame2.getPointList());
         }
-        return halveLists(o_2.F(latestList), o_2.F(completeList));
+        return halveLists(CollectionsKt.toList(latestList), CollectionsKt.toList(completeList));
     }
 
     /**
@@ -357,32 +359,32 @@ public final class TraceView extends View {
     private final List<TracePointData> toPointList(List<TracePointData> latestList) {
         EvviMexViewModel evviMexViewModel = this.viewModel;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         Iterable smoothed = TracePathKt.smoothTrace(latestList, evviMexViewModel.getPendingArea());
-        Collection cellPoints = new ArrayList(o_2.h(smoothed, 10));
+        Collection cellPoints = new ArrayList(CollectionsKt.collectionSizeOrDefault(smoothed, 10));
         for (Object item : smoothed) {
             TracePointData point = (TracePointData) item;
-            TracePointData tracePointData = point.getCellPoint();
+            TracePointData tracePointData = point.roundCoordinates();
             cellPoints.add(tracePointData);
         }
-        List mappedList = o_2.H(cellPoints);
+        List mappedList = CollectionsKt.toMutableList(cellPoints);
         EvviMexViewModel evviMexViewModel2 = this.viewModel;
         if (evviMexViewModel2 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel2 = null;
         }
-        TracePointData selectedPrimaryPoint = (TracePointData) evviMexViewModel2.getSelectedPoint().e();
+        TracePointData selectedPrimaryPoint = (TracePointData) evviMexViewModel2.getSelectedPoint().getValue();
         // The selected point is added at the end only while the map is visible. It is the marker
         // position, so the line reaches the marker.
         if (selectedPrimaryPoint != null) {
             EvviMexViewModel evviMexViewModel3 = this.viewModel;
             if (evviMexViewModel3 == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 evviMexViewModel3 = null;
             }
-            if (evviMexViewModel3.getMapVisible() && !f_2.a(o_2.y(mappedList), selectedPrimaryPoint)) {
+            if (evviMexViewModel3.getMapVisible() && !Intrinsics.areEqual(CollectionsKt.lastOrNull(mappedList), selectedPrimaryPoint)) {
                 mappedList.add(selectedPrimaryPoint);
             }
         }
@@ -395,23 +397,23 @@ public final class TraceView extends View {
     private final List<TracePointData> appendLatestPoint(List<TracePointData> latestList) {
         EvviMexViewModel evviMexViewModel = this.viewModel;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         List<TracePointData> reduced = TracePathKt.reduceTrace(latestList, evviMexViewModel.getPendingArea());
         EvviMexViewModel evviMexViewModel2 = this.viewModel;
         if (evviMexViewModel2 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel2 = null;
         }
-        TracePointData selectedPrimaryPoint = (TracePointData) evviMexViewModel2.getSelectedPoint().e();
+        TracePointData selectedPrimaryPoint = (TracePointData) evviMexViewModel2.getSelectedPoint().getValue();
         if (selectedPrimaryPoint != null) {
             EvviMexViewModel evviMexViewModel3 = this.viewModel;
             if (evviMexViewModel3 == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 evviMexViewModel3 = null;
             }
-            if (evviMexViewModel3.getMapVisible() && !f_2.a(o_2.y(reduced), selectedPrimaryPoint)) {
+            if (evviMexViewModel3.getMapVisible() && !Intrinsics.areEqual(CollectionsKt.lastOrNull(reduced), selectedPrimaryPoint)) {
                 reduced.add(selectedPrimaryPoint);
             }
         }
@@ -434,20 +436,20 @@ public final class TraceView extends View {
     private final boolean checkPointCount(List<TracePointData> currentTrace) {
         EvviMexViewModel evviMexViewModel = this.viewModel;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         if (evviMexViewModel.getPointCount() != 0) {
             EvviMexViewModel evviMexViewModel2 = this.viewModel;
             if (evviMexViewModel2 == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 evviMexViewModel2 = null;
             }
             if (evviMexViewModel2.getPointCount() <= currentTrace.size()) {
                 int size = currentTrace.size();
                 EvviMexViewModel evviMexViewModel3 = this.viewModel;
                 if (evviMexViewModel3 == null) {
-                    f_2.m("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     evviMexViewModel3 = null;
                 }
                 if (size - evviMexViewModel3.getPointCount() <= 10) {
@@ -457,27 +459,27 @@ public final class TraceView extends View {
         }
         EvviMexViewModel evviMexViewModel4 = this.viewModel;
         if (evviMexViewModel4 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel4 = null;
         }
         // On a large change the count is reset and the selected point is taken from latestPoint,
         // or set to null for an empty list, so the next update has a new starting point.
         evviMexViewModel4.setPointCount(currentTrace.size());
         if (!currentTrace.isEmpty()) {
-            TracePointData latestPoint = (TracePointData) o_2.x(currentTrace);
+            TracePointData latestPoint = (TracePointData) CollectionsKt.last(currentTrace);
             EvviMexViewModel evviMexViewModel5 = this.viewModel;
             if (evviMexViewModel5 == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 evviMexViewModel5 = null;
             }
-            evviMexViewModel5.getSelectedPoint().n(new TracePointData(latestPoint.getX(), latestPoint.getY(), 0, 4, null));
+            evviMexViewModel5.getSelectedPoint().setValue(new TracePointData(latestPoint.getX(), latestPoint.getY(), 0));
         } else {
             EvviMexViewModel realtimeViewModel = this.viewModel;
             if (realtimeViewModel == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 realtimeViewModel = null;
             }
-            realtimeViewModel.getSelectedPoint().n(null);
+            realtimeViewModel.getSelectedPoint().setValue(null);
         }
         return false;
     }
@@ -492,7 +494,7 @@ public final class TraceView extends View {
         float endPosition = secondStartPosition;
         EvviMexViewModel evviMexViewModel = this.viewModel;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         // While the map is hidden, the line stops at the first path's end, but the marker still
@@ -507,16 +509,16 @@ public final class TraceView extends View {
         float y = position[1];
         EvviMexViewModel evviMexViewModel2 = this.viewModel;
         if (evviMexViewModel2 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel2 = null;
         }
-        TracePointData secondaryPoint = new TracePointData(x, y, evviMexViewModel2.getScaleFactor());
+        TracePointData secondaryPoint = new TracePointData(x, y, (float) evviMexViewModel2.getScaleFactor());
         EvviMexViewModel evviMexViewModel3 = this.viewModel;
         if (evviMexViewModel3 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel3 = null;
         }
-        evviMexViewModel3.getSelectedPoint().l(secondaryPoint);
+        evviMexViewModel3.getSelectedPoint().postValue(secondaryPoint);
         invalidate();
     }
 
@@ -531,34 +533,34 @@ public final class TraceView extends View {
         this.path.rewind();
         // The pair is (latest points, complete points). Later code calls them previous and
         // current.
-        e_2<List<TracePointData>, List<TracePointData>> samples = processSamples(frameList);
-        List<TracePointData> previousList = samples.a();
-        List<TracePointData> currentList = samples.b();
+        Pair<List<TracePointData>, List<TracePointData>> samples = processSamples(frameList);
+        List<TracePointData> previousList = samples.getFirst();
+        List<TracePointData> currentList = samples.getSecond();
         EvviMexViewModel evviMexViewModel = this.viewModel;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
-        evviMexViewModel.getTracePointsLiveData().n(o_2.z(o_2.F(previousList), o_2.F(currentList)));
+        evviMexViewModel.getTracePointsLiveData().setValue(CollectionsKt.plus(CollectionsKt.toList(previousList), CollectionsKt.toList(currentList)));
         // Must run before setPointCount below: it compares the new size with the count from the
         // last update.
         boolean canAnimate = checkPointCount(previousList);
-        e_2 segments = prepareSegments(previousList, currentList, canAnimate);
-        e_2 previousCleaned = g_2.a(TracePathKt.removeConsecutiveDuplicates((List) segments.c()), segments.d());
-        e_2 previousIndexed = g_2.a(toPointList((List) previousCleaned.c()), previousCleaned.d());
-        e_2 bothCleaned = g_2.a(TracePathKt.removeConsecutiveDuplicates((List) previousIndexed.c()), TracePathKt.removeConsecutiveDuplicates((List) previousIndexed.d()));
-        e_2 completed = g_2.a(appendLatestPoint((List) bothCleaned.c()), bothCleaned.d());
-        j5.f_2<Path, Path, Path> paths = buildPaths((List) completed.c(), (List) completed.d());
+        Pair segments = prepareSegments(previousList, currentList, canAnimate);
+        Pair previousCleaned = TuplesKt.to(TracePathKt.removeConsecutiveDuplicates((List) segments.getFirst()), segments.getSecond());
+        Pair previousIndexed = TuplesKt.to(toPointList((List) previousCleaned.getFirst()), previousCleaned.getSecond());
+        Pair bothCleaned = TuplesKt.to(TracePathKt.removeConsecutiveDuplicates((List) previousIndexed.getFirst()), TracePathKt.removeConsecutiveDuplicates((List) previousIndexed.getSecond()));
+        Pair completed = TuplesKt.to(appendLatestPoint((List) bothCleaned.getFirst()), bothCleaned.getSecond());
+        Triple<Path, Path, Path> paths = buildPaths((List) completed.getFirst(), (List) completed.getSecond());
         EvviMexViewModel evviMexViewModel2 = this.viewModel;
         if (evviMexViewModel2 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel2 = null;
         }
         // Stored on both branches, so the next update compares against this batch.
         evviMexViewModel2.setPointCount(previousList.size());
-        this.firstMeasure.setPath(paths.a(), false);
-        this.secondMeasure.setPath(paths.b(), false);
-        this.combinedMeasure.setPath(paths.c(), false);
+        this.firstMeasure.setPath(paths.getFirst(), false);
+        this.secondMeasure.setPath(paths.getSecond(), false);
+        this.combinedMeasure.setPath(paths.getThird(), false);
         // Nothing is drawn or animated when the combined path has no length.
         if (!(this.combinedMeasure.getLength() == 0.0f)) {
             if (canAnimate) {
@@ -598,7 +600,7 @@ public final class TraceView extends View {
         float endPosition = headPosition;
         EvviMexViewModel evviMexViewModel = this.viewModel;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         // While the map is hidden, the line stops at the first path's end while the marker keeps
@@ -613,16 +615,16 @@ public final class TraceView extends View {
         float y = position[1];
         EvviMexViewModel evviMexViewModel2 = this.viewModel;
         if (evviMexViewModel2 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel2 = null;
         }
-        TracePointData secondaryPoint = new TracePointData(x, y, evviMexViewModel2.getScaleFactor());
+        TracePointData secondaryPoint = new TracePointData(x, y, (float) evviMexViewModel2.getScaleFactor());
         EvviMexViewModel evviMexViewModel3 = this.viewModel;
         if (evviMexViewModel3 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel3 = null;
         }
-        evviMexViewModel3.getSelectedPoint().l(secondaryPoint);
+        evviMexViewModel3.getSelectedPoint().postValue(secondaryPoint);
         invalidate();
     }
 
@@ -643,16 +645,16 @@ public final class TraceView extends View {
         super.onAttachedToWindow();
         // Binding happens only when the host fragment is a EvviMexFragment; otherwise the
         // fragment passed on is null.
-        n_2 hostFragment = ViewUtils.findFragmentForView(this);
+        Fragment hostFragment = ViewUtils.findParentFragment(this);
         EvviMexFragment evviMexFragment = ((hostFragment instanceof EvviMexFragment) ? (EvviMexFragment) hostFragment : null);
         EvviMexFragment fragment = evviMexFragment;
-        ViewUtils.letBoth(fragment, fragment != null ? fragment.getViewModel() : null,
+        ViewUtils.ifBothNotNull(fragment, fragment != null ? fragment.getViewModel() : null,
                 new TraceBinder(this));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        f_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // The background is redrawn only on the first draw after clearTrace.
         if (dirty) {

@@ -5,8 +5,8 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.i0_2;
-import androidx.fragment.app.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
 
 import com.zennolor.GRS830.R;
 
@@ -23,20 +23,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import n5.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the charger image and moves it so its center sits on the mean position of the CHARGER
  * cells in a map update.
  */
-public final class ChargerView extends i0_2 {
+public final class ChargerView extends AppCompatImageView {
     private EvviMexViewModel viewModel;
     public Map<Integer, View> viewCache;
 
     public ChargerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        f_2.e(context, "context");
-        f_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         this.viewCache = new LinkedHashMap();
         initImage();
     }
@@ -58,11 +58,11 @@ public final class ChargerView extends i0_2 {
         }
         float meanX = x / cells.size();
         float meanY = y / cells.size();
-        TracePointData meanPoint = new TracePointData(meanX, meanY, 0, 4, null);
+        TracePointData meanPoint = new TracePointData(meanX, meanY, 0);
         EvviMexViewModel evviMexViewModel = this.viewModel;
         EvviMexViewModel evviMexViewModel2 = null;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         // Half the view size is subtracted so the image center lands on the point. Width 41 gives
@@ -70,7 +70,7 @@ public final class ChargerView extends i0_2 {
         float relCenterX = meanPoint.toScreenX(evviMexViewModel.getViewToMapRatio()) - (getWidth() / 2);
         EvviMexViewModel evviMexViewModel3 = this.viewModel;
         if (evviMexViewModel3 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         } else {
             evviMexViewModel2 = evviMexViewModel3;
         }
@@ -82,7 +82,7 @@ public final class ChargerView extends i0_2 {
      * Returns false and leaves the view where it was when the update holds no CHARGER cell.
      */
     public final boolean placeCharger(MapData mapData) {
-        f_2.e(mapData, "mapData");
+        Intrinsics.checkNotNullParameter(mapData, "mapData");
         if (!mapData.getCellList().contains(CellType.CHARGER)) {
             return false;
         }
@@ -118,7 +118,7 @@ public final class ChargerView extends i0_2 {
     protected void onAttachedToWindow() {
         EvviMexFragment parent;
         super.onAttachedToWindow();
-        n_2 rootFragment = ViewFragments.findFragmentForView(this);
+        Fragment rootFragment = ViewFragments.findFragmentForView(this);
         if (rootFragment instanceof EvviMexFragment) {
             parent = (EvviMexFragment) rootFragment;
         } else {

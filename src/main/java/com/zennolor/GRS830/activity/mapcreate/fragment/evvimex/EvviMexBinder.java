@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer;
 import app.ids.ViewIds;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -62,7 +63,7 @@ final class EvviMexBinder extends Lambda implements Function2 {
 
     private static final void handleMapInfo(EvviMexView mapView, MapData mapInfo) {
         if (mapInfo != null) {
-            List updates = k5.o_2.b(mapInfo);
+            List updates = CollectionsKt.listOf(mapInfo);
             EvviMexView.applyMapUpdates(mapView, updates);
         }
     }

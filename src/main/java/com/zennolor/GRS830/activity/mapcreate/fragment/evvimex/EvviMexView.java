@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Keep;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.ids.ViewIds;
 
@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import n5.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the map layers inflated from the layout. Keeps two viewports from the view model:
@@ -41,25 +41,25 @@ public final class EvviMexView extends RelativeLayout {
 
     public EvviMexView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        f_2.e(context, "context");
-        f_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         this.viewCache = new LinkedHashMap();
         inflateLayout(context);
     }
 
-    public static final void access$setViewModel$p(EvviMexView view, EvviMexViewModel viewModel) {
+    public static final void setViewModel(EvviMexView view, EvviMexViewModel viewModel) {
         view.viewModel = viewModel;
     }
 
-    public static final void access$updateChargers(EvviMexView view, List list) {
+    public static final void applyChargerUpdates(EvviMexView view, List list) {
         view.updateChargers(list);
     }
 
-    public static final void access$updateMapTiles(EvviMexView view, List list) {
+    public static final void applyMapUpdates(EvviMexView view, List list) {
         view.updateMapTiles(list);
     }
 
-    public static final void access$updateLidarPoints(EvviMexView view, List list) {
+    public static final void applyLidarUpdates(EvviMexView view, List list) {
         view.updateLidarPoints(list);
     }
 
@@ -77,10 +77,10 @@ public final class EvviMexView extends RelativeLayout {
             if (oldChargerView.placeCharger(mapData)) {
                 EvviMexViewModel evviMexViewModel = this.viewModel;
                 if (evviMexViewModel == null) {
-                    f_2.m("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     evviMexViewModel = null;
                 }
-                evviMexViewModel.getColCountLiveData().l(0);
+                evviMexViewModel.getColCountLiveData().postValue(0);
             }
         }
     }
@@ -96,13 +96,13 @@ public final class EvviMexView extends RelativeLayout {
         EvviMexViewModel evviMexViewModel = this.viewModel;
         EvviMexViewModel evviMexViewModel2 = null;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         ViewPort viewportTransform = evviMexViewModel.getViewportTransform();
         EvviMexViewModel evviMexViewModel3 = this.viewModel;
         if (evviMexViewModel3 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         } else {
             evviMexViewModel2 = evviMexViewModel3;
         }
@@ -120,7 +120,7 @@ public final class EvviMexView extends RelativeLayout {
                     int x = mapData.getUpdateX();
                     EvviMexViewModel evviMexViewModel4 = this.viewModel;
                     if (evviMexViewModel4 == null) {
-                        f_2.m("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         evviMexViewModel4 = null;
                     }
                     // Cell coordinates become view pixels, so updateX 10 at ratio 4 gives left 40.
@@ -128,41 +128,41 @@ public final class EvviMexView extends RelativeLayout {
                     int y = mapData.getUpdateY();
                     EvviMexViewModel evviMexViewModel5 = this.viewModel;
                     if (evviMexViewModel5 == null) {
-                        f_2.m("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         evviMexViewModel5 = null;
                     }
                     int top = y * evviMexViewModel5.getViewToMapRatio();
                     int width = mapData.getUpdateWidth();
                     EvviMexViewModel evviMexViewModel6 = this.viewModel;
                     if (evviMexViewModel6 == null) {
-                        f_2.m("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         evviMexViewModel6 = null;
                     }
                     int width2 = width * evviMexViewModel6.getViewToMapRatio();
                     int height = mapData.getUpdateHeight();
                     EvviMexViewModel evviMexViewModel7 = this.viewModel;
                     if (evviMexViewModel7 == null) {
-                        f_2.m("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         evviMexViewModel7 = null;
                     }
                     int height2 = height * evviMexViewModel7.getViewToMapRatio();
                     EvviMexViewModel evviMexViewModel8 = this.viewModel;
                     if (evviMexViewModel8 == null) {
-                        f_2.m("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         evviMexViewModel8 = null;
                     }
                     zoomTransform.include(left, top, width2, height2, evviMexViewModel8.hasAreaData());
                     int xUpdateWidth = mapData.getUpdateWidth();
                     EvviMexViewModel evviMexViewModel9 = this.viewModel;
                     if (evviMexViewModel9 == null) {
-                        f_2.m("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         evviMexViewModel9 = null;
                     }
                     this.mapWidth = xUpdateWidth * evviMexViewModel9.getViewToMapRatio();
                     int xUpdateHeight = mapData.getUpdateHeight();
                     EvviMexViewModel evviMexViewModel10 = this.viewModel;
                     if (evviMexViewModel10 == null) {
-                        f_2.m("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         evviMexViewModel10 = null;
                     }
                     this.mapHeight = xUpdateHeight * evviMexViewModel10.getViewToMapRatio();
@@ -184,13 +184,13 @@ public final class EvviMexView extends RelativeLayout {
         EvviMexViewModel evviMexViewModel = this.viewModel;
         EvviMexViewModel evviMexViewModel2 = null;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         ViewPort viewportTransform = evviMexViewModel.getViewportTransform();
         EvviMexViewModel evviMexViewModel3 = this.viewModel;
         if (evviMexViewModel3 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         } else {
             evviMexViewModel2 = evviMexViewModel3;
         }
@@ -198,7 +198,7 @@ public final class EvviMexView extends RelativeLayout {
         if (viewportTransform != null && zoomTransform != null) {
             EvviMexViewModel evviMexViewModel4 = this.viewModel;
             if (evviMexViewModel4 == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 evviMexViewModel4 = null;
             }
             if (evviMexViewModel4.hasAreaData()) {
@@ -211,32 +211,32 @@ public final class EvviMexView extends RelativeLayout {
                 int left = (int) ((float) Math.ceil((double) tracePoint.getX()));
                 EvviMexViewModel evviMexViewModel5 = this.viewModel;
                 if (evviMexViewModel5 == null) {
-                    f_2.m("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     evviMexViewModel5 = null;
                 }
                 int left2 = left * evviMexViewModel5.getViewToMapRatio();
                 int top = (int) ((float) Math.ceil((double) tracePoint.getY()));
                 EvviMexViewModel evviMexViewModel6 = this.viewModel;
                 if (evviMexViewModel6 == null) {
-                    f_2.m("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     evviMexViewModel6 = null;
                 }
                 int top2 = top * evviMexViewModel6.getViewToMapRatio();
                 EvviMexViewModel evviMexViewModel7 = this.viewModel;
                 if (evviMexViewModel7 == null) {
-                    f_2.m("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     evviMexViewModel7 = null;
                 }
                 int width = 1 * evviMexViewModel7.getViewToMapRatio();
                 EvviMexViewModel evviMexViewModel8 = this.viewModel;
                 if (evviMexViewModel8 == null) {
-                    f_2.m("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     evviMexViewModel8 = null;
                 }
                 int height = 1 * evviMexViewModel8.getViewToMapRatio();
                 EvviMexViewModel evviMexViewModel9 = this.viewModel;
                 if (evviMexViewModel9 == null) {
-                    f_2.m("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     evviMexViewModel9 = null;
                 }
                 zoomTransform.include(left2, top2, width, height, evviMexViewModel9.hasAreaData());
@@ -253,13 +253,13 @@ public final class EvviMexView extends RelativeLayout {
         EvviMexViewModel evviMexViewModel = this.viewModel;
         EvviMexViewModel evviMexViewModel2 = null;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
         ViewPort viewportTransform = evviMexViewModel.getViewportTransform();
         EvviMexViewModel evviMexViewModel3 = this.viewModel;
         if (evviMexViewModel3 == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         } else {
             evviMexViewModel2 = evviMexViewModel3;
         }
@@ -296,7 +296,7 @@ public final class EvviMexView extends RelativeLayout {
     protected void onAttachedToWindow() {
         EvviMexFragment parent;
         super.onAttachedToWindow();
-        n_2 rootFragment = ViewFragments.findFragmentForView(this);
+        Fragment rootFragment = ViewFragments.findFragmentForView(this);
         if (rootFragment instanceof EvviMexFragment) {
             parent = (EvviMexFragment) rootFragment;
         } else {

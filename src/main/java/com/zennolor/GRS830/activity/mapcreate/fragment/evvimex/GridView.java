@@ -9,7 +9,7 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import evvimex.MapHelper;
 import evvimex.MapData;
@@ -21,7 +21,7 @@ import evvimex.ViewPort;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import n5.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws dashed distance lines and their labels into an off-screen canvas, and onDraw then copies
@@ -39,29 +39,29 @@ public final class GridView extends View {
 
     public GridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        f_2.e(context, "context");
-        f_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         this.viewCache = new LinkedHashMap();
         initPaint();
     }
 
-    public static final Bitmap access$getBitmap$p(GridView view) {
+    public static final Bitmap getBitmap(GridView view) {
         return view.bitmap;
     }
 
-    public static final void access$setMapData(GridView view, MapData data) {
+    public static final void applyMapData(GridView view, MapData data) {
         view.setMapData(data);
     }
 
-    public static final void access$setBitmap$p(GridView view, Bitmap bitmap) {
+    public static final void setBitmap(GridView view, Bitmap bitmap) {
         view.bitmap = bitmap;
     }
 
-    public static final void access$setCanvas$p(GridView view, Canvas canvas) {
+    public static final void setCanvas(GridView view, Canvas canvas) {
         view.canvas = canvas;
     }
 
-    public static final void access$setViewModel$p(GridView view, EvviMexViewModel viewModel) {
+    public static final void setViewModel(GridView view, EvviMexViewModel viewModel) {
         view.viewModel = viewModel;
     }
 
@@ -86,7 +86,7 @@ public final class GridView extends View {
             }
             EvviMexViewModel evviMexViewModel = this.viewModel;
             if (evviMexViewModel == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 evviMexViewModel = null;
             }
             int ratio = evviMexViewModel.getViewToMapRatio();
@@ -95,21 +95,21 @@ public final class GridView extends View {
             float maxSide = Math.max(data.getUpdateWidth() * (float) ratio, data.getUpdateHeight() * (float) ratio);
             EvviMexViewModel evviMexViewModel2 = this.viewModel;
             if (evviMexViewModel2 == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 evviMexViewModel2 = null;
             }
             // The scale area is treated as a square of side maxSide centred on the zoom viewport,
             // even when the update area is not square.
             ViewPort zoomVP = evviMexViewModel2.getZoomTransform();
-            f_2.b(zoomVP);
+            Intrinsics.checkNotNull(zoomVP);
             float xCenter = zoomVP.getCenter().x;
             EvviMexViewModel evviMexViewModel3 = this.viewModel;
             if (evviMexViewModel3 == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 evviMexViewModel3 = null;
             }
             ViewPort zoomVP2 = evviMexViewModel3.getZoomTransform();
-            f_2.b(zoomVP2);
+            Intrinsics.checkNotNull(zoomVP2);
             float yCenter = zoomVP2.getCenter().y;
             // Labels grow with the area at 4% of maxSide but never go below 9. maxSide 400 gives
             // 16, and maxSide 100 gives 9.
@@ -298,7 +298,7 @@ public final class GridView extends View {
     protected void onAttachedToWindow() {
         EvviMexFragment parent;
         super.onAttachedToWindow();
-        n_2 rootFragment = ViewFragments.findFragmentForView(this);
+        Fragment rootFragment = ViewFragments.findFragmentForView(this);
         if (rootFragment instanceof EvviMexFragment) {
             parent = (EvviMexFragment) rootFragment;
         } else {
@@ -314,7 +314,7 @@ public final class GridView extends View {
      */
     @Override // android.view.View
     protected void onDraw(Canvas canvas) {
-        f_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         if (this.mapData != null) {
             Bitmap bitmap = this.bitmap;

@@ -11,13 +11,15 @@ import evvimex.EvviMexViewModel;
 
 import java.util.List;
 
-import n5.f_2;
-import n5.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * グリッドビューとビューモデルをバインドするバインダー
  */
-final class GridViewBinder extends g_2 implements m5.b_2 {
+final class GridViewBinder extends Lambda implements Function2 {
     /**
      * A two-argument function that receives the fragment and its view model and binds the grid
      * view.
@@ -35,8 +37,8 @@ final class GridViewBinder extends g_2 implements m5.b_2 {
      * before it, so order matters. A null list passes null to the view.
      */
     private static final void applyUpdates(GridView view, EvviMexViewModel viewModel, List<MapData> updates) {
-        f_2.e(view, "this$0");
-        f_2.e(viewModel, "$viewModel");
+        Intrinsics.checkNotNullParameter(view, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "$viewModel");
         MapData secondaryArea;
         if (updates != null) {
             for (MapData update : updates) {
@@ -60,14 +62,14 @@ final class GridViewBinder extends g_2 implements m5.b_2 {
     }
 
     @Override
-    public Object a(Object p1, Object p2) {
+    public Object invoke(Object p1, Object p2) {
         this.bind((EvviMexFragment)p1, (EvviMexViewModel)p2);
-        return j5.i_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void bind(EvviMexFragment fragment, EvviMexViewModel viewModel) {
-        f_2.e(fragment, "fragment");
-        f_2.e(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         // View生成時に、ビットマップを適当サイズで作成しておく
         GridView.setViewModel(gridView, viewModel);
         // The bitmap is created only once per view and is kept across rebinds. A dimension of 300

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.map.data.AreaSlot;
 
@@ -22,9 +22,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 import java.util.Map;
 
-import n5.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paints each map cell as a ratio-by-ratio block of pixels into an off-screen canvas, which onDraw
@@ -40,29 +41,29 @@ public final class MapView extends View {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        f_2.e(context, "context");
-        f_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         this.viewCache = new LinkedHashMap();
         initPaint();
     }
 
-    public static final Bitmap access$getBitmap$p(MapView view) {
+    public static final Bitmap getBitmap(MapView view) {
         return view.bitmap;
     }
 
-    public static final void access$setMapData(MapView view, MapData data) {
+    public static final void applyMapData(MapView view, MapData data) {
         view.setMapData(data);
     }
 
-    public static final void access$setBitmap$p(MapView view, Bitmap bitmap) {
+    public static final void setBitmap(MapView view, Bitmap bitmap) {
         view.bitmap = bitmap;
     }
 
-    public static final void access$setCanvas$p(MapView view, Canvas canvas) {
+    public static final void setCanvas(MapView view, Canvas canvas) {
         view.canvas = canvas;
     }
 
-    public static final void access$setViewModel$p(MapView view, EvviMexViewModel viewModel) {
+    public static final void setViewModel(MapView view, EvviMexViewModel viewModel) {
         view.viewModel = viewModel;
     }
 
@@ -80,7 +81,7 @@ public final class MapView extends View {
             }
             EvviMexViewModel evviMexViewModel = this.viewModel;
             if (evviMexViewModel == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 evviMexViewModel = null;
             }
             int ratio = evviMexViewModel.getViewToMapRatio();
@@ -95,7 +96,7 @@ public final class MapView extends View {
                 if (cellType == CellType.FLOOR_LIDAR) {
                     EvviMexViewModel evviMexViewModel2 = this.viewModel;
                     if (evviMexViewModel2 == null) {
-                        f_2.m("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         evviMexViewModel2 = null;
                     }
                     // When area data is present, LIDAR floor cells get color 0, which is fully
@@ -120,7 +121,7 @@ public final class MapView extends View {
                 }
                 Canvas canvas = this.canvas;
                 if (canvas != null) {
-                    canvas.drawPoints(k5.o_2.E(pts), this.paint);
+                    canvas.drawPoints(CollectionsKt.toFloatArray(pts), this.paint);
                 }
                 // The list is read row by row across the update width, and entries past the last
                 // row are never drawn.
@@ -152,18 +153,18 @@ public final class MapView extends View {
         EvviMexViewModel evviMexViewModel = this.viewModel;
         EvviMexViewModel evviMexViewModel2 = null;
         if (evviMexViewModel == null) {
-            f_2.m("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             evviMexViewModel = null;
         }
-        AreaSlot areaSlot = (AreaSlot) evviMexViewModel.getAreaData().e();
+        AreaSlot areaSlot = (AreaSlot) evviMexViewModel.getAreaData().getValue();
         if (areaSlot != null) {
             EvviMexViewModel evviMexViewModel3 = this.viewModel;
             if (evviMexViewModel3 == null) {
-                f_2.m("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             } else {
                 evviMexViewModel2 = evviMexViewModel3;
             }
-            evviMexViewModel2.getAreaData().n(areaSlot);
+            evviMexViewModel2.getAreaData().setValue(areaSlot);
         }
     }
 
@@ -171,7 +172,7 @@ public final class MapView extends View {
     protected void onAttachedToWindow() {
         EvviMexFragment parent;
         super.onAttachedToWindow();
-        n_2 rootFragment = ViewFragments.findFragmentForView(this);
+        Fragment rootFragment = ViewFragments.findFragmentForView(this);
         if (rootFragment instanceof EvviMexFragment) {
             parent = (EvviMexFragment) rootFragment;
         } else {
@@ -186,7 +187,7 @@ public final class MapView extends View {
      */
     @Override // android.view.View
     protected void onDraw(Canvas canvas) {
-        f_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         if (this.mapData != null) {
             Bitmap bitmap = this.bitmap;

@@ -11,13 +11,15 @@ import evvimex.EvviMexViewModel;
 
 import java.util.List;
 
-import n5.f_2;
-import n5.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * マップビューとビューモデルをバインドするバインダー
  */
-final class MapViewBinder extends g_2 implements m5.b_2 {
+final class MapViewBinder extends Lambda implements Function2 {
     /**
      * A two-argument function that receives the fragment and its view model and binds the map
      * view.
@@ -33,7 +35,7 @@ final class MapViewBinder extends g_2 implements m5.b_2 {
      * A null map area is ignored, so the map keeps what it last drew.
      */
     private static final void applyMarker(MapView view, MapData mapData) {
-        f_2.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         if (mapData != null) {
             MapView.applyMapData(view, mapData);
         }
@@ -45,8 +47,8 @@ final class MapViewBinder extends g_2 implements m5.b_2 {
      * list passes null to the view.
      */
     private static final void applyPositions(MapView view, EvviMexViewModel viewModel, List<MapData> updates) {
-        f_2.e(view, "this$0");
-        f_2.e(viewModel, "$viewModel");
+        Intrinsics.checkNotNullParameter(view, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "$viewModel");
 
         MapData secondaryArea;
         if (updates != null) {
@@ -71,14 +73,14 @@ final class MapViewBinder extends g_2 implements m5.b_2 {
     }
 
     @Override
-    public Object a(Object p1, Object p2) {
+    public Object invoke(Object p1, Object p2) {
         this.bind((EvviMexFragment)p1, (EvviMexViewModel)p2);
-        return j5.i_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void bind(EvviMexFragment fragment, EvviMexViewModel viewModel) {
-        f_2.e(fragment, "fragment");
-        f_2.e(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
 
         // View生成時に、ビットマップを適当サイズで作成しておく
         MapView.setViewModel(mapView, viewModel);

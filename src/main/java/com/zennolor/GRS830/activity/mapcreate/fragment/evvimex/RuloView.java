@@ -23,7 +23,7 @@ import evvimex.ViewFragments;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import n5.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Marker view for the realtime map. It inflates its own layout and keeps one image spinning for as
@@ -36,8 +36,8 @@ public final class RuloView extends RelativeLayout {
     
     public RuloView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        f_2.e(context, "context");
-        f_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         viewCache = new LinkedHashMap();
         setupView(context);
     }
@@ -70,7 +70,7 @@ public final class RuloView extends RelativeLayout {
 
     // 指定座標を中心に配置
     public final void placeAt(TracePointData point) {
-        f_2.e(point, "point");
+        Intrinsics.checkNotNullParameter(point, "point");
         setX(point.toScreenX(viewModel.getViewToMapRatio()) - getWidth() / 2);
         setY(point.toScreenY(viewModel.getViewToMapRatio()) - getHeight() / 2);
     }

@@ -28,7 +28,7 @@ final class TraceBinder extends Lambda implements Function2 {
 
     private static final void updateTracePoints(TraceView traceView, List list) {
         if (list != null) {
-            TraceView.setPoints(traceView, list);
+            TraceView.applyTraceData(traceView, list);
         }
     }
 

@@ -24,18 +24,19 @@ import evvimex.TracePathUtils;
 import evvimex.TracePointData;
 import evvimex.ViewFragments;
 
-import j5.e_2;
-import j5.g_2;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.TuplesKt;
 
-import k5.o_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import n5.f_2;
-import n5.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Draws the trace line and moves the marker (the view model's selected point) along the newest
@@ -53,8 +54,8 @@ public final class TraceView extends View {
 
     public TraceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        f_2.e(context, "context");
-        f_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         viewCache = new LinkedHashMap();
         initPaint();
     }
@@ -90,46 +91,46 @@ public final class TraceView extends View {
      * The zoom flag is set to TRUE just before it is read, so the halving branch is the one taken
      * here. The division is done in float, so x = 7 becomes 3.5.
      */
-    private final e_2<List<TracePointData>, List<TracePointData>> scalePoints(List<TracePointData> tracePoints, List<TracePointData> segmentPoints) {
+    private final Pair<List<TracePointData>, List<TracePointData>> scalePoints(List<TracePointData> tracePoints, List<TracePointData> segmentPoints) {
         viewModel.setZoomFlag(Boolean.TRUE);
         List<TracePointData> tracePointsLocal = new ArrayList<>();
         List<TracePointData> segmentPointsLocal = new ArrayList<>();
-        if (f_2.a(viewModel.getZoomFlag(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(viewModel.getZoomFlag(), Boolean.TRUE)) {
             // Scale trace and segment data
-            List<TracePointData> mappedTraceList = new ArrayList<>(o_2.h(tracePoints, 10));
+            List<TracePointData> mappedTraceList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tracePoints, 10));
             for (TracePointData point : tracePoints) {
                 int scaleFactor = 2;
                 float scaledX = point.getX() / scaleFactor;
                 float scaledY = point.getY() / scaleFactor;
-                mappedTraceList.add(new TracePointData(scaledX, scaledY, 0, 4, null));
+                mappedTraceList.add(new TracePointData(scaledX, scaledY, 0));
             }
-            tracePointsLocal = o_2.H(mappedTraceList);
-            List<TracePointData> mappedSegmentList = new ArrayList<>(o_2.h(segmentPoints, 10));
+            tracePointsLocal = CollectionsKt.toMutableList(mappedTraceList);
+            List<TracePointData> mappedSegmentList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segmentPoints, 10));
             for (TracePointData point : segmentPoints) {
                 int scaleFactor = 2;
                 float scaledX = point.getX() / scaleFactor;
                 float scaledY = point.getY() / scaleFactor;
-                mappedSegmentList.add(new TracePointData(scaledX, scaledY, 0, 4, null));
+                mappedSegmentList.add(new TracePointData(scaledX, scaledY, 0));
             }
-            segmentPointsLocal = o_2.H(mappedSegmentList);
+            segmentPointsLocal = CollectionsKt.toMutableList(mappedSegmentList);
         } else {
             // Use existing data
-            tracePointsLocal = o_2.H(tracePoints);
-            segmentPointsLocal = o_2.H(segmentPoints);
+            tracePointsLocal = CollectionsKt.toMutableList(tracePoints);
+            segmentPointsLocal = CollectionsKt.toMutableList(segmentPoints);
         }
-        return g_2.a(tracePointsLocal, segmentPointsLocal);
+        return TuplesKt.to(tracePointsLocal, segmentPointsLocal);
     }
 
     /**
      * Builds three paths with the same area and ratio: one from the trace points, one from the
      * segment points, and one from a list built from both.
      */
-    private final j5.f_2<Path, Path, Path> buildPaths(List<TracePointData> tracePoints, List<TracePointData> segmentPoints) {
-        List<TracePointData> tracePointData = o_2.z(o_2.F(tracePoints), o_2.F(segmentPoints));
+    private final Triple<Path, Path, Path> buildPaths(List<TracePointData> tracePoints, List<TracePointData> segmentPoints) {
+        List<TracePointData> tracePointData = CollectionsKt.plus(CollectionsKt.toList(tracePoints), CollectionsKt.toList(segmentPoints));
         Path path = TracePathUtils.buildSmoothPath(tracePoints, viewModel.getSecondaryArea(), viewModel.getViewToMapRatio());
         Path segmentPath = TracePathUtils.buildSmoothPath(segmentPoints, viewModel.getSecondaryArea(), viewModel.getViewToMapRatio());
         Path combinedSegmentPath = TracePathUtils.buildSmoothPath(tracePointData, viewModel.getSecondaryArea(), viewModel.getViewToMapRatio());
-        return new j5.f_2<>(path, segmentPath, combinedSegmentPath);
+        return new Triple<>(path, segmentPath, combinedSegmentPath);
     }
 
     /**
@@ -137,34 +138,34 @@ public final class TraceView extends View {
      * added at the end of the trace when enabled, and at the front of the segment only when
      * showRulo is set, so the two lines meet at the marker.
      */
-    private final e_2<List<TracePointData>, List<TracePointData>> prepareSegments(List<TracePointData> tracePoints, List<TracePointData> segmentPoints, boolean showRulo) {
-        i_2<List<TracePointData>> traceRule = new i_2<>();
-        traceRule.b = new ArrayList<>();
-        i_2<List<TracePointData>> segmentRule = new i_2<>();
-        segmentRule.b = new ArrayList<>();
+    private final Pair<List<TracePointData>, List<TracePointData>> prepareSegments(List<TracePointData> tracePoints, List<TracePointData> segmentPoints, boolean showRulo) {
+        Ref.ObjectRef<List<TracePointData>> traceRule = new Ref.ObjectRef<>();
+        traceRule.element = new ArrayList<>();
+        Ref.ObjectRef<List<TracePointData>> segmentRule = new Ref.ObjectRef<>();
+        segmentRule.element = new ArrayList<>();
 
-        TracePointData selectedPosition = (TracePointData) viewModel.getSelectedPoint().e();
+        TracePointData selectedPosition = (TracePointData) viewModel.getSelectedPoint().getValue();
         if (selectedPosition != null) {
             // Create trace rule
-            traceRule.b = o_2.H(o_2.C(tracePoints, viewModel.getGridSize()));
+            traceRule.element = CollectionsKt.toMutableList(CollectionsKt.take(tracePoints, viewModel.getGridSize()));
             if ( viewModel.isEnabled() ) {
-                traceRule.b.add(TracePointData.copy$default(selectedPosition, 0.0f, 0.0f, 0, 7, null));
+                traceRule.element.add(selectedPosition.copy(selectedPosition.getX(), selectedPosition.getY(), selectedPosition.getFrameNumber()));
             }
 
             if (showRulo) {
                 // Create segment rule with starting point
-                segmentRule.b = o_2.H(segmentPoints);
-                segmentRule.b.add(0, TracePointData.copy$default(selectedPosition, 0.0f, 0.0f, 0, 7, null));
+                segmentRule.element = CollectionsKt.toMutableList(segmentPoints);
+                segmentRule.element.add(0, selectedPosition.copy(selectedPosition.getX(), selectedPosition.getY(), selectedPosition.getFrameNumber()));
             }
         }
-        return g_2.a(traceRule.b, segmentRule.b);
+        return TuplesKt.to(traceRule.element, segmentRule.element);
     }
 
     /**
      * enabled is reset to true on every call. A single out-of-range 0x00 frame in the batch turns
      * it off for the rest of the batch.
      */
-    private final e_2<List<TracePointData>, List<TracePointData>> collectPoints(List<TraceData> traceData) {
+    private final Pair<List<TracePointData>, List<TracePointData>> collectPoints(List<TraceData> traceData) {
         List<TracePointData> tracePointsLocal = new ArrayList<>();
         List<TracePointData> segmentPointsLocal = new ArrayList<>();
         viewModel.setEnabled(true);
@@ -178,7 +179,7 @@ public final class TraceView extends View {
                     // passes.
                     if (item.getFrameNumber() - viewModel.getSpecification() <= 4) {
                         if (item.getPointList().size() != 0) {
-                            tracePointsLocal.add(o_2.x(item.getPointList()));
+                            tracePointsLocal.add(CollectionsKt.last(item.getPointList()));
                         }
                     } else {
                         viewModel.setEnabled(false);
@@ -211,38 +212,38 @@ public final class TraceView extends View {
             // Any frame type with points, including types not handled by the switch, feeds the
             // segment list.
             if (item.getPointList().size() != 0) {
-                segmentPointsLocal.add(o_2.x(item.getPointList()));
+                segmentPointsLocal.add(CollectionsKt.last(item.getPointList()));
             }
             // The trace points are stored after every item so that the next 0x00 frame in the
             // batch continues from them.
-            viewModel.setTracePoints(o_2.H(tracePointsLocal));
+            viewModel.setTracePoints(CollectionsKt.toMutableList(tracePointsLocal));
         }
 
         // Insert points of stored traces at the beginning
-        for (TraceData element : (List<TraceData>) o_2.A(viewModel.getTraceList())) {
+        for (TraceData element : (List<TraceData>) CollectionsKt.reversed(viewModel.getTraceList())) {
             tracePointsLocal.addAll(0, element.getPointList());
         }
 
-        return scalePoints(o_2.F(tracePointsLocal), o_2.F(segmentPointsLocal));
+        return scalePoints(CollectionsKt.toList(tracePointsLocal), CollectionsKt.toList(segmentPointsLocal));
     }
 
     private final List<TracePointData> filterVisiblePoints(List<TracePointData> tracePoints) {
         Iterable<TracePointData> roundedPoints = TracePathUtils.simplifyTrace(tracePoints, viewModel.getSecondaryArea());
-        List<TracePointData> finalPoints = new ArrayList<>(o_2.h(roundedPoints, 10));
+        List<TracePointData> finalPoints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(roundedPoints, 10));
         for (final TracePointData point : roundedPoints) {
             // Rounding to the half grid can make neighbouring points equal. This is why updatePath
             // removes duplicates again after this filter.
             final TracePointData mappedPoint = point.roundToHalfGrid();
             finalPoints.add(mappedPoint);
         }
-        List<TracePointData> resultList = o_2.H(finalPoints);
+        List<TracePointData> resultList = CollectionsKt.toMutableList(finalPoints);
         // Add endpoint if valid
-        TracePointData endPoint = (TracePointData) viewModel.getSelectedPoint().e();
+        TracePointData endPoint = (TracePointData) viewModel.getSelectedPoint().getValue();
         // The selected point is appended only while enabled, so the visible trace ends at the
         // marker.
         if (endPoint != null && viewModel.isEnabled()) {
-            TracePointData lastPoint = o_2.y(resultList);
-            if (!f_2.a(lastPoint, endPoint)) {
+            TracePointData lastPoint = CollectionsKt.lastOrNull(resultList);
+            if (!Intrinsics.areEqual(lastPoint, endPoint)) {
                 resultList.add(endPoint);
             }
         }
@@ -252,10 +253,10 @@ public final class TraceView extends View {
     private final List<TracePointData> filterVisibleSegments(List<TracePointData> segmentPoints) {
         List<TracePointData> resultList = TracePathUtils.simplifyPath(segmentPoints, viewModel.getSecondaryArea());
         // Add endpoint if valid
-        TracePointData endPoint = (TracePointData) viewModel.getSelectedPoint().e();
+        TracePointData endPoint = (TracePointData) viewModel.getSelectedPoint().getValue();
         if (endPoint != null && viewModel.isEnabled()) {
-            TracePointData lastPoint = o_2.y(resultList);
-            if (!f_2.a(lastPoint, endPoint)) {
+            TracePointData lastPoint = CollectionsKt.lastOrNull(resultList);
+            if (!Intrinsics.areEqual(lastPoint, endPoint)) {
                 resultList.add(endPoint);
             }
         }
@@ -279,11 +280,11 @@ public final class TraceView extends View {
         if (viewModel.getGridSize() == 0 || (viewModel.getGridSize() > locationList.size()) || (locationList.size() - viewModel.getGridSize() > 10)) {
             viewModel.setGridSize(locationList.size());
             if (!locationList.isEmpty()) {
-                TracePointData lastPoint = o_2.x(locationList);
-                viewModel.getSelectedPoint().n(new TracePointData(lastPoint.getX(), lastPoint.getY(), 0, 4, null));
+                TracePointData lastPoint = CollectionsKt.last(locationList);
+                viewModel.getSelectedPoint().setValue(new TracePointData(lastPoint.getX(), lastPoint.getY(), 0));
                 ext = false;
             } else {
-                viewModel.getSelectedPoint().n(null);
+                viewModel.getSelectedPoint().setValue(null);
                 ext = false;
             }
         }
@@ -304,8 +305,8 @@ public final class TraceView extends View {
         float baseX = tangent[0];
         float baseY = tangent[1];
         int ratio = viewModel.getViewToMapRatio();
-        TracePointData marker = new TracePointData(baseX, baseY, ratio);
-        viewModel.getSelectedPoint().l(marker);
+        TracePointData marker = new TracePointData(baseX, baseY, (float) ratio);
+        viewModel.getSelectedPoint().postValue(marker);
         invalidate();
     }
 
@@ -316,35 +317,35 @@ public final class TraceView extends View {
     private final void updatePath(List<TraceData> traceData) {
         path.rewind();
         // Get all points
-        e_2<List<TracePointData>, List<TracePointData>> pairs = collectPoints(traceData);
-        List<TracePointData> tracePoints = pairs.a();
-        List<TracePointData> segmentPoints = pairs.b();
+        Pair<List<TracePointData>, List<TracePointData>> pairs = collectPoints(traceData);
+        List<TracePointData> tracePoints = pairs.getFirst();
+        List<TracePointData> segmentPoints = pairs.getSecond();
 
-        viewModel.getTracePointsLiveData().n(o_2.z(o_2.F(tracePoints), o_2.F(segmentPoints)));
+        viewModel.getTracePointsLiveData().setValue(CollectionsKt.plus(CollectionsKt.toList(tracePoints), CollectionsKt.toList(segmentPoints)));
         // アニメーション表示フラグ
         boolean showRulo = trackPointCount(tracePoints);
 
         // Process segments
-        e_2<List<TracePointData>, List<TracePointData>> segments = prepareSegments(tracePoints, segmentPoints, showRulo);
+        Pair<List<TracePointData>, List<TracePointData>> segments = prepareSegments(tracePoints, segmentPoints, showRulo);
 
         // Remove duplicates
-        segments = g_2.a(TracePathUtils.removeDuplicates(segments.c()), segments.d());
+        segments = TuplesKt.to(TracePathUtils.removeDuplicates(segments.getFirst()), segments.getSecond());
 
         // Filter visible elements
-        segments = g_2.a(filterVisiblePoints(segments.c()), segments.d());
+        segments = TuplesKt.to(filterVisiblePoints(segments.getFirst()), segments.getSecond());
 
         // Remove duplicates again
-        segments = g_2.a(TracePathUtils.removeDuplicates(segments.c()), TracePathUtils.removeDuplicates(segments.d()));
+        segments = TuplesKt.to(TracePathUtils.removeDuplicates(segments.getFirst()), TracePathUtils.removeDuplicates(segments.getSecond()));
 
         // Filter final visible segments
-        segments = g_2.a(filterVisibleSegments(segments.c()), segments.d());
+        segments = TuplesKt.to(filterVisibleSegments(segments.getFirst()), segments.getSecond());
 
         // Build all paths
-        j5.f_2<Path, Path, Path> pathSet = buildPaths(segments.c(), segments.d());
+        Triple<Path, Path, Path> pathSet = buildPaths(segments.getFirst(), segments.getSecond());
 
         // Set final values
         viewModel.setGridSize(tracePoints.size());
-        pathMeasure.setPath(pathSet.c(), false);
+        pathMeasure.setPath(pathSet.getThird(), false);
         // The drawing path was rewound at the start, so an empty result leaves the marker in place
         // and redraws nothing.
         boolean isEmpty = pathMeasure.getLength() == 0f;
@@ -398,8 +399,8 @@ public final class TraceView extends View {
         
         // ===== データ更新 =====
         // 新しい選択ポイントを作成して更新
-        TracePointData marker = new TracePointData(tangent[0], tangent[1], viewModel.getViewToMapRatio());
-        viewModel.getSelectedPoint().l(marker);
+        TracePointData marker = new TracePointData(tangent[0], tangent[1], (float) viewModel.getViewToMapRatio());
+        viewModel.getSelectedPoint().postValue(marker);
         
         // ===== 再描画 =====
         invalidate();
@@ -417,7 +418,7 @@ public final class TraceView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        f_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         
         // ===== 背景描画 =====

@@ -4,11 +4,11 @@ package app.evvimex;
  * 判定用の壁座標
  *
  */
-public final class JudgeWall {
+public final class GridPoint {
     private final int x;
     private final int y;
 
-    public JudgeWall(int x, int y) {
+    public GridPoint(int x, int y) {
         this.x = x;
         this.y = y;
     }
@@ -29,10 +29,10 @@ public final class JudgeWall {
     public boolean equals(Object other) {
         if(this == other) {
             return true;
-        } else if(!(other instanceof JudgeWall)) {
+        } else if(!(other instanceof GridPoint)) {
             return false;
         } else {
-            JudgeWall that = (JudgeWall)other;
+            GridPoint that = (GridPoint)other;
             if(this.x != that.x) {
                 return false;
             } else if(this.y != that.y) {
@@ -53,6 +53,6 @@ public final class JudgeWall {
 
     @Override
     public String toString() {
-        return "JudgeWall(x=" + this.x + ", y=" + this.y + ")";
+        return "GridPoint(x=" + this.x + ", y=" + this.y + ")";
     }
 }

@@ -1,0 +1,9 @@
+package app.area;
+
+/**
+ * Receives the result of a SequentialTaskRunner run.
+ */
+public interface ResultCallback {
+
+    void onResult(Boolean result);
+}

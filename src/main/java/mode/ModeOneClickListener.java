@@ -1,0 +1,9 @@
+package mode;
+
+/**
+ * Told by the area selection fragments whether the shown area can be chosen for cleaning.
+ */
+public interface ModeOneClickListener {
+
+    void setEnabled(boolean enabled);
+}
