@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,11 +43,17 @@ public final class Launcher {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             idle();
             Activity activity = controller.get();
-            System.out.println("screen: " + type.getSimpleName() + " \"" + activity.getTitle() + "\"");
+            System.out.println("screen: " + type.getSimpleName() + " \"" + title(activity) + "\"");
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The title the screen shows: its toolbar's title, else the activity's. */
+    public static CharSequence title(Activity activity) {
+        TextView toolbarTitle = activity.findViewById(R.id.tvTitle);
+        return toolbarTitle != null && toolbarTitle.getText().length() > 0 ? toolbarTitle.getText() : activity.getTitle();
     }
 
     /** The next screen that any activity started, started in turn, or null when none was. */
