@@ -1034,6 +1034,7 @@ public class BleDeviceController {
         }
         else{
             clearSendQueue();
+            resetState();
         }
 
         startResponseTimeout(REGIST_RESULT_UUID);

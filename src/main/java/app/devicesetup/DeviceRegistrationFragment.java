@@ -65,7 +65,7 @@ public abstract class DeviceRegistrationFragment extends BaseFragment {
             getLoaderManager(),
             requestCounter++,
             deviceInfo.location,
-            80,
+            getResources().getInteger(R.integer.setting_rulo_soft_ap_port),
             deviceInfo.hashGuId,
             new DeviceRegisterCallback(this));
 
@@ -87,7 +87,7 @@ public abstract class DeviceRegistrationFragment extends BaseFragment {
             getLoaderManager(),
             requestCounter++,
             RuloNetworkUtils.getConnectedRuloAddress(getContext()),
-            80,
+            getResources().getInteger(R.integer.setting_rulo_soft_ap_port),
             new SoftApDisconnectCallback(this));
 
         AppLogger.logVerbose(TAG, "disconnectSoftAp END");

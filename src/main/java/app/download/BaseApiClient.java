@@ -596,12 +596,14 @@ public abstract class BaseApiClient {
 		try {
 			try {
 				try {
+					// An error reply's body is on the error stream; where getInputStream throws
+					// for it (any code >= 400 on Android, only 404/410 on a JVM) the catch below reads it.
+					final InputStream body = connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST
+							? connection.getErrorStream() : connection.getInputStream();
 					if (isGzipEncoded(connection) == true) {
-						inputStream = new GZIPInputStream(
-								connection.getInputStream());
+						inputStream = new GZIPInputStream(body);
 					} else {
-						inputStream = new BufferedInputStream(
-								connection.getInputStream());
+						inputStream = new BufferedInputStream(body);
 					}
 				} catch (final FileNotFoundException fe) {
 					AppLogger.logError(LOG_TAG, fe);

@@ -228,7 +228,7 @@ public class SsdpSearchLoader implements LoaderManager.LoaderCallbacks<List<Rulo
         String addr = getBroadcastAddress(c);
 
         // 2.SSDPリクエスト作成
-        String request = "M-SEARCH * HTTP/1.1\r\nHOST: " + addr + ":50125\r\n";
+        String request = "M-SEARCH * HTTP/1.1\r\nHOST: " + addr + ":" + c.getResources().getInteger(R.integer.setting_rulo_ssdp_port) + "\r\n";
         // MX lets devices spread their replies over up to 5 seconds.
         request += "MAN: \"ssdp:discover\"\r\n";
         request += "MX: 5\r\n";
@@ -241,7 +241,7 @@ public class SsdpSearchLoader implements LoaderManager.LoaderCallbacks<List<Rulo
         Bundle bundle = new Bundle();
         bundle.putString("IP", addr);
         // Must match the port in the HOST header above.
-        bundle.putInt("PORT", 50125);
+        bundle.putInt("PORT", c.getResources().getInteger(R.integer.setting_rulo_ssdp_port));
         bundle.putString("PARAM", request);
 
         loaderManager.restartLoader(loaderId, bundle, this);

@@ -154,7 +154,7 @@ public class SoftApSelectFragment extends BaseFragment {
                     this.loaderManager,
                     this.requestCode++,
                     RuloNetworkUtils.getConnectedRuloAddress(this.requireContext()),
-                    80, // port number
+                    getResources().getInteger(R.integer.setting_rulo_soft_ap_port),
                     PreferenceStore.loadSsid(app),
                     PreferenceStore.loadPsk(app),
                     SsidPskSetupRequest.parseSecurityType(PreferenceStore.loadCert(app)),

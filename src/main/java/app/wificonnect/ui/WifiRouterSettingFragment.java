@@ -132,7 +132,7 @@ public class WifiRouterSettingFragment extends BaseFragment {
                     getContext(),
                     loaderManager, requestCounter++,
                     RuloNetworkUtils.getConnectedRuloAddress(getContext()),
-                    80, ssid, pskPassword,
+                    getResources().getInteger(R.integer.setting_rulo_soft_ap_port), ssid, pskPassword,
                     securityType,
                     new WifiSettingCallback(this, ssid));
 

@@ -123,7 +123,7 @@ public class WifiStepFragmentI extends BaseFragment {
                 this.loaderManager,
                 this.requestCounter++,
                 RuloNetworkUtils.getConnectedRuloAddress(requireContext()),
-                80, // port number
+                getResources().getInteger(R.integer.setting_rulo_soft_ap_port),
                 new MacAddrCallback(this));
         AppLogger.logVerbose(TAG, "getMacAddr END");
     }
@@ -138,7 +138,7 @@ public class WifiStepFragmentI extends BaseFragment {
                 this.loaderManager,
                 this.requestCounter++,
                 RuloNetworkUtils.getConnectedRuloAddress(requireContext()),
-                80, // port number
+                getResources().getInteger(R.integer.setting_rulo_soft_ap_port),
                 new SsidListCallback(this));
         AppLogger.logVerbose(TAG, "getSsidList END");
     }
@@ -173,7 +173,7 @@ public class WifiStepFragmentI extends BaseFragment {
                     this.loaderManager,
                     this.requestCounter++,
                     RuloNetworkUtils.getConnectedRuloAddress(requireContext()),
-                    80, // port number
+                    getResources().getInteger(R.integer.setting_rulo_soft_ap_port),
                     ssid, psk, security,
                     new WifiSettingPostCallback(this, ssid));
         } catch (Exception e) {

@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import cloud.CloudServer;
 
 /**
  * Starts the program as Android would: the MAIN/LAUNCHER activity of the manifest, resolved through the package
@@ -26,8 +29,9 @@ public final class Launcher {
     private Launcher() {
     }
 
-    /** Resolves the launcher activity from the manifest and starts it. */
+    /** Resolves the launcher activity from the manifest and starts it, with the cloud stand-in running. */
     public static Activity launch() {
+        CloudServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
@@ -62,6 +66,20 @@ public final class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : start(intent);
+    }
+
+    /** Runs the main thread until the condition holds (background work such as calls to the cloud stand-in posts its results), at most 10 s. */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                TimeUnit.MILLISECONDS.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return condition.getAsBoolean();
     }
 
     /** Runs what the main thread has queued, waiting a little for background work to post its results. */

@@ -23,9 +23,10 @@ import java.net.UnknownHostException;
 public class StartupProcessingActivity extends BaseActivity {
     static final String TAG6 = StartupProcessingActivity.class.getSimpleName();
     /**
-     * While this stays true, onResume and network errors go to sendTopMenu instead of fetchData.
+     * False until StartupDataTask has loaded the start-up data and set it true: while false, onResume and network
+     * errors run fetchData; once true, they go to sendTopMenu.
      */
-    boolean firstLaunch = true;
+    boolean firstLaunch = false;
     boolean dataFetchFlag = false;
     boolean updateCheckedFlag = false;
     boolean dialogShownFlag = false;

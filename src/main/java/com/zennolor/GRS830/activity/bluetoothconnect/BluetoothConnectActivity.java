@@ -23,6 +23,7 @@ import app.ble.CipherType;
 
 import belrimex.BtConnectSettingCompleteFragment;
 import belrimex.BtConnectTopFragment;
+import belrimex.BtConnectWaitFragment;
 import belrimex.BluetoothConnectFragment;
 import belrimex.SendWifiSettingFragment;
 import belrimex.WaitingRuloSettingFragment;
@@ -101,18 +102,18 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 				setBackButtonVisible(false);
 				break;
 			case 3:
-				// When newSetting is true, step 3 sends the entered Wi-Fi settings. Otherwise it
-				// shows the waiting screen, the same as step 6.
+				// When newSetting is true, step 3 waits for the machine id before the router is
+				// chosen. Otherwise it sends the saved Wi-Fi settings, the same as step 6.
 				if (newSetting) {
 					AppLogger.logVerbose(tag, "mIsNewSetting true");
-					fragment = new SendWifiSettingFragment();
+					fragment = new BtConnectWaitFragment();
 					progress = 80;
 					setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
 					setBackButtonVisible(false);
 					break;
 				}
 				AppLogger.logVerbose(tag, "mIsNewSetting false");
-				fragment = new WaitingRuloSettingFragment();
+				fragment = new SendWifiSettingFragment();
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
 				setBackButtonVisible(false);
 				progress = 110;
@@ -130,23 +131,23 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 				progress = 90;
 				break;
 			case 6:
-				fragment = new WaitingRuloSettingFragment();
+				fragment = new SendWifiSettingFragment();
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
 				setBackButtonVisible(false);
 				progress = 110;
 				break;
 			case 8:
-				fragment = new BtConnectSettingCompleteFragment();
+				fragment = new WaitingRuloSettingFragment();
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
 				setBackButtonVisible(false);
 				break;
 			case 9:
-				fragment = new WifiConnectFailedFragment();
+				fragment = new BtConnectSettingCompleteFragment();
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
 				setBackButtonVisible(false);
 				break;
 			case 10:
-				fragment = new WifiRouterSettingFragment();
+				fragment = new WifiConnectFailedFragment();
 				progress = 120;
 				setSubTitle(getString(com.zennolor.GRS830.R.string.labelOfficeRULO));
 				setBackButtonVisible(false);
@@ -583,7 +584,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 		AppLogger.logVerbose(tag, "getMachineId START");
 
 		// If the read could not start, the session is dropped and setup returns to step 2.
-		boolean result = btBleControl.startReadMapDataAsync();
+		boolean result = btBleControl.startReadMapStatusAsync();
 
 		if (result) {
 			setConnectionState(MachineCommand.GET_ID);

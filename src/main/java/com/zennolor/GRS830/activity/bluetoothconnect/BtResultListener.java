@@ -4,6 +4,7 @@ import app.ble.CommandResult;
 import app.ble.DeviceInfo;
 import app.ble.ResultCode;
 import app.ble.ResultListener;
+import app.ble.ScreenMode;
 import app.ble.WifiNetwork;
 import machine.MachineCommand;
 import app.util.AppLogger;
@@ -40,6 +41,7 @@ class BtResultListener implements ResultListener {
             case SEARCH_RULO:
                 if (resultCode == ResultCode.SUCCESS) {
                     AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "SEARCH_RULO SUCCESS");
+                    activity.btBleControl.dataListener = ScreenMode.WifiMode;
                     activity.connect();
                 } else {
                     AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "SEARCH_RULO FAIL");

@@ -1,0 +1,118 @@
+package com.zennolor.GRS830.activity.bluetoothconnect;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.zennolor.GRS830.Launcher;
+import com.zennolor.GRS830.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import cloud.CloudServer;
+import robot.BleRobot;
+
+/** The phone and the robot for the Bluetooth setup tests, and the user's hands on the setup screen. */
+final class BleSetup {
+
+    private BleSetup() {
+    }
+
+    /** A phone with Bluetooth LE switched on, location on and granted. */
+    static void phone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** A robot in range advertising its setup service, seeing a WPA network and an open one. */
+    static BleRobot robot() {
+        BleRobot robot = new BleRobot();
+        robot.networks.add(new BleRobot.Network("HomeNet", -48, "WPA/WPA2", "s3cret=&,pass"));
+        robot.networks.add(new BleRobot.Network("Cafe", -71, "OPEN", null));
+        return robot.advertise(RuntimeEnvironment.getApplication());
+    }
+
+    /** The program from its start (a fresh install, the cloud stand-in up) to the Bluetooth setup it hands on to. */
+    static BluetoothConnectActivity start() {
+        CloudServer.start();
+        CloudServer.reset();
+        Launcher.launch();
+        Activity screen = Launcher.next();
+        while (screen != null && !(screen instanceof BluetoothConnectActivity)) {
+            Launcher.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            screen = Launcher.next();
+        }
+        assertTrue(screen instanceof BluetoothConnectActivity);
+        return (BluetoothConnectActivity) screen;
+    }
+
+    /** Runs the main thread until the condition holds, waiting for the robot and the app's Bluetooth threads. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the step's fragment to be on the screen. */
+    static <T extends Fragment> T waitForStep(BluetoothConnectActivity activity, Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(activity.getCurrentFragment()));
+        return type.cast(activity.getCurrentFragment());
+    }
+
+    /** Taps a view of the current step, after the screen's double-tap guard has let go of the last tap. */
+    static void tap(BluetoothConnectActivity activity, int id) {
+        tap(activity.getCurrentFragment().getView().findViewById(id));
+    }
+
+    static void tap(View view) {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog on the screen. */
+    static Dialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return dialog;
+    }
+
+    static void answer(int buttonId) {
+        tap(dialog().findViewById(buttonId));
+    }
+
+    static void answerPositive() {
+        answer(R.id.positiveButton);
+    }
+}
