@@ -135,7 +135,9 @@ final class AccountApi {
         User user = user(call, state);
         JsonObject request = call.json();
         if (request.has("tos_agreed_version")) {
-            user.tosAgreedVersion = str(request, "tos_agreed_version");
+            String version = str(request, "tos_agreed_version");
+            // The app posts an empty version: it agrees to the terms in force.
+            user.tosAgreedVersion = version == null || version.isEmpty() ? state.tosVersion : version;
         }
         call.reply(200, map());
     }

@@ -24,6 +24,8 @@ public final class CloudState {
 
     /** The app asks for versions/android/{n}: an n below this is too old (the forced update). */
     public int minAppVersion = 1;
+    /** The version of the terms of use in force: a user who agrees to the terms agrees to this one. */
+    public String tosVersion = "1";
     /** When set, every call answers 503 with this page as maintenance_info. */
     public String maintenanceUrl;
     /** The version of each external site (manual and guide PDFs) by product code. */

@@ -264,8 +264,7 @@ public final class BleRobot implements ShadowBluetoothDevice.BluetoothGattConnec
         message.write(chunk, 3, chunk.length - 3);
         if (chunk[1] == chunk[2]) {
             incoming.remove(uuid);
-            String text = message.toString(UTF_8);
-            later(() -> act(uuid, text));
+            act(uuid, message.toString(UTF_8));
         }
     }
 

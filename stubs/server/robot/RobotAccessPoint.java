@@ -46,7 +46,8 @@ import javax.crypto.Cipher;
  * to it, and whether its access point still runs. It answers the search only on the network the phone is on: its own
  * access point while that runs, or the router it has joined.
  * The phone joining a network in the system's Wi-Fi settings is played here too: joinPhone/joinRouter set Robolectric's
- * Wi-Fi and connectivity state and send the CONNECTIVITY_ACTION broadcast that Android sends.
+ * Wi-Fi and connectivity state and send the sticky CONNECTIVITY_ACTION broadcast that Android sends (a receiver
+ * registered later gets the last one at once, as on a phone).
  */
 public final class RobotAccessPoint implements Closeable {
 
@@ -145,7 +146,7 @@ public final class RobotAccessPoint implements Closeable {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

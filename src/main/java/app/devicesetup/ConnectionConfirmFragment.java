@@ -35,7 +35,7 @@ public class ConnectionConfirmFragment extends BaseFragment {
     }
 
     final void proceedWithoutBluetooth() {
-        activity.switchFragment(19);
+        activity.switchFragment(3);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.zennolor.GRS830.R;
 import app.api.RuloApi;
 import app.map.data.RuloLockResult;
 import app.ui.dialog.MessageDialog;
+import app.util.PreferenceStore;
 import rulo.state.HistoryStack;
 import rulo.state.RuloState;
 
@@ -71,10 +72,11 @@ public class MapLockTask extends BaseTask<Integer, Integer, RuloLockResult> {
         RuloLockResult mapLockBean = new RuloLockResult();
         mapLockBean.setRuloId(rs.getRuloId());
 
-        // Only -1 and -2 are handled. Any other value does nothing and falls through to the null
-        // return.
+        // -1 releases the screen's lock, -2 restarts the top one, and any other type (the screen
+        // that asks for it) takes the lock under this terminal's term id.
         switch (locakType) {
             case -1:
+                hs.pop();
                 // After cancel, onPostResult is skipped.
                 cancel(true);
                 break;
@@ -91,10 +93,17 @@ public class MapLockTask extends BaseTask<Integer, Integer, RuloLockResult> {
                 // After a successful restart the task is cancelled, so onPostResult does not run.
                 cancel(true);
                 break;
+            default:
+                hs.push(String.valueOf(locakType), PreferenceStore.loadNotificationTermId(context));
+                mapLockBean.setLockToken(hs.peek());
+                try {
+                    return ruloApi.restartMapLock(mapLockBean);
+                } catch (Exception e) {
+                    return handleException(e);
+                }
         }
 
-        // Null on every path. Only uncancelled runs (an unknown type or a failed restart) reach
-        // onPostResult.
+        // Reached after -1 and a successful -2, both cancelled, so onPostResult does not run.
         return null;
     }
 

@@ -27,8 +27,20 @@ public class HistoryStack {
     }
 
     /**
-     * Returns the value half of the top slot and blanks both halves; returns null when the stack
-     * is empty.
+     * Puts the pair on the next slot and counts it; with all five slots taken nothing changes.
+     */
+    public void push(String key, String value) {
+        if (this.topIndex < this.entries.length - 1) {
+            ++this.topIndex;
+            this.entries[this.topIndex][0] = key;
+            this.entries[this.topIndex][1] = value;
+            ++this.count;
+        }
+    }
+
+    /**
+     * Returns the value half of the top slot, blanks both halves and uncounts it; returns null
+     * when the stack is empty.
      */
     public String pop() {
         if (this.topIndex > -1 && this.entries != null) {
@@ -36,6 +48,7 @@ public class HistoryStack {
             this.entries[this.topIndex][0] = "";
             this.entries[this.topIndex][1] = "";
             --this.topIndex;
+            --this.count;
             return last;
         } else {
             return null;

@@ -33,12 +33,12 @@ class SoftApWifiSettingPostCallback implements SetupCredentialsListener {
 
         Bundle arg = new Bundle();
         PanaRuloApplication app = (PanaRuloApplication) PanaRuloApplication.getAppContext();
-        // The SSID is read again from the preference that postWifiSetting sent, so screen 9 shows
-        // the value that was posted.
+        // The SSID is read again from the preference that postWifiSetting sent, so screen 11 waits
+        // for the phone to rejoin the network that was posted.
         String ssid = PreferenceStore.loadSsid(app);
         arg.putString(WifiConnectActivity.SELECTED_SSID_KEY, ssid);
 
-        this.fragment.wifiActivity.switchFragmentWithArgs(9, arg);
+        this.fragment.wifiActivity.switchFragmentWithArgs(11, arg);
 
         AppLogger.logVerbose(SoftApSelectFragment.TAG, "postWifiSetting onResponse END");
     }

@@ -813,9 +813,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // スクリーンロックカウントスタート
         HistoryStack hs = HistoryStack.getInstance();
-        // The screen-lock countdown starts only when getTopIndex is below zero. Example:
-        // getCount() of 30 passes 30000 to TimerManager.
-        if (hs.getTopIndex() < 0) {
+        // The map lock check runs while a lock is held. Example: getCount() of 30 passes 30000 to
+        // TimerManager.
+        if (hs.getTopIndex() >= 0) {
             TimerManager.getInstance().start(hs.getCount() * 1000);
         }
     }

@@ -64,8 +64,13 @@ public class StartupProcessingActivity extends BaseActivity {
     final void sendTopMenu() {
         AppLogger.logVerbose(TAG6, "sendTopMenu START");
 
+        // 通知から起動し、通知のRULOがある場合は、通知の遷移準備画面へ(通知の内容を引き継ぐ)
+        if (firstLaunch && fromNotification && dialogShownFlag) {
+            startActivity(getIntent().setClass(this, FCMPreTransitionActivity.class));
+            finish();
+        }
         // When firstLaunch is false, this method only logs.
-        if (firstLaunch) {
+        else if (firstLaunch) {
             Intent intent = new Intent(this, BluetoothConnectActivity.class);
             intent.putExtra("INTENT_EXTRA_KEY_FROM_CHANGE_ROUTER_STEP1", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -8,10 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zennolor.GRS830.Launcher;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.model.ContentsInfo;
 import app.model.DeviceList2;
@@ -45,7 +43,6 @@ public class StartupProcessingActivityTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         CloudServer.start();
         CloudServer.reset();
         cloud = CloudServer.state();
@@ -63,17 +60,6 @@ public class StartupProcessingActivityTest {
         PreferenceStore.setFirstBootFlag(app, true);
         PreferenceStore.setLoginConfirmFlag(app, true);
         PreferenceStore.saveAccessToken(app, token, "Fri, 01-Jan-2038 00:00:00 GMT");
-    }
-
-    /** The dialog showing this message, or null. */
-    static Dialog dialogWith(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView text = dialog.findViewById(R.id.message);
-            if (dialog.isShowing() && text != null && text.getText().toString().contains(message)) {
-                return dialog;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -104,11 +90,11 @@ public class StartupProcessingActivityTest {
     public void tooOldVersionShowsTheForcedUpdateWithItsStoreButton() {
         cloud.minAppVersion = 11;
         Launcher.launch();
-        Launcher.next();
+        Activity startup = Launcher.next();
         String message = app.getString(R.string.dialog_title_new_version);
-        assertTrue(Launcher.idleUntil(() -> dialogWith(message) != null));
+        assertTrue(Launcher.idleUntil(() -> Launcher.dialogWith(startup, message) != null));
 
-        dialogWith(message).findViewById(R.id.positiveButton).performClick();
+        Launcher.dialogWith(startup, message).findViewById(R.id.positiveButton).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.zennolor.GRS830", store.getDataString());
@@ -136,13 +122,13 @@ public class StartupProcessingActivityTest {
     public void networkErrorOffersReconnectionThatRetries() {
         Launcher.launch();
         CloudServer.stop();
-        Launcher.next();
+        Activity startup = Launcher.next();
         String message = app.getString(R.string.msg_network_error_timeout);
-        assertTrue(Launcher.idleUntil(() -> dialogWith(message) != null));
+        assertTrue(Launcher.idleUntil(() -> Launcher.dialogWith(startup, message) != null));
         assertNull(shadowOf(app).peekNextStartedActivity());
 
         CloudServer.start();
-        dialogWith(message).findViewById(R.id.positiveButton).performClick();
+        Launcher.dialogWith(startup, message).findViewById(R.id.positiveButton).performClick();
         assertTrue(Launcher.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
         assertEquals(BluetoothConnectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

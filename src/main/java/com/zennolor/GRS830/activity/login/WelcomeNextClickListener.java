@@ -21,8 +21,8 @@ class WelcomeNextClickListener implements View.OnClickListener {
 
         Intent intent;
 
-        TermsStatus termsStatus = new TermsStatus();
-        String ownerTosAgreedVersion = termsStatus.tosAgreedVersion;
+        TermsStatus termsStatus = TermsStatus.load(activity);
+        String ownerTosAgreedVersion = termsStatus == null ? null : termsStatus.tosAgreedVersion;
 
         // 同意済みバージョンがある場合
         if (ownerTosAgreedVersion != null) {

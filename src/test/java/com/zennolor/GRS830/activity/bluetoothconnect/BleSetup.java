@@ -12,6 +12,9 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -44,7 +47,7 @@ final class BleSetup {
     /** A robot in range advertising its setup service, seeing a WPA network and an open one. */
     static BleRobot robot() {
         BleRobot robot = new BleRobot();
-        robot.networks.add(new BleRobot.Network("HomeNet", -48, "WPA/WPA2", "s3cret=&,pass"));
+        robot.networks.add(new BleRobot.Network("Home,Net 5G", -48, "WPA/WPA2", "s3cret=&,pass"));
         robot.networks.add(new BleRobot.Network("Cafe", -71, "OPEN", null));
         return robot.advertise(RuntimeEnvironment.getApplication());
     }
@@ -90,13 +93,25 @@ final class BleSetup {
     }
 
     static void tap(View view) {
+        letGo();
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of the list. */
+    static void pick(ListView list, int position) {
+        letGo();
+        assertTrue(list.performItemClick(null, position, position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screens take no second tap within 500 ms of the last one. */
+    private static void letGo() {
         try {
             Thread.sleep(550);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -114,5 +129,25 @@ final class BleSetup {
 
     static void answerPositive() {
         answer(R.id.positiveButton);
+    }
+
+    static String messageOf(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    }
+
+    /** The first view of this type under the root. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
