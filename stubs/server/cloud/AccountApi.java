@@ -92,8 +92,9 @@ final class AccountApi {
         }
         List<Object> sites = new ArrayList<>();
         for (Map.Entry<Integer, String> site : state.siteVersions.entrySet()) {
-            sites.add(map("id", site.getKey(), "version", site.getValue(),
-                    "url", CloudServer.BASE_URL + "files/" + site.getKey() + "_v" + site.getValue() + ".pdf"));
+            // ids below 10000 are web sites (the store, the members' site); the others are manual and guide PDFs
+            sites.add(map("id", site.getKey(), "version", site.getValue(), "url", CloudServer.BASE_URL + (site.getKey() < 10000
+                    ? "pages/site_" + site.getKey() + ".html" : "files/" + site.getKey() + "_v" + site.getValue() + ".pdf")));
         }
         call.reply(200, map("absolute", version < state.minAppVersion, "contents", contents, "external_sites", sites));
     }
@@ -224,7 +225,7 @@ final class AccountApi {
                         "serial_number", robot.serialNumber, "com_id", p.comId, "model_name", p.number,
                         "firmware_version", robot.firmwareVersion, "appliance_registered", true,
                         "evvimex_enabled", p.evviMex, "map_check_skipped", !p.mapModel, "map_model", p.mapModel,
-                        "cleaning_mode_selectable", p.mapModel, "careful_model", !p.mapModel,
+                        "cleaning_mode_selectable", true, "careful_model", !p.mapModel,
                         "area_edit_enabled", p.mapModel, "smart_speaker_enabled", p.smartSpeaker,
                         "clean_up_enabled", p.mapModel));
             }

@@ -91,6 +91,12 @@ public final class CloudState {
         return term == null ? null : term.pushToken;
     }
 
+    /** The notification switches ("all" and each item id) that a push term has for an appliance, or null. */
+    public Map<String, Boolean> notificationSettings(String termId, String applianceId) {
+        Term term = terms.get(termId);
+        return term == null ? null : term.settings.get(applianceId);
+    }
+
     void register(User owner, Robot robot) {
         robot.owner = owner;
         robot.registDatetime = now();
@@ -204,6 +210,12 @@ public final class CloudState {
         public String end;
         public byte[] dust;
         public String errorCode;
+        /** How long the run cleaned, in seconds. */
+        public int seconds;
+        /** Whether the run is part of the total map (the summary). */
+        public boolean inTotalMap;
+        /** The run's total_target_status: the total map's setting when it ended, or the answer to its changed map. */
+        public String totalTargetStatus;
     }
 
     public static final class Robot {
@@ -229,8 +241,13 @@ public final class CloudState {
         public String mannerModeStatus = "0";
         public int maxDustVolume = 3;
         String operationStart;
-        String areaEditStatus;
-        // map: one cell code a byte (1 floor, 4 charging stand, 7 wall), row by row
+        public String areaEditStatus;
+        /** When the robot last began a new live map (the start of its last run). */
+        String mapInitialized = "1900-01-01T00:00:00";
+        /** The posted operation the robot has not taken yet (command_request_status 1). */
+        JsonObject pendingCommand;
+        // map: one cell code a byte (1 floor, 4 charging stand, 7 wall), row by row; null while the robot has made no map
+        // (its map infos then carry no garbage_map)
         public int width = 48;
         public int height = 40;
         public byte[] cells;
@@ -238,9 +255,12 @@ public final class CloudState {
         public int chargerY = 20;
         public final List<Run> runs = new ArrayList<>();
         public int totalMapSeq = 1;
+        /** The total map's setting: "1" takes each finished run into the total map, "0" keeps it as it is. */
         public String totalMapEditStatus = "0";
         String summaryUpdated = "1900-01-01T00:00:00";
         public int exclusionExtendedCell = 2;
+        /** The cells (row-major indexes) marked for easy cleaning; the easy-mode map shows them as code 0x0B. */
+        public final java.util.Set<Integer> easyMarks = new java.util.LinkedHashSet<>();
         /** Area slots "11".."18": the posted area (AreaInfo fields), absent while the slot is clear. */
         public final Map<String, JsonObject> areas = new LinkedHashMap<>();
         final Map<String, String> areaUpdated = new LinkedHashMap<>();
@@ -264,6 +284,9 @@ public final class CloudState {
             run.start = operationStart != null ? operationStart : state.now();
             run.end = state.now();
             run.dust = MapCodec.dust(cells, width, run.seq);
+            run.seconds = (int) ((state.millis(run.end) - state.millis(run.start)) / 1000);
+            run.totalTargetStatus = totalMapEditStatus;
+            run.inTotalMap = "1".equals(totalMapEditStatus);
             run.errorCode = errorStatus != 0 ? errorCode : null;
             runs.add(run);
             summaryUpdated = run.end;

@@ -15,6 +15,8 @@ final class MapCodec {
     static final int FLOOR = 1;
     static final int CHARGER = 4;
     static final int WALL = 7;
+    /** A cell marked for cleaning (easy mode). */
+    static final byte MARK = 0x0B;
 
     private MapCodec() {
     }

@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -102,19 +101,38 @@ final class RobotApi {
         call.reply(200, map("operation_condition", String.valueOf(robot.operationCondition), "elapsed_time", String.valueOf(minutes),
                 "command_request_status", String.valueOf(robot.commandRequestStatus),
                 "charge_stop_status", String.valueOf(robot.chargeStopStatus), "error_status", String.valueOf(robot.errorStatus),
-                "cleaning_mode", robot.cleaningMode, "nick_name", robot.nickname, "max_dust_volume", robot.maxDustVolume,
+                "cleaning_mode", robot.cleaningMode, "nick_name", robot.nickname, "max_dust_volume", maxDustVolume(robot),
                 "manner_mode_status", robot.mannerModeStatus));
-        if (robot.operationCondition == 5) {
+        if (robot.pendingCommand != null) {
+            act(robot, state);
+        } else if (robot.operationCondition == 5) {
             robot.operationCondition = 2; // a returning robot has reached its charging stand by the next look
         }
     }
 
-    /** instruction_status 1 starts a run in the given mode, 2 stops it, 3 sends the robot back to its stand. */
+    /**
+     * An instruction waits for the robot: command_request_status reads 1 until the robot takes it, which it does
+     * right after the next body status answer (instruction_status 1 starts a run in the given mode, 2 stops it, 3
+     * sends the robot back to its stand).
+     */
     private static void operation(Call call, CloudState state) {
         JsonObject request = call.json();
         Robot robot = online(robot(call, state, str(request, "rulo_id")));
+        if (!String.valueOf(str(request, "instruction_status")).matches("[123]")) {
+            throw new ApiError(400, "CS400", "Unknown instruction " + str(request, "instruction_status"));
+        }
+        robot.pendingCommand = request;
+        robot.commandRequestStatus = 1;
+        call.reply(200, map());
+    }
+
+    /** The robot carries out the instruction that waited for it. */
+    private static void act(Robot robot, CloudState state) {
+        JsonObject request = robot.pendingCommand;
+        robot.pendingCommand = null;
+        robot.commandRequestStatus = 0;
         boolean running = robot.operationCondition >= 4;
-        switch (String.valueOf(str(request, "instruction_status"))) {
+        switch (str(request, "instruction_status")) {
             case "1":
                 robot.operationCondition = 4;
                 if (str(request, "cleaning_mode") != null) {
@@ -122,6 +140,7 @@ final class RobotApi {
                 }
                 robot.areaEditStatus = str(request, "area_edit_status");
                 robot.operationStart = state.now();
+                robot.mapInitialized = robot.operationStart;
                 robot.realtimeFrame = 0;
                 break;
             case "2":
@@ -130,17 +149,13 @@ final class RobotApi {
                 }
                 robot.operationCondition = 1;
                 break;
-            case "3":
+            default:
                 if (running && robot.operationCondition != 5) {
                     robot.finishRun(state);
                 }
                 robot.operationCondition = 5;
                 break;
-            default:
-                throw new ApiError(400, "CS400", "Unknown instruction " + str(request, "instruction_status"));
         }
-        robot.commandRequestStatus = 0;
-        call.reply(200, map());
     }
 
     private static void mapInfo(Call call, CloudState state) {
@@ -167,10 +182,18 @@ final class RobotApi {
         if (number >= 0 && run == null) {
             throw new ApiError(400, "CS404", "No map " + seq);
         }
-        byte[] dust = run != null ? run.dust : new byte[robot.cells.length];
-        for (int r = 0; run == null && r < robot.runs.size(); r++) {
+        byte[] dust = run != null ? run.dust : new byte[robot.width * robot.height];
+        List<Run> totalRuns = new ArrayList<>();
+        for (Run known : robot.runs) {
+            if (known.inTotalMap) {
+                totalRuns.add(known);
+            }
+        }
+        int seconds = run != null ? run.seconds : 0;
+        for (int r = 0; run == null && r < totalRuns.size(); r++) {
+            seconds += totalRuns.get(r).seconds;
             for (int i = 0; i < dust.length; i++) {
-                dust[i] = (byte) Math.min(15, dust[i] + robot.runs.get(r).dust[i]); // the total map sums every run
+                dust[i] = (byte) Math.min(15, dust[i] + totalRuns.get(r).dust[i]); // the total map sums its runs
             }
         }
         int total = 0;
@@ -182,12 +205,21 @@ final class RobotApi {
             events.add(map("frame_no", "1", "event_code", run.errorCode,
                     "coordinate", (robot.width / 2) + "," + (robot.height / 2), "error_support_url", robot.errorSupportUrl));
         }
+        Run first = run != null ? run : totalRuns.isEmpty() ? null : totalRuns.get(0);
+        Run last = run != null ? run : totalRuns.isEmpty() ? null : totalRuns.get(totalRuns.size() - 1);
+        byte[] cells = robot.cells;
+        if (number == -4 && cells != null) { // the easy-mode map: the room with the cells marked for easy cleaning
+            cells = cells.clone();
+            for (int mark : robot.easyMarks) {
+                cells[mark] = MapCodec.MARK;
+            }
+        }
         call.reply(200, map("cleaning_mode", run != null ? run.cleaningMode : robot.cleaningMode,
-                "operation_start_datetime", run != null ? run.start : null, "operation_end_datetime", run != null ? run.end : null,
-                "cleaning_time", run != null ? 30 : 0, "complete_status", run != null && run.errorCode != null ? 0 : 1,
-                "total_target_status", robot.totalMapEditStatus,
+                "operation_start_datetime", first != null ? first.start : null, "operation_end_datetime", last != null ? last.end : null,
+                "cleaning_time", seconds, "complete_status", run != null && run.errorCode != null ? 0 : 1,
+                "total_target_status", run != null ? run.totalTargetStatus : robot.totalMapEditStatus,
                 "trajectory", run != null ? MapCodec.trajectory(robot.width, robot.height, robot.chargerX, robot.chargerY) : null,
-                "garbage_map", MapCodec.garbageMap(robot.cells, dust), "map_count", robot.runs.size(),
+                "garbage_map", cells == null ? null : MapCodec.garbageMap(cells, dust), "map_count", totalRuns.size(),
                 "map_vertical_size", robot.height, "map_horizontal_size", robot.width,
                 "charge_stand_coordinate", robot.chargerX + "," + robot.chargerY, "total_dust_volume", String.valueOf(total),
                 "map_history_seq", String.valueOf(run != null ? run.seq : number),
@@ -195,15 +227,45 @@ final class RobotApi {
                 "total_map_seq", robot.totalMapSeq, "top_left_coordinate", "0,0"));
     }
 
-    /** Sets the total map; a robot that is out cleaning answers process_result "0". */
+    /** The history graph's full scale: the most dust a run has found (total_dust_volume), at least maxDustVolume. */
+    private static int maxDustVolume(Robot robot) {
+        int max = robot.maxDustVolume;
+        for (Run run : robot.runs) {
+            int total = 0;
+            for (byte level : run.dust) {
+                total += level;
+            }
+            max = Math.max(max, total);
+        }
+        return max;
+    }
+
+    /**
+     * Sets the total map; a robot that is out cleaning, or a total_map_seq that is not the current total map's,
+     * answers process_result "0". Mode 1 starts a new total map (the next total_map_seq) from the latest run; 2 and
+     * 3 turn taking in each finished run on ("1") and off ("0"), the latest run's status with them; 5 and 4 answer
+     * the latest run's changed map: taken into the total map or not (its status "5" or "4").
+     */
     private static void mapUpdate(Call call, CloudState state) {
         JsonObject request = call.json();
         Robot robot = robot(call, state, str(request, "rulo_id"));
         String result = "0";
-        if (robot.operationCondition < 4) {
-            robot.totalMapEditStatus = str(request, "total_map_edit_status");
-            if (str(request, "total_map_seq") != null) {
-                robot.totalMapSeq = request.get("total_map_seq").getAsInt();
+        if (robot.operationCondition < 4
+                && (str(request, "total_map_seq") == null || request.get("total_map_seq").getAsInt() == robot.totalMapSeq)) {
+            String mode = String.valueOf(str(request, "total_map_edit_status"));
+            if (mode.equals("1")) {
+                for (Run run : robot.runs) {
+                    run.inTotalMap = run.seq == robot.runs.size() - 1;
+                }
+                robot.totalMapSeq++;
+            } else if (!robot.runs.isEmpty()) {
+                Run latest = robot.runs.get(robot.runs.size() - 1);
+                if (mode.equals("2") || mode.equals("3")) {
+                    robot.totalMapEditStatus = latest.totalTargetStatus = mode.equals("2") ? "1" : "0";
+                } else {
+                    latest.totalTargetStatus = mode;
+                    latest.inTotalMap = mode.equals("5");
+                }
             }
             robot.summaryUpdated = state.now();
             result = "1";
@@ -269,18 +331,20 @@ final class RobotApi {
         }
     }
 
-    /** Each posted day replaces the stored one; the next GET returns what was posted. */
+    /**
+     * The posted week replaces the stored one as it is, so the next GET returns what was posted: in UTC two entries
+     * may share a day (the app's days before 09:00 in Japan fall on the day before).
+     */
     private static void postSchedule(Call call, CloudState state) {
         JsonObject request = call.json();
         Robot robot = robot(call, state, str(request, "rulo_id"));
         String now = state.now();
+        robot.schedules.clear();
         for (JsonElement element : request.getAsJsonArray("cleaning_schedules")) {
             JsonObject day = element.getAsJsonObject().deepCopy();
             day.addProperty("last_update_datetime", now);
-            robot.schedules.removeIf(known -> String.valueOf(str(known, "day_of_week")).equals(str(day, "day_of_week")));
             robot.schedules.add(day);
         }
-        robot.schedules.sort(Comparator.comparing(day -> String.valueOf(str(day, "day_of_week"))));
         call.reply(200, map());
     }
 
@@ -343,7 +407,7 @@ final class RobotApi {
         }
         call.gzip = String.valueOf(call.headers.get("Accept-Encoding")).contains("gzip");
         call.reply(200, map("realtime_maps", frames, "trajectories", trajectories, "area_map", areaMap,
-                "last_initialize_datetime", robot.operationStart));
+                "last_initialize_datetime", robot.mapInitialized));
     }
 
     /** "2" without a token, "0" while another token holds the lock, else the lock is (re)taken: "1". */

@@ -58,6 +58,14 @@ import javax.crypto.Cipher;
  * joins the network it was given (in progress, then joined or failed) and the registration result.</li>
  * </ul>
  * The robot joins a network when it is in range and the password matches (an open network takes any password).
+ * <p>
+ * A robot with map firmware ({@link #mapFirmware}) also offers the map-creation characteristics: map start/end
+ * (the robot starts or ends its mapping run and notifies its map status, which the app acknowledges), drive commands
+ * (1 forward, 2 back, 3 left, 4 right, one cell each; 0 stop), the map data read (the cells it has seen as a gzipped
+ * Base64 frame, then its track as a Base64 trajectory, one CRLF line each) and the map range (range mode, then
+ * "up\ndown\nleft\nright" in metres, which it takes when each side is at most 30 and the area at most
+ * {@link #maxRangeArea}, notifying 1 or 0, which the app acknowledges). It records every command it received in
+ * {@link #commands}. A robot without it is an older one: the app offers it a firmware update instead.
  */
 public final class BleRobot implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
 
@@ -71,6 +79,29 @@ public final class BleRobot implements ShadowBluetoothDevice.BluetoothGattConnec
     public static final UUID REGIST_RESULT = UUID.fromString("fd1a9503-3c02-4300-8cbe-e15b61db76d1");
     public static final UUID SETUP_READY = UUID.fromString("257b9624-220f-4d34-8b6f-5a72e3e970c2");
     public static final UUID BT_END = UUID.fromString("b6391f8b-c08f-4009-ac84-846da755b3f5");
+    public static final UUID MAP_DATA = UUID.fromString("4f9c8a1e-5a6e-4b4d-8b4c-6e4c6d7f6a5b");
+    public static final UUID DRIVE_CONTROL = UUID.fromString("6a5f3d2c-4e8f-4d6a-9c1e-8d9c6f5e4b3a");
+    public static final UUID MAP_STATUS = UUID.fromString("a3b1c9f2-4d3e-7f1c-8e2a-6b5c3d4e9a0f");
+    public static final UUID STATUS_RESPONSE = UUID.fromString("a25c7d41-da7b-8e2b-61af-0d8db38d379c");
+    public static final UUID MAP_START_END = UUID.fromString("bc410aab-727a-8dbd-3646-cb72e38d28e1");
+    public static final UUID BT_START = UUID.fromString("b5f5246c-fa9c-3bf9-1374-793bde161561");
+    public static final UUID REG_MAP_RANGE_START = UUID.fromString("d4cf36d0-4bc6-4c04-bd33-536840549ce0");
+    public static final UUID REG_MAP_RANGE = UUID.fromString("0b70c961-b4ff-424d-847c-532fb1ec5425");
+    public static final UUID REG_MAP_RANGE_RESULT = UUID.fromString("8d8f9dab-cef8-4163-b14d-73b7b0da48cf");
+    public static final UUID REG_MAP_RANGE_RESULT_RESPONSE = UUID.fromString("f554bccc-8987-4578-a75e-c9f2a1da25be");
+    /** The map-creation characteristics and their names in {@link #commands}. */
+    private static final Map<UUID, String> MAP_COMMANDS = new LinkedHashMap<>();
+    static {
+        MAP_COMMANDS.put(MAP_START_END, "MAP_START_END");
+        MAP_COMMANDS.put(DRIVE_CONTROL, "DRIVE_CONTROL");
+        MAP_COMMANDS.put(STATUS_RESPONSE, "STATUS_RESPONSE");
+        MAP_COMMANDS.put(BT_START, "BT_START");
+        MAP_COMMANDS.put(REG_MAP_RANGE_START, "REG_MAP_RANGE_START");
+        MAP_COMMANDS.put(REG_MAP_RANGE, "REG_MAP_RANGE");
+        MAP_COMMANDS.put(REG_MAP_RANGE_RESULT_RESPONSE, "REG_MAP_RANGE_RESULT_RESPONSE");
+    }
+    /** The robot's map: cells on a side; it starts a mapping run on its charger in the middle. */
+    static final int MAP_SIZE = 40;
     static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /** Where the private key of the app's assets/public-key.pem lies (PKCS#8 PEM), from the project's root. */
@@ -120,6 +151,20 @@ public final class BleRobot implements ShadowBluetoothDevice.BluetoothGattConnec
     /** Wi-Fi status: "2" not joined (or the last try failed), "0" joining, "1" joined. */
     volatile String wifiStatus = "2";
 
+    /** Firmware with map creation and map range; set before the app connects. */
+    public boolean mapFirmware;
+    /** The largest map range (square metres) the robot takes. */
+    public int maxRangeArea = 200;
+    /** Every map command the robot received, in order, as {@code NAME=value} (e.g. {@code DRIVE_CONTROL=1}). */
+    public final List<String> commands = java.util.Collections.synchronizedList(new ArrayList<>());
+    /** A mapping run is going on; the range it took last ("up\ndown\nleft\nright"), or null. */
+    public volatile boolean mapping;
+    public volatile String mapRange;
+    /** The cells of the run (cell code per cell, 0 unknown) and the robot's track, its last point where it is. */
+    private final byte[] cells = new byte[MAP_SIZE * MAP_SIZE];
+    private final List<int[]> track = new ArrayList<>();
+    private int mapFrame;
+
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "ble-robot");
         thread.setDaemon(true);
@@ -157,7 +202,7 @@ public final class BleRobot implements ShadowBluetoothDevice.BluetoothGattConnec
     public void onNewGattConnection(BluetoothGatt newGatt) {
         synchronized (this) {
             gatt = newGatt;
-            service = buildService();
+            service = buildService(mapFirmware);
             notifying.clear();
             incoming.clear();
             outgoing.clear();
@@ -173,8 +218,18 @@ public final class BleRobot implements ShadowBluetoothDevice.BluetoothGattConnec
         later(() -> shadow.notifyConnection(address));
     }
 
-    private static BluetoothGattService buildService() {
+    private static BluetoothGattService buildService(boolean mapFirmware) {
         BluetoothGattService s = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        if (mapFirmware) {
+            s.addCharacteristic(characteristic(MAP_DATA, BluetoothGattCharacteristic.PROPERTY_READ, false));
+            for (UUID uuid : new UUID[] {MAP_STATUS, REG_MAP_RANGE_RESULT}) {
+                s.addCharacteristic(characteristic(uuid,
+                        BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY, true));
+            }
+            for (UUID uuid : MAP_COMMANDS.keySet()) {
+                s.addCharacteristic(characteristic(uuid, BluetoothGattCharacteristic.PROPERTY_WRITE, false));
+            }
+        }
         for (UUID uuid : new UUID[] {MAC_ADDR, SSID_LIST, MACHINE_ID}) {
             s.addCharacteristic(characteristic(uuid, BluetoothGattCharacteristic.PROPERTY_READ, false));
         }
@@ -218,6 +273,12 @@ public final class BleRobot implements ShadowBluetoothDevice.BluetoothGattConnec
             return hashGuid.equals(registeredGuid) ? "1" : "0";
         } else if (SETUP_READY.equals(uuid)) {
             return "1";
+        } else if (MAP_DATA.equals(uuid)) {
+            return mapFrame() + "\r\n" + trajectory();
+        } else if (MAP_STATUS.equals(uuid)) {
+            return mapping ? "1" : "0";
+        } else if (REG_MAP_RANGE_RESULT.equals(uuid)) {
+            return mapRange != null ? "1" : "0";
         }
         return "";
     }
@@ -299,7 +360,110 @@ public final class BleRobot implements ShadowBluetoothDevice.BluetoothGattConnec
             notifyClient(REGIST_RESULT, valueOf(REGIST_RESULT));
         } else if (BT_END.equals(uuid)) {
             setupEnded = "1".equals(message);
+        } else if (MAP_COMMANDS.containsKey(uuid)) {
+            commands.add(MAP_COMMANDS.get(uuid) + "=" + message);
+            if (MAP_START_END.equals(uuid)) {
+                if ("1".equals(message) && !mapping) {
+                    startMapping();
+                }
+                mapping = "1".equals(message);
+                notifyClient(MAP_STATUS, valueOf(MAP_STATUS));
+            } else if (DRIVE_CONTROL.equals(uuid) && mapping) {
+                drive(message);
+            } else if (REG_MAP_RANGE.equals(uuid)) {
+                mapRange = rangeTaken(message) ? message : null;
+                notifyClient(REG_MAP_RANGE_RESULT, valueOf(REG_MAP_RANGE_RESULT));
+            }
         }
+    }
+
+    /** A new run: the charger in the middle, the robot on it, the cells around it seen as floor. */
+    private void startMapping() {
+        Arrays.fill(cells, (byte) 0);
+        track.clear();
+        int middle = MAP_SIZE / 2;
+        track.add(new int[] {middle, middle});
+        see(middle, middle);
+        cells[middle * MAP_SIZE + middle] = 4;
+    }
+
+    /** One cell forward (1), back (2), left (3) or right (4); 0 stops. It stays inside its map. */
+    private void drive(String direction) {
+        int[] at = track.get(track.size() - 1);
+        int x = at[0] + ("4".equals(direction) ? 1 : "3".equals(direction) ? -1 : 0);
+        int y = at[1] + ("2".equals(direction) ? 1 : "1".equals(direction) ? -1 : 0);
+        if ((x != at[0] || y != at[1]) && x > 0 && y > 0 && x < MAP_SIZE - 1 && y < MAP_SIZE - 1) {
+            track.add(new int[] {x, y});
+            see(x, y);
+        }
+    }
+
+    /** The cells around the robot become floor (code 1) unless already known. */
+    private void see(int x, int y) {
+        for (int dy = -1; dy <= 1; dy++) {
+            for (int dx = -1; dx <= 1; dx++) {
+                int i = (y + dy) * MAP_SIZE + x + dx;
+                if (cells[i] == 0) {
+                    cells[i] = 1;
+                }
+            }
+        }
+    }
+
+    /** Each side a whole number of metres up to 30, and the area within the robot's limit. */
+    private boolean rangeTaken(String range) {
+        String[] sides = range.split("\n");
+        try {
+            int[] m = new int[4];
+            for (int i = 0; i < 4; i++) {
+                m[i] = Integer.parseInt(sides[i].trim());
+                if (m[i] < 0 || m[i] > 30) {
+                    return false;
+                }
+            }
+            return (m[0] + m[1]) * (m[2] + m[3]) <= maxRangeArea;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** The whole map as one frame: number, x, y, width, height (16-bit little-endian), a byte a cell; gzipped, Base64. */
+    private synchronized String mapFrame() {
+        ByteBuffer frame = ByteBuffer.allocate(10 + cells.length).order(ByteOrder.LITTLE_ENDIAN);
+        frame.putShort((short) (++mapFrame & 0x7F)).putShort((short) 0).putShort((short) 0)
+                .putShort((short) MAP_SIZE).putShort((short) MAP_SIZE).put(cells);
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(zipped)) {
+            gzip.write(frame.array());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Base64.getEncoder().encodeToString(zipped.toByteArray());
+    }
+
+    /**
+     * The track: frame type 1, data size and point count (16-bit little-endian), the first point absolute (0x88, x,
+     * y) and each next one as a step (x in the low nibble, y in the high one); Base64.
+     */
+    private synchronized String trajectory() {
+        ByteArrayOutputStream points = new ByteArrayOutputStream();
+        for (int i = 0; i < track.size(); i++) {
+            int[] p = track.get(i);
+            if (i == 0) {
+                points.write(0x88);
+                points.write(p[0] & 0xFF);
+                points.write(p[0] >> 8);
+                points.write(p[1] & 0xFF);
+                points.write(p[1] >> 8);
+            } else {
+                int[] last = track.get(i - 1);
+                points.write(((p[1] - last[1]) & 0x0F) << 4 | ((p[0] - last[0]) & 0x0F));
+            }
+        }
+        byte[] body = points.toByteArray();
+        ByteBuffer data = ByteBuffer.allocate(5 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+        data.put((byte) 1).putShort((short) body.length).putShort((short) track.size()).put(body);
+        return Base64.getEncoder().encodeToString(data.array());
     }
 
     /** Tries the network it was given: in progress first, then joined or failed. */

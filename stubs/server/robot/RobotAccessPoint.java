@@ -136,7 +136,7 @@ public final class RobotAccessPoint implements Closeable {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + network + "\"");
+        shadowOf(info).setSSID(network);
         try {
             shadowOf(info).setInetAddress(InetAddress.getByName(PHONE_ADDRESS));
         } catch (IOException e) {

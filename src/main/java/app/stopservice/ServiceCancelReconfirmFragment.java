@@ -11,14 +11,22 @@ import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.BaseActivity;
 import com.zennolor.GRS830.activity.ThankYouForYourUseActivity;
 
-import app.api.LogoutApi;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.api.DeviceRemover;
+import app.api.TosAgreementApi;
 import app.area.BaseFragment;
+import app.exception.ScheduleException;
 import app.lock.BaseTask;
+import app.model.AppSettings;
+import app.model.DeviceList2;
 import app.util.PreferenceStore;
 
 /**
- * StopServiceActivity's second page: Yes stops the service (logout on the server, the stored
- * data removed, then the closing screen), No closes the screen.
+ * StopServiceActivity's second page: Yes stops the service as DeviceDeleteTask does when the
+ * last device goes (the devices removed and the terms agreement posted, the stored data removed,
+ * then the closing screen), No closes the screen.
  */
 public class ServiceCancelReconfirmFragment extends BaseFragment {
 
@@ -52,8 +60,14 @@ public class ServiceCancelReconfirmFragment extends BaseFragment {
         }
 
         @Override
-        protected Boolean runInBackground(Void unused) {
-            new LogoutApi(context).postLogout();
+        protected Boolean runInBackground(Void unused) throws ScheduleException {
+            // Every device is removed, then the terms agreement is posted.
+            List<String> applianceIds = new ArrayList<>();
+            for (AppSettings device : DeviceList2.load(context).devices) {
+                applianceIds.add(device.applianceId);
+            }
+            new DeviceRemover(context).deleteDevice(applianceIds.toArray(new String[0]));
+            new TosAgreementApi(context).postTosAgreement();
             return Boolean.TRUE;
         }
 

@@ -28,6 +28,7 @@ import app.model.LoginRequest;
 import app.util.PreferenceStore;
 import cloud.CloudServer;
 import cloud.CloudState;
+import rulo.state.RuloState;
 
 /**
  * What the service layer's HTTP client makes of the cloud's answers: error replies, the atkn cookie, gzip bodies.
@@ -95,6 +96,7 @@ public class BaseApiClientTest {
     public void liveMapComesGzippedAndDecodesToTheRobotsRoom() {
         CloudState.Robot robot = cloud.addRobot(user, "R0001", "Living room", "MC-RSF1000");
         PreferenceStore.saveAccessToken(app, cloud.login(user), "Fri, 01-Jan-2038 00:00:00 GMT");
+        RuloState.getInstance().setRuloId(robot.applianceId);
         CleaningCommand start = new CleaningCommand();
         start.setRuloId(robot.applianceId);
         start.setInstructionStatus(1);

@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +32,10 @@ import cloud.CloudServer;
  * manager, then each screen that the running one hands on to. Each screen that opens is printed with its title.
  */
 public final class Launcher {
+
+    /** The screens started so far in this test's application, to close those that finish, as Android would. */
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private static Application runningIn;
 
     private Launcher() {
     }
@@ -45,16 +52,33 @@ public final class Launcher {
 
     /** Starts the activity that an intent names, through its whole start (create, start, resume). */
     public static Activity start(Intent intent) {
+        closeFinished();
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            running.add(controller);
             idle();
             Activity activity = controller.get();
             System.out.println("screen: " + type.getSimpleName() + " \"" + title(activity) + "\"");
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Pauses, stops and destroys the started screens that have finished (their receivers go with them). */
+    public static void closeFinished() {
+        if (runningIn != RuntimeEnvironment.getApplication()) {
+            running.clear();
+            runningIn = RuntimeEnvironment.getApplication();
+        }
+        for (Iterator<ActivityController<? extends Activity>> it = running.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                it.remove();
+                controller.pause().stop().destroy();
+            }
         }
     }
 

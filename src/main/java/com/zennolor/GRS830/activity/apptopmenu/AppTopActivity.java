@@ -473,11 +473,11 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     /**
-     * The area edit status sent is the sequence number plus 11; for example, sequence 4 sends 15.
+     * The area edit status sent is the selected map index plus 11; for example, index 4 sends 15.
      */
     final void sendOperationReport(int instructionCode) {
         CleaningCommand data = new CleaningCommand();
-        data.setAreaEditStatus(ruloManager.getSequenceNo() + 11);
+        data.setAreaEditStatus(ruloManager.getStateCode() + 11);
         data.setCleaningMode(ruloManager.getPendingCount());
         // Area, thorough and easy modes (2, 3, 5) also stop TimerManager and run MapLockTask with
         // false, as leaving area selection does in onBackPressed.

@@ -66,10 +66,10 @@ class RemoveDeviceTask extends BaseAsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostResult(Void aVoid) {
-        // Clears the flag set in runInBackground, then resets operation state and restores the
-        // display.
+        // Clears the flag set in runInBackground, then drops the previous robot's state and loads
+        // the new one's.
         activity.setDeviceChanging(false);
-        activity.resetOperationState();
+        activity.resetForDeviceChange();
         activity.initRuloDisplayStateIfNeeded();
     }
 }

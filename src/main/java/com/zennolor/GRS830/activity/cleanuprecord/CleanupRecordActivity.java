@@ -919,6 +919,23 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 		}
 	}
 
+	public void showUnderDialog() {
+		// The close button hides while the dialog is up; HideUnderDialogListener shows it again.
+		// The buttons get their listeners when the slide ends (showAnimationListener).
+		findViewById(R.id.closeRecordActivityButton).setVisibility(View.INVISIBLE);
+		underDialogLayout.setVisibility(View.VISIBLE);
+
+		@SuppressWarnings("ResourceType")
+		int height = this.getResources().getDimensionPixelSize(
+				R.dimen.history_under_dialog_size);
+
+		ObjectAnimator objectanimator = ObjectAnimator.ofFloat(
+				underDialogArea, "translationY", new float[] { height, 0.0F });
+		objectanimator.setDuration(800L);
+		objectanimator.addListener(showAnimationListener);
+		objectanimator.start();
+	}
+
 	public void hideUnderDialog() {
 		// Listeners are removed before sliding down, so the buttons cannot fire during the 800 ms
 		// animation.

@@ -3,7 +3,9 @@ package com.zennolor.GRS830.activity.cleanuprecord;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
+import app.map.data.RuloMapData;
 import app.util.AppLogger;
 
 /**
@@ -39,6 +41,13 @@ class MapDataUpdateReceiver extends BroadcastReceiver {
                 }
                 activity.historyFragment.scheduleTraceDraw();
                 activity.showTipDialog();
+                // With the total map taking in each run ("1"), the changed map asks whether to keep
+                // the new area: the under dialog's Yes/No send modes 5/4.
+                RuloMapData latest = activity.dataManager.findLatestData();
+                if (latest != null && "1".equals(latest.getTotalTargetStatus())
+                        && activity.underDialogLayout.getVisibility() != View.VISIBLE) {
+                    activity.showUnderDialog();
+                }
                 break;
         }
     }

@@ -18,8 +18,9 @@ import java.net.SocketTimeoutException;
 import java.util.List;
 
 /**
- * Registers the edited area in the background. A status of 1 means success and finishes the
- * activity with RESULT_OK; any other or null status shows the could-not-update dialog.
+ * Registers the edited area in the background. A status of 1 means success and leaves the screen
+ * (exitScreen, which also unlocks the map) with RESULT_OK; any other or null status shows the
+ * could-not-update dialog.
  */
 class AreaUpdateTask extends BaseAsyncTask<Void, Integer, Integer> {
 	final EditAreaActivity activity;
@@ -39,6 +40,7 @@ class AreaUpdateTask extends BaseAsyncTask<Void, Integer, Integer> {
 		} else {
 			super.handleException(ex);
 		}
+		activity.runningTask = null;
         cancel(true);
 		return null;
 	}
@@ -81,7 +83,7 @@ class AreaUpdateTask extends BaseAsyncTask<Void, Integer, Integer> {
 	protected void onPostResult(Integer data) {
 		if (null != data && data == 1) {
 			activity.setResult(Activity.RESULT_OK);
-			activity.finish();
+			activity.exitScreen();
 		} else {
 			MessageDialog errorDialog = new MessageDialog(activity);
 			String message = activity.getString(R.string.msg_could_not_area_update);

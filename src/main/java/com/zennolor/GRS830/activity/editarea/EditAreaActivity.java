@@ -140,7 +140,8 @@ public class EditAreaActivity extends MapGuideActivity implements View.OnTouchLi
     MessageDialog confirmDialog;
 
     /**
-     * The registration task once it has been started.
+     * The registration task once it has been started; a failed one clears it, so saving can be
+     * tried again.
      */
     AreaUpdateTask runningTask;
 

@@ -378,7 +378,7 @@ public class MapCreateActivity extends FragmentHostActivity {
                 progress = 90;
                 break;
             case 5:
-                fragment = new WifiFailedFragment();
+                fragment = new WifiSettingFragment2();
                 setBackButtonVisible(true);
                 setHelpButtonVisible(false);
                 setLicenseButtonVisible(false);
@@ -398,7 +398,7 @@ public class MapCreateActivity extends FragmentHostActivity {
                 progress = 110;
                 break;
             case 8:
-                fragment = new WifiSettingFragment2();
+                fragment = new RegistrationStatusFragment();
                 setBackButtonVisible(false);
                 setHelpButtonVisible(false);
                 setLicenseButtonVisible(false);
@@ -418,7 +418,7 @@ public class MapCreateActivity extends FragmentHostActivity {
                 progress = 130;
                 break;
             case 10:
-                fragment = new RegistrationStatusFragment();
+                fragment = new WifiFailedFragment();
                 setBackButtonVisible(false);
                 setHelpButtonVisible(false);
                 setLicenseButtonVisible(false);

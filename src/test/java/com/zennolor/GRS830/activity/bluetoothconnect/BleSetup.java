@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zennolor.GRS830.Launcher;
 import com.zennolor.GRS830.R;
+import com.zennolor.GRS830.activity.FragmentHostActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,14 +30,14 @@ import java.util.function.BooleanSupplier;
 import cloud.CloudServer;
 import robot.BleRobot;
 
-/** The phone and the robot for the Bluetooth setup tests, and the user's hands on the setup screen. */
-final class BleSetup {
+/** The phone and the robot for the Bluetooth setup tests, and the user's hands on the setup screens (also map creation's). */
+public final class BleSetup {
 
     private BleSetup() {
     }
 
     /** A phone with Bluetooth LE switched on, location on and granted. */
-    static void phone() {
+    public static void phone() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
@@ -45,7 +46,7 @@ final class BleSetup {
     }
 
     /** A robot in range advertising its setup service, seeing a WPA network and an open one. */
-    static BleRobot robot() {
+    public static BleRobot robot() {
         BleRobot robot = new BleRobot();
         robot.networks.add(new BleRobot.Network("Home,Net 5G", -48, "WPA/WPA2", "s3cret=&,pass"));
         robot.networks.add(new BleRobot.Network("Cafe", -71, "OPEN", null));
@@ -53,7 +54,7 @@ final class BleSetup {
     }
 
     /** The program from its start (a fresh install, the cloud stand-in up) to the Bluetooth setup it hands on to. */
-    static BluetoothConnectActivity start() {
+    public static BluetoothConnectActivity start() {
         CloudServer.start();
         CloudServer.reset();
         Launcher.launch();
@@ -67,7 +68,7 @@ final class BleSetup {
     }
 
     /** Runs the main thread until the condition holds, waiting for the robot and the app's Bluetooth threads. */
-    static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("waiting for " + what, System.currentTimeMillis() < end);
@@ -82,24 +83,24 @@ final class BleSetup {
     }
 
     /** Waits for the step's fragment to be on the screen. */
-    static <T extends Fragment> T waitForStep(BluetoothConnectActivity activity, Class<T> type) {
+    public static <T extends Fragment> T waitForStep(FragmentHostActivity activity, Class<T> type) {
         waitFor(type.getSimpleName(), () -> type.isInstance(activity.getCurrentFragment()));
         return type.cast(activity.getCurrentFragment());
     }
 
     /** Taps a view of the current step, after the screen's double-tap guard has let go of the last tap. */
-    static void tap(BluetoothConnectActivity activity, int id) {
+    public static void tap(FragmentHostActivity activity, int id) {
         tap(activity.getCurrentFragment().getView().findViewById(id));
     }
 
-    static void tap(View view) {
+    public static void tap(View view) {
         letGo();
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a row of the list. */
-    static void pick(ListView list, int position) {
+    public static void pick(ListView list, int position) {
         letGo();
         assertTrue(list.performItemClick(null, position, position));
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,27 +117,27 @@ final class BleSetup {
     }
 
     /** The dialog on the screen. */
-    static Dialog dialog() {
+    public static Dialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         return dialog;
     }
 
-    static void answer(int buttonId) {
+    public static void answer(int buttonId) {
         tap(dialog().findViewById(buttonId));
     }
 
-    static void answerPositive() {
+    public static void answerPositive() {
         answer(R.id.positiveButton);
     }
 
-    static String messageOf(Dialog dialog) {
+    public static String messageOf(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 
     /** The first view of this type under the root. */
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Process;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -215,6 +216,9 @@ public class LoginActivityTest {
 
         shadowOf(page).performSuccessfulPageLoadClientCallbacks();
         assertEquals(View.VISIBLE, page.getVisibility());
+        assertTrue(maintenance.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(maintenance.isFinishing());
+        shadowOf(app).clearNextStartedActivities(); // only what End starts
         end.performClick();
         Activity splash = Launcher.next();
         assertTrue(splash instanceof SplashScreenActivity && splash.isFinishing());

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import app.model.TermsStatus;
 import app.util.PreferenceStore;
 import cloud.CloudServer;
 import cloud.CloudState;
@@ -29,14 +30,15 @@ import robot.RobotAccessPoint;
 /** The user, the robot and the user's hands for the device setup screens (registration, my devices, Wi-Fi setup). */
 public final class DeviceSetup {
 
-    public static final String GUID = "3f2a9c";
+    /** The robot's hashed GUID, as the cloud stand-in names the robot A1's. */
+    public static final String GUID = "guid-A1";
     public static final String HOME = "Home,Net 5G";
     public static final String HOME_PASSWORD = "s3cret=&,pass";
 
     private DeviceSetup() {
     }
 
-    /** A signed-in user on the cloud stand-in. */
+    /** A signed-in user on the cloud stand-in, with the terms state the start-up checks leave. */
     public static CloudState.User user() {
         Application app = RuntimeEnvironment.getApplication();
         CloudServer.start();
@@ -44,6 +46,9 @@ public final class DeviceSetup {
         CloudState cloud = CloudServer.state();
         CloudState.User user = cloud.addUser("user@example.com", "secret");
         PreferenceStore.saveAccessToken(app, cloud.login(user), "Fri, 01-Jan-2038 00:00:00 GMT");
+        TermsStatus terms = new TermsStatus();
+        terms.tosAgreedVersion = user.tosAgreedVersion;
+        terms.save(app);
         return user;
     }
 
@@ -115,6 +120,12 @@ public final class DeviceSetup {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         return dialog;
+    }
+
+    /** Whether a dialog is on the screen. */
+    public static boolean shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     public static void answer(int buttonId) {

@@ -141,8 +141,6 @@ public class WifiConnectActivityTest {
         View message4 = direction.getView().findViewById(R.id.tvMessage4);
         assertEquals(View.GONE, message4.getVisibility());
         robot.joinRouter(HOME);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("PROBE ssid=" + ((android.net.wifi.WifiManager) wifi.getSystemService(android.content.Context.WIFI_SERVICE)).getConnectionInfo().getSSID() + " en=" + ((android.net.wifi.WifiManager) wifi.getSystemService(android.content.Context.WIFI_SERVICE)).isWifiEnabled() + " rulo=" + app.telnemex.RuloNetworkUtils.isConnectingRulo(wifi) + " before=" + app.telnemex.RuloNetworkUtils.isBeforeConnectingSsid(wifi, HOME) + " m4=" + message4.getVisibility() + " args=" + direction.getArguments() + " resumed=" + direction.isResumed() + " receivers=" + shadowOf(context).getRegisteredReceivers().size());
         waitFor("rejoined message", () -> message4.getVisibility() == View.VISIBLE);
         tap(wifi, R.id.buttonNext);
         assertEquals(PreferenceTopActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());

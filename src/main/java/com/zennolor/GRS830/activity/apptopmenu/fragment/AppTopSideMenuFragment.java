@@ -43,7 +43,7 @@ import com.zennolor.GRS830.activity.schedule.ScheduleSettingActivity;
 import com.zennolor.GRS830.activity.settingmenu.AppHowToUseActivity;
 import com.zennolor.GRS830.activity.settingmenu.NotificationPreferenceActivity;
 import com.zennolor.GRS830.activity.settingmenu.PreferenceTopActivity;
-import com.zennolor.GRS830.activity.settingmenu.SmartSpeakerRegisterActivity;
+import com.zennolor.GRS830.activity.settingmenu.SmartSpeakerSettingActivity;
 import com.zennolor.GRS830.activity.usageguide.UsageGuideActivity;
 
 import java.util.ArrayList;
@@ -140,6 +140,7 @@ public class AppTopSideMenuFragment extends BaseFragment implements LockCallback
 
 		} else if (menuId == R.id.menuNotificationSetting) {
 			intent = new Intent(getContext(), NotificationPreferenceActivity.class);
+			intent.putExtra(NotificationPreferenceActivity.EXTRA_SELECTED_APPLIANCE_ID, PreferenceStore.loadSelectedRuloId(getContext()));
 
 		} else if (menuId == R.id.menuAreaEdit) {
 			// 当該RULOのMAPデータがあるか判定する
@@ -156,8 +157,7 @@ public class AppTopSideMenuFragment extends BaseFragment implements LockCallback
 
 		} else if (menuId == R.id.menuSmartSpeakerSetting) {
 			// スマートスピーカー設定
-			intent = new Intent(getContext(), SmartSpeakerRegisterActivity.class);
-			intent.putExtra("extra_app_type", 0);
+			intent = new Intent(getContext(), SmartSpeakerSettingActivity.class);
 
 		} else if (menuId == R.id.menuMessage) {
 			intent = new Intent(getContext(), MessageActivity.class);

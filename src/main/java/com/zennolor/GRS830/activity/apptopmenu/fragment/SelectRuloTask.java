@@ -70,7 +70,8 @@ class SelectRuloTask extends BaseAsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostResult(Void result) {
-        ((AppTopActivity) fragment.getActivity()).resetOperationState();
+        // The shown state belongs to the robot left behind: reset it and reload when the menu has closed.
+        ((AppTopActivity) fragment.getActivity()).resetForDeviceChange();
         fragment.closeSideMenu();
     }
 

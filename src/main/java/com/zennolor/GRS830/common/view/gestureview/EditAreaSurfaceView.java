@@ -482,7 +482,7 @@ public class EditAreaSurfaceView extends SurfaceView implements
 	 * @param mapSizeX
 	 * @param mapSizeY
 	 */
-	private void setFrameA(Rect rect, int mapSizeX, int mapSizeY) {
+	private void setFrameA(Rect rect, int mapSizeY, int mapSizeX) {
 
 		// countX and countY are set only here, not in setFrameB. Every cell-size calculation reads
 		// them, so frame A must be set before drawing or dragging.
@@ -499,7 +499,7 @@ public class EditAreaSurfaceView extends SurfaceView implements
 	 * @param mapSizeX
 	 * @param mapSizeY
 	 */
-	private void setFrameB(Rect rect, int mapSizeX, int mapSizeY) {
+	private void setFrameB(Rect rect, int mapSizeY, int mapSizeX) {
 		// 枠Bを座標変換してセット
 		this.rectB.set(this.mapRectToView(rect, mapSizeX, mapSizeY));
 	}
@@ -511,7 +511,7 @@ public class EditAreaSurfaceView extends SurfaceView implements
 	 * @param mapSizeX
 	 * @param mapSizeY
 	 */
-	private void setBoundsRect(Rect rect, int mapSizeX, int mapSizeY) {
+	private void setBoundsRect(Rect rect, int mapSizeY, int mapSizeX) {
 		// 描画範囲を座標変換してセット
 		this.boundsRect.set(this.mapRectToView(rect, mapSizeX, mapSizeY));
 	}
