@@ -263,7 +263,8 @@ public final class CloudState {
         public final java.util.Set<Integer> easyMarks = new java.util.LinkedHashSet<>();
         /** Area slots "11".."18": the posted area (AreaInfo fields), absent while the slot is clear. */
         public final Map<String, JsonObject> areas = new LinkedHashMap<>();
-        final Map<String, String> areaUpdated = new LinkedHashMap<>();
+        /** When each area slot was last posted: the app fetches the slots whose time differs from its copy. */
+        public final Map<String, String> areaUpdated = new LinkedHashMap<>();
         public final List<JsonObject> schedules = new ArrayList<>();
         /** The map lock: the token that holds it, or null when free. */
         public String lockToken;

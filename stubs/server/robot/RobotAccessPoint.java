@@ -40,7 +40,7 @@ import javax.crypto.Cipher;
  * app/devicesetup/net sends to the robot (MAC address, router list, SSID/PSK setup, device-info register, stop soft-AP)
  * and the robot's answer to the app's SSDP search, both on loopback. The robot's address and ports are the app's
  * settings: setting_rulo_soft_ap_ip (127.0.0.1; on the robot's network the app takes .1 of the phone's address, and the
- * phone gets 127.0.0.2 there), setting_rulo_soft_ap_port and setting_rulo_ssdp_port (the search goes to the subnet's
+ * phone gets .2 there), setting_rulo_soft_ap_port and setting_rulo_ssdp_port (the search goes to the subnet's
  * broadcast address, 127.0.0.255). The requests change its state: the router it was given (SSID, PSK and security, the
  * credential decrypted with the private key that matches the app's assets/public-key.pem), the hashed GUID registered
  * to it, and whether its access point still runs. It answers the search only on the network the phone is on: its own
@@ -69,10 +69,9 @@ public final class RobotAccessPoint implements Closeable {
         }
     }
 
-    /** The phone's address on any network here; the robot is .1 of it. */
-    private static final String PHONE_ADDRESS = "127.0.0.2";
-
     private final Context context;
+    /** The phone's address on any network here: .2 of the robot's, which the app takes as .1 of the phone's. */
+    private final InetAddress phoneAddress;
     private final ServerSocket http;
     private final DatagramSocket ssdp;
 
@@ -93,8 +92,6 @@ public final class RobotAccessPoint implements Closeable {
     public volatile String cert;
     public volatile String registeredHashGuId;
     public volatile boolean softApRunning = true;
-    /** Paths of the requests it took, in order. */
-    public final List<String> requests = new ArrayList<>();
 
     /** The network the phone is on (joinPhone/joinRouter), null before either. */
     private volatile String phoneNetwork;
@@ -106,12 +103,13 @@ public final class RobotAccessPoint implements Closeable {
         this.partId = partId;
         this.mac = mac;
         InetAddress address = InetAddress.getByName(context.getString(R.string.setting_rulo_soft_ap_ip));
+        phoneAddress = lastByte(address, 2);
         http = new ServerSocket();
         http.setReuseAddress(true);
         http.bind(new InetSocketAddress(address, context.getResources().getInteger(R.integer.setting_rulo_soft_ap_port)));
         ssdp = new DatagramSocket(null);
         ssdp.setReuseAddress(true);
-        ssdp.bind(new InetSocketAddress(broadcast(address), context.getResources().getInteger(R.integer.setting_rulo_ssdp_port)));
+        ssdp.bind(new InetSocketAddress(lastByte(address, 255), context.getResources().getInteger(R.integer.setting_rulo_ssdp_port)));
         thread("robot-http", this::acceptHttp);
         thread("robot-ssdp", this::answerSearches);
     }
@@ -137,11 +135,7 @@ public final class RobotAccessPoint implements Closeable {
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(network);
-        try {
-            shadowOf(info).setInetAddress(InetAddress.getByName(PHONE_ADDRESS));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        shadowOf(info).setInetAddress(phoneAddress);
         shadowOf(wifi).setConnectionInfo(info);
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -185,7 +179,6 @@ public final class RobotAccessPoint implements Closeable {
         String path = requestLine.length > 1 ? requestLine[1].replaceFirst("^http://[^/]*/", "") : "";
         String answer;
         synchronized (this) {
-            requests.add(path);
             answer = handle(requestLine[0], path, body);
         }
         OutputStream out = client.getOutputStream();
@@ -341,10 +334,10 @@ public final class RobotAccessPoint implements Closeable {
         return null;
     }
 
-    /** x.y.z.255 of the robot's address. */
-    private static InetAddress broadcast(InetAddress address) throws IOException {
+    /** x.y.z.n of the robot's address x.y.z.1 (255: the subnet's broadcast address). */
+    private static InetAddress lastByte(InetAddress address, int n) throws IOException {
         byte[] bytes = address.getAddress();
-        bytes[3] = (byte) 255;
+        bytes[3] = (byte) n;
         return InetAddress.getByAddress(bytes);
     }
 

@@ -102,6 +102,7 @@ public class BaseApiClientTest {
         start.setInstructionStatus(1);
         start.setCleaningMode(1);
         new RuloApi(app).postOperation(start);
+        new RuloApi(app).fetchBodyStatus(robot.applianceId); // the robot takes the command
 
         MapPayload payload = new RuloApi(app).fetchEvviMex(0);
         RealtimeFrame frame = payload.realtimeMaps.get(0);

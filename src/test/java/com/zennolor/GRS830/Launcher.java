@@ -70,6 +70,14 @@ public final class Launcher {
     /** Pauses, stops and destroys the started screens that have finished (their receivers go with them). */
     public static void closeFinished() {
         if (runningIn != RuntimeEnvironment.getApplication()) {
+            // screens an earlier test left open: closed so that their timers stop calling the stand-ins
+            for (ActivityController<? extends Activity> controller : running) {
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    // already closed by the test
+                }
+            }
             running.clear();
             runningIn = RuntimeEnvironment.getApplication();
         }

@@ -3,13 +3,14 @@ package com.zennolor.GRS830.activity.apptopmenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -80,6 +81,7 @@ public class AppTopActivityTest {
         user = cloud.addUser("owner@example.com", "secret-01");
         robot = cloud.addRobot(user, "R0001", "Living room", "MC-RSF1000");
         robot.mannerModeStatus = "2";
+        HistoryStack.getInstance().clear(); // the map lock history of a fresh process
     }
 
     @After
@@ -123,9 +125,15 @@ public class AppTopActivityTest {
         }
     }
 
-    /** Lets the animations run out, as the user watches them. */
-    private static void watch() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    /** Lets the screen draw its frames for three seconds, as the user watches its animations run out. */
+    private void watch() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 180; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (top != null) {
+                top.getWindow().getDecorView().draw(canvas);
+            }
+        }
     }
 
     /** A tap as the user makes it: after the screen's double-tap guard (500 ms) has let go. */
@@ -358,8 +366,8 @@ public class AppTopActivityTest {
         assertEquals(PreferenceStore.loadNotificationTermId(app), HistoryStack.getInstance().peek());
         watch();
         top.onBackPressed();
+        waitFor("the unlock", () -> HistoryStack.getInstance().peek() == null);
         watch();
-        assertNull(HistoryStack.getInstance().peek());
         assertFalse(top.selectAreaFragment.isVisible());
         assertTrue(top.startFragment.isVisible());
     }
@@ -425,7 +433,7 @@ public class AppTopActivityTest {
         watch();
         waitFor("the other robot", () -> RuloState.getInstance().getTargetIndex() == 1);
         assertEquals("R0002", user.selectedRobotId);
-        assertEquals("Bedroom", Launcher.title(top));
+        waitFor("its name", () -> "Bedroom".equals(Launcher.title(top)));
     }
 
     @Test
@@ -457,9 +465,12 @@ public class AppTopActivityTest {
             if (expected[i] != null) {
                 waitFor("item " + i, () -> shadowOf(app).peekNextStartedActivity() != null);
             }
+            Intent started = shadowOf(app).peekNextStartedActivity();
             assertEquals("item " + item, expected[i], startedScreen());
+            if (i == expected.length - 1) {
+                assertTrue(started.getBooleanExtra(SplashScreenActivity.EXTRA_APP_EXIT_FLAG, false));
+            }
         }
-        assertTrue(top.isFinishing());
     }
 
     @Test
@@ -508,6 +519,10 @@ public class AppTopActivityTest {
         waitFor("cleaning", () -> RuloState.getInstance().getTargetIndex() == 4);
         waitFor("frames polled once a second", () -> top.evviMexFragment.viewModel.getSelectedIndex() >= 4);
         waitFor("the charging stand drawn", () -> top.findViewById(ViewIds.chargerView).getVisibility() == View.VISIBLE);
+        robot.errorStatus = 1;
+        robot.errorCode = "H05";
+        push("R0001", "PUSH23");
+        waitFor("the error support icon", () -> top.findViewById(ViewIds.errorSupportIcon).getVisibility() == View.VISIBLE);
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         tap(ViewIds.evviMexHelpIcon);

@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import app.api.VersionApi;
 import app.model.ContentsInfo;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -370,11 +371,11 @@ public class CleanupRecordActivityTest {
     }
 
     @Test
-    public void theHelpIconsShowTheirDialogsAndTheGuideLinkOpensTheMapGuide() {
-        // the start saves the version data that names the guide's download
-        Launcher.launch();
-        Launcher.next();
-        assertTrue(Launcher.idleUntil(() -> shadowOf(app).getNextStartedActivity() != null));
+    public void theHelpIconsShowTheirDialogsAndTheGuideLinkOpensTheMapGuide() throws InterruptedException {
+        // the version data that names the guide's download, as the start saves it (StartupDataTask)
+        Thread start = new Thread(() -> new VersionApi(app).fetchVersion().applyUpdateNotifications(app));
+        start.start();
+        start.join();
         assertNotNull(ContentsInfo.load(app));
         runs(1);
         CleanupRecordActivity screen = openFromTop();

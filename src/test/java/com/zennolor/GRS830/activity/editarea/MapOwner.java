@@ -108,6 +108,7 @@ public final class MapOwner {
             area.addProperty("area_coordinate_" + edge, -1);
         }
         robot.areas.put(String.valueOf(slot + 10), area);
+        robot.areaUpdated.put(String.valueOf(slot + 10), "2020-01-01T00:00:00");
     }
 
     /** The screen that was started for a result has finished: its result reaches the screen that started it. */

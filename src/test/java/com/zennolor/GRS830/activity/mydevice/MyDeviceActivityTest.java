@@ -1,7 +1,6 @@
 package com.zennolor.GRS830.activity.mydevice;
 
 import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.answer;
-import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.dialog;
 import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.message;
 import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.pick;
 import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.tap;
@@ -10,8 +9,10 @@ import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.waitForStep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
@@ -120,10 +121,13 @@ public class MyDeviceActivityTest {
         waitForStep(myDevices, DeviceDeleteConfirmFragment.class);
         tap(myDevices, R.id.btnDelete);
         waitFor("thank-you screen", () -> shadowOf(context).peekNextStartedActivity() != null);
-        assertEquals(ThankYouForYourUseActivity.class.getName(),
-                shadowOf(context).getNextStartedActivity().getComponent().getClassName());
         assertNull(cloud.robots.get("A1").owner);
         assertNull(PreferenceStore.loadAccessToken(context));
+        Activity thanks = Launcher.next();
+        assertTrue(thanks instanceof ThankYouForYourUseActivity);
+        thanks.findViewById(R.id.btnClose).performClick();
+        assertEquals(SplashScreenActivity.class.getName(),
+                shadowOf(context).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.zennolor.GRS830.activity.settingmenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +51,10 @@ public class SmartSpeakerRegisterActivityTest {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.linkText)).getText().toString();
     }
 
-    private static void link(boolean linked) {
-        CloudServer.state().users.get("owner@example.com").linkedSpeakerServices.clear();
-        if (linked) {
-            CloudServer.state().users.get("owner@example.com").linkedSpeakerServices.add(
-                    RuntimeEnvironment.getApplication().getString(R.string.serviceNameGoogle));
-        }
+    /** The owner links the assistant in the assistant's own app. */
+    private static void linkAssistant() {
+        CloudServer.state().users.get("owner@example.com").linkedSpeakerServices.add(
+                RuntimeEnvironment.getApplication().getString(R.string.serviceNameGoogle));
     }
 
     /** Taps the assistant's row of the list and opens its page as the list asks for it. */
@@ -75,7 +73,7 @@ public class SmartSpeakerRegisterActivityTest {
         SmartSpeakerSettingActivity setting = setting();
         assertEquals(app.getString(R.string.smartSpeakerNotLinked), linkState(setting));
 
-        link(true);
+        linkAssistant();
         SmartSpeakerRegisterActivity register = register(setting);
         assertEquals(app.getString(R.string.smartSpeakerLinked),
                 ((TextView) register.findViewById(R.id.linkText)).getText().toString());
@@ -118,12 +116,12 @@ public class SmartSpeakerRegisterActivityTest {
     }
 
     @Test
-    public void failuresShowTheirErrors() {
+    public void failedGuideDownloadShowsTheError() {
         SmartSpeakerRegisterActivity register = register(setting());
         CloudServer.stop();
         DeviceSetup.tap(register.findViewById(R.id.helpTextView));
         String message = app.getString(R.string.msg_could_not_acquire);
         assertTrue(Launcher.idleUntil(() -> Launcher.dialogWith(register, message) != null));
-        assertFalse(shadowOf(app).getNextStartedActivity() != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
