@@ -1,6 +1,6 @@
 package signin;
 
-import api.core.ApiOptions;
+import com.google.android.gms.common.api.Api.ApiOptions;
 
 /**
  * Immutable option set; the getters for expirationTime and startTime return boxed Long values that
@@ -18,7 +18,7 @@ public final class SignInOptions implements ApiOptions {
    private final Long startTime;
 
    static {
-      new OptionsBuilder();
+      new com.google.android.gms.signin.SignInOptions.zaa();
       // DEFAULT is the fallback that SignInClientBuilder uses when no options are given.
       DEFAULT = new SignInOptions(false, false, null, false, null, false, null, null);
    }

@@ -4,5 +4,5 @@ import android.content.Context;
 import android.os.Looper;
 
 public abstract class AbstractClientBuilder<T extends ApiClient,O> extends ClientBuilderBase<T,O> {
-    public abstract T createClient(Context context, Looper looper, i1.q_2 clientSettings, O o, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener);
+    public abstract T createClient(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings, O o, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener);
 }

@@ -2,6 +2,8 @@ package api.core;
 
 import android.accounts.Account;
 
+import com.google.android.gms.common.api.Api.ApiOptions;
+
 public interface AccountOptions extends ApiOptions{
     Account getAccount();
 }

@@ -1,6 +1,7 @@
 package api.core;
 
-import i1.i0_2;
+import com.google.android.gms.common.api.Api.ApiOptions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class Api<O extends ApiOptions> {
     private final String name;
@@ -8,8 +9,8 @@ public final class Api<O extends ApiOptions> {
     private final ClientKey<?> ClientKey;
 
     public <C extends ApiClient> Api(String str, AbstractClientBuilder<C, O> clientBuilder, ClientKey<C> clientKey) {
-        i0_2.k(clientBuilder, "Cannot construct an Api with a null ClientBuilder");
-        i0_2.k(clientKey, "Cannot construct an Api with a null ClientKey");
+        Preconditions.checkNotNull(clientBuilder, "Cannot construct an Api with a null ClientBuilder");
+        Preconditions.checkNotNull(clientKey, "Cannot construct an Api with a null ClientKey");
         name = str;
         this.clientBuilder = clientBuilder;
         ClientKey = clientKey;
@@ -20,7 +21,7 @@ public final class Api<O extends ApiOptions> {
     }
 
     public final AbstractClientBuilder<?, O> getClientBuilder() {
-        i0_2.n(clientBuilder != null, "This API was constructed with a SimpleClientBuilder. Use getSimpleClientBuilder");
+        Preconditions.checkState(clientBuilder != null, "This API was constructed with a SimpleClientBuilder. Use getSimpleClientBuilder");
         return clientBuilder;
     }
 }

@@ -2,28 +2,28 @@ package api.core;
 
 import com.google.android.gms.common.api.Scope;
 
-import i1.a0_2;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.Set;
 
-public interface ApiClient extends BaseClient {
+public interface ApiClient extends com.google.android.gms.common.api.Api.AnyClient {
     boolean isConnecting();
 
-    f1.d_2[] getAvailableFeatures();
+    com.google.android.gms.common.Feature[] getAvailableFeatures();
 
     boolean isConnected();
 
     String getEndpointPackageName();
 
-    void connect(i1.d_2 callbacks);
+    void connect(com.google.android.gms.common.internal.BaseGmsClient.ConnectionProgressReportCallbacks callbacks);
 
     void disconnect();
 
     boolean requiresSignIn();
 
-    void getRemoteService(a0_2 accessor, Set<Scope> set);
+    void getRemoteService(IAccountAccessor accessor, Set<Scope> set);
 
-    void registerFailedListener(i1.f_2 listener);
+    void registerFailedListener(com.google.android.gms.common.internal.BaseGmsClient.SignOutCallbacks listener);
 
     boolean requiresAccount();
 

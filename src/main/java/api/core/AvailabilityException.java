@@ -2,15 +2,16 @@ package api.core;
 
 import android.text.TextUtils;
 
-import h1.f0_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.internal.zai;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AvailabilityException extends Exception {
-    private final l.b_2<f0_2<?>, f1.b_2> connectionResults;
+    private final androidx.collection.ArrayMap<zai<?>, ConnectionResult> connectionResults;
 
-    public AvailabilityException(l.b_2<f0_2<?>, f1.b_2> arrayMap) {
+    public AvailabilityException(androidx.collection.ArrayMap<zai<?>, ConnectionResult> arrayMap) {
         connectionResults=arrayMap;
     }
 
@@ -18,12 +19,12 @@ public class AvailabilityException extends Exception {
     public String getMessage() {
         List<String> arrayList = new ArrayList();
         Object obj = 1;
-        for (f0_2<?> apiKey : connectionResults.keySet()) {
-            f1.b_2 connectionResult = (f1.b_2) connectionResults.get(apiKey);
-            if (connectionResult.s()) {
+        for (zai<?> apiKey : connectionResults.keySet()) {
+            ConnectionResult connectionResult = (ConnectionResult) connectionResults.get(apiKey);
+            if (connectionResult.isSuccess()) {
                 obj = null;
             }
-            String name = apiKey.a();
+            String name = apiKey.zan();
             String valueOf = String.valueOf(connectionResult);
             StringBuilder stringBuilder = new StringBuilder(((String.valueOf(name).length() + 2) + valueOf.length()));
             stringBuilder.append(name);

@@ -1,4 +1,4 @@
 package api.core;
 
-public class ClientBuilderBase<T extends BaseClient, O> {
+public class ClientBuilderBase<T extends com.google.android.gms.common.api.Api.AnyClient, O> {
 }

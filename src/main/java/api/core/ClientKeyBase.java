@@ -1,4 +1,4 @@
 package api.core;
 
-public class ClientKeyBase<C extends BaseClient> {
+public class ClientKeyBase<C extends com.google.android.gms.common.api.Api.AnyClient> {
 }

@@ -3,7 +3,7 @@ package api.core;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public interface ServiceClient<T extends IInterface> extends BaseClient {
+public interface ServiceClient<T extends IInterface> extends com.google.android.gms.common.api.Api.AnyClient {
     String getServiceDescriptor();
 
     T createServiceInterface(IBinder iBinder);

@@ -3,9 +3,10 @@ package app.dynamic;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import app.binder.BaseStub;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.internal.common.zzb;
 
-public class ObjectWrapperStub extends BaseStub implements IObjectWrapper
+public class ObjectWrapperStub extends zzb implements IObjectWrapper
 {
     public ObjectWrapperStub()
     {

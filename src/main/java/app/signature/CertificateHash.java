@@ -3,21 +3,21 @@ package app.signature;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.common.BleManager;
-import app.common.CertificateBinder;
-import app.common.CertificateStub;
-import app.dynamic.ObjectWrapper;
-import app.dynamic.Wrappers;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.zzi;
+import com.google.android.gms.common.internal.zzj;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-abstract class CertificateHash extends CertificateStub {
+abstract class CertificateHash extends zzj {
 
     private int hash;
 
     protected CertificateHash(byte[] certificate) {
-        BleManager.checkArgument(certificate.length == 25);
+        Preconditions.checkArgument(certificate.length == 25);
 
         this.hash = Arrays.hashCode(certificate);
     }
@@ -33,12 +33,12 @@ abstract class CertificateHash extends CertificateStub {
     abstract byte[] getCertificateBytes();
 
     @Override
-    public final ObjectWrapper getCertificateWrapper() {
-        return Wrappers.wrap(getCertificateBytes());
+    public final IObjectWrapper zzb() {
+        return ObjectWrapper.wrap(getCertificateBytes());
     }
 
     @Override
-    public final int getHashCode() {
+    public final int zzc() {
         return hashCode();
     }
 
@@ -49,19 +49,19 @@ abstract class CertificateHash extends CertificateStub {
 
     @Override
     public boolean equals(Object that) {
-        if (that == null || !(that instanceof CertificateBinder)) {
+        if (that == null || !(that instanceof zzi)) {
             return false;
         }
         try {
-            CertificateBinder other = (CertificateBinder) that;
-            if (other.getHashCode() != hashCode()) {
+            zzi other = (zzi) that;
+            if (other.zzc() != hashCode()) {
                 return false;
             }
-            ObjectWrapper thatWrapper = other.getCertificateWrapper();
+            IObjectWrapper thatWrapper = other.zzb();
             if (thatWrapper == null) {
                 return false;
             }
-            return Arrays.equals(getCertificateBytes(), (byte[]) Wrappers.unwrap(thatWrapper));
+            return Arrays.equals(getCertificateBytes(), (byte[]) ObjectWrapper.unwrap(thatWrapper));
         } catch (RemoteException e) {
             Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);
             return false;

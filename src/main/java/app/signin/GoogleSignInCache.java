@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import app.common.BleManager;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -54,7 +54,7 @@ public class GoogleSignInCache {
 
         // Only one instance is ever created, and the first caller's context is the one kept. The
         // lock keeps concurrent first calls from each building one.
-        BleManager.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         instanceLock.lock();
 
         try {
@@ -106,7 +106,7 @@ public class GoogleSignInCache {
 
         GoogleSignInAccount account;
         try {
-            account = GoogleSignInAccount.y(accountInfo);
+            account = GoogleSignInAccount.zaa(accountInfo);
         } catch (JSONException e) {
             // Malformed stored data yields null rather than an exception.
             account = null;
