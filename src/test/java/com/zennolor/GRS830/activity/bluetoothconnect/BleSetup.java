@@ -1,5 +1,6 @@
 package com.zennolor.GRS830.activity.bluetoothconnect;
 
+import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.answer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,27 +11,19 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.zennolor.GRS830.Launcher;
 import com.zennolor.GRS830.R;
-import com.zennolor.GRS830.activity.FragmentHostActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
 import robot.BleRobot;
 
-/** The phone and the robot for the Bluetooth setup tests, and the user's hands on the setup screens (also map creation's). */
+/** The phone and the robot for the Bluetooth setup tests (also map creation's); the user's hands are DeviceSetup's. */
 public final class BleSetup {
 
     private BleSetup() {
@@ -65,67 +58,6 @@ public final class BleSetup {
         }
         assertTrue(screen instanceof BluetoothConnectActivity);
         return (BluetoothConnectActivity) screen;
-    }
-
-    /** Runs the main thread until the condition holds, waiting for the robot and the app's Bluetooth threads. */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the step's fragment to be on the screen. */
-    public static <T extends Fragment> T waitForStep(FragmentHostActivity activity, Class<T> type) {
-        waitFor(type.getSimpleName(), () -> type.isInstance(activity.getCurrentFragment()));
-        return type.cast(activity.getCurrentFragment());
-    }
-
-    /** Taps a view of the current step, after the screen's double-tap guard has let go of the last tap. */
-    public static void tap(FragmentHostActivity activity, int id) {
-        tap(activity.getCurrentFragment().getView().findViewById(id));
-    }
-
-    public static void tap(View view) {
-        letGo();
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a row of the list. */
-    public static void pick(ListView list, int position) {
-        letGo();
-        assertTrue(list.performItemClick(null, position, position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screens take no second tap within 500 ms of the last one. */
-    private static void letGo() {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The dialog on the screen. */
-    public static Dialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        return dialog;
-    }
-
-    public static void answer(int buttonId) {
-        tap(dialog().findViewById(buttonId));
     }
 
     public static void answerPositive() {

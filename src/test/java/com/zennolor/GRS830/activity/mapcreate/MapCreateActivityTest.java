@@ -1,6 +1,7 @@
 package com.zennolor.GRS830.activity.mapcreate;
 
 import static com.zennolor.GRS830.activity.bluetoothconnect.BleSetup.*;
+import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

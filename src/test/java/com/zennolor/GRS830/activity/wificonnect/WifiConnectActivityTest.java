@@ -1,5 +1,6 @@
 package com.zennolor.GRS830.activity.wificonnect;
 
+import static com.zennolor.GRS830.activity.bluetoothconnect.BleSetup.find;
 import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.HOME;
 import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.HOME_PASSWORD;
 import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.answer;
@@ -19,7 +20,6 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -177,20 +177,5 @@ public class WifiConnectActivityTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.positiveButton) != null
                 && dialog.findViewById(R.id.positiveButton).getVisibility() == View.VISIBLE;
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
