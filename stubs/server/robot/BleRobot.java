@@ -111,12 +111,12 @@ public final class BleRobot implements ShadowBluetoothDevice.BluetoothGattConnec
     /** A robot answers its notifications a moment after the request that caused them. */
     static final long NOTIFY_DELAY_MS = 50;
 
-    /** A Wi-Fi network the robot can see. */
+    /** A Wi-Fi network the robot can see (also the routers its access point lists: RobotAccessPoint). */
     public static final class Network {
         public final String ssid;
         /** Signal strength in dBm. */
         public final int signal;
-        /** Security as the robot reports it in its network list: OPEN, WEP or WPA/WPA2. */
+        /** Security as the robot lists it: OPEN, WEP, WPA/WPA2 (Bluetooth) or WPA2-PSK (access point). */
         public final String security;
         /** The network's password; null for an open network. */
         public final String password;

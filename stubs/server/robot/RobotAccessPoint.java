@@ -51,24 +51,6 @@ import javax.crypto.Cipher;
  */
 public final class RobotAccessPoint implements Closeable {
 
-    /**
-     * A router the robot sees, as it lists it: SSID, signal (negative dBm) and security ("OPEN", "WEP", "WPA2-PSK"),
-     * and its password (null for an open one).
-     */
-    public static final class Router {
-        public final String ssid;
-        public final int signal;
-        public final String security;
-        public final String password;
-
-        public Router(String ssid, int signal, String security, String password) {
-            this.ssid = ssid;
-            this.signal = signal;
-            this.security = security;
-            this.password = password;
-        }
-    }
-
     private final Context context;
     /** The phone's address on any network here: .2 of the robot's, which the app takes as .1 of the phone's. */
     private final InetAddress phoneAddress;
@@ -80,8 +62,8 @@ public final class RobotAccessPoint implements Closeable {
     public final String commId;
     public final String partId;
     public final String mac;
-    /** The routers it sees. */
-    public final List<Router> routers = new ArrayList<>();
+    /** The routers it sees, listed with security as the access point reports it ("OPEN", "WEP", "WPA2-PSK"). */
+    public final List<BleRobot.Network> routers = new ArrayList<>();
 
     /**
      * What the requests set: the router it was given (it joins it when that router is in range and the password
@@ -193,7 +175,7 @@ public final class RobotAccessPoint implements Closeable {
         if (method.equals("GET") && path.equals(context.getString(R.string.soft_ap_get_ssid_list))) {
             StringBuilder list = new StringBuilder();
             for (int i = 0; i < routers.size(); i++) {
-                Router router = routers.get(i);
+                BleRobot.Network router = routers.get(i);
                 list.append("SSID").append(i + 1).append('=').append(router.ssid).append(',').append(router.signal)
                         .append(',').append(router.security).append("\r\n");
             }
@@ -326,7 +308,7 @@ public final class RobotAccessPoint implements Closeable {
 
     /** The SSID of the router it has joined, or null. */
     public String joinedRouter() {
-        for (Router router : routers) {
+        for (BleRobot.Network router : routers) {
             if (router.ssid.equals(ssid) && (router.password == null || router.password.equals(psk))) {
                 return ssid;
             }

@@ -25,6 +25,7 @@ import app.model.TermsStatus;
 import app.util.PreferenceStore;
 import cloud.CloudServer;
 import cloud.CloudState;
+import robot.BleRobot;
 import robot.RobotAccessPoint;
 
 /** The user, the robot and the user's hands for the device setup screens (registration, my devices, Wi-Fi setup). */
@@ -56,8 +57,8 @@ public final class DeviceSetup {
     public static RobotAccessPoint robot(String commId, String partId) {
         try {
             RobotAccessPoint robot = RobotAccessPoint.start(RuntimeEnvironment.getApplication(), GUID, commId, partId);
-            robot.routers.add(new RobotAccessPoint.Router(HOME, -48, "WPA2-PSK", HOME_PASSWORD));
-            robot.routers.add(new RobotAccessPoint.Router("Cafe", -71, "OPEN", null));
+            robot.routers.add(new BleRobot.Network(HOME, -48, "WPA2-PSK", HOME_PASSWORD));
+            robot.routers.add(new BleRobot.Network("Cafe", -71, "OPEN", null));
             return robot;
         } catch (IOException e) {
             throw new IllegalStateException(e);
