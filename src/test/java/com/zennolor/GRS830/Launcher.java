@@ -40,14 +40,34 @@ public final class Launcher {
     private Launcher() {
     }
 
-    /** Resolves the launcher activity from the manifest and starts it, with the cloud stand-in running. */
+    /**
+     * Resolves the launcher activity from the manifest and starts it, with the cloud stand-in running. The screens of
+     * an earlier start in this test are closed first, as when its process ended.
+     */
     public static Activity launch() {
         CloudServer.start();
+        for (ActivityController<? extends Activity> controller : running) {
+            controller.get().finish();
+        }
+        closeFinished();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
         main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
         return start(main);
+    }
+
+    /** Launches the program and follows the screens that each hands on to, up to the first of this type. */
+    public static <T extends Activity> T launchTo(Class<T> type) {
+        Activity screen = launch();
+        while (screen != null && !type.isInstance(screen)) {
+            idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            screen = next();
+        }
+        if (screen == null) {
+            throw new AssertionError("the start did not reach " + type.getSimpleName());
+        }
+        return type.cast(screen);
     }
 
     /** Starts the activity that an intent names, through its whole start (create, start, resume). */

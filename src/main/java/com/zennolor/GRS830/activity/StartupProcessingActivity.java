@@ -9,16 +9,17 @@ import app.model.TermsStatus;
 import app.ui.dialog.MessageDialog;
 import app.util.AppLogger;
 import com.zennolor.GRS830.R;
-import com.zennolor.GRS830.activity.bluetoothconnect.BluetoothConnectActivity;
+import com.zennolor.GRS830.activity.apptopmenu.AppTopActivity;
 import com.zennolor.GRS830.activity.login.NonLoginTopActivity;
+import com.zennolor.GRS830.activity.login.WelcomeActivity;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /**
- * Startup step after the splash screen. It routes to BluetoothConnectActivity or fetches startup
- * data, depending on firstLaunch.
+ * Startup step after the splash screen. It fetches startup data, then routes by its outcome: first
+ * boot to WelcomeActivity, login not confirmed to NonLoginTopActivity, signed in to AppTopActivity.
  */
 public class StartupProcessingActivity extends BaseActivity {
     static final String TAG6 = StartupProcessingActivity.class.getSimpleName();
@@ -27,7 +28,9 @@ public class StartupProcessingActivity extends BaseActivity {
      * errors run fetchData; once true, they go to sendTopMenu.
      */
     boolean firstLaunch = false;
+    /** Set by StartupDataTask on first boot: sendTopMenu opens WelcomeActivity. */
     boolean dataFetchFlag = false;
+    /** Set by StartupDataTask while the login is not confirmed: sendTopMenu opens NonLoginTopActivity. */
     boolean updateCheckedFlag = false;
     boolean dialogShownFlag = false;
 
@@ -69,10 +72,12 @@ public class StartupProcessingActivity extends BaseActivity {
             startActivity(getIntent().setClass(this, FCMPreTransitionActivity.class));
             finish();
         }
+        else if (firstLaunch && updateCheckedFlag) {
+            openNonLoginTop();
+        }
         // When firstLaunch is false, this method only logs.
         else if (firstLaunch) {
-            Intent intent = new Intent(this, BluetoothConnectActivity.class);
-            intent.putExtra("INTENT_EXTRA_KEY_FROM_CHANGE_ROUTER_STEP1", true);
+            Intent intent = new Intent(this, dataFetchFlag ? WelcomeActivity.class : AppTopActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

@@ -15,8 +15,9 @@ import android.content.Intent;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zennolor.GRS830.Launcher;
 import com.zennolor.GRS830.R;
-import com.zennolor.GRS830.activity.bluetoothconnect.BluetoothConnectActivity;
+import com.zennolor.GRS830.activity.apptopmenu.AppTopActivity;
 import com.zennolor.GRS830.activity.login.NonLoginTopActivity;
+import com.zennolor.GRS830.activity.login.WelcomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,8 +64,8 @@ public class StartupProcessingActivityTest {
     }
 
     @Test
-    public void freshInstallChecksTheVersionAndHandsOn() {
-        assertEquals(BluetoothConnectActivity.class.getName(), startedScreen());
+    public void freshInstallChecksTheVersionAndWelcomes() {
+        assertEquals(WelcomeActivity.class.getName(), startedScreen());
         assertNotNull(ContentsInfo.load(app).findExternalSite(ProductCode.ManualMCRSF1000));
         assertNull(PreferenceStore.loadAccessToken(app));
     }
@@ -76,7 +77,7 @@ public class StartupProcessingActivityTest {
         String token = cloud.login(user);
         loggedIn(token);
 
-        assertEquals(BluetoothConnectActivity.class.getName(), startedScreen());
+        assertEquals(AppTopActivity.class.getName(), startedScreen());
         String renewed = PreferenceStore.loadAccessToken(app);
         assertNotEquals(token, renewed);
         assertTrue(cloud.hasSession(renewed));
@@ -98,6 +99,12 @@ public class StartupProcessingActivityTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.zennolor.GRS830", store.getDataString());
+    }
+
+    @Test
+    public void unconfirmedLoginOpensNonLoginTop() {
+        PreferenceStore.setFirstBootFlag(app, true);
+        assertEquals(NonLoginTopActivity.class.getName(), startedScreen());
     }
 
     @Test
@@ -130,6 +137,6 @@ public class StartupProcessingActivityTest {
         CloudServer.start();
         Launcher.dialogWith(startup, message).findViewById(R.id.positiveButton).performClick();
         assertTrue(Launcher.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
-        assertEquals(BluetoothConnectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -129,14 +129,13 @@ public class PanaFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void tapOnANoticeOfARemovedRobotOpensTheUsualStart() throws Exception {
+    public void tapOnANoticeOfARemovedRobotOpensTheTopScreen() throws Exception {
         receive("push_id", "PUSH01", "title", "Robot Cleaner", "body", "Cleaning finished", "rulo_id", "R0009");
         PendingIntent tap = notifications().get(0).contentIntent;
         tap.send();
         Launcher.next();
         Launcher.next();
         assertTrue(Launcher.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
-        assertEquals("com.zennolor.GRS830.activity.bluetoothconnect.BluetoothConnectActivity",
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AppTopActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

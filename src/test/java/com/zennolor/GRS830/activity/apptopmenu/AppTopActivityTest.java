@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -92,17 +93,12 @@ public class AppTopActivityTest {
         }
     }
 
-    /** The real start-up (login by token, push term, devices), then the top screen as the start-up flow opens it. */
+    /** The real start-up (login by token, push term, devices), then the top screen that it opens. */
     private AppTopActivity top() {
         PreferenceStore.setFirstBootFlag(app, true);
         PreferenceStore.setLoginConfirmFlag(app, true);
         PreferenceStore.saveAccessToken(app, cloud.login(user), "Fri, 01-Jan-2038 00:00:00 GMT");
-        Launcher.launch();
-        Launcher.next();
-        waitFor("start-up", () -> shadowOf(app).getNextStartedActivity() != null);
-        Intent intent = new Intent(app, AppTopActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        top = (AppTopActivity) Launcher.start(intent);
+        top = Launcher.launchTo(AppTopActivity.class);
         waitFor("load", () -> !top.isInitRuloDisplay);
         return top;
     }
@@ -176,6 +172,17 @@ public class AppTopActivityTest {
         Launcher.idle();
     }
 
+    /** The listener that the screen registers for a pull (a pull's gesture under Robolectric never reaches it). */
+    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            return (SwipeRefreshLayout.OnRefreshListener) listener.get(layout);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private String startedScreen() {
         Launcher.idle();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -208,15 +215,10 @@ public class AppTopActivityTest {
         waitFor("the regular poll", () -> text(R.id.ChargeStateText).equals(app.getString(R.string.ChargeState_Charged)));
 
         robot.nickname = "Kitchen";
-        View pull = top.findViewById(R.id.swipeRefreshLayout);
-        long now = android.os.SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 400; y += 20) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
-        watch();
+        long pulled = System.currentTimeMillis();
+        refreshListener(top.findViewById(R.id.swipeRefreshLayout)).onRefresh();
         waitFor("the pulled refresh", () -> "Kitchen".equals(Launcher.title(top).toString()));
+        assertTrue("refreshed by the pull, not by the 10 s poll", System.currentTimeMillis() - pulled < 5000);
     }
 
     @Test

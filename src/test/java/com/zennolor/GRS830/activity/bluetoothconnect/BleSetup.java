@@ -1,11 +1,13 @@
 package com.zennolor.GRS830.activity.bluetoothconnect;
 
 import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.answer;
-import static org.junit.Assert.assertTrue;
+import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.dialog;
+import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.pick;
+import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.tap;
+import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.waitForStep;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
@@ -15,12 +17,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zennolor.GRS830.Launcher;
 import com.zennolor.GRS830.R;
+import com.zennolor.GRS830.activity.mydevice.DeviceSetup;
+import com.zennolor.GRS830.activity.mydevice.MyDeviceRegistrationActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import cloud.CloudServer;
+import app.devicesetup.ConnectionConfirmFragment;
+import app.devicesetup.MyDeviceTopFragment;
+import app.util.PreferenceStore;
 import robot.BleRobot;
 
 /** The phone and the robot for the Bluetooth setup tests (also map creation's); the user's hands are DeviceSetup's. */
@@ -46,18 +54,23 @@ public final class BleSetup {
         return robot.advertise(RuntimeEnvironment.getApplication());
     }
 
-    /** The program from its start (a fresh install, the cloud stand-in up) to the Bluetooth setup it hands on to. */
+    /**
+     * The program from its start for a signed-in user without a robot: the top screen hands on to the device
+     * registration, where a Bluetooth model is picked; returns the Bluetooth setup that it opens.
+     */
     public static BluetoothConnectActivity start() {
-        CloudServer.start();
-        CloudServer.reset();
-        Launcher.launch();
-        Activity screen = Launcher.next();
-        while (screen != null && !(screen instanceof BluetoothConnectActivity)) {
-            Launcher.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            screen = Launcher.next();
-        }
-        assertTrue(screen instanceof BluetoothConnectActivity);
-        return (BluetoothConnectActivity) screen;
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceSetup.user();
+        PreferenceStore.setFirstBootFlag(app, true);
+        PreferenceStore.setLoginConfirmFlag(app, true);
+        MyDeviceRegistrationActivity registration = Launcher.launchTo(MyDeviceRegistrationActivity.class);
+        waitForStep(registration, MyDeviceTopFragment.class);
+        tap(registration, R.id.buttonNext);
+        waitForStep(registration, ConnectionConfirmFragment.class);
+        tap(registration, R.id.buttonSelectModel);
+        pick(((AlertDialog) dialog()).getListView(), 0);
+        tap(registration, R.id.buttonNext);
+        return (BluetoothConnectActivity) Launcher.next();
     }
 
     public static void answerPositive() {

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.zennolor.GRS830.Launcher;
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.SplashScreenActivity;
 import com.zennolor.GRS830.activity.mydevice.MyDeviceRegistrationActivity;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.devicesetup.ConnectionConfirmFragment;
 import app.devicesetup.net.SecurityType;
 import app.devicesetup.net.SsidPskSetupRequest;
 import app.util.PreferenceStore;
@@ -48,10 +46,9 @@ import belrimex.BtConnectTopFragment;
 import belrimex.WifiConnectFailedFragment;
 import belrimex.WifiRouterSelectFragment;
 import belrimex.WifiRouterSettingFragment;
-import cloud.CloudServer;
 import robot.BleRobot;
 
-/** The Bluetooth setup of the robot's Wi-Fi, from the program's start, against the stand-in robot. */
+/** The Bluetooth setup of the robot's Wi-Fi, from the program's start through the device registration, against the stand-in robot. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothConnectActivityTest {
 
@@ -214,9 +211,11 @@ public class BluetoothConnectActivityTest {
     @Test
     public void bluetoothOffIsAskedOnAndWithoutItTheSetupGoesTheWifiWay() {
         phone();
+        BluetoothConnectActivity activity = start();
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(false);
-        BluetoothConnectActivity activity = start();
+        activity.switchFragment(1);
+        waitForStep(activity, BtConnectTopFragment.class);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
@@ -231,22 +230,6 @@ public class BluetoothConnectActivityTest {
     private static void assertWifiWay(Intent intent) {
         assertEquals(MyDeviceRegistrationActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("INTENT_EXTRA_KEY_FROM_CHANGE_ROUTER_STEP1", false));
-    }
-
-    @Test
-    public void newDeviceRegistrationOpensTheBluetoothSetupForABluetoothModel() {
-        phone();
-        CloudServer.start();
-        MyDeviceRegistrationActivity registration = (MyDeviceRegistrationActivity) Launcher.start(
-                new Intent(app, MyDeviceRegistrationActivity.class));
-        tap(registration.getCurrentFragment().getView().findViewById(R.id.buttonNext));
-        waitFor("model choice", () -> registration.getCurrentFragment() instanceof ConnectionConfirmFragment);
-        tap(registration.getCurrentFragment().getView().findViewById(R.id.buttonSelectModel));
-        AlertDialog models = (AlertDialog) ShadowDialog.getLatestDialog();
-        models.getListView().performItemClick(null, 0, 0);
-        tap(registration.getCurrentFragment().getView().findViewById(R.id.buttonNext));
-        Intent setup = shadowOf(app).getNextStartedActivity();
-        assertEquals(BluetoothConnectActivity.class.getName(), setup.getComponent().getClassName());
     }
 
     @Test

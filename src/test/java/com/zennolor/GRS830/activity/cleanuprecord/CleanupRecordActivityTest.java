@@ -97,10 +97,9 @@ public class CleanupRecordActivityTest {
         }
     }
 
-    /** The top screen as the start leaves it, then its cleanup record button; waits for every map to arrive. */
+    /** The top screen that the start opens, then its cleanup record button; waits for every map to arrive. */
     private CleanupRecordActivity openFromTop() {
-        Intent top = new Intent(app, AppTopActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        Activity screen = Launcher.start(top);
+        Activity screen = Launcher.launchTo(AppTopActivity.class);
         assertTrue(Launcher.idleUntil(() -> RuloState.getInstance().getCurrentData() != null));
         Launcher.idle();
         screen.findViewById(R.id.cleanUpRecordArea).performClick();

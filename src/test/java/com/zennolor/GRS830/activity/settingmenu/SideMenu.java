@@ -58,11 +58,7 @@ public final class SideMenu {
         PreferenceStore.setFirstBootFlag(app, true);
         PreferenceStore.setLoginConfirmFlag(app, true);
         PreferenceStore.saveAccessToken(app, cloud.login(user), "Fri, 01-Jan-2038 00:00:00 GMT");
-        Launcher.launch();
-        Launcher.next();
-        assertTrue(Launcher.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
-        shadowOf(app).getNextStartedActivity();
-        AppTopActivity top = (AppTopActivity) Launcher.start(new Intent(app, AppTopActivity.class));
+        AppTopActivity top = Launcher.launchTo(AppTopActivity.class);
         assertTrue(Launcher.idleUntil(() -> !PreferenceStore.loadSelectedRuloId(app).isEmpty()));
         return top;
     }
