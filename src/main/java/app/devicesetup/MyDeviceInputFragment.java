@@ -71,6 +71,7 @@ public class MyDeviceInputFragment extends BaseFragment<MyDeviceActivity> {
         String[] tempArray = shopAreaNames.toArray(new String[shopAreaNames.size()]);
         builder.setItems(tempArray, new ShopAreaClickListener(this, shopAreaText));
         shopAreaDialog = builder.create();
+        shopAreaText.setOnClickListener(v -> shopAreaDialog.show());
     }
 
     /**
@@ -94,6 +95,7 @@ public class MyDeviceInputFragment extends BaseFragment<MyDeviceActivity> {
         String[] tempArray = shopCategories.toArray(new String[shopCategories.size()]);
         builder.setItems(tempArray, new PurchaseCategoryClickListener(this, purchaseCategoryText));
         purchaseCategoryDialog = builder.create();
+        purchaseCategoryText.setOnClickListener(v -> purchaseCategoryDialog.show());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zennolor.GRS830.activity.mydevice;
 
 import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.answer;
+import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.dialog;
 import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.message;
 import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.pick;
 import static com.zennolor.GRS830.activity.mydevice.DeviceSetup.tap;
@@ -18,11 +19,15 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zennolor.GRS830.Launcher;
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.SplashScreenActivity;
 import com.zennolor.GRS830.activity.ThankYouForYourUseActivity;
+import com.zennolor.GRS830.activity.apptopmenu.AppTopActivity;
 import com.zennolor.GRS830.activity.settingmenu.PreferenceTopActivity;
+import com.zennolor.GRS830.activity.settingmenu.SideMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,12 +40,11 @@ import app.devicesetup.DeviceDeleteConfirmFragment;
 import app.devicesetup.MyDeviceInputFragment;
 import app.devicesetup.MyDeviceListFragment;
 import app.model.AppSettings;
-import app.model.ShopSelection;
 import app.util.PreferenceStore;
 import cloud.CloudServer;
 import cloud.CloudState;
 
-/** My devices (settings menu): the user's robots from the server, editing one, deleting one or the last one. */
+/** My devices (settings menu): the user's robots from the server, editing one's shop, deleting one or the last one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDeviceActivityTest {
 
@@ -86,14 +90,30 @@ public class MyDeviceActivityTest {
                 shadowOf(context).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Taps a label of the edit screen and the row of the dialog that it opens; returns the label's text. */
+    private static String choose(MyDeviceInputFragment edit, int label, int rows, int row) {
+        TextView text = edit.getView().findViewById(label);
+        tap(text);
+        ListView list = ((AlertDialog) dialog()).getListView();
+        assertEquals(rows, list.getCount());
+        pick(list, row);
+        return text.getText().toString();
+    }
+
     @Test
-    public void editOpensTheRobotWithTheServersShopMenu() {
-        cloud.addRobot(user, "A1", "Kitchen", "MC-RS800");
-        MyDeviceActivity myDevices = open(1);
+    public void editPicksTheShopCategoryAndAreaFromTheServersMenu() {
+        AppTopActivity top = SideMenu.start("MC-RS800");
+        PreferenceTopActivity menu = (PreferenceTopActivity) Launcher.start(SideMenu.tap(top, R.id.menuAppSettings));
+        pick(menu.findViewById(R.id.activity_preference_top), 0);
+        MyDeviceActivity myDevices = (MyDeviceActivity) Launcher.next();
+        ListView list = myDevices.findViewById(R.id.lv_my_device);
+        waitFor("device list", () -> list.getCount() == 1);
         choose(myDevices, 0, R.id.btn_my_device_edit);
         MyDeviceInputFragment edit = waitForStep(myDevices, MyDeviceInputFragment.class);
-        assertEquals("Kitchen", ((AppSettings) edit.getArguments().getSerializable("UserDeviceModel")).getNickname());
-        assertEquals(4, ((ShopSelection) edit.getArguments().getSerializable("DeviceMenuItemModel")).shopAreas.size());
+        assertEquals("Robot 1", ((AppSettings) edit.getArguments().getSerializable("UserDeviceModel")).getNickname());
+
+        assertEquals("Department store", choose(edit, R.id.tvPurchaseShopCategory, 3, 1));
+        assertEquals("West", choose(edit, R.id.tvShopArea, 4, 3));
     }
 
     @Test
