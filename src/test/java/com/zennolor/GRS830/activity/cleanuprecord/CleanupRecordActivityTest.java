@@ -267,18 +267,28 @@ public class CleanupRecordActivityTest {
         assertEquals(1, page(screen).getMapSeqNo());
     }
 
+    /** Runs the main thread until it is idle; returns how far its clock moved on for the frames of the animations. */
+    private static long played() {
+        long start = SystemClock.uptimeMillis();
+        Launcher.idle();
+        return SystemClock.uptimeMillis() - start;
+    }
+
     @Test
-    public void theTraceTabPlaysTheRunsPathAndItsSpeedMenuStoresTheSpeed() {
+    public void theTraceTabPlaysTheRunsPathAtTheSpeedItsMenuStores() {
         runs(1);
         CleanupRecordActivity screen = openFromTop();
         CloudState.Run run = robot.runs.get(0);
 
         screen.findViewById(R.id.traceButtonArea).performClick();
-        Launcher.idle();
+        long normal = played();
         View page = page(screen).getView();
-        // the trace view shows the floor without the run's dust, and the robot's point moves along the path
+        // the trace view shows the floor without the run's dust, and the playback places the robot's point
         assertShowsCells(mapImage(page), new byte[run.dust.length]);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ruloPointContainer).getVisibility());
+        ViewGroup point = page.findViewById(R.id.ruloPointContainer);
+        assertEquals(View.VISIBLE, point.getVisibility());
+        assertEquals("the robot's point placed by the playback", 1, point.getChildCount());
+        assertTrue("played at 30 points a second: " + normal + " ms", normal >= 4000);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mapTypeSwitch).getVisibility());
 
         View map = page.findViewById(R.id.mapViewImg);
@@ -289,11 +299,13 @@ public class CleanupRecordActivityTest {
 
         Bitmap before = mapImage(page);
         screen.findViewById(R.id.fast_forwardIcon).performClick();
-        Launcher.idle();
+        long fast = played();
         assertEquals(600, PreferenceStore.loadTrajectorySpeed(app));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.speedMenu).getVisibility());
         assertNotEquals(before, mapImage(page));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ruloPointContainer).getVisibility());
+        assertEquals(View.VISIBLE, point.getVisibility());
+        assertEquals(1, point.getChildCount());
+        assertTrue("played again at 600 points a second: " + fast + " ms", fast < 1000);
 
         screen.findViewById(R.id.dustButtonArea).performClick();
         Launcher.idle();

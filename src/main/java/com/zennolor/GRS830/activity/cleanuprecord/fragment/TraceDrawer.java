@@ -219,7 +219,7 @@ public final class TraceDrawer {
 	 * segment from 0 is redrawn.
 	 */
 	@Keep
-	private void setProgress(float value) {
+	public void setProgress(float value) {
 		Path path = new Path();
 		float traceProgress = pathMeasure.getLength() * value;
 		for (EventDrawInformation log : eventDraws) {
