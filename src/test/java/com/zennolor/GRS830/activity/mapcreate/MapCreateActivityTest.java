@@ -217,7 +217,6 @@ public class MapCreateActivityTest {
         answer(R.id.negativeButton);
         step(activity, BluetoothSettingCompleteFragment.class);
         assertFalse(robot.mapping);
-        System.out.println("commands " + robot.commands);
     }
 
     /** Types the four distances as a user does, field after field, and taps Register. */
@@ -256,7 +255,6 @@ public class MapCreateActivityTest {
         answer(R.id.negativeButton);
         step(again, MapRangeSuccessFragment.class);
         assertEquals("5\n5\n10\n10", robot.mapRange);
-        System.out.println("commands " + robot.commands);
     }
 
     @Test
