@@ -75,7 +75,9 @@ public class BaseActivityErrorDialogTest {
             protected void onPostResult(Void unused) {
             }
         });
-        assertTrue(message, Launcher.idleUntil(() -> Launcher.dialogWith(screen, message) != null));
+        // A deleted device's dialog shows at once; its button comes when the robots have been reloaded.
+        assertTrue(message, Launcher.idleUntil(() -> Launcher.dialogWith(screen, message) != null
+                && Launcher.dialogWith(screen, message).findViewById(R.id.positiveButton).isShown()));
         return Launcher.dialogWith(screen, message).findViewById(R.id.positiveButton);
     }
 
