@@ -61,7 +61,6 @@ public final class Launcher {
     public static <T extends Activity> T launchTo(Class<T> type) {
         Activity screen = launch();
         while (screen != null && !type.isInstance(screen)) {
-            idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             screen = next();
         }
         if (screen == null) {
@@ -116,10 +115,14 @@ public final class Launcher {
         return toolbarTitle != null && toolbarTitle.getText().length() > 0 ? toolbarTitle.getText() : activity.getTitle();
     }
 
-    /** The next screen that any activity started, started in turn, or null when none was. */
+    /**
+     * The next screen that any activity started, started in turn, or null when none was within 10 s (a screen may be
+     * started when background work such as a call to the cloud stand-in posts its result).
+     */
     public static Activity next() {
         idle();
         Application app = RuntimeEnvironment.getApplication();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : start(intent);
     }

@@ -199,7 +199,6 @@ public class CleanupRecordActivityTest {
                 .getAllNotifications().get(0);
         Activity screen = Launcher.start(shadowOf(notification.contentIntent).getSavedIntent());
         for (int i = 0; i < 6 && !(screen instanceof CleanupRecordActivity); i++) {
-            Launcher.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
             screen = Launcher.next();
         }
         assertTrue(screen instanceof CleanupRecordActivity);

@@ -60,7 +60,10 @@ public class MyDeviceActivityTest {
 
     /** The settings menu's first item, my devices, with its list loaded. */
     private MyDeviceActivity open(int robots) {
-        PreferenceTopActivity menu = (PreferenceTopActivity) Launcher.start(new Intent(context, PreferenceTopActivity.class));
+        return open((PreferenceTopActivity) Launcher.start(new Intent(context, PreferenceTopActivity.class)), robots);
+    }
+
+    private static MyDeviceActivity open(PreferenceTopActivity menu, int robots) {
         pick(menu.findViewById(R.id.activity_preference_top), 0);
         MyDeviceActivity myDevices = (MyDeviceActivity) Launcher.next();
         waitForStep(myDevices, MyDeviceListFragment.class);
@@ -103,11 +106,7 @@ public class MyDeviceActivityTest {
     @Test
     public void editPicksTheShopCategoryAndAreaFromTheServersMenu() {
         AppTopActivity top = SideMenu.start("MC-RS800");
-        PreferenceTopActivity menu = (PreferenceTopActivity) Launcher.start(SideMenu.tap(top, R.id.menuAppSettings));
-        pick(menu.findViewById(R.id.activity_preference_top), 0);
-        MyDeviceActivity myDevices = (MyDeviceActivity) Launcher.next();
-        ListView list = myDevices.findViewById(R.id.lv_my_device);
-        waitFor("device list", () -> list.getCount() == 1);
+        MyDeviceActivity myDevices = open((PreferenceTopActivity) Launcher.start(SideMenu.tap(top, R.id.menuAppSettings)), 1);
         choose(myDevices, 0, R.id.btn_my_device_edit);
         MyDeviceInputFragment edit = waitForStep(myDevices, MyDeviceInputFragment.class);
         assertEquals("Robot 1", ((AppSettings) edit.getArguments().getSerializable("UserDeviceModel")).getNickname());
