@@ -814,6 +814,10 @@ public class BleDeviceController {
         }
 
         service = null;
+        synchronized (queueLock) {
+            gattRequestQueue.clear();
+        }
+        gattBusy.set(false);
         scanning = false;
         devices.clear();
         LogHelper.logError(TAG, "@@@ disconnect end");
