@@ -497,8 +497,7 @@ public class CleanupHistoryFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
-        // Only the first five callbacks are cleared; the seven assigned after them in onAttach keep
-        // their host reference.
+        // All callbacks assigned in onAttach are cleared so none keeps its host reference.
         super.onDetach();
 
         // Clear callback references
@@ -507,6 +506,13 @@ public class CleanupHistoryFragment extends BaseFragment {
         mActivityListener = null;
         mBackStackListener = null;
         mOnTraceStoppedListener = null;
+        onCleanupSummaryListener = null;
+        onOperationListener = null;
+        onGroundMoveListener = null;
+        onCellSelectListener = null;
+        onTrajectorySpeedListener = null;
+        onTrajectoryListener = null;
+        onTrajectoryTimeListener = null;
     }
 
     @Override
