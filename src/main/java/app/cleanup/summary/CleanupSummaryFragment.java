@@ -34,6 +34,8 @@ public class CleanupSummaryFragment extends BaseFragment {
     private View.OnClickListener expandClickListener = new MapNextClickListener(this);
     private View rootView;
     private RuloState repository;
+    private CharSequence defaultClearButtonText;
+    private ObjectAnimator progressAnimator;
 
     private void showMap(RuloMapData ruloMapData) {
         AreaModel areaModel;
@@ -108,6 +110,7 @@ public class CleanupSummaryFragment extends BaseFragment {
     public void updateClearButton() {
         rootView.findViewById(R.id.summaryClearButtonArea).setOnClickListener(this.clearClickListener);
         if (this.repository.getCurrentData() == null || this.repository.getCurrentData().getMapCount().intValue() == 0) {
+            ((TextView) rootView.findViewById(R.id.summaryClearButtonTxt)).setText(this.defaultClearButtonText);
             return;
         }
         ((TextView) rootView.findViewById(R.id.summaryClearButtonTxt)).setText(getString(R.string.summaryClearButtonTxtChange));
@@ -119,6 +122,10 @@ public class CleanupSummaryFragment extends BaseFragment {
      */
     public void refresh() {
         RuloMapData currentData = this.repository.getCurrentData();
+        if (this.progressAnimator != null) {
+            this.progressAnimator.cancel();
+            this.progressAnimator = null;
+        }
         rootView.findViewById(R.id.mapViewImg).setVisibility(4);
         rootView.findViewById(R.id.noSummaryMapInfoArea).setVisibility(0);
         rootView.findViewById(R.id.progressViewArea).setVisibility(4);
@@ -134,6 +141,7 @@ public class CleanupSummaryFragment extends BaseFragment {
                 animator.setDuration(1000L);
                 animator.setRepeatCount(-1);
                 animator.start();
+                this.progressAnimator = animator;
             }
         }
         // Runs in every state so the texts always match the current data.
@@ -166,9 +174,19 @@ public class CleanupSummaryFragment extends BaseFragment {
         // The repository must be set before updateClearButton reads it.
         this.repository = RuloState.getInstance();
         this.rootView.findViewById(R.id.mapSummaryHelpIcon).setOnClickListener(this.expandClickListener);
+        this.defaultClearButtonText = ((TextView) this.rootView.findViewById(R.id.summaryClearButtonTxt)).getText();
         updateClearButton();
         AppLogger.logVerbose(TAG, "onCreateView END");
         return this.rootView;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (this.progressAnimator != null) {
+            this.progressAnimator.cancel();
+            this.progressAnimator = null;
+        }
     }
 
     /**
