@@ -173,6 +173,8 @@ public class GraphPagerFragment extends BaseFragment {
     public void refresh() {
         View view = getView();
         if (view != null) {
+            hideGraphs(view);
+            Arrays.fill(this.counts, -1);
             bindGraphs(view);
         }
     }
