@@ -88,6 +88,10 @@ public class MapPagerFragment extends BaseFragment
      * The last posted starter is kept so cancelTraceDraw can remove it before it runs.
      */
     private Runnable pendingTraceDraw;
+    /**
+     * The spinner rotation started while map data is not yet fetched.
+     */
+    private ObjectAnimator progressAnimator;
 
     /**
      * Matrix scale captured after each draw and size change. New balloons take it as their base
@@ -254,6 +258,8 @@ public class MapPagerFragment extends BaseFragment
             if (mapData.isMapDataGet()) {
                 mapView.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.INVISIBLE);
+                if (progressAnimator != null) progressAnimator.cancel();
+                progressAnimator = null;
                 drawMap(mapData, root, mode, shouldDrawTrace);
                 updateRoomArea(mapData, root);
                 if (isCleanupActivity) {
@@ -265,12 +271,14 @@ public class MapPagerFragment extends BaseFragment
             } else {
                 mapView.setVisibility(View.INVISIBLE);
                 progressLayout.setVisibility(View.VISIBLE);
+                if (progressAnimator != null) progressAnimator.cancel();
                 ObjectAnimator rotation = ObjectAnimator.ofFloat(
                         root.findViewById(R.id.progressImg), "rotation", 0f, 360f);
                 rotation.setDuration(1000);
                 // -1 repeats forever, giving one full turn every 1000 ms.
                 rotation.setRepeatCount(-1);
                 rotation.start();
+                progressAnimator = rotation;
             }
         } else {
             AppLogger.logVerbose(TAG, "MapPagerFragment:initView MapInfo null mMyMapSeqNo = " + mapSeqNo);
@@ -453,6 +461,10 @@ public class MapPagerFragment extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         cancelTraceDraw();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
         if (traceDrawer != null) {
             traceDrawer.setListener(null);
         }
