@@ -100,7 +100,7 @@ class DeviceStateCheckTask extends BaseTask<Void, String, UserDeviceStatus> {
         }
 
         // 状態が取得できた場合はアプライアンスIDを保持
-        if (status != null) {
+        if (status != null && !status.getDevices().isEmpty()) {
             owner.activity.setRegisterRuloId(status.getDevices().get(0).getApplianceId());
         }
 
