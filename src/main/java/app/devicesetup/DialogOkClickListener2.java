@@ -28,7 +28,7 @@ class DialogOkClickListener2 implements View.OnClickListener {
 
         //アプリ上部メニューへ進む
         Intent intent = new Intent(owner.fragment.activity, AppTopActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         owner.fragment.startActivity(intent);
     }
 }
