@@ -5,6 +5,7 @@ import app.model.RuloResponse;
 import com.zennolor.GRS830.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /*
     ファームウェア内の AP を停止する API を呼んで結果を受け取るクラスです。
@@ -26,11 +27,21 @@ class SoftApDisconnectCallback implements StopSoftApListener {
     public void onSuccess(RuloResponse result) {
         // ファームウェアの AP を停止した
         // 一定時間待ってからタイマータスクを実行する
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        final TimerTask refreshTask = new RefreshTimerTask(this);
         // The task runs once, after the same delay that DeviceStateCheckTask waits between status
         // polls.
         timer.schedule(
-            new RefreshTimerTask(this),
+            new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        refreshTask.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            },
             owner.getResources().getInteger(R.integer.device_state_check_repeat_interval)
         );
     }
