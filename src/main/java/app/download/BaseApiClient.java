@@ -49,6 +49,8 @@ public abstract class BaseApiClient {
 
 	private static final String LOG_TAG = "f";
 	protected PowerManager.WakeLock wakeLock;
+	/** The wake lock shared by every client instance, guarded by lock like wakeLockCount. */
+	private static PowerManager.WakeLock sharedWakeLock;
 	private static final Object lock = new Object();
 	/**
 	 * Static, so the count is shared by every client instance. Each acquireConnection must be
@@ -121,10 +123,11 @@ public abstract class BaseApiClient {
 				if (wakeLockCount <= 1) {
 					final PowerManager powerManager = (PowerManager) context
 							.getSystemService(Context.POWER_SERVICE);
-					wakeLock = powerManager.newWakeLock(
+					sharedWakeLock = powerManager.newWakeLock(
 							PowerManager.PARTIAL_WAKE_LOCK,
 							"rulob2b:PushSetting");
-					wakeLock.acquire();
+					sharedWakeLock.acquire();
+					wakeLock = sharedWakeLock;
 				}
 				AppLogger.logVerbose(strTag, "init END");
 				// Connection取得
@@ -716,8 +719,8 @@ public abstract class BaseApiClient {
 				// The lock is released only when the count reaches 0 and it is still held;
 				// releasing an unheld wake lock throws.
 				if (wakeLockCount <= 0) {
-					if (wakeLock.isHeld()) {
-						wakeLock.release();
+					if (sharedWakeLock.isHeld()) {
+						sharedWakeLock.release();
 					}
 				}
 				AppLogger.logVerbose(strTag, "end END");
