@@ -18,7 +18,7 @@ class FileDownloadLoader extends AsyncTaskLoader<String> {
     private final String url;
     private String result = null;
 
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     private final DownloadListener listener;
     private boolean forced = false;
 
