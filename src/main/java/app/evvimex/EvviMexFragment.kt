@@ -96,9 +96,9 @@ class EvviMexFragment : Fragment(), OnDismissListener {
         requireView().findViewById<UnderlinedTextView>(ViewIds.cleanUpRecordText).setOnClickListener { v -> onCleanUpClicked(v) }
         requireView().findViewById<ImageView>(ViewIds.evviMexHelpIcon).setOnClickListener { v -> showHelpDialog(v) }
         requireView().findViewById<ImageView>(ViewIds.errorSupportIcon).setOnClickListener{ v->onErrorSupportClicked(v) }
-        circleInnerAnimator = AnimatorInflater.loadAnimator(requireActivity(), R.animator.realtime_start_circle_inner)
+        if (!::circleInnerAnimator.isInitialized) circleInnerAnimator = AnimatorInflater.loadAnimator(requireActivity(), R.animator.realtime_start_circle_inner)
         circleInnerAnimator.setTarget(requireView().findViewById<ImageView>(ViewIds.circleInner))
-        circleOuterAnimator = AnimatorInflater.loadAnimator(requireActivity(), R.animator.realtime_start_circle_outer)
+        if (!::circleOuterAnimator.isInitialized) circleOuterAnimator = AnimatorInflater.loadAnimator(requireActivity(), R.animator.realtime_start_circle_outer)
         circleOuterAnimator.setTarget(requireView().findViewById<ImageView>(ViewIds.circleOuter))
 
         circleInnerAlphaDownAnimator = AnimatorInflater.loadAnimator(requireActivity(), R.animator.realtime_alpha_down)
@@ -165,6 +165,7 @@ class EvviMexFragment : Fragment(), OnDismissListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        helpDialog?.dismiss()
         helpDialog = null
     }
 
