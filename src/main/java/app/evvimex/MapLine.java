@@ -230,9 +230,11 @@ public final class MapLine {
             for (TracePointData cell : cells) {
                 // Row-major index into the update region. With width 10, cell (updateX+2,
                 // updateY+1) gives 1*10+2 = 12.
-                int cellIndex = ((int) cell.getY() - updateY) * width + ((int) cell.getX() - updateX);
-                // An index outside the cell list counts as no wall.
-                if (cellIndex >= 0 && cellIndex < updatedMap.getCellList().size()
+                int column = (int) cell.getX() - updateX;
+                int cellIndex = ((int) cell.getY() - updateY) * width + column;
+                // A column outside the region width or an index outside the cell list counts as no wall.
+                if (column >= 0 && column < width
+                        && cellIndex >= 0 && cellIndex < updatedMap.getCellList().size()
                         && (updatedMap.getCellList().get(cellIndex) == CellType.WALL
                         || updatedMap.getCellList().get(cellIndex) == CellType.WALL2
                         || updatedMap.getCellList().get(cellIndex) == CellType.WALL_ADD)) {
