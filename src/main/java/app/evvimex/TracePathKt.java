@@ -280,7 +280,7 @@ public final class TracePathKt {
         // raw points are copied.
         if (wallTracker != null) {
             Pair wallGhost2 = wallTracker.getEndpoints();
-            if (wallTracker.isValid() && wallGhost2 != null) {
+            if (wallTracker.isValid() && wallGhost2 != null && !(new MapLine((TracePointData) wallGhost2.getFirst(), (TracePointData) wallGhost2.getSecond())).intersectsWall(mapData)) {
                 list1.add((TracePointData) wallGhost2.getFirst());
                 list1.add((TracePointData) wallGhost2.getSecond());
             } else {
