@@ -102,7 +102,7 @@ public class AreaListFragment extends BaseFragment implements LockCallback {
   }
   
   /**
-   * Only a granted lock (true) opens the editor for selectedIndex. false does nothing.
+   * Only a granted lock (true) opens the editor for selectedIndex. false binds item clicks again.
    */
   @Override
   public void onLockChanged(boolean paramBoolean) {
@@ -110,7 +110,9 @@ public class AreaListFragment extends BaseFragment implements LockCallback {
       Intent intent = new Intent(getContext(), EditAreaActivity.class);
       intent.putExtra(EditAreaActivity.EXTRA_AREA_NO, this.selectedIndex);
       launchIntent(intent);
-    } 
+    } else {
+      bindItemClickListener();
+    }
   }
   
   @Override
