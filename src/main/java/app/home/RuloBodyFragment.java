@@ -86,6 +86,9 @@ public class RuloBodyFragment extends BaseFragment {
     private AnimatorListenerAdapter rotationEndListener = new HideEndListenerB(this);
     boolean interactive = true;
 
+    private Animator leftBrushRotation;
+    private Animator rightBrushRotation;
+
     /**
      * With a single value, ObjectAnimator animates from the property's current value to that
      * value. With two values, as in the rotations, it always starts from the first.
@@ -280,7 +283,7 @@ public class RuloBodyFragment extends BaseFragment {
         if (context instanceof ActionHandler) {
             this.actionHandler = (ActionHandler) context;
         }
-        if (context instanceof ActionHandler) {
+        if (context instanceof UpdateCallback) {
             this.updateCallback = (UpdateCallback) context;
         }
         if (context instanceof ReadyCallback) {
@@ -312,10 +315,12 @@ public class RuloBodyFragment extends BaseFragment {
         // The animated views start fully transparent, so the first fade-in on each one runs from 0
         // to 1 instead of jumping.
         leftBrushImage.setAlpha((float) 0.0);
-        rotateLeftBrush().start();
+        leftBrushRotation = rotateLeftBrush();
+        leftBrushRotation.start();
         rightBrushImage = (ImageView) rootView.findViewById(R.id.cleanerRightBrushImg);
         rightBrushImage.setAlpha((float) 0.0);
-        rotateRightBrush().start();
+        rightBrushRotation = rotateRightBrush();
+        rightBrushRotation.start();
         ruloWarningSelectArea = (FrameLayout) rootView.findViewById(R.id.ruloWarningSelectArea);
         ruloWarningSelectArea.setOnClickListener(warningClickListener);
         operationGuide = (TextView) rootView.findViewById(R.id.operationGuide);
@@ -362,6 +367,19 @@ public class RuloBodyFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (leftBrushRotation != null) {
+            leftBrushRotation.cancel();
+            leftBrushRotation = null;
+        }
+        if (rightBrushRotation != null) {
+            rightBrushRotation.cancel();
+            rightBrushRotation = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
