@@ -75,7 +75,7 @@ public class ScheduleData implements Serializable {
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
             format.parse(this.startTime);
 
-        } catch (NumberFormatException | ParseException e) {
+        } catch (NumberFormatException | ParseException | NullPointerException e) {
             result = false;
             AppLogger.logError(TAG, e);
         }
