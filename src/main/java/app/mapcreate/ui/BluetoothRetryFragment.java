@@ -89,9 +89,9 @@ public class BluetoothRetryFragment extends BaseBluetoothFragment
                     showConnectionFailureDialog();
                 }
             }
-            else if (currentStep != SetupStep.SEARCH && currentStep != SetupStep.CONNECT){
-                // Any step other than NONE, SEARCH or CONNECT shows the dialog on every K0 call,
-                // whatever isDialogShown holds.
+            else if (!isDialogShown && currentStep != SetupStep.SEARCH && currentStep != SetupStep.CONNECT){
+                // Any step other than NONE, SEARCH or CONNECT shows the dialog on a K0 call
+                // unless isDialogShown is already set.
                 isDialogShown = true;
                 showConnectionFailureDialog();
             }
