@@ -64,7 +64,8 @@ public class RuloNetworkUtils {
                             // Non-hex digits after \x end the run and leave i just past the
                             // backslash.
                             if(!isHexDigit(s.charAt(i + 2)) || !isHexDigit(s.charAt(i + 3))) {
-                                newS.append(ch);
+                                newS.append(new String(bytes, 0, n, "UTF-8")).append(ch);
+                                n = 0;
                                 i++;
                                 break;
                             }
