@@ -54,6 +54,7 @@ public class CautionDialog {
 	Button nextButton;
 	Button previousButton;
 	CautionPagerAdapter pagerAdapter;
+	private ViewPager2.OnPageChangeCallback pageCallback;
 
 	/**
 	 * Every optional part starts hidden. A setter makes a part visible only when it gets a value.
@@ -251,7 +252,11 @@ public class CautionDialog {
 		}
 		
 		// Attach viewpager listener
-		pager.registerOnPageChangeCallback(new SwipePageCallback(this));
+		if (pageCallback != null) {
+			pager.unregisterOnPageChangeCallback(pageCallback);
+		}
+		pageCallback = new SwipePageCallback(this);
+		pager.registerOnPageChangeCallback(pageCallback);
 		
 		previousButton.setOnClickListener(new PreviousClickListener(this));
 		nextButton.setOnClickListener(new NextClickListener(this));
