@@ -50,6 +50,7 @@ public class HelpDialog
     Button previousButton;
     Button nextButton;
     CautionPagerAdapter adapter;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     /**
      * コンストラクタ
@@ -277,7 +278,12 @@ public class HelpDialog
         }
         // The page and navigation listeners are created on every show() call, not in the
         // constructor.
-        viewPager.registerOnPageChangeCallback(new HelpPageChangeListener(this));
+        if (pageChangeCallback != null)
+        {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new HelpPageChangeListener(this);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         previousButton.setOnClickListener(new PreviousPageClickListener(this));
         nextButton.setOnClickListener(new NextPageClickListener(this));
         if (dialog != null)
