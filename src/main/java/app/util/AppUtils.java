@@ -255,9 +255,11 @@ public class AppUtils {
             output = Allocation.createFromBitmap(rs, returnBmp);
         } catch (OutOfMemoryError error) {
             AppLogger.logError(logTag, error);
+            rs.destroy();
             return bmp;
         } catch (Error | Exception error) {
             AppLogger.logError(logTag, error);
+            rs.destroy();
             return bmp;
         }
 
@@ -270,6 +272,10 @@ public class AppUtils {
 
         //出力値をbitmapに渡す
         output.copyTo(returnBmp);
+        input.destroy();
+        output.destroy();
+        blur.destroy();
+        rs.destroy();
 
         AppLogger.logVerbose(logTag, "blur END");
 
@@ -311,7 +317,7 @@ public class AppUtils {
         String errorMessage = null;
         if (ssid == null || ssid.length() <= 0) {
             errorMessage = context.getString(R.string.msg_rulo_ssid_required);
-        } else if (ssid.getBytes(Charset.forName("US-ASCII")).length > 32) {
+        } else if (ssid.getBytes(Charset.forName("UTF-8")).length > 32) {
             errorMessage = context.getString(R.string.msg_ssid_too_long, 32);
         }
         return errorMessage;
