@@ -395,7 +395,12 @@ public class PreferenceStore {
 					// append is false, so each save replaces the whole file instead of adding a
 					// second serialized object after the first.
 					FileOutputStream fos = new FileOutputStream(ruloStateFile, false);
-					os = new ObjectOutputStream(fos);
+					try {
+						os = new ObjectOutputStream(fos);
+					} catch (IOException e) {
+						fos.close();
+						throw e;
+					}
 					os.writeObject(ruloState);
 					isOk = true;
 				}
@@ -482,7 +487,12 @@ public class PreferenceStore {
 					// because an ObjectInputStream on an empty file throws EOFException.
 					if (ruloStateFile.length() > 0) {
 						FileInputStream fis = new FileInputStream(ruloStateFile);
-						is = new ObjectInputStream(fis);
+						try {
+							is = new ObjectInputStream(fis);
+						} catch (IOException e) {
+							fis.close();
+							throw e;
+						}
 
 						ruloStateObj = is.readObject();
 						fis.close();
@@ -714,9 +724,8 @@ public class PreferenceStore {
 	}
 
 	/**
-	 * deleteOnExit only schedules the file for deletion when the VM exits normally, while the key
-	 * is removed now. The path is therefore forgotten before the file is necessarily gone. The
-	 * other model and map-guide removers follow the same pattern.
+	 * The file is deleted at once, and the key is removed with it. The other model and map-guide
+	 * removers follow the same pattern.
 	 */
 	public static void removeManualFilePathRsf1000(Context context) {
 		AppLogger.logVerbose(TAG, "removeManualFilePath RSF1000 START");
@@ -724,7 +733,7 @@ public class PreferenceStore {
 		String oldName = pref.getString(buildKey(PreferenceStore.class, "ManualFilePath1000"), null);
 		if (oldName != null) {
 			File file = new File(oldName);
-			file.deleteOnExit();
+			file.delete();
 		}
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(buildKey(PreferenceStore.class, "ManualFilePath1000"));
@@ -738,7 +747,7 @@ public class PreferenceStore {
 		String oldName = pref.getString(buildKey(PreferenceStore.class, "ManualFilePath700"), null);
 		if (oldName != null) {
 			File file = new File(oldName);
-			file.deleteOnExit();
+			file.delete();
 		}
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(buildKey(PreferenceStore.class, "ManualFilePath700"));
@@ -752,7 +761,7 @@ public class PreferenceStore {
 		String oldName = pref.getString(buildKey(PreferenceStore.class, "ManualFilePath600"), null);
 		if (oldName != null) {
 			File file = new File(oldName);
-			file.deleteOnExit();
+			file.delete();
 		}
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(buildKey(PreferenceStore.class, "ManualFilePath600"));
@@ -766,7 +775,7 @@ public class PreferenceStore {
 		String oldName = pref.getString(buildKey(PreferenceStore.class, "ManualFilePath520"), null);
 		if (oldName != null) {
 			File file = new File(oldName);
-			file.deleteOnExit();
+			file.delete();
 		}
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(buildKey(PreferenceStore.class, "ManualFilePath520"));
@@ -780,7 +789,7 @@ public class PreferenceStore {
 		String oldName = pref.getString(buildKey(PreferenceStore.class, "ManualFilePath800"), null);
 		if (oldName != null) {
 			File file = new File(oldName);
-			file.deleteOnExit();
+			file.delete();
 		}
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(buildKey(PreferenceStore.class, "ManualFilePath800"));
@@ -794,7 +803,7 @@ public class PreferenceStore {
 		String oldName = pref.getString(buildKey(PreferenceStore.class, "ManualFilePath810"), null);
 		if (oldName != null) {
 			File file = new File(oldName);
-			file.deleteOnExit();
+			file.delete();
 		}
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(buildKey(PreferenceStore.class, "ManualFilePath810"));
@@ -962,7 +971,7 @@ public class PreferenceStore {
 		String oldName = pref.getString(buildKey(PreferenceStore.class, "MapGuideFilePath1000"), null);
 		if (oldName != null) {
 			File file = new File(oldName);
-			file.deleteOnExit();
+			file.delete();
 		}
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(buildKey(PreferenceStore.class, "MapGuideFilePath1000"));
@@ -976,7 +985,7 @@ public class PreferenceStore {
 		String oldName = pref.getString(buildKey(PreferenceStore.class, "MapGuideFilePath700"), null);
 		if (oldName != null) {
 			File file = new File(oldName);
-			file.deleteOnExit();
+			file.delete();
 		}
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(buildKey(PreferenceStore.class, "MapGuideFilePath700"));
@@ -990,7 +999,7 @@ public class PreferenceStore {
 		String oldName = pref.getString(buildKey(PreferenceStore.class, "MapGuideFilePath600"), null);
 		if (oldName != null) {
 			File file = new File(oldName);
-			file.deleteOnExit();
+			file.delete();
 		}
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(buildKey(PreferenceStore.class, "MapGuideFilePath600"));
@@ -1004,7 +1013,7 @@ public class PreferenceStore {
 		String oldName = pref.getString(buildKey(PreferenceStore.class, "MapGuideFilePath800"), null);
 		if (oldName != null) {
 			File file = new File(oldName);
-			file.deleteOnExit();
+			file.delete();
 		}
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(buildKey(PreferenceStore.class, "MapGuideFilePath800"));
@@ -1018,7 +1027,7 @@ public class PreferenceStore {
 		String oldName = pref.getString(buildKey(PreferenceStore.class, "MapGuideFilePath810"), null);
 		if (oldName != null) {
 			File file = new File(oldName);
-			file.deleteOnExit();
+			file.delete();
 		}
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(buildKey(PreferenceStore.class, "MapGuideFilePath810"));
@@ -1171,7 +1180,7 @@ public class PreferenceStore {
 
 	/**
 	 * The key is per rulo: "app.util.PreferenceStore_SmartSpeakerGuideFilePath_" followed by the
-	 * ruloId. File deletion is deferred with deleteOnExit, as in the manual-path removers.
+	 * ruloId. The file is deleted at once, as in the manual-path removers.
 	 */
 	public static void removeSmartSpeakerGuideFilePath(Context context, String ruloId) {
 		AppLogger.logVerbose(TAG, "removeSmartSpeakerGuideFilePath START");
@@ -1180,7 +1189,7 @@ public class PreferenceStore {
 				"SmartSpeakerGuideFilePath_" + ruloId), null);
 		if (oldName != null) {
 			File file = new File(oldName);
-			file.deleteOnExit();
+			file.delete();
 		}
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(buildKey(PreferenceStore.class, "SmartSpeakerGuideFilePath_" + ruloId));
