@@ -28,7 +28,7 @@ class ChangeRouterNextClick implements View.OnClickListener {
     public void onClick(View v) {
         AppLogger.logVerbose(fragment.TAG, "onClick START");
 
-        if (WifiConnectActivity.selectedModel != "") {
+        if (!"".equals(WifiConnectActivity.selectedModel)) {
             // SSID/PSKを保存
             PreferenceStore.saveSsidPsk((PanaRuloApplication) PanaRuloApplication.getAppContext(), WifiConnectActivity.selectedModel, WifiConnectActivity.selectedSsid, WifiConnectActivity.selectedSecret);
         }
