@@ -21,11 +21,11 @@ class SsidListCallback implements SsidListListener {
         AppLogger.logVerbose(WifiStepFragmentI.TAG, "getSsidList onResponse START");
 
         try {
-            // A parse failure is only logged: progress is still hidden and no error dialog is
-            // shown.
+            // A parse failure is logged and shown as a setup error; progress is still hidden.
             fragment.parseSsidList(response.params);
         } catch (ScheduleException e) {
             AppLogger.logError(WifiStepFragmentI.TAG, e);
+            this.fragment.showErrorDialog(this.fragment.getSetupErrorId());
         }
         // ダイアログ解除
         this.fragment.wifiActivity.dismissProgressDialog();
