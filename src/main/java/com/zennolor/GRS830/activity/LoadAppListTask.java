@@ -96,6 +96,7 @@ class LoadAppListTask extends BaseTask<ApiException, Void, ApiException> {
             this.nextIntent = new Intent(this.activity, AppTopActivity.class);
 
             this.nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Together with NO_ANIMATION, this suppresses the transition animation.
             this.activity.overridePendingTransition(0, 0);
