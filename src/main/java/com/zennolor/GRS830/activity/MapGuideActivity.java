@@ -159,6 +159,9 @@ public abstract class MapGuideActivity extends BaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             dialogState = savedInstanceState.getInt("nowShowDialog", 0);
+            if (termsDialog == null && dialogState == 1) {
+                showMapGuideDownloadDialog(AppSettings.getSettings(this));
+            }
         }
     }
 
