@@ -1213,7 +1213,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
         // While set, canRefresh2 returns false so a refresh cannot rebuild the screen under the
         // dialog.
         isMannerSelecting = true;
-        boolean isWaiting = ruloManager.getDeviceName().equals("3");
+        boolean isWaiting = "3".equals(ruloManager.getDeviceName());
         new MannerDialog().show(this, isWaiting, new DialogResultListener(this));
     }
 
@@ -1484,9 +1484,10 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     public void onPause() {
         super.onPause();
         AppLogger.logVerbose(TAG10, "onPause START");
-        // Pairs with addListener in onResume; the regular and operation polling timer stops too.
+        // Pairs with addListener in onResume; the regular, operation and realtime timers stop too.
         ChangeNotifier.removeListener(deviceStateListener);
         stopPollingTimerTask();
+        stopEvviMexPollingTimerTask();
         isRequestingDrive = false;
         AppLogger.logVerbose(TAG10, "onPause END");
     }
@@ -1525,6 +1526,9 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
             }
             ChangeNotifier.addListener(deviceStateListener);
             startPollingTimerTask();
+            if (evviMexFragment.isVisible()) {
+                showEvviMexWithDelay();
+            }
             findViewById(R.id.touchGuard).setOnTouchListener(null);
             if (isInitRuloDisplay) {
                 findViewById(R.id.mannerSelectArea).setVisibility(View.INVISIBLE);
