@@ -45,10 +45,13 @@ public class AreaListActivity extends BaseActivity implements ViewCreatedCallbac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A new fragment is created and put in the container on every onCreate, including after
-        // recreation.
-        areaListFragment = new AreaListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, areaListFragment, "AreaListFragment").commit();
+        // A new fragment is created and put in the container only when none was restored; after
+        // recreation the restored one is reused.
+        areaListFragment = (AreaListFragment) getSupportFragmentManager().findFragmentByTag("AreaListFragment");
+        if (areaListFragment == null) {
+            areaListFragment = new AreaListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, areaListFragment, "AreaListFragment").commit();
+        }
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView tv = toolbar.findViewById(R.id.tvTitle);
         tv.setText(getString(R.string.titleAreaList));
