@@ -39,8 +39,8 @@ class OtherDeviceAdapter extends ArrayAdapter<StoredEntry> {
         String ruloId = PreferenceStore.loadSelectedRuloId(getContext());
         EntryRegistry registry = EntryRegistry.getInstance();
         if (registry.getEntriesExcluding(ruloId) != null) {
-            if (registry.getEntriesExcluding(ruloId).size() < position) {
-                return null;
+            if (registry.getEntriesExcluding(ruloId).size() <= position) {
+                return convertView;
             }
             StoredEntry entry = (StoredEntry)registry.getEntriesExcluding(ruloId).get(position);
             if (entry != null) {
