@@ -1,6 +1,6 @@
 package com.zennolor.GRS830.activity.apptopmenu.fragment.evvimex;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -67,10 +67,16 @@ public final class EvviMexView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.realtime_map_view, this);
     }
     private void startProgressAnimation() {
-        // "progress" is resolved by reflection to setProgress. @Keep on that setter preserves its
-        // name, and renaming it stops the animation. Progress runs linearly from 0 to 1 over one
+        // Each animation frame passes the current value to setProgress. Progress runs linearly
+        // from 0 to 1 over one
         // second.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", 0f, 1f);
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setProgress((float) animation.getAnimatedValue());
+            }
+        });
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(1000L);
         animator.start();
