@@ -1,6 +1,6 @@
 package com.zennolor.GRS830.activity.apptopmenu.fragment.evvimex;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -577,8 +577,9 @@ public final class TraceView extends View {
      * of the trace path on the map.
      */
     private final void startAnimation() {
-        // The "progress" name must match setProgress, which ObjectAnimator finds by reflection.
-        ObjectAnimator traceAnimator = ObjectAnimator.ofFloat(this, "progress", 0.0f, 1.0f);
+        // Each animated value is passed straight to setProgress.
+        ValueAnimator traceAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        traceAnimator.addUpdateListener(animation -> setProgress((Float) animation.getAnimatedValue()));
         traceAnimator.setInterpolator(new LinearInterpolator());
         // Linear over 1000 ms, so the head moves along the new part at a steady speed.
         traceAnimator.setDuration(1000L);
@@ -591,7 +592,7 @@ public final class TraceView extends View {
      */
     @Keep
     private final void setProgress(float progress) {
-        // @Keep keeps this setter under its name for the reflective call from startAnimation. The
+        // @Keep keeps this setter under its name; startAnimation calls it on each frame. The
         // head goes from the start of the second part to its end. For example, combined 300,
         // second 80 and progress 0.5 put the head at 220 + 40 = 260.
         this.path.rewind();
