@@ -1076,7 +1076,8 @@ public class CleanupRecordActivity extends MapGuideActivity implements
 			executeTaskOnExecutor(task, AsyncTask.THREAD_POOL_EXECUTOR);
 			needsPreInit = false;
 		} else {
-			if (refreshOnResume) {
+			if (refreshOnResume && mapViewPager != null
+					&& graphViewPager != null) {
 				refreshMapPages();
 			}
 			refreshOnResume = true;
