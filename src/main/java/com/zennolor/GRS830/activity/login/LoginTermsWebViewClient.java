@@ -31,7 +31,9 @@ class LoginTermsWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        // NOP
+        handler.cancel();
+        activity.receivedError = true;
+        activity.showNetworkErrorDialog();
     }
 
     @Override
