@@ -473,6 +473,7 @@ public class MapRangeView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 leftGrabbed = false;
                 rightGrabbed = false;
                 topGrabbed = false;
