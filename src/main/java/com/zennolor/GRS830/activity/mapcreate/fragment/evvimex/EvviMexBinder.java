@@ -31,32 +31,32 @@ final class EvviMexBinder extends Lambda implements Function2 {
         EvviMexView.setViewModel(mapView, viewModel);
 
         viewModel.getMapAreaLiveData().observe(
-                fragment,
+                fragment.getViewLifecycleOwner(),
                 (Observer<MapData>) mapInfo -> handleMapInfo(mapView, mapInfo)
         );
 
         viewModel.getMapDataList().observe(
-                fragment,
+                fragment.getViewLifecycleOwner(),
                 (Observer<List>) list -> handleRouteList(viewModel, mapView, list)
         );
 
         viewModel.getTracePointsLiveData().observe(
-                fragment,
+                fragment.getViewLifecycleOwner(),
                 (Observer<List>) list -> handleMarkerList(mapView, list)
         );
 
         viewModel.getSelectedPoint().observe(
-                fragment,
+                fragment.getViewLifecycleOwner(),
                 (Observer<TracePointData>) selectedPoint -> handleRuloState(mapView, viewModel, selectedPoint)
         );
 
         viewModel.getRowCountLiveData().observe(
-                fragment,
+                fragment.getViewLifecycleOwner(),
                 (Observer<Integer>) visible -> updateRuloVisibility(mapView, visible)
         );
 
         viewModel.getColCountLiveData().observe(
-                fragment,
+                fragment.getViewLifecycleOwner(),
                 (Observer<Integer>) visible -> updateChargerVisibility(mapView, visible)
         );
     }
