@@ -83,8 +83,8 @@ final class GridViewBinder extends Lambda implements Function2 {
             GridView.setCanvas(gridView, new Canvas(bitmap));
         }
 
-        // The observer is tied to the fragment's lifecycle.
+        // The observer is tied to the fragment view's lifecycle.
         viewModel.getMapDataList()
-            .observe(fragment, updates -> applyUpdates(gridView, viewModel, updates));
+            .observe(fragment.getViewLifecycleOwner(), updates -> applyUpdates(gridView, viewModel, updates));
     }
 }
