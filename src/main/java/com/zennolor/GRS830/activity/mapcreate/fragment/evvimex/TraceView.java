@@ -1,6 +1,6 @@
 package com.zennolor.GRS830.activity.mapcreate.fragment.evvimex;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -338,7 +338,7 @@ public final class TraceView extends View {
         segments = TuplesKt.to(TracePathUtils.removeDuplicates(segments.getFirst()), TracePathUtils.removeDuplicates(segments.getSecond()));
 
         // Filter final visible segments
-        segments = TuplesKt.to(filterVisibleSegments(segments.getFirst()), segments.getSecond());
+        segments = TuplesKt.to(segments.getFirst(), filterVisibleSegments(segments.getSecond()));
 
         // Build all paths
         Triple<Path, Path, Path> pathSet = buildPaths(segments.getFirst(), segments.getSecond());
@@ -346,6 +346,8 @@ public final class TraceView extends View {
         // Set final values
         viewModel.setGridSize(tracePoints.size());
         pathMeasure.setPath(pathSet.getThird(), false);
+        referenceMeasure.setPath(pathSet.getFirst(), false);
+        offsetMeasure.setPath(pathSet.getSecond(), false);
         // The drawing path was rewound at the start, so an empty result leaves the marker in place
         // and redraws nothing.
         boolean isEmpty = pathMeasure.getLength() == 0f;
@@ -363,9 +365,10 @@ public final class TraceView extends View {
 
     /* アニメーション進捗表示処理 ================================================= */
     private final void startProgressAnimation() {
-        // ObjectAnimator finds setProgress by reflection from the name "progress". That is why
-        // setProgress carries @Keep. The animation runs linearly over 1000 ms.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", 0f, 1f);
+        // The update listener passes each animated value to setProgress. The animation runs
+        // linearly over 1000 ms.
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.addUpdateListener(animation -> setProgress((float) animation.getAnimatedValue()));
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(1000);
         animator.start();
