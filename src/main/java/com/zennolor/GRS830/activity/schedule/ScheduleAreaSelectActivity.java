@@ -273,6 +273,7 @@ public class ScheduleAreaSelectActivity extends BaseActivity implements AreaSele
             setToolBarTitle(ScheduleUtil.getDayOfWeekText(scheduleData, this, R.string.DayOfWeek_suffix_full));
         } else {
 			// 保存済みの時
+			scheduleData = (ScheduleData) getIntent().getSerializableExtra("INTENT_EXTRA_KEY_SCHEDULE_DATA");
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("ScheduleAreaSelectFragment");
             if (fragment instanceof AreaSelectFragment) {
             	areaFragment = (AreaSelectFragment) fragment;
