@@ -312,12 +312,14 @@ public class MapZoomableImageView extends View {
                 float sc;
                 if (nScale <= hScale) {
                     sc = nScale;
+                    offsetX = 0f;
                     offsetY = (viewHeight - bH * sc) / 2;
                     matrix.setScale(sc, sc);
                     matrix.postTranslate(0f, offsetY);
                 } else {
                     sc = hScale;
                     offsetX = (viewWidth - bW * sc) / 2;
+                    offsetY = 0f;
                     matrix.setScale(sc, sc);
                     matrix.postTranslate(offsetX, 0f);
                 }
@@ -327,6 +329,7 @@ public class MapZoomableImageView extends View {
                 minScale = sc;
             } else {
                 // defaultScaleが0以外
+                matrix.reset();
                 if (bW > viewWidth) {
                     offsetY = (viewHeight - bH) / 2f;
                     matrix.postTranslate(0f, offsetY);
@@ -393,7 +396,7 @@ public class MapZoomableImageView extends View {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (touchMode == 1 && !animating) {
+                if (touchMode == 1 && !animating && photoBitmap != null) {
                     // ドラッグ
                     matrix.set(savedMatrix);
                     float dx = event.getX() - lastTouch.x;
@@ -554,7 +557,7 @@ public class MapZoomableImageView extends View {
                     offsetX = (viewWidth - bW) / 2f;
                     offsetY = bH > viewHeight ?
                             0f : (viewHeight - bH) / 2f;
-                    matrix.postTranslate(offsetX, 0f);
+                    matrix.postTranslate(offsetX, offsetY);
                 }
                 transX = offsetX;
                 transY = offsetY;
