@@ -88,13 +88,13 @@ class PinchRotateCalculator {
         float offsetX = 0, offsetY = 0;
         if (frameRect.right < imgSrcWidth - frameSpace) {
             offsetX = imgSrcWidth - frameSpace - frameRect.right;
-        } else if (frameSpace > frameRect.left) {
+        } else if (frameRect.left > frameSpace) {
             offsetX = frameSpace - frameRect.left;
         }
 
         if (frameRect.bottom < imgSrcHeight - frameSpace) {
             offsetY = imgSrcHeight - frameSpace - frameRect.bottom;
-        } else if (frameSpace > frameRect.top) {
+        } else if (frameRect.top > frameSpace) {
             offsetY = frameSpace - frameRect.top;
         }
         frame.setCenterX(frame.getCenterX() + offsetX);
