@@ -266,6 +266,8 @@ protected void onDraw(Canvas canvas) {
 		if (photoBitmap != null) {
 			int bH = photoBitmap.getHeight();
 			int bW = photoBitmap.getWidth();
+			offsetX = 0f;
+			offsetY = 0f;
 			// Fit mode example: view 1000x1000 and bitmap 500x2000 give 2 and 0.5. The scale is
 			// 0.5, and offsetX is (1000 - 250) / 2 = 375.
 			if (defaultScale == 0) {
@@ -288,6 +290,7 @@ protected void onDraw(Canvas canvas) {
 				currentScale = sc;
 				minScale = sc;
 			} else {
+				matrix.reset();
 				if (bW > viewWidth) {
 					offsetY = (viewHeight - bH) / 2f;
 					matrix.postTranslate(0f, offsetY);
@@ -344,7 +347,7 @@ protected void onDraw(Canvas canvas) {
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (touchMode == 1 && !animating) {
+				if (touchMode == 1 && !animating && photoBitmap != null) {
 					// ドラッグ
 					matrix.set(savedMatrix);
 					float dx = event.getX() - lastTouch.x;
@@ -498,7 +501,7 @@ protected void onDraw(Canvas canvas) {
 					offsetX = (viewWidth - bW) / 2f;
 					offsetY = bH > viewHeight ?
 							0f : (viewHeight - bH) / 2f;
-					matrix.postTranslate(offsetX, 0f);
+					matrix.postTranslate(offsetX, offsetY);
 				}
 				transX = offsetX;
 				transY = offsetY;
