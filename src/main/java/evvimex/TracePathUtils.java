@@ -47,6 +47,9 @@ public final class TracePathUtils {
                 next = tracePoint2;
                 index = i;
             }
+            if (result.isEmpty()) {
+                result.add((TracePointData) next);
+            }
             return result;
         }
         return result;
@@ -106,7 +109,7 @@ public final class TracePathUtils {
         // Flushes the run that is still open when the list ends.
         if (pathTracker != null) {
             Pair<TracePointData, TracePointData> latestSegment2 = pathTracker.getTrailSegment();
-            if (pathTracker.hasMovedEnough() && latestSegment2 != null) {
+            if (pathTracker.hasMovedEnough() && latestSegment2 != null && !new Segment((TracePointData) latestSegment2.getFirst(), (TracePointData) latestSegment2.getSecond()).hitsWall(mapData)) {
                 result.add(latestSegment2.getFirst());
                 result.add(latestSegment2.getSecond());
             } else {
