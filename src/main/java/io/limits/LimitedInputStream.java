@@ -18,7 +18,7 @@ final class LimitedInputStream extends FilterInputStream {
         // -1 means no mark has been set, which reset checks for.
         this.markPosition = -1L;
         Objects.requireNonNull(inputStream);
-        this.remaining = 1048577L;
+        this.remaining = remaining;
     }
 
     @Override
