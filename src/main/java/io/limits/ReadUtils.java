@@ -17,9 +17,9 @@ public final class ReadUtils {
         NULL_OUTPUT = OutputStream.nullOutputStream();
     }
 
-    // The requested limit is ignored; the stream is always capped at 1048577 bytes.
+    // The stream is capped at the requested limit of n bytes.
     public static InputStream limit(final InputStream inputStream, final long n) {
-        return new LimitedInputStream(inputStream, 1048577);
+        return new LimitedInputStream(inputStream, n);
     }
 
     public static byte[] readAll(final InputStream inputStream) throws IOException {
