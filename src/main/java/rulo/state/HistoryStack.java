@@ -60,10 +60,11 @@ public class HistoryStack {
     }
 
     /**
-     * Blanks every slot and resets topIndex; count is left unchanged.
+     * Blanks every slot and resets topIndex and count.
      */
     public void clear() {
         this.topIndex = -1;
+        this.count = 0;
         for (String[] entry : this.entries) {
             Arrays.fill(entry, "");
         }
