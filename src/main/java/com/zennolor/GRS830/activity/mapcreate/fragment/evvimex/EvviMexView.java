@@ -1,6 +1,6 @@
 package com.zennolor.GRS830.activity.mapcreate.fragment.evvimex;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -86,7 +86,8 @@ public final class EvviMexView extends RelativeLayout {
     }
 
     private final void startAnimation() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", 0.0f, 1.0f);
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        animator.addUpdateListener(animation -> setProgress((float) animation.getAnimatedValue()));
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(1000L);
         animator.start();
