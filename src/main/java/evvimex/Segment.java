@@ -192,9 +192,9 @@ public final class Segment {
             int rx = ux - updateX;
             int ry = uy - updateY;
             // Row-major index: cell (12,7) with origin (10,5) and width 20 gives 2 + 2*20 = 42.
-            // Indices outside the cell list are ignored.
+            // Columns outside the region width and indices outside the cell list are ignored.
             int tx = rx + ry * updateWidth;
-            if (tx >= 0 && tx < mapData.getCellList().size() &&
+            if (rx >= 0 && rx < updateWidth && tx >= 0 && tx < mapData.getCellList().size() &&
                     (mapData.getCellList().get(tx) == CellType.WALL
                             || mapData.getCellList().get(tx) == CellType.WALL2
                             || mapData.getCellList().get(tx) == CellType.WALL_ADD)) {
