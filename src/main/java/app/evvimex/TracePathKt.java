@@ -201,8 +201,7 @@ public final class TracePathKt {
     }
 
     /**
-     * Keeps the first element and drops each element equal to the one before it. A single-element
-     * list gives an empty list, because the first element is only added once a second one is read.
+     * Keeps the first element and drops each element equal to the one before it.
      */
     public static final List<TracePointData> removeConsecutiveDuplicates(List<TracePointData> list) {
         Intrinsics.checkNotNullParameter(list, "list");
@@ -223,6 +222,9 @@ public final class TracePathKt {
                     arraylist.add(current);
                 }
                 previous = current;
+            }
+            if (arraylist.isEmpty()) {
+                arraylist.add(previous);
             }
             return arraylist;
         }
