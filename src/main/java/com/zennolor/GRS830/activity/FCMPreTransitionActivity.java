@@ -170,7 +170,7 @@ public class FCMPreTransitionActivity extends BaseActivity {
         Intent transitionIntent = createTransitionIntent(data);
         if (transitionIntent != null) {
             Intent intent = new Intent(this, AppTopActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("TRANSITION_INTENT", transitionIntent);
             try {
@@ -179,7 +179,7 @@ public class FCMPreTransitionActivity extends BaseActivity {
             catch (Exception e) {
                 // The launch is retried once with RESET_TASK_IF_NEEDED added. An exception from
                 // this second attempt is not caught.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
             // Together with FLAG_ACTIVITY_NO_ANIMATION, this suppresses the switch animation.
