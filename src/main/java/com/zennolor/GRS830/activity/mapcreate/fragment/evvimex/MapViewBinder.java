@@ -96,9 +96,9 @@ final class MapViewBinder extends Lambda implements Function2 {
         }
 
         // マップ単位の更新
-        viewModel.getMapAreaLiveData().observe(fragment, mapData -> applyMarker(mapView, mapData));
+        viewModel.getMapAreaLiveData().observe(fragment.getViewLifecycleOwner(), mapData -> applyMarker(mapView, mapData));
 
         // マップデータ一覧の更新
-        viewModel.getMapDataList().observe(fragment, updates -> applyPositions(mapView, viewModel, updates));
+        viewModel.getMapDataList().observe(fragment.getViewLifecycleOwner(), updates -> applyPositions(mapView, viewModel, updates));
     }
 }

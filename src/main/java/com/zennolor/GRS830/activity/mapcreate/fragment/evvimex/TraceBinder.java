@@ -23,7 +23,7 @@ final class TraceBinder extends Lambda implements Function2 {
     public final void observeViewModel(EvviMexFragment fragment, EvviMexViewModel viewModel) {
         TraceView.setViewModel(traceView, viewModel);
         TraceView.getPaint(traceView).setStrokeWidth(viewModel.getViewToMapRatio() * 0.4F);
-        viewModel.getTraceDataList().observe(fragment, (Observer<List>) list -> updateTracePoints(traceView, list));
+        viewModel.getTraceDataList().observe(fragment.getViewLifecycleOwner(), (Observer<List>) list -> updateTracePoints(traceView, list));
     }
 
     private static final void updateTracePoints(TraceView traceView, List list) {
