@@ -7,11 +7,14 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import java.net.HttpURLConnection;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import app.api.ApiException;
 import app.api.LoginApi;
@@ -110,5 +113,16 @@ public class BaseApiClientTest {
         assertEquals(robot.width, map.getUpdateWidth());
         assertEquals(robot.height, map.getUpdateHeight());
         assertEquals(CellType.CHARGER, map.getCellList().get(robot.chargerY * robot.width + robot.chargerX));
+    }
+
+    @Test
+    public void overlappingCallsOfBothClientsLetTheWakeLockGo() {
+        BaseApiClient primary = BaseApiClient.createPrimary();
+        BaseApiClient secondary = BaseApiClient.createSecondary();
+        HttpURLConnection first = primary.acquireConnection(app, "versions");
+        HttpURLConnection second = secondary.acquireConnection(app, "versions");
+        primary.releaseWakeLock(first);
+        secondary.releaseWakeLock(second);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

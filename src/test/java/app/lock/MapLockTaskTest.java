@@ -56,7 +56,7 @@ public class MapLockTaskTest {
     }
 
     @Test
-    public void aLockHeldByAnotherPhoneIsRefusedAndNothingOpens() {
+    public void aLockHeldByAnotherPhoneIsRefusedAndNothingOpensUntilItIsLetGo() {
         CloudState.Robot robot = MapOwner.signIn("MC-RSF1000");
         robot.lockToken = "T0999";
         Activity list = tapArea();
@@ -65,6 +65,11 @@ public class MapLockTaskTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(-1, HistoryStack.getInstance().getTopIndex());
         assertEquals("T0999", robot.lockToken);
+
+        robot.lockToken = null;
+        assertTrue(shadowOf((ListView) list.findViewById(R.id.areaList)).performItemClick(0));
+        assertTrue(Launcher.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(PreferenceStore.loadNotificationTermId(app), robot.lockToken);
     }
 
     @Test

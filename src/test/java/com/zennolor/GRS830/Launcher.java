@@ -86,6 +86,19 @@ public final class Launcher {
         }
     }
 
+    /** Turns a started screen as a rotation does: the activity is destroyed and built again from its saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T turn(T screen) {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (controller.get() == screen) {
+                T turned = (T) controller.recreate().get();
+                idle();
+                return turned;
+            }
+        }
+        throw new AssertionError(screen + " was not started here");
+    }
+
     /** Pauses, stops and destroys the started screens that have finished (their receivers go with them). */
     public static void closeFinished() {
         if (runningIn != RuntimeEnvironment.getApplication()) {

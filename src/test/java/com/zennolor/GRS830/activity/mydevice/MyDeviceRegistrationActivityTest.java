@@ -154,6 +154,21 @@ public class MyDeviceRegistrationActivityTest {
     }
 
     @Test
+    public void robotThatNeverReachedTheServerIsReportedAfterItsRegistration() {
+        robot = DeviceSetup.robot("MCRSF1000", "MC-RSF1000");
+        robot.joinPhone();
+        MyDeviceRegistrationActivity registration = open(MyDeviceInitializedGuidanceActivity.class);
+        pickModel(registration, RSF1000);
+        toSearch(registration);
+        waitForStep(registration, RemoteOperationGuideFragment.class);
+        tap(registration, R.id.btnGoNext);
+        waitForStep(registration, MyDeviceSelectFragment.class);
+        tap(registration, R.id.buttonRegister);
+        waitFor("the device status answer", () -> DeviceSetup.shown() && dialog().findViewById(R.id.message) != null);
+        assertEquals(context.getString(R.string.message_error_get_user_device_by_guid), message());
+    }
+
+    @Test
     public void bluetoothModelOnABluetoothPhoneOpensTheBluetoothSetup() {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(context.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);

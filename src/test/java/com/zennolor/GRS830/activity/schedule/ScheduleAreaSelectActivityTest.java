@@ -43,16 +43,26 @@ public class ScheduleAreaSelectActivityTest {
         return Launcher.next();
     }
 
-    @Test
-    public void aSavedAreaIsPickedForTheDayAndItsEditLinkOpensIt() {
+    /** Tuesday's schedule, switched on in area mode with the saved area "Kitchen" on the map; its area screen is open. */
+    private static ScheduleEditActivity tuesdayInAreaMode() {
         CloudState.Robot robot = MapOwner.signIn("MC-RSF1000");
         MapOwner.savedArea(robot, 2, "Kitchen", 5, 5, 30, 30);
         MapOwner.load();
         ScheduleEditActivity tuesday = edit(open(), 2);
         tuesday.findViewById(R.id.switchScheduleOnOff).performClick();
         pickMode(tuesday, 1);
+        return tuesday;
+    }
+
+    private static boolean showsArea(Activity areas, String name) {
+        return Launcher.idleUntil(() -> name.equals(((TextView) areas.findViewById(R.id.tvAreaNumber)).getText().toString()));
+    }
+
+    @Test
+    public void aSavedAreaIsPickedForTheDayAndItsEditLinkOpensIt() {
+        ScheduleEditActivity tuesday = tuesdayInAreaMode();
         ScheduleAreaSelectActivity areas = (ScheduleAreaSelectActivity) opened(tuesday);
-        assertTrue(Launcher.idleUntil(() -> "Area 1".equals(((TextView) areas.findViewById(R.id.tvAreaNumber)).getText().toString())));
+        assertTrue(showsArea(areas, "Area 1"));
         assertEquals("Tue schedule", Launcher.title(areas));
         assertEquals(areas.getString(R.string.scheduleCleaningModeArea), ((TextView) areas.findViewById(R.id.tvCleaningMode)).getText());
         assertFalse(areas.findViewById(R.id.buttonOK).isEnabled());
@@ -79,5 +89,19 @@ public class ScheduleAreaSelectActivityTest {
         assertEquals("12", day.getSelectArea());
         assertEquals("2", day.getCleaningMode());
         assertEquals("1", day.getAvailStatus());
+    }
+
+    @Test
+    public void anAreaPickedAfterTheScreenIsTurnedIsTheOneSaved() {
+        ScheduleEditActivity tuesday = tuesdayInAreaMode();
+        ScheduleAreaSelectActivity areas = Launcher.turn((ScheduleAreaSelectActivity) opened(tuesday));
+        assertTrue(showsArea(areas, "Area 1"));
+        areas.findViewById(R.id.mapNextButtonArea).performClick();
+        assertTrue(showsArea(areas, "Kitchen"));
+
+        areas.findViewById(R.id.buttonOK).performClick();
+        MapOwner.returnTo(tuesday, areas);
+        tuesday.findViewById(R.id.buttonOK).performClick();
+        assertEquals("12", returned(tuesday).getSelectArea());
     }
 }
