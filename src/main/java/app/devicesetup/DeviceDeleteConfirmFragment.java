@@ -24,7 +24,7 @@ public class DeviceDeleteConfirmFragment extends BackgroundAwareFragment<MyDevic
 	 * タグ
 	 * 
 	 */
-	static final String TAG51 = DeleteDeviceFragment.class.getSimpleName();
+	static final String TAG = DeleteDeviceFragment.class.getSimpleName();
 
 	/**
 	 * 登録したリモコンを削除する.
@@ -32,7 +32,7 @@ public class DeviceDeleteConfirmFragment extends BackgroundAwareFragment<MyDevic
 	 */
 	final void removeLastDevice() {
 
-		AppLogger.logVerbose(TAG51, "removeLastDevice START");
+		AppLogger.logVerbose(TAG, "removeLastDevice START");
 
 		// The device is read under the same key the delete screen passes on. If it is absent,
 		// nothing is deleted and only a debug log is written.
@@ -48,10 +48,10 @@ public class DeviceDeleteConfirmFragment extends BackgroundAwareFragment<MyDevic
 			}
 
 		} else {
-			AppLogger.logDebug(TAG51, "UserDeviceModel get Failed");
+			AppLogger.logDebug(TAG, "UserDeviceModel get Failed");
 		}
 
-		AppLogger.logVerbose(TAG51, "removeLastDevice END");
+		AppLogger.logVerbose(TAG, "removeLastDevice END");
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class DeviceDeleteConfirmFragment extends BackgroundAwareFragment<MyDevic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		AppLogger.logVerbose(TAG51, "onCreateView START");
+		AppLogger.logVerbose(TAG, "onCreateView START");
 
 		//破棄しないView
 		ViewGroup retainView = (ViewGroup)inflater.inflate(getLayoutResId(), container, false);
@@ -98,7 +98,7 @@ public class DeviceDeleteConfirmFragment extends BackgroundAwareFragment<MyDevic
 		Button deleteButton = (Button)retainView.findViewById(R.id.btnDelete);
 		deleteButton.setOnClickListener(new RefreshClickListener(this));
 
-		AppLogger.logVerbose(TAG51, "onCreateView END");
+		AppLogger.logVerbose(TAG, "onCreateView END");
 		return retainView;
 	}
 

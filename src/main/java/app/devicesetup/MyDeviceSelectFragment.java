@@ -24,7 +24,7 @@ public class MyDeviceSelectFragment extends DeviceRegistrationFragment {
 	/**
 	 * タグ
 	 */
-	private static final String TAG52 = MyDeviceSelectFragment.class.getSimpleName();
+	private static final String TAG = MyDeviceSelectFragment.class.getSimpleName();
 
 	/**
 	 * 取得したデバイス一覧
@@ -86,7 +86,7 @@ public class MyDeviceSelectFragment extends DeviceRegistrationFragment {
 			}
 		} catch (ClassCastException ex) {//元のキャストが失敗した場合
 			//不正なパラメータ
-			AppLogger.logError(TAG52, ex);
+			AppLogger.logError(TAG, ex);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class MyDeviceSelectFragment extends DeviceRegistrationFragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		AppLogger.logVerbose(TAG52, "onCreateView START");
+		AppLogger.logVerbose(TAG, "onCreateView START");
 
 		//リモコン一覧view
 		ViewGroup retainView = (ViewGroup)inflater.inflate(R.layout.fragment_my_device_select, container, false);
@@ -129,7 +129,7 @@ public class MyDeviceSelectFragment extends DeviceRegistrationFragment {
 			sameModelDeviceMessageTv.setVisibility(View.GONE);
 		}
 
-		AppLogger.logVerbose(TAG52, "onCreateView END");
+		AppLogger.logVerbose(TAG, "onCreateView END");
 		return retainView;
 	}
 }

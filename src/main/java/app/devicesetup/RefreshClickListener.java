@@ -15,13 +15,13 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // ログ出力
-        AppLogger.logVerbose(DeviceDeleteConfirmFragment.TAG51, "onClick START");
+        AppLogger.logVerbose(DeviceDeleteConfirmFragment.TAG, "onClick START");
         
         // The click removes the last device. All the work is delegated to the fragment.
         fragment.removeLastDevice();
         
         // ログ出力
-        AppLogger.logVerbose(DeviceDeleteConfirmFragment.TAG51, "onClick END");
+        AppLogger.logVerbose(DeviceDeleteConfirmFragment.TAG, "onClick END");
     }
 
 }

@@ -21,7 +21,7 @@ import app.util.AppLogger;
  */
 public class BluetoothConnectFragment extends BluetoothWaitingFragment
 {
-    private static final   String TAG48            = BluetoothConnectFragment.class.getSimpleName();
+    private static final   String TAG            = BluetoothConnectFragment.class.getSimpleName();
 
     /**
      * Set in t0, and onWaitingCancel reads it, so cancelling must not happen before the view
@@ -42,7 +42,7 @@ public class BluetoothConnectFragment extends BluetoothWaitingFragment
 
     @Override
     public void onResume() {
-        AppLogger.logVerbose(TAG48, "onResume START");
+        AppLogger.logVerbose(TAG, "onResume START");
 
         super.onResume();
         FragmentActivity hostActivity = getActivity();
@@ -66,7 +66,7 @@ public class BluetoothConnectFragment extends BluetoothWaitingFragment
                 showBluetoothFailureDialog();
             }
         }
-        AppLogger.logVerbose(TAG48, "onResume END");
+        AppLogger.logVerbose(TAG, "onResume END");
     }
 
     /**
@@ -132,7 +132,7 @@ public class BluetoothConnectFragment extends BluetoothWaitingFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLogger.logVerbose(TAG48, "onCreateView START");
+        AppLogger.logVerbose(TAG, "onCreateView START");
 
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
@@ -140,7 +140,7 @@ public class BluetoothConnectFragment extends BluetoothWaitingFragment
         textDescription.setText(R.string.mapWaitingBluetoothConnect);
         activity = getActivity();
 
-        AppLogger.logVerbose(TAG48, "onCreateView END");
+        AppLogger.logVerbose(TAG, "onCreateView END");
 
         return rootView;
     }

@@ -10,7 +10,7 @@ import com.zennolor.GRS830.R;
  * AppExitConfirmationActivity, which uses AppExitSplashClickListener.
  */
 public class AppExitConfirmation2Activity extends BaseActivity {
-    private static final String TAG2 = AppExitConfirmation2Activity.class.getSimpleName();
+    private static final String TAG = AppExitConfirmation2Activity.class.getSimpleName();
 
     @Override
     protected int getLayoutResId() {
@@ -24,13 +24,13 @@ public class AppExitConfirmation2Activity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.logVerbose(TAG2, "onCreate START");
+        AppLogger.logVerbose(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
 
         // buttonYes must exist in activity_app_exit_confirmation2, because the lookup result is
         // used directly.
         findViewById(R.id.buttonYes).setOnClickListener(new SplashRestartClickListener(this));
 
-        AppLogger.logVerbose(TAG2, "onCreate END");
+        AppLogger.logVerbose(TAG, "onCreate END");
     }
 }

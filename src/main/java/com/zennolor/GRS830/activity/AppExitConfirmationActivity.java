@@ -10,7 +10,7 @@ import com.zennolor.GRS830.R;
  * passed in.
  */
 public class AppExitConfirmationActivity extends BaseActivity {
-    private static final String TAG3 = AppExitConfirmationActivity.class.getSimpleName();
+    private static final String TAG = AppExitConfirmationActivity.class.getSimpleName();
 
     @Override
     protected int getLayoutResId() {
@@ -24,13 +24,13 @@ public class AppExitConfirmationActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.logVerbose(TAG3, "onCreate START");
+        AppLogger.logVerbose(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
 
         // buttonYes must exist in activity_app_exit_confirmation, because setOnClickListener is
         // called on the lookup result directly.
         findViewById(R.id.buttonYes).setOnClickListener(new AppExitSplashClickListener(this));
 
-        AppLogger.logVerbose(TAG3, "onCreate END");
+        AppLogger.logVerbose(TAG, "onCreate END");
     }
 }

@@ -26,7 +26,7 @@ class BackgroundErrorRestartListener implements View.OnClickListener {
         // that CLEAR_TASK is about to remove.
         this.dialog.dismiss();
 
-        AppLogger.logVerbose(BackgroundTaskActivity.TAG17, "showBackgroundTaskErrorDialog restart Activity");
+        AppLogger.logVerbose(BackgroundTaskActivity.TAG, "showBackgroundTaskErrorDialog restart Activity");
 
         final Intent intent = new Intent(this.activity, SplashScreenActivity.class);
         // NEW_TASK with CLEAR_TASK empties the whole task, so the splash screen starts as its only

@@ -15,7 +15,7 @@ import app.util.AppLogger;
  */
 public abstract class BackgroundTaskActivity extends BaseActivity {
 
-    static final String TAG17 = "h0";
+    static final String TAG = "h0";
 
     /** バックグランドタスク判定設定 */
     private boolean mIsTaskExecutedInBackground = false;
@@ -30,7 +30,7 @@ public abstract class BackgroundTaskActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.logVerbose(TAG17, "onCreate START");
+        AppLogger.logVerbose(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
 
         // Only on API 29 and above, and only when the activity is being recreated. A flag saved as
@@ -43,17 +43,17 @@ public abstract class BackgroundTaskActivity extends BaseActivity {
                 // Cleared before notifying, so the flag is not saved as true again and the dialog
                 // does not come back on a later recreation.
                 mIsTaskExecutedInBackground = false;
-                AppLogger.logVerbose(TAG17, "onCreate notify onBackgroundTaskError");
+                AppLogger.logVerbose(TAG, "onCreate notify onBackgroundTaskError");
                 notifyBackgroundTaskError();
             }
         }
 
-        AppLogger.logVerbose(TAG17, "onCreate END");
+        AppLogger.logVerbose(TAG, "onCreate END");
     }
 
     @Override
     public void onPause() {
-        AppLogger.logVerbose(TAG17, "onPause START");
+        AppLogger.logVerbose(TAG, "onPause START");
         super.onPause();
 
         // Recorded on pause so that onSaveInstanceState, which runs after onPause, can store the
@@ -62,12 +62,12 @@ public abstract class BackgroundTaskActivity extends BaseActivity {
             //バックグランドタスクが実行されているかをチェック
             mIsTaskExecutedInBackground = isInBackgroundTask();
         }
-        AppLogger.logVerbose(TAG17, "onPause END");
+        AppLogger.logVerbose(TAG, "onPause END");
     }
 
     @Override
     public void onResume() {
-        AppLogger.logVerbose(TAG17, "onResume START");
+        AppLogger.logVerbose(TAG, "onResume START");
         super.onResume();
 
         if (Build.VERSION.SDK_INT >= MIN_API_LEVEL) {
@@ -76,16 +76,16 @@ public abstract class BackgroundTaskActivity extends BaseActivity {
             // once.
             if (pendingIntent != null) {
                 try{
-                    AppLogger.logVerbose(TAG17, "onResume start pending intent");
+                    AppLogger.logVerbose(TAG, "onResume start pending intent");
                     startActivity(pendingIntent);
                 } catch (Exception e) {
-                    AppLogger.logVerbose(TAG17, "onResume failed to start pending intent");
+                    AppLogger.logVerbose(TAG, "onResume failed to start pending intent");
                 }
                 pendingIntent = null;
 
                 // A deferred finish runs only together with a pending intent, never on its own.
                 if (mPendingFinish) {
-                    AppLogger.logVerbose(TAG17, "onResume start pending finish");
+                    AppLogger.logVerbose(TAG, "onResume start pending finish");
                     finish();
                     mPendingFinish = false;
                 }
@@ -93,21 +93,21 @@ public abstract class BackgroundTaskActivity extends BaseActivity {
             // Back in the foreground, so a task that ran in the background no longer counts as an
             // error.
             mIsTaskExecutedInBackground = false;
-            AppLogger.logVerbose(TAG17, "onResume mIsTaskExecutedInBackground:"+mIsTaskExecutedInBackground);
+            AppLogger.logVerbose(TAG, "onResume mIsTaskExecutedInBackground:"+mIsTaskExecutedInBackground);
         }
-        AppLogger.logVerbose(TAG17, "onResume END");
+        AppLogger.logVerbose(TAG, "onResume END");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        AppLogger.logVerbose(TAG17, "onSaveInstanceState START");
+        AppLogger.logVerbose(TAG, "onSaveInstanceState START");
         super.onSaveInstanceState(outState);
 
         if (Build.VERSION.SDK_INT >= MIN_API_LEVEL){
             outState.putBoolean(KEY_IS_TASK_EXECUTED, this.mIsTaskExecutedInBackground);
-            AppLogger.logVerbose(TAG17, "onSaveInstanceState mIsTaskExecutedInBackground:"+mIsTaskExecutedInBackground);
+            AppLogger.logVerbose(TAG, "onSaveInstanceState mIsTaskExecutedInBackground:"+mIsTaskExecutedInBackground);
         }
-        AppLogger.logVerbose(TAG17, "onSaveInstanceState END");
+        AppLogger.logVerbose(TAG, "onSaveInstanceState END");
     }
 
 
@@ -122,7 +122,7 @@ public abstract class BackgroundTaskActivity extends BaseActivity {
 
 
     private void showBackgroundTaskErrorDialog() {
-        AppLogger.logVerbose(TAG17, "showBackgroundTaskErrorDialog START");
+        AppLogger.logVerbose(TAG, "showBackgroundTaskErrorDialog START");
 
         final MessageDialog dialog = new MessageDialog(this);
         dialog.setMessage(getString(R.string.errorBackgroundInCommunication));
@@ -130,7 +130,7 @@ public abstract class BackgroundTaskActivity extends BaseActivity {
                 new BackgroundErrorRestartListener(this, dialog));
         dialog.show();
 
-        AppLogger.logVerbose(TAG17, "showBackgroundTaskErrorDialog END");
+        AppLogger.logVerbose(TAG, "showBackgroundTaskErrorDialog END");
     }
 
 
@@ -140,12 +140,12 @@ public abstract class BackgroundTaskActivity extends BaseActivity {
      * before then replaces them. Below API 29 it always starts now.
      */
     protected void startActivityOrPending(Intent intent, boolean isPendingFinish) {
-        AppLogger.logVerbose(TAG17, "startActivityOrPending START");
+        AppLogger.logVerbose(TAG, "startActivityOrPending START");
 
         if (Build.VERSION.SDK_INT >= MIN_API_LEVEL) {
             PanaRuloApplication app = (PanaRuloApplication)getApplication();
             if (app.hasForegroundActivity()) {
-                AppLogger.logVerbose(TAG17, "startActivityOrPending start activity in foreground");
+                AppLogger.logVerbose(TAG, "startActivityOrPending start activity in foreground");
                 startActivity(intent);
 
                 if (isPendingFinish) {
@@ -157,12 +157,12 @@ public abstract class BackgroundTaskActivity extends BaseActivity {
                 mIsTaskExecutedInBackground = false;
 
             } else {
-                AppLogger.logVerbose(TAG17, "startActivityOrPending pending intent due to background");
+                AppLogger.logVerbose(TAG, "startActivityOrPending pending intent due to background");
                 pendingIntent = intent;
                 mPendingFinish = isPendingFinish;
             }
         } else {
-            AppLogger.logVerbose(TAG17, "startActivityOrPending start activity as usual");
+            AppLogger.logVerbose(TAG, "startActivityOrPending start activity as usual");
             startActivity(intent);
 
             if (isPendingFinish) {
@@ -170,7 +170,7 @@ public abstract class BackgroundTaskActivity extends BaseActivity {
             }
         }
 
-        AppLogger.logVerbose(TAG17, "startActivityOrPending END");
+        AppLogger.logVerbose(TAG, "startActivityOrPending END");
     }
 
 }

@@ -22,7 +22,7 @@ import java.net.HttpURLConnection;
  * サーバーメンテナンス中の案内を表示する
  */
 public class ServerMaintenanceActivity extends BaseActivity {
-    static final String TAG4 = ServerMaintenanceActivity.class.getSimpleName();
+    static final String TAG = ServerMaintenanceActivity.class.getSimpleName();
 
     LinearLayout maintenanceUrlLayout = null;
     FrameLayout webViewFrame = null;
@@ -126,7 +126,7 @@ public class ServerMaintenanceActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.logVerbose(TAG4, "onCreate START");
+        AppLogger.logVerbose(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
 
         // The toolbar back is hidden as well, to match the blocked hardware Back key.
@@ -153,12 +153,12 @@ public class ServerMaintenanceActivity extends BaseActivity {
         endButton.setOnClickListener(new ServerMaintenanceRetryListener(this));
 
         loadMaintenanceWebPage();
-        AppLogger.logVerbose(TAG4, "onCreate END");
+        AppLogger.logVerbose(TAG, "onCreate END");
     }
 
     @Override
     public void onDestroy() {
-        AppLogger.logVerbose(TAG4, "onDestroy START");
+        AppLogger.logVerbose(TAG, "onDestroy START");
 
         super.onDestroy();
 
@@ -166,6 +166,6 @@ public class ServerMaintenanceActivity extends BaseActivity {
         // that lookup.
         maintenanceWebView.stopLoading();
 
-        AppLogger.logVerbose(TAG4, "onDestroy END");
+        AppLogger.logVerbose(TAG, "onDestroy END");
     }
 }

@@ -19,7 +19,7 @@ class ServerMaintenanceRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppLogger.logVerbose(ServerMaintenanceActivity.TAG4, "onClick START");
+        AppLogger.logVerbose(ServerMaintenanceActivity.TAG, "onClick START");
 
         // Clicks are ignored while isClickAllowed is false.
         if (!this.activity.isClickAllowed()) {
@@ -35,7 +35,7 @@ class ServerMaintenanceRetryListener implements View.OnClickListener {
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.activity.startActivity(intent);
 
-        AppLogger.logVerbose(ServerMaintenanceActivity.TAG4, "onClick END");
+        AppLogger.logVerbose(ServerMaintenanceActivity.TAG, "onClick END");
     }
 
 }

@@ -12,7 +12,7 @@ import com.zennolor.GRS830.R;
 import java.util.Timer;
 
 public class SplashScreenActivity extends BaseActivity {
-    private static final String TAG5 = SplashScreenActivity.class.getSimpleName();
+    private static final String TAG = SplashScreenActivity.class.getSimpleName();
 
     private Timer timer2;
 
@@ -58,17 +58,17 @@ public class SplashScreenActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             if (!TextUtils.isEmpty(intent.getStringExtra("push_id"))) {
-                AppLogger.logVerbose(TAG5, "boot : notification");
+                AppLogger.logVerbose(TAG, "boot : notification");
                 result = false;
             }
             else if (intent.getBooleanExtra(EXTRA_NO_VISIBLE_FRAG, false)) {
-                AppLogger.logVerbose(TAG5, "boot : invisible-flag");
+                AppLogger.logVerbose(TAG, "boot : invisible-flag");
                 result = false;
             }
         }
 
         if (result) {
-            AppLogger.logVerbose(TAG5, "boot : other");
+            AppLogger.logVerbose(TAG, "boot : other");
         }
 
         return result;
@@ -80,7 +80,7 @@ public class SplashScreenActivity extends BaseActivity {
         int result = 0;
         do {
             if (!isNormalBoot()) {
-                AppLogger.logDebug(TAG5, "error : unreachable-code");
+                AppLogger.logDebug(TAG, "error : unreachable-code");
                 break;
             }
 
@@ -93,12 +93,12 @@ public class SplashScreenActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.logVerbose(TAG5, "onCreate START");
+        AppLogger.logVerbose(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
 
         boolean flag = getIntent().getBooleanExtra(EXTRA_APP_EXIT_FLAG, false);
         if (flag) {
-            AppLogger.logVerbose(TAG5, "onCreate SPLASH_APP_EXIT_FLAG true");
+            AppLogger.logVerbose(TAG, "onCreate SPLASH_APP_EXIT_FLAG true");
 
             // The intent is cleared and the activity finished before the process is killed.
             setIntent(null);
@@ -106,14 +106,14 @@ public class SplashScreenActivity extends BaseActivity {
 
             // 現在のアプリケーションを終了
             Process.killProcess(Process.myPid());
-            AppLogger.logVerbose(TAG5, "onCreate finish END");
+            AppLogger.logVerbose(TAG, "onCreate finish END");
         }
         else {
             // 通知からの起動の場合
             Intent intent = getIntent();
             if (intent != null) {
                 if (!TextUtils.isEmpty(intent.getStringExtra("push_id"))) {
-                    AppLogger.logVerbose(TAG5, "boot : notification");
+                    AppLogger.logVerbose(TAG, "boot : notification");
                     isNotificationBoot = true;
 
                     // A pending map download is cancelled so it does not run on during the
@@ -122,32 +122,32 @@ public class SplashScreenActivity extends BaseActivity {
                     MapDataLoadTask mapDownloadTask = appContext.getMapDownloadTask();
                     // ダウンロードタスクがあればキャンセル
                     if (mapDownloadTask != null) {
-                        AppLogger.logVerbose(TAG5, "MapDownloadTask cancel");
+                        AppLogger.logVerbose(TAG, "MapDownloadTask cancel");
                         mapDownloadTask.cancel(true);
                     }
 
                 }
             }
 
-            AppLogger.logVerbose(TAG5, "onCreate END");
+            AppLogger.logVerbose(TAG, "onCreate END");
         }
     }
 
     @Override
     public void onResume() {
-        AppLogger.logVerbose(TAG5, "onResume START");
+        AppLogger.logVerbose(TAG, "onResume START");
 
         // This runs before super.onResume, so every resume forwards to the next screen and
         // finishes this one.
         startNextScreen();
 
         super.onResume();
-        AppLogger.logVerbose(TAG5, "onResume END");
+        AppLogger.logVerbose(TAG, "onResume END");
     }
 
     @Override
     public void onStop() {
-        AppLogger.logVerbose(TAG5, "onStop START");
+        AppLogger.logVerbose(TAG, "onStop START");
         super.onStop();
 
         // Cancels and drops timer2 if one is set.
@@ -156,6 +156,6 @@ public class SplashScreenActivity extends BaseActivity {
             timer2 = null;
         }
 
-        AppLogger.logVerbose(TAG5, "onStop END");
+        AppLogger.logVerbose(TAG, "onStop END");
     }
 }

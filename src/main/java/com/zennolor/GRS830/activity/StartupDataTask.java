@@ -52,7 +52,7 @@ class StartupDataTask extends BaseTask<Void, Void, Integer> {
 
             if (apiException.getStatusCode() == 401) {
                 int intActCount = PanaRuloApplication.getActivityCount();
-                AppLogger.logVerbose(StartupProcessingActivity.TAG6, "catch PanaHttpException ActivityCount : " + intActCount);
+                AppLogger.logVerbose(StartupProcessingActivity.TAG, "catch PanaHttpException ActivityCount : " + intActCount);
                 // 通知経由で他の画面が存在する場合以外は、401として返却する
                 if (!this.activity.fromNotification
                         || intActCount <= 1) {
@@ -87,7 +87,7 @@ class StartupDataTask extends BaseTask<Void, Void, Integer> {
      */
     @Override
     protected Integer runInBackground(final Void param) {
-        AppLogger.logVerbose(StartupProcessingActivity.TAG6, "getData doInBackground START");
+        AppLogger.logVerbose(StartupProcessingActivity.TAG, "getData doInBackground START");
 
         // バージョン情報取得
         final VersionApi api = new VersionApi(this.activity);
@@ -177,7 +177,7 @@ class StartupDataTask extends BaseTask<Void, Void, Integer> {
             }
         }
 
-        AppLogger.logVerbose(StartupProcessingActivity.TAG6, "getData doInBackground END");
+        AppLogger.logVerbose(StartupProcessingActivity.TAG, "getData doInBackground END");
 
         return execStatus;
     }
@@ -185,7 +185,7 @@ class StartupDataTask extends BaseTask<Void, Void, Integer> {
 
     @Override
     protected void onPostResult(final Integer result) {
-        AppLogger.logVerbose(StartupProcessingActivity.TAG6, "getData onPostedExecute START");
+        AppLogger.logVerbose(StartupProcessingActivity.TAG, "getData onPostedExecute START");
 
         // A null result skips all navigation.
         if (result != null) {
@@ -226,7 +226,7 @@ class StartupDataTask extends BaseTask<Void, Void, Integer> {
             }
         }
 
-        AppLogger.logVerbose(StartupProcessingActivity.TAG6, "getData onPostedExecute END");
+        AppLogger.logVerbose(StartupProcessingActivity.TAG, "getData onPostedExecute END");
     }
 
 }

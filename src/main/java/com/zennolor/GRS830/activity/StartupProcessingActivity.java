@@ -22,7 +22,7 @@ import java.net.UnknownHostException;
  * boot to WelcomeActivity, login not confirmed to NonLoginTopActivity, signed in to AppTopActivity.
  */
 public class StartupProcessingActivity extends BaseActivity {
-    static final String TAG6 = StartupProcessingActivity.class.getSimpleName();
+    static final String TAG = StartupProcessingActivity.class.getSimpleName();
     /**
      * False until StartupDataTask has loaded the start-up data and set it true: while false, onResume and network
      * errors run fetchData; once true, they go to sendTopMenu.
@@ -41,11 +41,11 @@ public class StartupProcessingActivity extends BaseActivity {
     boolean fromNotification = false;
 
     private void fetchData() {
-        AppLogger.logVerbose(TAG6, "getData START");
+        AppLogger.logVerbose(TAG, "getData START");
 
         executeTask(new StartupDataTask(this, this, false));
 
-        AppLogger.logVerbose(TAG6, "getData END");
+        AppLogger.logVerbose(TAG, "getData END");
     }
 
     @Override
@@ -65,7 +65,7 @@ public class StartupProcessingActivity extends BaseActivity {
     }
 
     final void sendTopMenu() {
-        AppLogger.logVerbose(TAG6, "sendTopMenu START");
+        AppLogger.logVerbose(TAG, "sendTopMenu START");
 
         // 通知から起動し、通知のRULOがある場合は、通知の遷移準備画面へ(通知の内容を引き継ぐ)
         if (firstLaunch && fromNotification && dialogShownFlag) {
@@ -84,11 +84,11 @@ public class StartupProcessingActivity extends BaseActivity {
             finish();
         }
 
-        AppLogger.logVerbose(TAG6, "sendTopMenu END");
+        AppLogger.logVerbose(TAG, "sendTopMenu END");
     }
 
     final void showVersionUpDialog() {
-        AppLogger.logVerbose(TAG6, "showVersionUpDialog START");
+        AppLogger.logVerbose(TAG, "showVersionUpDialog START");
 
         MessageDialog dialog =  new MessageDialog(this);
         dialog.setMessage(getString(R.string.dialog_title_new_version));
@@ -99,7 +99,7 @@ public class StartupProcessingActivity extends BaseActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        AppLogger.logVerbose(TAG6, "showVersionUpDialog END");
+        AppLogger.logVerbose(TAG, "showVersionUpDialog END");
     }
 
     @Override
@@ -123,24 +123,24 @@ public class StartupProcessingActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.logVerbose(TAG6, "onCreate START");
+        AppLogger.logVerbose(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
         if (intent != null) {
             if (!TextUtils.isEmpty(intent.getStringExtra("push_id"))) {
-                AppLogger.logVerbose(TAG6, "boot : notification");
+                AppLogger.logVerbose(TAG, "boot : notification");
                 // fromNotification is set here only when push_id is present.
                 fromNotification = true;
             }
         }
 
-        AppLogger.logVerbose(TAG6, "onCreate END");
+        AppLogger.logVerbose(TAG, "onCreate END");
     }
 
     @Override
     public void onResume() {
-        AppLogger.logVerbose(TAG6, "onResume START");
+        AppLogger.logVerbose(TAG, "onResume START");
 
         super.onResume();
 
@@ -155,6 +155,6 @@ public class StartupProcessingActivity extends BaseActivity {
             sendTopMenu();
         }
 
-        AppLogger.logVerbose(TAG6, "onResume END");
+        AppLogger.logVerbose(TAG, "onResume END");
     }
 }

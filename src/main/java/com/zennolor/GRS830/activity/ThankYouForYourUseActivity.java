@@ -12,7 +12,7 @@ import com.zennolor.GRS830.R;
  * is hidden and exitScreen does nothing.
  */
 public class ThankYouForYourUseActivity extends BaseActivity {
-    static final String TAG7 = ThankYouForYourUseActivity.class.getSimpleName();
+    static final String TAG = ThankYouForYourUseActivity.class.getSimpleName();
 
     public static final String EXTRA_TITLE =
             ThankYouForYourUseActivity.class.getName() + "title";
@@ -32,7 +32,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        AppLogger.logVerbose(TAG7, "onCreate START");
+        AppLogger.logVerbose(TAG, "onCreate START");
 
         Intent intent = getIntent();
         String titleText = intent.getStringExtra(EXTRA_TITLE);
@@ -45,7 +45,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
 
         ((Button) findViewById(R.id.btnClose)).setOnClickListener(new ThankYouRestartListener(this));
 
-        AppLogger.logVerbose(TAG7, "onCreate END");
+        AppLogger.logVerbose(TAG, "onCreate END");
     }
 
     @Override

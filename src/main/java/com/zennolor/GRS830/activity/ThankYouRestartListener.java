@@ -20,7 +20,7 @@ class ThankYouRestartListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppLogger.logVerbose(ThankYouForYourUseActivity.TAG7, "onClick START");
+        AppLogger.logVerbose(ThankYouForYourUseActivity.TAG, "onClick START");
 
         final Intent intent = new Intent(this.activity, SplashScreenActivity.class);
         intent.putExtra(SplashScreenActivity.EXTRA_APP_EXIT_FLAG, true);
@@ -30,6 +30,6 @@ class ThankYouRestartListener implements View.OnClickListener {
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.activity.startActivity(intent);
 
-        AppLogger.logVerbose(ThankYouForYourUseActivity.TAG7, "onClick END");
+        AppLogger.logVerbose(ThankYouForYourUseActivity.TAG, "onClick END");
     }
 }

@@ -99,7 +99,7 @@ import java.util.Timer;
  * timer has at most one pending run.
  */
 public class AppTopActivity extends BaseActivity implements DismissListener, ZoomListener, ActionListener, ToolListener, VisibilityListener, FinishListener, ItemSelectCallback, RefreshCallback, UpdateCallback, ActionHandler, ReadyCallback, ActionCallback, SelectListener, ThoroughSelectListener, MapActionCallback, LockCallback, ViewChangeListener, ReadyListener, UpdateListener {
-    static final String TAG10 = "AppTopActivity";
+    static final String TAG = "AppTopActivity";
 
     /**
      * Which follow-up onLockChanged runs after a lock result: 1 record, 3/4 leave area select, 5
@@ -183,7 +183,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
      * them do.
      */
     private void applyCleaningMode() {
-        AppLogger.logVerbose(TAG10, "setCleaningMode start mode:" + ruloManager.getPendingCount());
+        AppLogger.logVerbose(TAG, "setCleaningMode start mode:" + ruloManager.getPendingCount());
         if (selectAreaFragment.isVisible()) {
             ruloManager.setPendingCount(2);
         } else if (selectAreaThoroughFragment.isVisible()) {
@@ -198,7 +198,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
         } else {
             ruloManager.setPendingCount(1);
         }
-        AppLogger.logVerbose(TAG10, "setCleaningMode end mode:" + ruloManager.getPendingCount());
+        AppLogger.logVerbose(TAG, "setCleaningMode end mode:" + ruloManager.getPendingCount());
     }
 
     final void setIconLeftMenuVisibility(int i) {
@@ -261,10 +261,10 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
         } else if (isDeviceChanging()) {
             message = "canRefresh result:false Device changing.";
         } else {
-            AppLogger.logVerbose(TAG10, "canRefresh result:true");
+            AppLogger.logVerbose(TAG, "canRefresh result:true");
             return true;
         }
-        AppLogger.logVerbose(TAG10, message);
+        AppLogger.logVerbose(TAG, message);
         return false;
     }
 
@@ -359,14 +359,14 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
      * first.
      */
     final void startOperationPollingTimerTask() {
-        AppLogger.logVerbose(TAG10, "startOperationPollingTimerTask START");
+        AppLogger.logVerbose(TAG, "startOperationPollingTimerTask START");
         if (isActivityResumed()) {
             stopPollingTimerTask();
             pollingTimer = new Timer();
             pollingTimer.schedule(new OperationPollingTimerTask(this), highFrequencyInterval);
             return;
         }
-        AppLogger.logVerbose(TAG10, "startOperationPollingTimerTask FAILED : Activity paused.");
+        AppLogger.logVerbose(TAG, "startOperationPollingTimerTask FAILED : Activity paused.");
     }
 
     private Animator createBodyMoveOutAnimator() {
@@ -382,14 +382,14 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
      * passes 0 to poll right away.
      */
     final void startOperationPollingWithDelay(int delayMs) {
-        AppLogger.logVerbose(TAG10, "startOperationPollingTimerTask START");
+        AppLogger.logVerbose(TAG, "startOperationPollingTimerTask START");
         if (isActivityResumed()) {
             stopPollingTimerTask();
             pollingTimer = new Timer();
             pollingTimer.schedule(new OperationPollingTimerTask(this), delayMs);
             return;
         }
-        AppLogger.logVerbose(TAG10, "startOperationPollingTimerTask FAILED : Activity paused.");
+        AppLogger.logVerbose(TAG, "startOperationPollingTimerTask FAILED : Activity paused.");
     }
 
     /**
@@ -412,14 +412,14 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
      * the other.
      */
     final void startPollingTimerTask() {
-        AppLogger.logVerbose(TAG10, "startPollingTimerTask START");
+        AppLogger.logVerbose(TAG, "startPollingTimerTask START");
         if (isActivityResumed()) {
             stopPollingTimerTask();
             pollingTimer = new Timer();
             pollingTimer.schedule(new PollingTimerTaskOwner(this), pollingInterval);
             return;
         }
-        AppLogger.logVerbose(TAG10, "startPollingTimerTask FAILED : Activity paused.");
+        AppLogger.logVerbose(TAG, "startPollingTimerTask FAILED : Activity paused.");
     }
 
     private Animator createToolbarSlideInAnimator() {
@@ -450,7 +450,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
      * earlier realtime timer.
      */
     final void startEvviMexPollingTimerTask(int delayMs) {
-        AppLogger.logVerbose(TAG10, "startEvviMexPollingTimerTask START");
+        AppLogger.logVerbose(TAG, "startEvviMexPollingTimerTask START");
         stopEvviMexPollingTimerTask();
         realtimeTimer = new Timer();
         realtimeTimer.schedule(new EvviMexPollingTimerTask(this), delayMs);
@@ -464,7 +464,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     final void startRuloOperation(Integer operationType) {
-        AppLogger.logVerbose(TAG10, "startRuloOperation instruction:" + operationType);
+        AppLogger.logVerbose(TAG, "startRuloOperation instruction:" + operationType);
         executeTask(new SwitchDeviceTask(this, this, false), operationType);
     }
 
@@ -509,7 +509,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     private void stopPollingTimerTask() {
-        AppLogger.logVerbose(TAG10, "stopPollingTimerTask START");
+        AppLogger.logVerbose(TAG, "stopPollingTimerTask START");
         if (pollingTimer != null) {
             pollingTimer.cancel();
             pollingTimer = null;
@@ -553,7 +553,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     final void stopEvviMexPollingTimerTask() {
-        AppLogger.logVerbose(TAG10, "stopEvviMexPollingTimerTask START");
+        AppLogger.logVerbose(TAG, "stopEvviMexPollingTimerTask START");
         if (realtimeTimer != null) {
             realtimeTimer.cancel();
             realtimeTimer = null;
@@ -624,7 +624,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     final boolean isRuloConditionValid() {
         // A target index of -1 is the only invalid value.
         boolean isValid = RuloState.getInstance().getTargetIndex() != -1;
-        AppLogger.logVerbose(TAG10, "isRuloConditionValid isValid:" + isValid);
+        AppLogger.logVerbose(TAG, "isRuloConditionValid isValid:" + isValid);
         return isValid;
     }
 
@@ -703,13 +703,13 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     final void onFcmReceived(Map<String, String> data) {
         PanaRuloApplication app = (PanaRuloApplication) getApplication();
         if (!(app.getForegroundActivity() instanceof AppTopActivity)) {
-            AppLogger.logVerbose(TAG10, "onFCMReceived, no need to refresh. reason:not foreground");
+            AppLogger.logVerbose(TAG, "onFCMReceived, no need to refresh. reason:not foreground");
         } else if (!TextUtils.equals(data.get("rulo_id"), ruloManager.getRuloId())) {
-            AppLogger.logVerbose(TAG10, "onFCMReceived, no need to refresh. reason:other rulo");
+            AppLogger.logVerbose(TAG, "onFCMReceived, no need to refresh. reason:other rulo");
         } else if (canRefresh2()) {
 
             String pushId = data.get("push_id");
-            AppLogger.logVerbose(TAG10, "onFCMReceived pushId:" + pushId);
+            AppLogger.logVerbose(TAG, "onFCMReceived pushId:" + pushId);
 
             switch (pushId) {
                 case "PUSH24":
@@ -722,7 +722,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
             refreshView();
         } else {
-            AppLogger.logVerbose(TAG10, "onFCMReceived, no need to refresh. reason:can not refresh.");
+            AppLogger.logVerbose(TAG, "onFCMReceived, no need to refresh. reason:can not refresh.");
         }
     }
 
@@ -745,7 +745,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
      */
     private void refreshWithType(int type) {
         if (!canRefresh2()) {
-            AppLogger.logVerbose(TAG10, "refresh return.");
+            AppLogger.logVerbose(TAG, "refresh return.");
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -838,14 +838,14 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     @Override
     public void onThoroughSelect() {
-        AppLogger.logVerbose(TAG10, "onSelectAreaThoroughCancelButtonClick START");
+        AppLogger.logVerbose(TAG, "onSelectAreaThoroughCancelButtonClick START");
         onBackPressed();
-        AppLogger.logVerbose(TAG10, "onSelectAreaThoroughCancelButtonClick END");
+        AppLogger.logVerbose(TAG, "onSelectAreaThoroughCancelButtonClick END");
     }
 
     @Override
     public void onFinish() {
-        AppLogger.logVerbose(TAG10, "onMenuFadeinEnded START");
+        AppLogger.logVerbose(TAG, "onMenuFadeinEnded START");
     }
 
     /**
@@ -854,7 +854,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
      * 6.
      */
     public void setOperationDisabled(int operation) {
-        AppLogger.logVerbose(TAG10, "setOperationDisable : cleaningMode : " + operation);
+        AppLogger.logVerbose(TAG, "setOperationDisable : cleaningMode : " + operation);
         switch (operation) {
             case 2:
                 if (selectAreaFragment != null) {
@@ -886,7 +886,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
      * count.
      */
     public void setOperationEnabled(int operation) {
-        AppLogger.logVerbose(TAG10, "setOperationEnable : cleaningMode : " + operation);
+        AppLogger.logVerbose(TAG, "setOperationEnable : cleaningMode : " + operation);
         switch (operation) {
             case 2:
                 if (selectAreaFragment != null) {
@@ -1043,7 +1043,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     @Override
     public void onActionRequested() {
-        AppLogger.logVerbose(TAG10, "onHomeIconClicked START");
+        AppLogger.logVerbose(TAG, "onHomeIconClicked START");
         if (!isClickAllowed()) {
             return;
         }
@@ -1084,7 +1084,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     @Override
     public void onItemSelected(ModeType modeType) {
-        AppLogger.logVerbose(TAG10, "onRuloBodyClicked START");
+        AppLogger.logVerbose(TAG, "onRuloBodyClicked START");
         // Careful mode gets past the canHandleClick check; the other guards still apply.
         if (!isClickAllowed() && modeType != ModeType.CAREFUL_MODE) {
             return;
@@ -1156,9 +1156,9 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     @Override
     protected void onCommunicationFailed() {
-        AppLogger.logVerbose(TAG10, "httpExceptionCanNotCommunicateRulo Start");
+        AppLogger.logVerbose(TAG, "httpExceptionCanNotCommunicateRulo Start");
         showCommunicationErrorOnUiThread();
-        AppLogger.logVerbose(TAG10, "httpExceptionCanNotCommunicateRulo End");
+        AppLogger.logVerbose(TAG, "httpExceptionCanNotCommunicateRulo End");
     }
 
     @Override
@@ -1183,7 +1183,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     @Override
     public void onReady() {
-        AppLogger.logVerbose(TAG10, "onRuloMoveRotateEnded START");
+        AppLogger.logVerbose(TAG, "onRuloMoveRotateEnded START");
     }
 
     public int getScreenHeight() {
@@ -1196,9 +1196,9 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     @Override
     public void onSelect() {
-        AppLogger.logVerbose(TAG10, "onSelectAreaCancelButtonClick START");
+        AppLogger.logVerbose(TAG, "onSelectAreaCancelButtonClick START");
         onBackPressed();
-        AppLogger.logVerbose(TAG10, "onSelectAreaCancelButtonClick END");
+        AppLogger.logVerbose(TAG, "onSelectAreaCancelButtonClick END");
     }
 
     public int getBodyOffset() {
@@ -1219,7 +1219,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     @Override
     public void onEditAreaClicked(int i) {
-        AppLogger.logVerbose(TAG10, "linkEditAreaClickListener START");
+        AppLogger.logVerbose(TAG, "linkEditAreaClickListener START");
         if (getSelectMode() == 1) {
             if (selectAreaFragment != null) {
                 setOperationDisabled(2);
@@ -1232,12 +1232,12 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
         applyCleaningMode();
         pendingAction = 5;
         executeTask(new MapLockTask(this, this), 5);
-        AppLogger.logVerbose(TAG10, "linkEditAreaClickListener END");
+        AppLogger.logVerbose(TAG, "linkEditAreaClickListener END");
     }
 
     @Override
     public void onLockChanged(boolean success) {
-        AppLogger.logInfo(TAG10, "onMapLockCallTaskEnd");
+        AppLogger.logInfo(TAG, "onMapLockCallTaskEnd");
         // A failed lock only restores the start fragment's host; pendingAction is left as it is.
         if (!success) {
             startFragment.ensureActivityHost();
@@ -1294,11 +1294,11 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
      */
     public void initRuloDisplayState(boolean force) {
         if (!canRefresh2()) {
-            AppLogger.logVerbose(TAG10, "initRuloDisplayState, no need to refresh. reason:can not refresh.");
+            AppLogger.logVerbose(TAG, "initRuloDisplayState, no need to refresh. reason:can not refresh.");
             return;
         }
         if (refreshGate != null && refreshGate.isPending()) {
-            AppLogger.logVerbose(TAG10, "initRuloDisplayState, already refresh.");
+            AppLogger.logVerbose(TAG, "initRuloDisplayState, already refresh.");
             return;
         }
         isInitRuloDisplay = true;
@@ -1403,7 +1403,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLogger.logVerbose(TAG10, "onCreate START. savedInstanceState:" + savedInstanceState);
+        AppLogger.logVerbose(TAG, "onCreate START. savedInstanceState:" + savedInstanceState);
         setDisplayState(1);
         selectMode = 0;
         ruloManager = RuloState.getInstance();
@@ -1469,7 +1469,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
             // Kept until onResume, which starts it once and then clears it.
             transitionIntent = (Intent) getIntent().getParcelableExtra("TRANSITION_INTENT");
         }
-        AppLogger.logVerbose(TAG10, "onCreate END");
+        AppLogger.logVerbose(TAG, "onCreate END");
     }
 
     @Override
@@ -1483,26 +1483,26 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger.logVerbose(TAG10, "onPause START");
+        AppLogger.logVerbose(TAG, "onPause START");
         // Pairs with addListener in onResume; the regular, operation and realtime timers stop too.
         ChangeNotifier.removeListener(deviceStateListener);
         stopPollingTimerTask();
         stopEvviMexPollingTimerTask();
         isRequestingDrive = false;
-        AppLogger.logVerbose(TAG10, "onPause END");
+        AppLogger.logVerbose(TAG, "onPause END");
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        AppLogger.logVerbose(TAG10, "onRestart START");
-        AppLogger.logVerbose(TAG10, "onRestart END");
+        AppLogger.logVerbose(TAG, "onRestart START");
+        AppLogger.logVerbose(TAG, "onRestart END");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.logVerbose(TAG10, "onResume START");
+        AppLogger.logVerbose(TAG, "onResume START");
         // A pending transition intent replaces this resume's work: no refresh, listener or polling
         // is started.
         Intent intent = transitionIntent;
@@ -1515,7 +1515,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
             if (!sideMenuFragment.isVisible()) {
                 initRuloDisplayStateIfNeeded();
             } else if (AppSettings.getSettings(this) == null) {
-                AppLogger.logVerbose(TAG10, "onResume searchSelectDevice is null");
+                AppLogger.logVerbose(TAG, "onResume searchSelectDevice is null");
                 initRuloDisplayState(true);
             } else {
                 pendingRefresh = true;
@@ -1534,7 +1534,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
                 findViewById(R.id.mannerSelectArea).setVisibility(View.INVISIBLE);
             }
         }
-        AppLogger.logVerbose(TAG10, "onResume END");
+        AppLogger.logVerbose(TAG, "onResume END");
     }
 
     @Override
@@ -1560,7 +1560,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
     }
 
     public void onOperationPollingComplete() {
-        AppLogger.logVerbose(TAG10, "onOperationPollingComplete");
+        AppLogger.logVerbose(TAG, "onOperationPollingComplete");
         // Cleared before resetOperationState, which returns early while a drive request is marked.
         isRequestingDrive = false;
         if (ruloManager.getTargetIndex() == 5) {
@@ -1572,7 +1572,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     @Override
     public void onRefresh() {
-        AppLogger.logVerbose(TAG10, "onRuloInnerTextFadeoutEnded START");
+        AppLogger.logVerbose(TAG, "onRuloInnerTextFadeoutEnded START");
     }
 
     public void showRuloInnerText() {
@@ -1581,7 +1581,7 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
 
     @Override
     public void onVisibilityChanged() {
-        AppLogger.logVerbose(TAG10, "onMenuFadeoutEnded START");
+        AppLogger.logVerbose(TAG, "onMenuFadeoutEnded START");
         // Order matters: the toolbar slides out and the body moves off-screen, then fragments are
         // swapped, then the body slides back in.
         if (selectMode != 0) {
@@ -1659,6 +1659,6 @@ public class AppTopActivity extends BaseActivity implements DismissListener, Zoo
             }
             return;
         }
-        AppLogger.logVerbose(TAG10, message);
+        AppLogger.logVerbose(TAG, message);
     }
 }

@@ -25,7 +25,7 @@ class CleaningModeTask extends BaseTask<Void, Void, Boolean> {
         // Interaction is re-enabled here too, since a cancelled task may not reach onPostResult.
         super.handleException(exception);
         activity.ruloBodyFragment.setInteractive(true);
-        AppLogger.logDebug(AppTopActivity.TAG10, "onCleaningModeClicked catchException return."); // Exception発生時
+        AppLogger.logDebug(AppTopActivity.TAG, "onCleaningModeClicked catchException return."); // Exception発生時
         // Only these two failure kinds show the Rulo inner text.
         if (exception instanceof BaseAreaFragment || exception.getCause() instanceof SocketTimeoutException) {
             activity.showRuloInnerText();

@@ -15,10 +15,10 @@ class EvviMexPollingTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        AppLogger.logVerbose(AppTopActivity.TAG10,"EvviMexPollingTimerTask run START");
+        AppLogger.logVerbose(AppTopActivity.TAG,"EvviMexPollingTimerTask run START");
             // Unlike the status poll, there is no resumed-state check; each tick starts a task on
             // the thread pool.
             activity.executeTaskOnExecutor(new EvviMexDataTask(activity, false, activity.reportSender), AsyncTask.THREAD_POOL_EXECUTOR);
-        AppLogger.logVerbose(AppTopActivity.TAG10,"EvviMexPollingTimerTask run  END");
+        AppLogger.logVerbose(AppTopActivity.TAG,"EvviMexPollingTimerTask run  END");
     }
 }

@@ -45,7 +45,7 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean handleException(Exception exception) {
-        AppLogger.logDebug(AppTopActivity.TAG10, "initRuloDisplayState catchException return.");
+        AppLogger.logDebug(AppTopActivity.TAG, "initRuloDisplayState catchException return.");
         super.handleException(exception);
         if (!activity.isRuloConditionValid()) {
             activity.showCommunicationErrorOnUiThread();
@@ -125,10 +125,10 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
                 activity.ruloManager.setDeviceName(ruloStatus.getMannerModeStatus());
             } catch (ApiException e) {
                 exception1 = e;
-                AppLogger.logVerbose(AppTopActivity.TAG10, "initRuloDisplayState getBodyInformation failed. ");
+                AppLogger.logVerbose(AppTopActivity.TAG, "initRuloDisplayState getBodyInformation failed. ");
             } catch (ScheduleException exception) {
                 exception1 = exception;
-                AppLogger.logVerbose(AppTopActivity.TAG10, "initRuloDisplayState getBodyInformation failed.");
+                AppLogger.logVerbose(AppTopActivity.TAG, "initRuloDisplayState getBodyInformation failed.");
             }
             AppTopActivity.cleanUpUnread = repository.isMapUpToDate();
             activity.ruloManager.setCurrentData(repository.fetchMapInfo(activity.ruloManager.getRuloId(), -1));
@@ -155,7 +155,7 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
                 try {
                     mapModel = AreaModel.fromMapData(map);
                 } catch (Exception e) {
-                    AppLogger.logError(AppTopActivity.TAG10, e);
+                    AppLogger.logError(AppTopActivity.TAG, e);
                 }
             }
             // area ids "11" to "18"
@@ -170,7 +170,7 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
                     try {
                         activity.ruloManager.putNamedData(areaId, AreaModel.fromAreaSlot(data, map.hasTopLeftCoordinate()));
                     } catch (Exception e) {
-                        AppLogger.logError(AppTopActivity.TAG10, e);
+                        AppLogger.logError(AppTopActivity.TAG, e);
                         activity.ruloManager.putNamedData(areaId, mapModel);
                     }
                 }
@@ -201,7 +201,7 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
         activity.isInitRuloDisplay = false;
         if (result != null) {
             if (!result) {
-                AppLogger.logDebug(AppTopActivity.TAG10, "initRuloDisplayState onPostedExecute return.");
+                AppLogger.logDebug(AppTopActivity.TAG, "initRuloDisplayState onPostedExecute return.");
                 Intent intent = new Intent(context, MyDeviceRegistrationActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);

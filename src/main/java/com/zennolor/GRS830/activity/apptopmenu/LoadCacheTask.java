@@ -16,7 +16,7 @@ import java.util.List;
 // エリアの一覧と各エリアの情報を取得
 class LoadCacheTask extends BaseTask<Void, Void, Boolean> {
 
-    private static final String TAG12 = LoadCacheTask.class.getSimpleName();
+    private static final String TAG = LoadCacheTask.class.getSimpleName();
     private ResultCallback listener;
 
     public LoadCacheTask(Context context, String msg, ResultCallback l) {
@@ -32,7 +32,7 @@ class LoadCacheTask extends BaseTask<Void, Void, Boolean> {
     @Override
     protected Boolean runInBackground(Void aVoid) {
 
-        AppLogger.logVerbose(TAG12, "doBackground START.");
+        AppLogger.logVerbose(TAG, "doBackground START.");
         RuloApi rulo = new RuloApi(context);
         try {
             // Channels are cleared first, so after a failure part way only the areas fetched in
@@ -57,7 +57,7 @@ class LoadCacheTask extends BaseTask<Void, Void, Boolean> {
             return handleException(e);
         }
 
-        AppLogger.logVerbose(TAG12, "doBackground END.");
+        AppLogger.logVerbose(TAG, "doBackground END.");
         return true;
     }
 
@@ -67,12 +67,12 @@ class LoadCacheTask extends BaseTask<Void, Void, Boolean> {
     @Override
     protected void onPostResult(Boolean aVoid) {
 
-        AppLogger.logVerbose(TAG12, "onPostedExecute START. result:" + aVoid);
+        AppLogger.logVerbose(TAG, "onPostedExecute START. result:" + aVoid);
 
         if (listener != null) {
             listener.onResult(aVoid);
         }
 
-        AppLogger.logVerbose(TAG12, "onPostedExecute END.");
+        AppLogger.logVerbose(TAG, "onPostedExecute END.");
     }
 }

@@ -16,8 +16,8 @@ import polling.PollingCallback;
     @Override
     public void onError(Exception e)
     {
-        AppLogger.logDebug(AppTopActivity.TAG10, "OperationPollingTimerTask catch Exception" + e.getClass().toString());
-        AppLogger.logError(AppTopActivity.TAG10, e);
+        AppLogger.logDebug(AppTopActivity.TAG, "OperationPollingTimerTask catch Exception" + e.getClass().toString());
+        AppLogger.logError(AppTopActivity.TAG, e);
         owner.activity.setMapShown(false);
         owner.activity.startPollingTimerTask();
         owner.activity.isRequestingDrive = false;

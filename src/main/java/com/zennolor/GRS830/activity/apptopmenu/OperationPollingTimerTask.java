@@ -11,9 +11,9 @@ import java.util.TimerTask;
     }
     @Override
     public void run()  {
-        AppLogger.logVerbose(AppTopActivity.TAG10, "OperationPollingTimerTask run START");
+        AppLogger.logVerbose(AppTopActivity.TAG, "OperationPollingTimerTask run START");
         if (!activity.isActivityResumed()) {
-            AppLogger.logVerbose(AppTopActivity.TAG10, "OperationPollingTimerTask run FAILED : Activity paused.");
+            AppLogger.logVerbose(AppTopActivity.TAG, "OperationPollingTimerTask run FAILED : Activity paused.");
             return;
         }
 
@@ -22,6 +22,6 @@ import java.util.TimerTask;
         activity.executeTaskOnExecutor(new RuloStateLoadTask(activity, false, activity.reportSender, 0
                 , new OperationPollingCallback(this)), AsyncTask.THREAD_POOL_EXECUTOR);
 
-        AppLogger.logVerbose(AppTopActivity.TAG10, "OperationPollingTimerTask run  END");
+        AppLogger.logVerbose(AppTopActivity.TAG, "OperationPollingTimerTask run  END");
     }
 }

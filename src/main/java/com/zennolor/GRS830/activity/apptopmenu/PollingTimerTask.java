@@ -19,8 +19,8 @@ class PollingTimerTask extends RuloStateLoadTask {
 
     @Override
     protected RuloStatus handleException(Exception e) {
-        AppLogger.logDebug(AppTopActivity.TAG10,"PollingTimerTask catch Exception" + e.getClass().toString());
-        AppLogger.logError(AppTopActivity.TAG10,e);
+        AppLogger.logDebug(AppTopActivity.TAG,"PollingTimerTask catch Exception" + e.getClass().toString());
+        AppLogger.logError(AppTopActivity.TAG,e);
         // メンテナンス画面への遷移と復帰確認
         if (ServerMaintenanceActivity.redirectIfMaintenance(owner.activity, e)) {
             cancel(true);

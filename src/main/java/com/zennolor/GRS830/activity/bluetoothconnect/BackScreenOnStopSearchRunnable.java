@@ -15,10 +15,10 @@ class BackScreenOnStopSearchRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "mBackScreenOnStopSearchConnectRunnable START");
+        AppLogger.logVerbose(BluetoothConnectActivity.TAG, "mBackScreenOnStopSearchConnectRunnable START");
         activity.dismissProgressDialog();
         activity.navigateToStep(1);
         activity.searchStopping = false;
-        AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "mBackScreenOnStopSearchConnectRunnable END");
+        AppLogger.logVerbose(BluetoothConnectActivity.TAG, "mBackScreenOnStopSearchConnectRunnable END");
     }
 }

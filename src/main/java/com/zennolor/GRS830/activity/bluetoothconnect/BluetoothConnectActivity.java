@@ -43,7 +43,7 @@ import com.zennolor.GRS830.activity.mydevice.MyDeviceRegistrationActivity;
  */
 public class BluetoothConnectActivity extends FragmentHostActivity {
 
-	static final String TAG13 = BluetoothConnectActivity.class.getSimpleName();
+	static final String TAG = BluetoothConnectActivity.class.getSimpleName();
 
 	/**
 	 * These static flags are shared by every instance. newSetting decides what step 3 shows and
@@ -83,7 +83,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	 */
 	@Override
 	public Fragment createFragment(int fragmentNumber) {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "getFragment START");
 		// Steps 8 and 9 never set progress, so they keep this value of 130.
 		int progress = 130;
@@ -198,7 +198,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	}
 
 	public void onDisconnect() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "onDisconnect START");
 
 		setOperationPending(false);
@@ -220,7 +220,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	}
 
 	public boolean registerMachine() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "registerMachine START");
 
 		// btBleControl must already exist. It is set in startSearch. After clearRuloInfo, hashGuId
@@ -247,7 +247,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	}
 
 	public boolean startSearch() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "search START");
 
 		// The controller is set up only while this activity holds none. The application's
@@ -284,11 +284,11 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 		setSsidList(null);
 		setMachineId(null);
 		if (btBleControl != null) {
-			AppLogger.logVerbose(TAG13, "release mBtBLEControl : " + btBleControl);
+			AppLogger.logVerbose(TAG, "release mBtBLEControl : " + btBleControl);
 			btBleControl.setResultListener(null);
 			setOperationPending(false);
 			btBleControl = null;
-			AppLogger.logVerbose(TAG13, "release mBtBLEControl : " + btBleControl);
+			AppLogger.logVerbose(TAG, "release mBtBLEControl : " + btBleControl);
 		}
 		if (!isRegistrationFlag()) {
 			((PanaRuloApplication) getApplication()).releaseBtControl();
@@ -323,7 +323,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	}
 
 	public boolean setSsidPskSetup() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "setSSIDPSKSetup START");
 
 		// New setups send the values entered on screen. Otherwise the saved SSID, PSK and
@@ -363,7 +363,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	}
 
 	public void stopSearchConnect() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "stopSearchConnect START");
 
 		// While a stop is in progress, further calls only log.
@@ -454,7 +454,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	 * Needs a controller. Unlike disconnect, this also returns to step 1.
 	 */
 	public void cancelSetup() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "cancel START");
 		btBleControl.disconnectQuietly();
 		setOperationPending(false);
@@ -469,7 +469,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "onCreate START");
 		super.onCreate(savedInstanceState);
 
@@ -485,7 +485,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 
 	@Override
 	public void onCreateCustomActionBarLayout(View customActionBarLayout) {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "onCreateCustomActionBarLayout START");
 		TextView appVersion = (TextView) customActionBarLayout.findViewById(com.zennolor.GRS830.R.id.tvVersion);
 		appVersion.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 
 	@Override
 	public void onDestroy() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "onDestroy START");
 		super.onDestroy();
 		// Queued timeout, stop and pending callbacks are removed, so none of them runs after
@@ -518,7 +518,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "onRestoreInstanceState START");
 		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
@@ -545,7 +545,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	}
 
 	public void connect() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "connect START");
 
 		if (btBleControl.connectAsync()) {
@@ -580,7 +580,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	}
 
 	public void requestMachineId() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "getMachineId START");
 
 		// If the read could not start, the session is dropped and setup returns to step 2.
@@ -606,7 +606,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	}
 
 	public boolean requestSsidList(boolean enableFinishTask) {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "getSSIDList START");
 
 		// The list is cleared first, so a previous list is never read while the new one is
@@ -656,7 +656,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	}
 
 	final boolean endBtSetup() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "setBtEnd START");
 		boolean result = btBleControl.startGetSsidsAsync();
 		AppLogger.logVerbose(tag, "setBtEnd END : result = " + result);
@@ -664,7 +664,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	}
 
 	final void requestMacAddress() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "getMacAddr START");
 
 		boolean result = btBleControl.startReadMacAddrAsync();
@@ -684,7 +684,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	 * releaseResources.
 	 */
 	final void setRuloInfo(String hashGuid, String commId, String partId) {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "setRuloInfo START : hashGuid=" + hashGuid + ", commId=" + commId + ", partId=" + partId);
 
 		synchronized (ruloInfoLock) {
@@ -713,7 +713,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	}
 
 	private void setSubTitle(String subTitle) {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "setSubTitle START");
 
 		// The base is hidden first, so a null subtitle leaves it hidden.
@@ -731,7 +731,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	 * Resets all session state but, unlike cancelSetup, stays on the current step.
 	 */
 	final void disconnect() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "disconnect START");
 		stopBtControl();
 
@@ -749,7 +749,7 @@ public class BluetoothConnectActivity extends FragmentHostActivity {
 	}
 
 	public void checkWifiStatus() {
-		String tag = TAG13;
+		String tag = TAG;
 		AppLogger.logVerbose(tag, "getWifiStatus START");
 
 		boolean result = btBleControl.startRegDeviceResultAsync();

@@ -22,29 +22,29 @@ class BtResultListener implements ResultListener {
 
     @Override
     public void onResult(CommandResult btResult) {
-        AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "onBTResult START");
+        AppLogger.logVerbose(BluetoothConnectActivity.TAG, "onBTResult START");
 
         // Null results are logged and dropped.
         if (btResult == null) {
-            AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "btResult is null.");
+            AppLogger.logVerbose(BluetoothConnectActivity.TAG, "btResult is null.");
             return;
         }
         MachineCommand nowState = activity.getConnectionState();
         // Once the state is NONE, set on timer expiry or on a registration failure, every later
         // result is ignored.
         if (nowState == MachineCommand.NONE) {
-            AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "nowState is NONE");
+            AppLogger.logVerbose(BluetoothConnectActivity.TAG, "nowState is NONE");
             return;
         }
         ResultCode resultCode = btResult.getStatus();
         switch (btResult.getType()) {
             case SEARCH_RULO:
                 if (resultCode == ResultCode.SUCCESS) {
-                    AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "SEARCH_RULO SUCCESS");
+                    AppLogger.logVerbose(BluetoothConnectActivity.TAG, "SEARCH_RULO SUCCESS");
                     activity.btBleControl.dataListener = ScreenMode.WifiMode;
                     activity.connect();
                 } else {
-                    AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "SEARCH_RULO FAIL");
+                    AppLogger.logVerbose(BluetoothConnectActivity.TAG, "SEARCH_RULO FAIL");
                     activity.cancelTimeout();
                     activity.postConnectFailure(1);
                 }
@@ -58,11 +58,11 @@ class BtResultListener implements ResultListener {
                 activity.setOperationPending(true);
                 activity.cancelTimeout();
                 if (resultCode == ResultCode.SUCCESS) {
-                    AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "CONNECT SUCCESS");
+                    AppLogger.logVerbose(BluetoothConnectActivity.TAG, "CONNECT SUCCESS");
                     activity.postResultCode(3);
                     break;
                 }
-                AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "CONNECT FAIL");
+                AppLogger.logVerbose(BluetoothConnectActivity.TAG, "CONNECT FAIL");
                 activity.postConnectFailure(1);
                 break;
             case GET_MACHINE_ID:
@@ -93,7 +93,7 @@ class BtResultListener implements ResultListener {
                         activity.requestMacAddress();
                     }
                 } else {
-                    AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "GET_SSID_LIST FAIL");
+                    AppLogger.logVerbose(BluetoothConnectActivity.TAG, "GET_SSID_LIST FAIL");
                     activity.postSsidList(null);
                     activity.disconnect();
                 }
@@ -116,7 +116,7 @@ class BtResultListener implements ResultListener {
                     case GET_WIFI_STATUS:
                         if (resultCode == ResultCode.SUCCESS) {
                             String wifiStatus = btResult.getWifi().getMachineId();
-                            AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "WIFI_STATUS GET_WIFI_STATUS SUCCESS : status=" + wifiStatus);
+                            AppLogger.logVerbose(BluetoothConnectActivity.TAG, "WIFI_STATUS GET_WIFI_STATUS SUCCESS : status=" + wifiStatus);
                             // Status "1" posts 8 and "2" posts 4. Any other status returns at
                             // once, changing nothing and skipping the END log.
                             if ("1".equals(wifiStatus)) {
@@ -131,14 +131,14 @@ class BtResultListener implements ResultListener {
                         }
                         // Reached only on a failed result, because every success path breaks or
                         // returns.
-                        AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "WIFI_STATUS GET_WIFI_STATUS FAIL");
+                        AppLogger.logVerbose(BluetoothConnectActivity.TAG, "WIFI_STATUS GET_WIFI_STATUS FAIL");
                         activity.disconnect();
                         activity.postWifiStatusResult(1);
                         break;
                     case SETUP_SSID_PSK:
                         if (resultCode == ResultCode.SUCCESS) {
                             String wifiStatus2 = btResult.getWifi().getMachineId();
-                            AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "WIFI_STATUS SETUP_SSID_PSK SUCCESS : status=" + wifiStatus2);
+                            AppLogger.logVerbose(BluetoothConnectActivity.TAG, "WIFI_STATUS SETUP_SSID_PSK SUCCESS : status=" + wifiStatus2);
                             // Status "1" ends setup. Home-enabled devices call endBtSetup, and a
                             // false return falls through to the SSID list retry; other devices
                             // post 8. Status "2" or a failed result also retries, and any other
@@ -156,28 +156,28 @@ class BtResultListener implements ResultListener {
                                 return;
                             }
                         } else {
-                            AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "WIFI_STATUS SETUP_SSID_PSK FAIL");
+                            AppLogger.logVerbose(BluetoothConnectActivity.TAG, "WIFI_STATUS SETUP_SSID_PSK FAIL");
                         }
                         // The retry moves the state back to GET_SSID_LIST and posts 10.
                         activity.setConnectionState(MachineCommand.GET_SSID_LIST);
                         activity.postResultCode(10);
                         break;
                     default:
-                        AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "WIFI_STATUS Unexpected state");
+                        AppLogger.logVerbose(BluetoothConnectActivity.TAG, "WIFI_STATUS Unexpected state");
                         break;
                 }
                 break;
             case SSID_PSK_SETUP:
                 if (resultCode == ResultCode.SUCCESS) {
-                    AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "SSID_PSK_SETUP SUCCESS");
+                    AppLogger.logVerbose(BluetoothConnectActivity.TAG, "SSID_PSK_SETUP SUCCESS");
                     activity.postConnectResult(0);
                     break;
                 }
-                AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "SSID_PSK_SETUP FAIL");
+                AppLogger.logVerbose(BluetoothConnectActivity.TAG, "SSID_PSK_SETUP FAIL");
                 activity.postConnectResult(1);
                 break;
             case REGIST:
-                AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "REGIST : " + resultCode);
+                AppLogger.logVerbose(BluetoothConnectActivity.TAG, "REGIST : " + resultCode);
                 // A successful REGIST only logs. A failure resets the state to NONE, so later
                 // results are ignored, and posts status 1.
                 if (resultCode != ResultCode.SUCCESS) {
@@ -189,7 +189,7 @@ class BtResultListener implements ResultListener {
             case REGIST_RESULT:
                 if (resultCode == ResultCode.SUCCESS) {
                     String resultStatus = btResult.getMapData().getMacAddress();
-                    AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "REGIST_RESULT SUCCESS : " + resultStatus);
+                    AppLogger.logVerbose(BluetoothConnectActivity.TAG, "REGIST_RESULT SUCCESS : " + resultStatus);
                     // The flow continues only when the status is "1" and endBtSetup returns true.
                     // Every other outcome resets the state to NONE and posts status 1.
                     if ("1".equals(resultStatus)) {
@@ -204,12 +204,12 @@ class BtResultListener implements ResultListener {
                     activity.postStatusOnUi(1);
                     break;
                 }
-                AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "REGIST_RESULT FAIL");
+                AppLogger.logVerbose(BluetoothConnectActivity.TAG, "REGIST_RESULT FAIL");
                 activity.setConnectionState(MachineCommand.NONE);
                 activity.postStatusOnUi(1);
                 break;
             case BT_END:
-                AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "BT_END");
+                AppLogger.logVerbose(BluetoothConnectActivity.TAG, "BT_END");
                 // The state becomes REGISTERED_MACHINE before Bluetooth control stops.
                 // Home-enabled devices then get code 9 and the others get status 0.
                 activity.setConnectionState(MachineCommand.REGISTERED_MACHINE);
@@ -223,16 +223,16 @@ class BtResultListener implements ResultListener {
                 }
             // DISCONNECT only logs and changes no state.
             case DISCONNECT:
-                AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "DISCONNECT");
+                AppLogger.logVerbose(BluetoothConnectActivity.TAG, "DISCONNECT");
                 break;
             case UNKNOWN:
-                AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "UNKNOWN");
+                AppLogger.logVerbose(BluetoothConnectActivity.TAG, "UNKNOWN");
                 // UNKNOWN ends any pending SSID list request.
                 activity.finishSsidListRequest();
                 break;
             default:
                 break;
         }
-        AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "onBTResult END");
+        AppLogger.logVerbose(BluetoothConnectActivity.TAG, "onBTResult END");
     }
 }

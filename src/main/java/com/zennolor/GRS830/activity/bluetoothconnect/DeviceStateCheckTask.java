@@ -45,7 +45,7 @@ class DeviceStateCheckTask extends BaseTask<Void, String, UserDeviceStatus> {
                 Thread.sleep(interval);
             }
 
-            AppLogger.logInfo(BluetoothConnectActivity.TAG13, (i + 1) + "回目");
+            AppLogger.logInfo(BluetoothConnectActivity.TAG, (i + 1) + "回目");
             try {
                 result = DeviceStatusApi
                         .postDeviceStatus(activity.getRuloInfo().hashGuId, false, null, null, null);
@@ -53,7 +53,7 @@ class DeviceStateCheckTask extends BaseTask<Void, String, UserDeviceStatus> {
                     break;
                 }
             } catch (ScheduleException e) {
-                AppLogger.logError(BluetoothConnectActivity.TAG13, e);
+                AppLogger.logError(BluetoothConnectActivity.TAG, e);
                 // A socket timeout, or any failure on the last attempt, ends polling at once.
                 // Other schedule errors move on to the next attempt unless they match the
                 // registration codes below.

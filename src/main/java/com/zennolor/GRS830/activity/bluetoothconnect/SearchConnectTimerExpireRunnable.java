@@ -20,12 +20,12 @@ class SearchConnectTimerExpireRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "mSearchConnectTimerExpireRunnable.run START");
+        AppLogger.logVerbose(BluetoothConnectActivity.TAG, "mSearchConnectTimerExpireRunnable.run START");
         activity.setConnectionState(MachineCommand.NONE);
         Fragment f = activity.getCurrentFragment();
         if (f instanceof BluetoothConnectFragment) {
             ((BluetoothConnectFragment) f).onBluetoothResult(1);
         }
-        AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "mSearchConnectTimerExpireRunnable.run END");
+        AppLogger.logVerbose(BluetoothConnectActivity.TAG, "mSearchConnectTimerExpireRunnable.run END");
     }
 }

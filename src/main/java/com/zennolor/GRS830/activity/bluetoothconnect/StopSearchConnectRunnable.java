@@ -15,9 +15,9 @@ class StopSearchConnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "mStopSearchConnectRunnable START");
+        AppLogger.logVerbose(BluetoothConnectActivity.TAG, "mStopSearchConnectRunnable START");
         activity.btBleControl.disconnect();
         activity.mainHandler.postDelayed(activity.pendingRunnable, 1000L);
-        AppLogger.logVerbose(BluetoothConnectActivity.TAG13, "mStopSearchConnectRunnable END");
+        AppLogger.logVerbose(BluetoothConnectActivity.TAG, "mStopSearchConnectRunnable END");
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /** Error support screen */
 public class ErrorWebViewActivity extends BaseActivity {
-	private static final String TAG16 = "ErrorWebViewActivity";
+	private static final String TAG = "ErrorWebViewActivity";
 	
 	/**
 	 * Keys are prefixed with the class name so they cannot clash with other extras.
@@ -272,7 +272,7 @@ public class ErrorWebViewActivity extends BaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		AppLogger.logVerbose(TAG16, "onCreate START");
+		AppLogger.logVerbose(TAG, "onCreate START");
 		super.onCreate(savedInstanceState);
 
 		index = 0;

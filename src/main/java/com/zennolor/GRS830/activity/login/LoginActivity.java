@@ -27,7 +27,7 @@ import app.util.PreferenceStore;
  */
 public class LoginActivity extends BackgroundTaskActivity {
 
-    static final String TAG18 = LoginActivity.class.getSimpleName();
+    static final String TAG = LoginActivity.class.getSimpleName();
 
     private EditText loginIdEdit;
     private EditText passwordEdit;
@@ -39,7 +39,7 @@ public class LoginActivity extends BackgroundTaskActivity {
      * クリックイベントの制御 ※本体機能
      */
     final void attemptLogin() {
-        AppLogger.logVerbose(TAG18, "attemptLogin START");
+        AppLogger.logVerbose(TAG, "attemptLogin START");
 
         loginIdEdit.setError(null);
         passwordEdit.setError(null);
@@ -59,7 +59,7 @@ public class LoginActivity extends BackgroundTaskActivity {
             startLoginTask(loginId, password);
         }
 
-        AppLogger.logVerbose(TAG18, "attemptLogin END");
+        AppLogger.logVerbose(TAG, "attemptLogin END");
     }
 
     /**
@@ -72,7 +72,7 @@ public class LoginActivity extends BackgroundTaskActivity {
      * @return エラーが発生した場合は、対象のフォーカスを保持させるViewを返却する
      */
     private View checkValidation(String loginId, String password) {
-        AppLogger.logVerbose(TAG18, "checkValidation START");
+        AppLogger.logVerbose(TAG, "checkValidation START");
         EditText editText = null;
         String errorText = "";
 
@@ -103,7 +103,7 @@ public class LoginActivity extends BackgroundTaskActivity {
             authErrorTextView.setVisibility(View.VISIBLE);
         }
 
-        AppLogger.logVerbose(TAG18, "checkValidation END");
+        AppLogger.logVerbose(TAG, "checkValidation END");
         return editText;
     }
 
@@ -114,7 +114,7 @@ public class LoginActivity extends BackgroundTaskActivity {
      * @return ログインIDが不正の場合エラー文字列、ログインIDが正常の場合空文字。
      */
     private String validateId(String loginId) {
-        AppLogger.logVerbose(TAG18, "isIdValid");
+        AppLogger.logVerbose(TAG, "isIdValid");
         int resultResId;
 
         // 必須チェック
@@ -141,7 +141,7 @@ public class LoginActivity extends BackgroundTaskActivity {
      * @return パスワードが不正の場合エラー文字列、パスワードが正常の場合空文字。
      */
     private String validatePassword(String password) {
-        AppLogger.logVerbose(TAG18, "isPasswordValid");
+        AppLogger.logVerbose(TAG, "isPasswordValid");
         int resultResId;
 
         // 必須チェック
@@ -229,10 +229,10 @@ public class LoginActivity extends BackgroundTaskActivity {
      * @param password パスワード
      */
     private void startLoginTask(String loginId, String password) {
-        AppLogger.logVerbose(TAG18, "onLogin START");
+        AppLogger.logVerbose(TAG, "onLogin START");
         LoginTask task = new LoginTask(this, this, true, 1, loginId, password);
         executeTask(task);
-        AppLogger.logVerbose(TAG18, "onLogin END");
+        AppLogger.logVerbose(TAG, "onLogin END");
     }
 
     final void registerDeviceToken(TermsStatus status) {
@@ -252,19 +252,19 @@ public class LoginActivity extends BackgroundTaskActivity {
 
     @Override
     protected int getLayoutResId() {
-        AppLogger.logVerbose(TAG18, "getBaseLayoutId");
+        AppLogger.logVerbose(TAG, "getBaseLayoutId");
         return R.layout.activity_login;
     }
 
     @Override
     public int getCustomActionBarLayoutResId() {
-        AppLogger.logVerbose(TAG18, "getCustomActionBarLayout");
+        AppLogger.logVerbose(TAG, "getCustomActionBarLayout");
         return R.layout.toolbar_normal;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.logVerbose(TAG18, "onCreate START");
+        AppLogger.logVerbose(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
 
 
@@ -283,7 +283,7 @@ public class LoginActivity extends BackgroundTaskActivity {
                 new ModeOneClickListener(this)
         );
 
-        AppLogger.logVerbose(TAG18, "onCreate END");
+        AppLogger.logVerbose(TAG, "onCreate END");
 
     }
 }

@@ -32,16 +32,16 @@ class LoginTask extends BaseAsyncTask<Void, Void, TermsStatus> {
 
     @Override
     protected TermsStatus handleException(Exception e) {
-        AppLogger.logVerbose(LoginActivity.TAG18, "catchException START");
-        AppLogger.logError(LoginActivity.TAG18, e);
+        AppLogger.logVerbose(LoginActivity.TAG, "catchException START");
+        AppLogger.logError(LoginActivity.TAG, e);
         this.exception = e;
-        AppLogger.logVerbose(LoginActivity.TAG18, "catchException END");
+        AppLogger.logVerbose(LoginActivity.TAG, "catchException END");
         return null;
     }
 
     @Override
     protected TermsStatus runInBackground(Void v) {
-        AppLogger.logVerbose(LoginActivity.TAG18, "doInBackground START");
+        AppLogger.logVerbose(LoginActivity.TAG, "doInBackground START");
         LoginRequest loginRequest = new LoginRequest(AuthType.ID_PASSWORD);
         loginRequest.userId = loginId;
         loginRequest.password = password;
@@ -55,7 +55,7 @@ class LoginTask extends BaseAsyncTask<Void, Void, TermsStatus> {
 
     @Override
     protected void onPostResult(TermsStatus status) {
-        AppLogger.logVerbose(LoginActivity.TAG18, "onPostedExecute START");
+        AppLogger.logVerbose(LoginActivity.TAG, "onPostedExecute START");
         if (status != null) {
             activity.onLoginSuccess(status);
 
@@ -75,6 +75,6 @@ class LoginTask extends BaseAsyncTask<Void, Void, TermsStatus> {
         } else {
             super.handleException(exception);
         }
-        AppLogger.logVerbose(LoginActivity.TAG18, "onPostedExecute END");
+        AppLogger.logVerbose(LoginActivity.TAG, "onPostedExecute END");
     }
 }

@@ -25,7 +25,7 @@ import app.util.AppLogger;
  */
 public class LoginTermsActivity extends BaseActivity {
 
-    private static final String TAG19 = LoginTermsActivity.class.getSimpleName();
+    private static final String TAG = LoginTermsActivity.class.getSimpleName();
 
     WebView webView;
     boolean receivedError;
@@ -52,7 +52,7 @@ public class LoginTermsActivity extends BaseActivity {
     }
 
     final boolean handleWebViewAction(String urlString) {
-        AppLogger.logVerbose(TAG19, "onWebViewAction START");
+        AppLogger.logVerbose(TAG, "onWebViewAction START");
         boolean handled = false;
         Uri uri = Uri.parse(urlString);
         if (uri.getScheme().equals("native")) {
@@ -72,15 +72,15 @@ public class LoginTermsActivity extends BaseActivity {
                     break;
             }
         }
-        AppLogger.logVerbose(TAG19, "onWebViewAction END BlockDefaultAction: " + handled);
+        AppLogger.logVerbose(TAG, "onWebViewAction END BlockDefaultAction: " + handled);
         return handled;
     }
 
     private void sendUserData() {
 
-        AppLogger.logVerbose(TAG19, "sendUserData START");
+        AppLogger.logVerbose(TAG, "sendUserData START");
         executeTask(new PreInitializeTask(this));
-        AppLogger.logVerbose(TAG19, "sendUserData END");
+        AppLogger.logVerbose(TAG, "sendUserData END");
     }
 
     /**
@@ -113,7 +113,7 @@ public class LoginTermsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.logVerbose(TAG19, "onCreate START");
+        AppLogger.logVerbose(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
 
         setBackButtonVisible(false);
@@ -133,6 +133,6 @@ public class LoginTermsActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setTextZoom(100);
 
-        AppLogger.logVerbose(TAG19, "onCreate END");
+        AppLogger.logVerbose(TAG, "onCreate END");
     }
 }

@@ -13,8 +13,8 @@ class PromotionCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppLogger.logVerbose(PromotionConfirmActivity.TAG20, "onClick START");
+        AppLogger.logVerbose(PromotionConfirmActivity.TAG, "onClick START");
         activity.finish();
-        AppLogger.logVerbose(PromotionConfirmActivity.TAG20, "onClick END");
+        AppLogger.logVerbose(PromotionConfirmActivity.TAG, "onClick END");
     }
 }

@@ -12,17 +12,17 @@ import app.util.AppLogger;
  *
  */
 public class PromotionConfirmActivity extends BaseActivity {
-    static final String TAG20 = PromotionConfirmActivity.class.getSimpleName();
+    static final String TAG = PromotionConfirmActivity.class.getSimpleName();
 
     @Override
     protected int getLayoutResId() {
-        AppLogger.logVerbose(TAG20, "getBaseLayoutId");
+        AppLogger.logVerbose(TAG, "getBaseLayoutId");
         return R.layout.activity_promotion_confirm;
     }
 
     @Override
     public int getCustomActionBarLayoutResId() {
-        AppLogger.logVerbose(TAG20, "getCustomActionBarLayout");
+        AppLogger.logVerbose(TAG, "getCustomActionBarLayout");
         return R.layout.toolbar_normal;
     }
 
@@ -30,14 +30,14 @@ public class PromotionConfirmActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppLogger.logVerbose(TAG20, "onCreate START");
+        AppLogger.logVerbose(TAG, "onCreate START");
 
         // タイトル表示
         setToolBarTitle("");
 
         findViewById(R.id.btn_promotion).setOnClickListener(new PromotionUpdateClickListener(this));
         findViewById(R.id.btn_relogin).setOnClickListener(new PromotionCloseClickListener(this));
-        AppLogger.logVerbose(TAG20, "onCreate END");
+        AppLogger.logVerbose(TAG, "onCreate END");
     }
 
 

@@ -20,7 +20,7 @@ class PromotionUpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        AppLogger.logVerbose(PromotionConfirmActivity.TAG20, "onClick START");
+        AppLogger.logVerbose(PromotionConfirmActivity.TAG, "onClick START");
 
         String loginAssistCloseText = activity.getString(R.string.setting_cp_member_info_update_url);
 
@@ -34,6 +34,6 @@ class PromotionUpdateClickListener implements View.OnClickListener {
             messageDialog.show();
         }
 
-        AppLogger.logVerbose(PromotionConfirmActivity.TAG20, "onClick END");
+        AppLogger.logVerbose(PromotionConfirmActivity.TAG, "onClick END");
     }
 }

@@ -16,11 +16,11 @@ class WithdrawalEndClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppLogger.logVerbose(WithdrawalMessageActivity.TAG21, "onClick START");
+        AppLogger.logVerbose(WithdrawalMessageActivity.TAG, "onClick START");
         Intent intent = new Intent(activity, SplashScreenActivity.class);
         intent.putExtra(SplashScreenActivity.EXTRA_APP_EXIT_FLAG, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
-        AppLogger.logVerbose(WithdrawalMessageActivity.TAG21, "onClick END");
+        AppLogger.logVerbose(WithdrawalMessageActivity.TAG, "onClick END");
     }
 }

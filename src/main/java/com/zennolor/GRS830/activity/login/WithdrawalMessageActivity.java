@@ -12,17 +12,17 @@ import app.util.AppLogger;
  * 画面タイトル:退会完了
  */
 public class WithdrawalMessageActivity extends BaseActivity {
-    static final String TAG21 = WithdrawalMessageActivity.class.getSimpleName();
+    static final String TAG = WithdrawalMessageActivity.class.getSimpleName();
 
     @Override
     protected int getLayoutResId() {
-        AppLogger.logVerbose(TAG21, "getBaseLayoutId");
+        AppLogger.logVerbose(TAG, "getBaseLayoutId");
         return R.layout.activity_withdrawal;
     }
 
     @Override
     public int getCustomActionBarLayoutResId() {
-        AppLogger.logVerbose(TAG21, "getCustomActionBarLayout");
+        AppLogger.logVerbose(TAG, "getCustomActionBarLayout");
         return R.layout.toolbar_normal;
     }
 
@@ -30,12 +30,12 @@ public class WithdrawalMessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppLogger.logVerbose(TAG21, "onCreate START");
+        AppLogger.logVerbose(TAG, "onCreate START");
         toolbar.setVisibility(View.GONE);
         // タイトルのセット
         setToolBarTitle("");
 
         findViewById(R.id.btn_end).setOnClickListener(new WithdrawalEndClickListener(this));
-        AppLogger.logVerbose(TAG21, "onCreate END");
+        AppLogger.logVerbose(TAG, "onCreate END");
     }
 }

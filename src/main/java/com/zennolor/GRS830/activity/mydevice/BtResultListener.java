@@ -19,11 +19,11 @@ class BtResultListener implements ResultListener {
 
     @Override
     public void onResult(CommandResult result) {
-        AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG23, "onBTResult START");
+        AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG, "onBTResult START");
 
         // A null result counts as failure.
         if (result == null) {
-            AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG23, "btResult is null.");
+            AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG, "btResult is null.");
             activity.notifyFragmentError();
             return;
         }
@@ -32,7 +32,7 @@ class BtResultListener implements ResultListener {
 
             case REGIST:
                 //機器登録処理を実施
-                AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG23, "REGIST : " + result.getStatus());
+                AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG, "REGIST : " + result.getStatus());
                 // A successful REGIST does nothing here; the outcome is judged on REGIST_RESULT.
                 if (ResultCode.SUCCESS != result.getStatus()) {
                     activity.notifyFragmentError();
@@ -43,7 +43,7 @@ class BtResultListener implements ResultListener {
                 //成否判定
                 if (result.getStatus() == ResultCode.SUCCESS) {
                     String res = result.getMapData().getMacAddress();
-                    AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG23, "REGIST_RESULT SUCCESS : " + res);
+                    AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG, "REGIST_RESULT SUCCESS : " + res);
                     // Only the exact message "1" counts as success. setBtEnd runs only after
                     // success, because of the short-circuit.
                     boolean success = "1".equals(res);
@@ -53,14 +53,14 @@ class BtResultListener implements ResultListener {
                     }
 
                 } else {
-                    AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG23, "REGIST_RESULT FAIL : " + result.getStatus());
+                    AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG, "REGIST_RESULT FAIL : " + result.getStatus());
                     activity.notifyFragmentError();
                 }
                 break;
 
             case BT_END:
                 //接続完了時の処理
-                AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG23, "BT_END");
+                AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG, "BT_END");
                 //Bluetooth接続を切断する
                 activity.btBleControl.disconnect();
                 // Disconnect must come before the release, because releaseBtControl nulls the
@@ -71,10 +71,10 @@ class BtResultListener implements ResultListener {
                 break;
             // Any other result type is treated as a failure.
             default:
-                AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG23, " OTHER PROC : " + result.getType());
+                AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG, " OTHER PROC : " + result.getType());
                 activity.notifyFragmentError();
                 break;
         }
-        AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG23, "onBTResult END");
+        AppLogger.logVerbose(MyDeviceRegistrationActivity.TAG, "onBTResult END");
     }
 }

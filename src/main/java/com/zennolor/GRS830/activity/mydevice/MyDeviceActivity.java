@@ -22,7 +22,7 @@ public class MyDeviceActivity  extends FragmentHostActivity {
     /**
      * 定数
      */
-    static final private String TAG22 = MyDeviceActivity.class.getSimpleName();
+    static final private String TAG = MyDeviceActivity.class.getSimpleName();
 
     /**
      * Returns null for an unknown number after logging it. The caller receives no fragment in that
@@ -30,20 +30,20 @@ public class MyDeviceActivity  extends FragmentHostActivity {
      */
     @Override
     public Fragment createFragment(int fragmentNumber) {
-        AppLogger.logVerbose(TAG22, "getFragment START");
+        AppLogger.logVerbose(TAG, "getFragment START");
         Fragment fragment = null;
         switch (fragmentNumber) {
             case R.layout.fragment_my_device_list:
                 setToolBarTitle(getString(R.string.titleMyDeviceList));
                 setBackButtonVisible(true);
                 fragment = new MyDeviceListFragment();
-                AppLogger.logVerbose(TAG22, "getFragment fragment_my_device_list END");
+                AppLogger.logVerbose(TAG, "getFragment fragment_my_device_list END");
                 break;
             case R.layout.fragment_my_device_input_for_update:
                 // Edit, delete and delete-confirm screens hide the back button; only the list
                 // screen shows it.
                 fragment = new MyDeviceInputFragment();
-                AppLogger.logVerbose(TAG22, "getFragment fragment_my_device_input_for_update END");
+                AppLogger.logVerbose(TAG, "getFragment fragment_my_device_input_for_update END");
                 setToolBarTitle(getString(R.string.titleMyDeviceEdit));
                 setBackButtonVisible(false);
                 break;
@@ -51,16 +51,16 @@ public class MyDeviceActivity  extends FragmentHostActivity {
                 fragment = new DeleteDeviceFragment();
                 setToolBarTitle(getString(R.string.titleMyDeviceDelete));
                 setBackButtonVisible(false);
-                AppLogger.logVerbose(TAG22, "getFragment fragment_my_device_delete END");
+                AppLogger.logVerbose(TAG, "getFragment fragment_my_device_delete END");
                 break;
             case R.layout.fragment_my_device_delete_confirm:
                 fragment = new DeviceDeleteConfirmFragment();
                 setToolBarTitle(getString(R.string.titleMyDeviceDelete));
                 setBackButtonVisible(false);
-                AppLogger.logVerbose(TAG22, "getFragment fragment_my_device_delete_confirm END");
+                AppLogger.logVerbose(TAG, "getFragment fragment_my_device_delete_confirm END");
                 break;
             default:
-                AppLogger.logVerbose(TAG22, "getFragment NOTSETTING END");
+                AppLogger.logVerbose(TAG, "getFragment NOTSETTING END");
                 break;
         }
         return fragment;

@@ -56,7 +56,7 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
     /**
      * 定数
      */
-    static final String TAG23 = MyDeviceRegistrationActivity.class.getSimpleName();
+    static final String TAG = MyDeviceRegistrationActivity.class.getSimpleName();
 
 
     /**
@@ -125,10 +125,10 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
      */
     final void releaseBtControl() {
         if (btBleControl != null) {
-            AppLogger.logVerbose(TAG23, "release mBtBLEControl : " + btBleControl);
+            AppLogger.logVerbose(TAG, "release mBtBLEControl : " + btBleControl);
             btBleControl.setResultListener(null);
             btBleControl = null;
-            AppLogger.logVerbose(TAG23, "release mBtBLEControl : " + btBleControl);
+            AppLogger.logVerbose(TAG, "release mBtBLEControl : " + btBleControl);
         }
         ((PanaRuloApplication) getApplication()).releaseBtControl();
     }
@@ -140,11 +140,11 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
      * @return boolean 完了処理の結果
      */
     final boolean setBtEnd() {
-        AppLogger.logVerbose(TAG23, "setBtEnd START");
+        AppLogger.logVerbose(TAG, "setBtEnd START");
         // The flag is returned unchanged; BtResultListener treats false as a failed completion
         // report.
         boolean result = btBleControl.startGetSsidsAsync();
-        AppLogger.logVerbose(TAG23, "setBtEnd END : result = " + result);
+        AppLogger.logVerbose(TAG, "setBtEnd END : result = " + result);
         return result;
     }
 
@@ -154,7 +154,7 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
     private void setSubTitle(String explain) {
         // The area is hidden first, so a null text leaves it hidden while the previous text stays
         // in the view.
-        AppLogger.logVerbose(TAG23, "setSubTitle START");
+        AppLogger.logVerbose(TAG, "setSubTitle START");
         //初期化
         subTitleBase.setVisibility(View.INVISIBLE);
 
@@ -162,7 +162,7 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
             subTitleBase.setVisibility(View.VISIBLE);
             subTitle.setText(explain);
         }
-        AppLogger.logVerbose(TAG23, "setSubTitle END");
+        AppLogger.logVerbose(TAG, "setSubTitle END");
     }
 
 
@@ -173,7 +173,7 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
      * visible.
      */
     private void setTitleWithStep(int step){
-        AppLogger.logVerbose(TAG23, "setTitleWithStep START");
+        AppLogger.logVerbose(TAG, "setTitleWithStep START");
 
         if(step>= 1){
             String title = null;
@@ -217,7 +217,7 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
         }else {
             toolbar.setVisibility(View.GONE);
         }
-        AppLogger.logVerbose(TAG23, "setTitleWithStep END");
+        AppLogger.logVerbose(TAG, "setTitleWithStep END");
     }
 
     /**
@@ -227,7 +227,7 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
      */
     @Override
     public Fragment createFragment(int fragmentNumber) {
-        AppLogger.logVerbose(TAG23, "getFragment START");
+        AppLogger.logVerbose(TAG, "getFragment START");
         BaseFragment fragment;
         //デフォルトでは戻るボタンを表示。非表示にしたい画面では個別に下記メソッドでfalseを設定している
         setBackButtonVisible(true);
@@ -392,7 +392,7 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
             }
         }
 
-        AppLogger.logVerbose(TAG23, "getFragment END");
+        AppLogger.logVerbose(TAG, "getFragment END");
         return fragment;
     }
 
@@ -421,9 +421,9 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
      * @return boolean 成否
      */
     public boolean backToStep(int type) {
-        AppLogger.logVerbose(TAG23, "backFragment START");
+        AppLogger.logVerbose(TAG, "backFragment START");
         boolean result = goBackToFragment(type);
-        AppLogger.logVerbose(TAG23, "backFragment END:" + result);
+        AppLogger.logVerbose(TAG, "backFragment END:" + result);
         return result;
     }
 
@@ -491,13 +491,13 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
 
     // Bluetooth 経由でルーロにアクセスし、引数で渡した情報でルーロ本体へ登録する。
     public boolean registerMachine(String machineInfo) {
-        AppLogger.logVerbose(TAG23, "registerMachine START");
+        AppLogger.logVerbose(TAG, "registerMachine START");
         // The progress display is shown only when the write request was started.
         boolean result = btBleControl.startWriteBtEndAsync(machineInfo);
         if (result) {
             showProgress();
         }
-        AppLogger.logVerbose(TAG23, "registerMachine END");
+        AppLogger.logVerbose(TAG, "registerMachine END");
         return result;
     }
 
@@ -530,7 +530,7 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
 
     @Override
     public void onBackPressed() {
-        AppLogger.logVerbose(TAG23, "onBackPressed START");
+        AppLogger.logVerbose(TAG, "onBackPressed START");
         //対象画面は戻るボタン非表示はもとより、Androidの戻るボタンも無効にする
         int number = getCurrentFragmentNumber();
         // Back is always ignored on screens 11 and 13, and on screen 14 only in the Bluetooth-only
@@ -551,7 +551,7 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLogger.logVerbose(TAG23, "onCreate START");
+        AppLogger.logVerbose(TAG, "onCreate START");
         // On recreation only the selected model is restored; the controller is not taken again, so
         // btBleControl stays null.
         if (savedInstanceState != null) {
@@ -573,12 +573,12 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
             setRegisterRuloId(id);
         }
 
-        AppLogger.logVerbose(TAG23, "onCreate END");
+        AppLogger.logVerbose(TAG, "onCreate END");
     }
 
     @Override
     public void onCreateCustomActionBarLayout(View layout) {
-        AppLogger.logVerbose(TAG23, "onCreateCustomActionBarLayout START");
+        AppLogger.logVerbose(TAG, "onCreateCustomActionBarLayout START");
         //サブタイトル処理
         subTitle = layout.findViewById(R.id.tvSubTitle);
         subTitleBase = layout.findViewById(R.id.vwSubTitleBase);
@@ -594,12 +594,12 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
         // A maximum of 150 matches the largest step value, used for the registered screen.
         progressBar.setMax(150);
 
-        AppLogger.logVerbose(TAG23, "onCreateCustomActionBarLayout END");
+        AppLogger.logVerbose(TAG, "onCreateCustomActionBarLayout END");
     }
 
     @Override
     public void onPause() {
-        AppLogger.logVerbose(TAG23, "onPause START");
+        AppLogger.logVerbose(TAG, "onPause START");
         // The connection is released only when finishing, not on every pause, and only in the
         // Bluetooth-only path that owns it.
         super.onPause();
@@ -611,12 +611,12 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
                 releaseBtControl();
             }
         }
-        AppLogger.logVerbose(TAG23, "onPause END");
+        AppLogger.logVerbose(TAG, "onPause END");
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        AppLogger.logVerbose(TAG23, "onRestoreInstanceState START");
+        AppLogger.logVerbose(TAG, "onRestoreInstanceState START");
         super.onRestoreInstanceState(savedInstanceState);
 
         //Bluetooth単独での処理中に状態が復元された場合
@@ -633,18 +633,18 @@ public class MyDeviceRegistrationActivity extends FragmentHostActivity {
             }
         }
 
-        AppLogger.logVerbose(TAG23, "onRestoreInstanceState END");
+        AppLogger.logVerbose(TAG, "onRestoreInstanceState END");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        AppLogger.logVerbose(TAG23, "onSaveInstanceState START");
+        AppLogger.logVerbose(TAG, "onSaveInstanceState START");
         //選択されたルーロ情報を保持しておく
         if (selectedRuloInfoModel != null) {
             // Saved only when set; if absent, onCreate reads back null.
             outState.putSerializable(KEY_SELECTED_MODEL, selectedRuloInfoModel);
         }
         super.onSaveInstanceState(outState);
-        AppLogger.logVerbose(TAG23, "onSaveInstanceState END");
+        AppLogger.logVerbose(TAG, "onSaveInstanceState END");
     }
 }
