@@ -409,10 +409,11 @@ public class RuloState implements Serializable {
    }
 
    /**
-    * Writes pollCount, which getPollCount reads back.
+    * The robot's largest dust volume is kept in pollCount, which getMaxDustVolume reads back; the
+    * field keeps its name because the saved state holds it.
     */
-   public void setFailCount(int failCount) {
-      this.pollCount = failCount;
+   public void setMaxDustVolume(int maxDustVolume) {
+      this.pollCount = maxDustVolume;
    }
 
    public int getPendingCount() {
@@ -571,7 +572,7 @@ public class RuloState implements Serializable {
       return this.dataMap.size();
    }
 
-   public int getPollCount() {
+   public int getMaxDustVolume() {
       return this.pollCount;
    }
 

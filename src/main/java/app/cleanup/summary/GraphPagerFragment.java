@@ -125,8 +125,8 @@ public class GraphPagerFragment extends BaseFragment {
             imageView.setVisibility(0);
             imageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), this.levelDrawables[2], null));
             ((ImageView) view.findViewById(this.focusIds[index])).setVisibility(0);
-            // For example, dustVolume 1 and a poll count of 50 give 2, which is raised to 3 below.
-            float ratio = (float) dustVolume / this.repository.getPollCount() * 100.0f;
+            // For example, dustVolume 1 and a largest dust volume of 50 give 2, which is raised to 3 below.
+            float ratio = (float) dustVolume / this.repository.getMaxDustVolume() * 100.0f;
             // Non-zero values under 3 are raised to 3 so tiny bars stay visible.
             if (ratio > 0.0f && ratio < 3.0f) {
                 ratio = 3.0f;

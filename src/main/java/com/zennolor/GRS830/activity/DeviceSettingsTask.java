@@ -47,7 +47,7 @@ class DeviceSettingsTask implements BackgroundJob {
         ruloState.setRescueCount(ruloStatus.getElapsedTime());
         ruloState.setSkipCount(ruloStatus.getErrorStatus());
         ruloState.setErrorCount(ruloStatus.getChargeStopStatus());
-        ruloState.setFailCount(ruloStatus.getMaxDustVolume());
+        ruloState.setMaxDustVolume(ruloStatus.getMaxDustVolume());
         ruloState.setSequenceNo(ruloStatus.getCleaningMode());
     }
 }

@@ -119,7 +119,7 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
                 activity.ruloManager.setRescueCount(ruloStatus.getElapsedTime());
                 activity.ruloManager.setSkipCount(ruloStatus.getErrorStatus());
                 activity.ruloManager.setErrorCount(ruloStatus.getChargeStopStatus());
-                activity.ruloManager.setFailCount(ruloStatus.getMaxDustVolume());
+                activity.ruloManager.setMaxDustVolume(ruloStatus.getMaxDustVolume());
                 activity.ruloManager.setSequenceNo(ruloStatus.getCleaningMode());
                 activity.ruloManager.setRuloCode(ruloStatus.getNickName());
                 activity.ruloManager.setDeviceName(ruloStatus.getMannerModeStatus());

@@ -112,7 +112,7 @@ class RuloStateLoadTask extends BaseAsyncTask<Void, Void, RuloStatus> {
             ruloState.setRescueCount(result.getElapsedTime());
             ruloState.setSkipCount(result.getErrorStatus());
             ruloState.setErrorCount(result.getChargeStopStatus());
-            ruloState.setFailCount(result.getMaxDustVolume());
+            ruloState.setMaxDustVolume(result.getMaxDustVolume());
             ruloState.setSequenceNo(result.getCleaningMode());
             ruloState.setRuloCode(result.getNickName());
             ruloState.setDeviceName(result.getMannerModeStatus());

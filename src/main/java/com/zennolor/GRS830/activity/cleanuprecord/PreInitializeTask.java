@@ -32,9 +32,9 @@ class PreInitializeTask extends BaseTask<Void, MapHistorySeqList, MapHistorySeqL
      */
     private void ensureMaxDustVolume() {
         RuloApi api = new RuloApi(activity.getBaseContext());
-        if (activity.dataManager.getPollCount() == 0) {
+        if (activity.dataManager.getMaxDustVolume() == 0) {
             RuloStatus status = api.fetchBodyStatusByType(activity.dataManager.getRuloId(), 0);
-            activity.dataManager.setFailCount(status.getMaxDustVolume());
+            activity.dataManager.setMaxDustVolume(status.getMaxDustVolume());
         }
     }
 
