@@ -94,7 +94,7 @@ public class RuloApi {
         return searchArea(request);
     }
 
-    public boolean isMapUpToDate() {
+    public boolean hasNewerMapHistory() {
         RuloState manager = RuloState.getInstance();
         // Used when no local map exists: an early date, so the server query starts from the
         // beginning of the history.
@@ -343,7 +343,7 @@ public class RuloApi {
 
     public MapHistorySeqList fetchMapInfoSeqNumberSince(String ruloId, String mapDatetime) {
         // mapDatetime is placed into the query as given, in the same form as the early date used
-        // by isMapUpToDate.
+        // by hasNewerMapHistory.
         ApiResponse response = BaseApiClient.createPrimary().get2(
                 getContext(),
                 getContext().getString(R.string.api_rulo_map_info) + String.format("?rulo_id=%s&map_update_datetime=%s", ruloId, mapDatetime));

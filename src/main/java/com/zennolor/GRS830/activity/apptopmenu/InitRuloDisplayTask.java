@@ -130,7 +130,7 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
                 exception1 = exception;
                 AppLogger.logVerbose(AppTopActivity.TAG, "initRuloDisplayState getBodyInformation failed.");
             }
-            AppTopActivity.cleanUpUnread = repository.isMapUpToDate();
+            AppTopActivity.cleanUpUnread = repository.hasNewerMapHistory();
             activity.ruloManager.setCurrentData(repository.fetchMapInfo(activity.ruloManager.getRuloId(), -1));
             // Marked as fetched; the map check below requires this flag.
             activity.ruloManager.getCurrentData().setMapDataGet(true);

@@ -68,7 +68,7 @@ class RuloStateLoadTask extends BaseAsyncTask<Void, Void, RuloStatus> {
             ruloId = RuloState.getInstance().getRuloId();
             result = repository.fetchBodyStatusByType(ruloId, requestMode);
             ruloSettings = repository.fetchSchedule(ruloId);
-            AppTopActivity.cleanUpUnread = repository.isMapUpToDate();
+            AppTopActivity.cleanUpUnread = repository.hasNewerMapHistory();
             ruloInfo = repository.fetchMessages();
         } catch (ScheduleException e) {
             return handleException(e);
