@@ -28,9 +28,9 @@ class ChangeRouterNextClick implements View.OnClickListener {
     public void onClick(View v) {
         AppLogger.logVerbose(fragment.TAG, "onClick START");
 
-        if (!"".equals(WifiConnectActivity.selectedModel)) {
+        if (!"".equals(WifiConnectActivity.selectedSsid)) {
             // SSID/PSKを保存
-            PreferenceStore.saveSsidPsk((PanaRuloApplication) PanaRuloApplication.getAppContext(), WifiConnectActivity.selectedModel, WifiConnectActivity.selectedSsid, WifiConnectActivity.selectedSecret);
+            PreferenceStore.saveSsidPsk((PanaRuloApplication) PanaRuloApplication.getAppContext(), WifiConnectActivity.selectedSsid, WifiConnectActivity.selectedPsk, WifiConnectActivity.selectedSecurity);
         }
 
         Intent intent = new Intent(fragment.getContext(), MyDeviceRegistrationActivity.class);

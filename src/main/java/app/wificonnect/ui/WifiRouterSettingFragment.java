@@ -118,13 +118,13 @@ public class WifiRouterSettingFragment extends BaseFragment {
 
         try {
             // 先に、グローバル領域にこの3つを保持
-            WifiConnectActivity.selectedModel = "";
             WifiConnectActivity.selectedSsid = "";
-            WifiConnectActivity.selectedSecret = "";
+            WifiConnectActivity.selectedPsk = "";
+            WifiConnectActivity.selectedSecurity = "";
 
-            WifiConnectActivity.selectedModel = ssid;
-            WifiConnectActivity.selectedSsid = pskPassword;
-            WifiConnectActivity.selectedSecret = SsidPskSetupRequest.securityTypeToString(securityType);
+            WifiConnectActivity.selectedSsid = ssid;
+            WifiConnectActivity.selectedPsk = pskPassword;
+            WifiConnectActivity.selectedSecurity = SsidPskSetupRequest.securityTypeToString(securityType);
 
             // Sent to port 80 of the connected Rulo's address. The callback gets ssid so the next
             // screen knows which network to wait for.

@@ -164,9 +164,9 @@ public class WifiStepFragmentI extends BaseFragment {
             this.wifiActivity.showProgress();
 
             // Kept for screen 9, which saves them once the robot has joined the router.
-            WifiConnectActivity.selectedModel = ssid;
-            WifiConnectActivity.selectedSsid = psk;
-            WifiConnectActivity.selectedSecret = SsidPskSetupRequest.securityTypeToString(security);
+            WifiConnectActivity.selectedSsid = ssid;
+            WifiConnectActivity.selectedPsk = psk;
+            WifiConnectActivity.selectedSecurity = SsidPskSetupRequest.securityTypeToString(security);
 
             new SsidPskSetupRequest().setupSsidPsk(
                     requireContext(),

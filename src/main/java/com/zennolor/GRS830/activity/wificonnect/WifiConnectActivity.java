@@ -54,11 +54,6 @@ public class WifiConnectActivity extends FragmentHostActivity {
     public static final String SELECTED_SSID_KEY = WifiConnectActivity.class.getName() + "SelectedSSID";
 
     /**
-     * Selected model.
-     */
-    public static String selectedModel = "";
-
-    /**
      * Selected ssid.
      */
     public static String selectedSsid = "";
@@ -66,7 +61,12 @@ public class WifiConnectActivity extends FragmentHostActivity {
     /**
      * Selected password.
      */
-    public static String selectedSecret = "";
+    public static String selectedPsk = "";
+
+    /**
+     * Selected security type.
+     */
+    public static String selectedSecurity = "";
 
     /**
      * Action bar subtitle area.
