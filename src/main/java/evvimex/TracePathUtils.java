@@ -82,7 +82,7 @@ public final class TracePathUtils {
                 // addPoint refused the point at currentPoint. currentPoint is not advanced, so
                 // that point becomes lastPoint and is handled again in the next run.
                 Pair<TracePointData, TracePointData> latestSegment = pathTracker.getTrailSegment();
-                if (pathTracker.hasMovedEnough() && latestSegment != null && !new Segment((TracePointData) latestSegment.getFirst(), (TracePointData) latestSegment.getSecond()).hitsWall(mapData)) {
+                if (pathTracker.hasMovedEnough() && latestSegment != null && !new Segment(latestSegment.getFirst(), latestSegment.getSecond()).hitsWall(mapData)) {
                     result.add(latestSegment.getFirst());
                     result.add(latestSegment.getSecond());
                     if (!Intrinsics.areEqual(latestSegment.getSecond(), tracePoints.get(currentPoint.element))) {
@@ -108,10 +108,10 @@ public final class TracePathUtils {
         }
         // Flushes the run that is still open when the list ends.
         if (pathTracker != null) {
-            Pair<TracePointData, TracePointData> latestSegment2 = pathTracker.getTrailSegment();
-            if (pathTracker.hasMovedEnough() && latestSegment2 != null && !new Segment((TracePointData) latestSegment2.getFirst(), (TracePointData) latestSegment2.getSecond()).hitsWall(mapData)) {
-                result.add(latestSegment2.getFirst());
-                result.add(latestSegment2.getSecond());
+            Pair<TracePointData, TracePointData> finalSegment = pathTracker.getTrailSegment();
+            if (pathTracker.hasMovedEnough() && finalSegment != null && !new Segment(finalSegment.getFirst(), finalSegment.getSecond()).hitsWall(mapData)) {
+                result.add(finalSegment.getFirst());
+                result.add(finalSegment.getSecond());
             } else {
                 copyRange(lastPoint, currentPoint, result, tracePoints);
             }

@@ -250,15 +250,15 @@ public final class TracePathKt {
             // past, so that point is tried again by the next tracker.
             if (wallTracker != null) {
                 if (!wallTracker.tryAdd(list.get(nextIndices.element))) {
-                    Pair wallGhost = wallTracker.getEndpoints();
+                    Pair endpoints = wallTracker.getEndpoints();
                     // A valid run whose endpoints have no wall between them is replaced by those
                     // two endpoints. A new run then starts from the end endpoint, unless that is
                     // the refused point itself.
-                    if (wallTracker.isValid() && wallGhost != null && !(new MapLine((TracePointData) wallGhost.getFirst(), (TracePointData) wallGhost.getSecond())).intersectsWall(mapData)) {
-                        list1.add((TracePointData) wallGhost.getFirst());
-                        list1.add((TracePointData) wallGhost.getSecond());
-                        if (!Intrinsics.areEqual(wallGhost.getSecond(), list.get(nextIndices.element))) {
-                            wallTracker = new WallTracker((TracePointData) wallGhost.getSecond(), 5);
+                    if (wallTracker.isValid() && endpoints != null && !(new MapLine((TracePointData) endpoints.getFirst(), (TracePointData) endpoints.getSecond())).intersectsWall(mapData)) {
+                        list1.add((TracePointData) endpoints.getFirst());
+                        list1.add((TracePointData) endpoints.getSecond());
+                        if (!Intrinsics.areEqual(endpoints.getSecond(), list.get(nextIndices.element))) {
+                            wallTracker = new WallTracker((TracePointData) endpoints.getSecond(), 5);
                         } else {
                             wallTracker = null;
                         }
@@ -281,10 +281,10 @@ public final class TracePathKt {
         // A run still open at the end is closed the same way. If it is not valid, the remaining
         // raw points are copied.
         if (wallTracker != null) {
-            Pair wallGhost2 = wallTracker.getEndpoints();
-            if (wallTracker.isValid() && wallGhost2 != null && !(new MapLine((TracePointData) wallGhost2.getFirst(), (TracePointData) wallGhost2.getSecond())).intersectsWall(mapData)) {
-                list1.add((TracePointData) wallGhost2.getFirst());
-                list1.add((TracePointData) wallGhost2.getSecond());
+            Pair finalEndpoints = wallTracker.getEndpoints();
+            if (wallTracker.isValid() && finalEndpoints != null && !(new MapLine((TracePointData) finalEndpoints.getFirst(), (TracePointData) finalEndpoints.getSecond())).intersectsWall(mapData)) {
+                list1.add((TracePointData) finalEndpoints.getFirst());
+                list1.add((TracePointData) finalEndpoints.getSecond());
             } else {
                 copyPointRange(startIndex, nextIndices, list1, list);
             }
