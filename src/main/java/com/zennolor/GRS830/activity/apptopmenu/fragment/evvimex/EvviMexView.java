@@ -68,8 +68,7 @@ public final class EvviMexView extends RelativeLayout {
     }
     private void startProgressAnimation() {
         // Each animation frame passes the current value to setProgress. Progress runs linearly
-        // from 0 to 1 over one
-        // second.
+        // from 0 to 1 over one second.
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
