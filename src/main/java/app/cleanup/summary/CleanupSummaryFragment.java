@@ -1,6 +1,7 @@
 package app.cleanup.summary;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -126,20 +127,20 @@ public class CleanupSummaryFragment extends BaseFragment {
             this.progressAnimator.cancel();
             this.progressAnimator = null;
         }
-        rootView.findViewById(R.id.mapViewImg).setVisibility(4);
-        rootView.findViewById(R.id.noSummaryMapInfoArea).setVisibility(0);
-        rootView.findViewById(R.id.progressViewArea).setVisibility(4);
+        rootView.findViewById(R.id.mapViewImg).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.noSummaryMapInfoArea).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.progressViewArea).setVisibility(View.INVISIBLE);
         if (currentData != null && currentData.getGarbageMap() != null) {
-            rootView.findViewById(R.id.noSummaryMapInfoArea).setVisibility(4);
+            rootView.findViewById(R.id.noSummaryMapInfoArea).setVisibility(View.INVISIBLE);
             if (currentData.isMapDataGet()) {
                 showMap(currentData);
-                rootView.findViewById(R.id.mapViewImg).setVisibility(0);
+                rootView.findViewById(R.id.mapViewImg).setVisibility(View.VISIBLE);
             } else {
-                rootView.findViewById(R.id.progressViewArea).setVisibility(0);
+                rootView.findViewById(R.id.progressViewArea).setVisibility(View.VISIBLE);
                 // Spins one full turn per second; a repeat count of -1 repeats forever.
                 ObjectAnimator animator = ObjectAnimator.ofFloat((ImageView) rootView.findViewById(R.id.progressImg), "rotation", 0.0f, 360.0f);
                 animator.setDuration(1000L);
-                animator.setRepeatCount(-1);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.start();
                 this.progressAnimator = animator;
             }

@@ -73,7 +73,7 @@ public final class EventBalloonLayout extends RelativeLayout {
     }
 
     private static final void hideBalloonImage(EventBalloonLayout balloon) {
-        ((EventBaloonView) balloon.findCachedView(ViewIds.baloonImage)).setVisibility(4);
+        ((EventBaloonView) balloon.findCachedView(ViewIds.baloonImage)).setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class EventBalloonLayout extends RelativeLayout {
      */
     public final void hideBalloon() {
         removeCallbacks(this.hideRunnable);
-        ((EventBaloonView) findCachedView(ViewIds.baloonImage)).setVisibility(4);
+        ((EventBaloonView) findCachedView(ViewIds.baloonImage)).setVisibility(View.INVISIBLE);
     }
 
     public final float getBaseScale() {
@@ -141,8 +141,8 @@ public final class EventBalloonLayout extends RelativeLayout {
     }
 
     public final void show() {
-        setVisibility(0);
-        ((EventBaloonView) findCachedView(ViewIds.baloonImage)).setVisibility(0);
+        setVisibility(View.VISIBLE);
+        ((EventBaloonView) findCachedView(ViewIds.baloonImage)).setVisibility(View.VISIBLE);
         scheduleHide();
     }
 

@@ -34,7 +34,7 @@ public final class EventPointView extends AppCompatImageView {
         final int i = (int)this.getResources().getDimension(R.dimen.map_trace_rulo_size);
         this.setLayoutParams(new ViewGroup.LayoutParams(i, i));
         this.setImageResource(R.drawable.icrulos);
-        this.setVisibility(4);
+        this.setVisibility(View.INVISIBLE);
     }
 
     public final float getScale() {

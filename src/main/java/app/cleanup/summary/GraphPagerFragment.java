@@ -58,7 +58,7 @@ public class GraphPagerFragment extends BaseFragment {
     private void hideGraphs(View view) {
         if (view != null) {
             for (int i = 0; i < 10; i++) {
-                ((ImageView) view.findViewById(this.graphViewIds[i][0])).setVisibility(4);
+                ((ImageView) view.findViewById(this.graphViewIds[i][0])).setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -122,9 +122,9 @@ public class GraphPagerFragment extends BaseFragment {
         if (view != null) {
             ImageView imageView = (ImageView) view.findViewById(this.graphViewIds[index][0]);
             LinearLayout linearLayout = (LinearLayout) view.findViewById(this.graphViewIds[index][1]);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), this.levelDrawables[2], null));
-            ((ImageView) view.findViewById(this.focusIds[index])).setVisibility(0);
+            ((ImageView) view.findViewById(this.focusIds[index])).setVisibility(View.VISIBLE);
             // For example, dustVolume 1 and a largest dust volume of 50 give 2, which is raised to 3 below.
             float ratio = (float) dustVolume / this.repository.getMaxDustVolume() * 100.0f;
             // Non-zero values under 3 are raised to 3 so tiny bars stay visible.

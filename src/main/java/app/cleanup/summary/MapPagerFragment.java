@@ -1,6 +1,7 @@
 package app.cleanup.summary;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
@@ -275,8 +276,8 @@ public class MapPagerFragment extends BaseFragment
                 ObjectAnimator rotation = ObjectAnimator.ofFloat(
                         root.findViewById(R.id.progressImg), "rotation", 0f, 360f);
                 rotation.setDuration(1000);
-                // -1 repeats forever, giving one full turn every 1000 ms.
-                rotation.setRepeatCount(-1);
+                // It repeats forever, giving one full turn every 1000 ms.
+                rotation.setRepeatCount(ValueAnimator.INFINITE);
                 rotation.start();
                 progressAnimator = rotation;
             }

@@ -33,8 +33,8 @@ class TraceModeClickListener implements View.OnClickListener {
             }
             this.fragment.mapViewMode = MapViewMode.TRACE;
             // The trace tab hides the expand controls (4 is View.INVISIBLE).
-            this.fragment.root.findViewById(R.id.expandButtonArea).setVisibility(4);
-            this.fragment.root.findViewById(R.id.expandSwitchArea).setVisibility(4);
+            this.fragment.root.findViewById(R.id.expandButtonArea).setVisibility(View.INVISIBLE);
+            this.fragment.root.findViewById(R.id.expandSwitchArea).setVisibility(View.INVISIBLE);
         }
         ((CleanupRecordActivity) this.fragment.getActivity()).rewriteCurrentPages(this.fragment.mapViewMode);
         // The cast above needs the object from getActivity() to be a CleanupRecordActivity, or it throws

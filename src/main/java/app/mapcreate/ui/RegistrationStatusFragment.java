@@ -123,7 +123,7 @@ public class RegistrationStatusFragment extends BaseBluetoothFragment implements
      */
     public void updateProgress(int i) {
         if (i == 0) {
-            getView().findViewById(R.id.progressBar).setVisibility(4);
+            getView().findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
         } else {
             showRegistrationFailureDialog();
         }

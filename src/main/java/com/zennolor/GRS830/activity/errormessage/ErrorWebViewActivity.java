@@ -153,28 +153,28 @@ public class ErrorWebViewActivity extends BaseActivity {
 			// least two pages.
 			if (urls.size() == 1) {
 				// Only one error message, so the navigation buttons are hidden
-				buttonLayout.setVisibility(4);
+				buttonLayout.setVisibility(View.INVISIBLE);
 
 				loadPage(leftView, urls.get(index));
 			} else if (index == 0) {
 				// First error message hides the "Previous" command button
-				prevButton.setVisibility(4);
-				nextButton.setVisibility(0);
+				prevButton.setVisibility(View.INVISIBLE);
+				nextButton.setVisibility(View.VISIBLE);
 
 				loadPage(leftView, urls.get(index));
 				loadPage(centerView, urls.get(index + 1));
 			} else if (index == urls.size() - 1) {
 				// Last error message hides the "Next" command button
-				prevButton.setVisibility(0);
-				nextButton.setVisibility(4);
+				prevButton.setVisibility(View.VISIBLE);
+				nextButton.setVisibility(View.INVISIBLE);
 
 				loadPage(leftView, urls.get(index));
 				loadPage(rightView, urls.get(index - 1));
 			} else {
 				// Other than the above is the middle message,
 				// it displays "Previous" and "Next" command button
-				prevButton.setVisibility(0);
-				nextButton.setVisibility(0);
+				prevButton.setVisibility(View.VISIBLE);
+				nextButton.setVisibility(View.VISIBLE);
 
 				loadPage(leftView, urls.get(index));
 				loadPage(centerView, urls.get(index + 1));
@@ -184,15 +184,15 @@ public class ErrorWebViewActivity extends BaseActivity {
 		case 1: // Current page is shown in the center view
 			if (index == urls.size() - 1) {
 				// If it is the last message, it hides the "Next" command button
-				prevButton.setVisibility(0);
-				nextButton.setVisibility(4);
+				prevButton.setVisibility(View.VISIBLE);
+				nextButton.setVisibility(View.INVISIBLE);
 
 				loadPage(centerView, urls.get(index));
 				loadPage(leftView, urls.get(index - 1));
 			} else {
 				// Other than that, it displays "Previous" and "Next" command button.
-				prevButton.setVisibility(0);
-				nextButton.setVisibility(0);
+				prevButton.setVisibility(View.VISIBLE);
+				nextButton.setVisibility(View.VISIBLE);
 
 				loadPage(leftView, urls.get(index - 1));
 				loadPage(centerView, urls.get(index));
@@ -202,15 +202,15 @@ public class ErrorWebViewActivity extends BaseActivity {
 		case 2: // Current page is shown in the right view
 			if (index == urls.size() - 1) {
 				// If it is the last message, it hides the "Next" command button
-				prevButton.setVisibility(0);
-				nextButton.setVisibility(4);
+				prevButton.setVisibility(View.VISIBLE);
+				nextButton.setVisibility(View.INVISIBLE);
 
 				loadPage(rightView, urls.get(index));
 				loadPage(centerView, urls.get(index - 1));
 			} else {
 				// Other than that, it displays "Previous" and "Next" command button.
-				prevButton.setVisibility(0);
-				nextButton.setVisibility(0);
+				prevButton.setVisibility(View.VISIBLE);
+				nextButton.setVisibility(View.VISIBLE);
 
 				loadPage(centerView, urls.get(index - 1));
 				loadPage(rightView, urls.get(index));

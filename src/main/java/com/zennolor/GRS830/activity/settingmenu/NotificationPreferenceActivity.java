@@ -73,10 +73,10 @@ public class NotificationPreferenceActivity extends BaseActivity {
             this.settingRows = new ArrayList<>();
             this.allStatusSwitch.setChecked(this.notificationState.allEnabled);
             if (this.notificationState.allEnabled) {
-                this.baseLayout.setVisibility(0);
+                this.baseLayout.setVisibility(View.VISIBLE);
             } else {
                 // 4 is View.INVISIBLE, so the hidden list still takes its space. 0 is VISIBLE.
-                this.baseLayout.setVisibility(4);
+                this.baseLayout.setVisibility(View.INVISIBLE);
             }
             // Old rows are removed before rebuilding, because buildView runs on every resume and
             // would otherwise duplicate them.
