@@ -123,10 +123,7 @@ public class CleanupSummaryFragment extends BaseFragment {
      */
     public void refresh() {
         RuloMapData currentData = this.repository.getCurrentData();
-        if (this.progressAnimator != null) {
-            this.progressAnimator.cancel();
-            this.progressAnimator = null;
-        }
+        stopProgressAnimation();
         rootView.findViewById(R.id.mapViewImg).setVisibility(View.INVISIBLE);
         rootView.findViewById(R.id.noSummaryMapInfoArea).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.progressViewArea).setVisibility(View.INVISIBLE);
@@ -181,13 +178,17 @@ public class CleanupSummaryFragment extends BaseFragment {
         return this.rootView;
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
+    private void stopProgressAnimation() {
         if (this.progressAnimator != null) {
             this.progressAnimator.cancel();
             this.progressAnimator = null;
         }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        stopProgressAnimation();
     }
 
     /**

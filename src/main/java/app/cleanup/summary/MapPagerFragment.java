@@ -259,8 +259,7 @@ public class MapPagerFragment extends BaseFragment
             if (mapData.isMapDataGet()) {
                 mapView.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.INVISIBLE);
-                if (progressAnimator != null) progressAnimator.cancel();
-                progressAnimator = null;
+                stopProgressAnimation();
                 drawMap(mapData, root, mode, shouldDrawTrace);
                 updateRoomArea(mapData, root);
                 if (isCleanupActivity) {
@@ -272,7 +271,7 @@ public class MapPagerFragment extends BaseFragment
             } else {
                 mapView.setVisibility(View.INVISIBLE);
                 progressLayout.setVisibility(View.VISIBLE);
-                if (progressAnimator != null) progressAnimator.cancel();
+                stopProgressAnimation();
                 ObjectAnimator rotation = ObjectAnimator.ofFloat(
                         root.findViewById(R.id.progressImg), "rotation", 0f, 360f);
                 rotation.setDuration(1000);
@@ -458,14 +457,18 @@ public class MapPagerFragment extends BaseFragment
      * The pending trace start is removed before the bitmaps are recycled, so it cannot build a
      * drawer on the recycled map view.
      */
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        cancelTraceDraw();
+    private void stopProgressAnimation() {
         if (progressAnimator != null) {
             progressAnimator.cancel();
             progressAnimator = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cancelTraceDraw();
+        stopProgressAnimation();
         if (traceDrawer != null) {
             traceDrawer.setListener(null);
         }
