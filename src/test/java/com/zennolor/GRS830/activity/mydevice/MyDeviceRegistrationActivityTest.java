@@ -117,18 +117,23 @@ public class MyDeviceRegistrationActivityTest {
         tap(registration, R.id.btnGoNext);
     }
 
-    @Test
-    public void newRobotIsFoundOnItsAccessPointAndRegisteredOnItAndTheServer() {
+    /** A new RSF1000 beside the phone, found on its access point: the registration shows it to be picked. */
+    private MyDeviceRegistrationActivity newRsf1000Found() {
         robot = DeviceSetup.robot("MCRSF1000", "MC-RSF1000");
-        cloud.addRobot("A1", GUID, "MC-RSF1000");
         robot.joinPhone();
         MyDeviceRegistrationActivity registration = open(MyDeviceInitializedGuidanceActivity.class);
         pickModel(registration, RSF1000);
         toSearch(registration);
         waitForStep(registration, RemoteOperationGuideFragment.class);
         tap(registration, R.id.btnGoNext);
-
         waitForStep(registration, MyDeviceSelectFragment.class);
+        return registration;
+    }
+
+    @Test
+    public void newRobotIsFoundOnItsAccessPointAndRegisteredOnItAndTheServer() {
+        cloud.addRobot("A1", GUID, "MC-RSF1000");
+        MyDeviceRegistrationActivity registration = newRsf1000Found();
         assertEquals(1, ((LinearLayout) registration.findViewById(R.id.lvPartId)).getChildCount());
         tap(registration, R.id.buttonRegister);
         waitForStep(registration, MyDeviceInputFragment2.class);
@@ -155,14 +160,7 @@ public class MyDeviceRegistrationActivityTest {
 
     @Test
     public void robotThatNeverReachedTheServerIsReportedAfterItsRegistration() {
-        robot = DeviceSetup.robot("MCRSF1000", "MC-RSF1000");
-        robot.joinPhone();
-        MyDeviceRegistrationActivity registration = open(MyDeviceInitializedGuidanceActivity.class);
-        pickModel(registration, RSF1000);
-        toSearch(registration);
-        waitForStep(registration, RemoteOperationGuideFragment.class);
-        tap(registration, R.id.btnGoNext);
-        waitForStep(registration, MyDeviceSelectFragment.class);
+        MyDeviceRegistrationActivity registration = newRsf1000Found();
         tap(registration, R.id.buttonRegister);
         waitFor("the device status answer", () -> DeviceSetup.shown() && dialog().findViewById(R.id.message) != null);
         assertEquals(context.getString(R.string.message_error_get_user_device_by_guid), message());

@@ -43,7 +43,7 @@ public class ScheduleAreaSelectActivityTest {
         return Launcher.next();
     }
 
-    /** Tuesday's schedule, switched on in area mode with the saved area "Kitchen" on the map; its area screen is open. */
+    /** Tuesday's schedule, switched on in area mode with the saved area "Kitchen" on the map; picking that mode starts its area screen. */
     private static ScheduleEditActivity tuesdayInAreaMode() {
         CloudState.Robot robot = MapOwner.signIn("MC-RSF1000");
         MapOwner.savedArea(robot, 2, "Kitchen", 5, 5, 30, 30);
