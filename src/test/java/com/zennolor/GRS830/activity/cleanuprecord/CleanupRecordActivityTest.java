@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import com.zennolor.GRS830.activity.errormessage.ErrorWebViewActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -30,7 +31,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -135,16 +135,6 @@ public class CleanupRecordActivityTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(format.parse(date).getTime() + minutes * 60000L));
-    }
-
-    /** A finger put down on the view and lifted at (x, y). */
-    private static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        Launcher.idle();
     }
 
     /** Each cell of the map, away from the charging stand's marker, in the colour of its code and dust. */
@@ -255,7 +245,7 @@ public class CleanupRecordActivityTest {
 
         // a finger on the fourth bar of the first graph page picks the fourth newest run
         View bars = screen.graphPagerAdapter.getItem(0).getView().findViewById(R.id.graphViewArea);
-        touch(bars, bars.getWidth() * 7 / 20f, bars.getHeight() / 2f);
+        Launcher.touch(bars, bars.getWidth() * 7 / 20f, bars.getHeight() / 2f);
         assertEquals(3, screen.mapViewPager.getCurrentItem());
         assertEquals(8, page(screen).getMapSeqNo());
 
@@ -291,7 +281,7 @@ public class CleanupRecordActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mapTypeSwitch).getVisibility());
 
         View map = page.findViewById(R.id.mapViewImg);
-        touch(map, map.getWidth() / 2f, map.getHeight() / 2f);
+        Launcher.touch(map, map.getWidth() / 2f, map.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.speedMenu).getVisibility());
         assertFalse(screen.findViewById(R.id.playbackIcon).isEnabled());
@@ -432,6 +422,8 @@ public class CleanupRecordActivityTest {
         ViewGroup points = page(screen).getView().findViewById(R.id.eventPointContainer);
         assertEquals(1, points.getChildCount());
 
+        // the balloon takes no tap within 1.5 s of the phone's start, which the test's clock may not have passed yet
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
         points.getChildAt(0).findViewById(R.id.baloonImage).performClick();
         Intent help = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ErrorWebViewActivity.class.getName(), help.getComponent().getClassName());
