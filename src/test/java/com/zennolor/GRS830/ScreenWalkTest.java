@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -30,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
 
 import app.util.PreferenceStore;
 import cloud.CloudServer;
@@ -82,11 +77,7 @@ public class ScreenWalkTest {
      * second in which the screens take no second tap.
      */
     private static void touch(Activity screen, View control) {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        Launcher.letGo();
         Launcher.idle();
         View root = screen.getWindow().getDecorView();
         checkShown(root);
@@ -96,12 +87,7 @@ public class ScreenWalkTest {
         float y = at[1] + control.getHeight() / 2f;
         assertEquals("the touch at the centre of " + name(control) + " reaches", name(control), name(touched(root, x, y)));
         Launcher.touch(root, x, y);
-        // frames drawn for half a second, as the display does: a sliding menu moves on each frame that draws it
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 30; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(canvas);
-        }
+        Launcher.watch(root, 30);
         Launcher.idle();
     }
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -50,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.ids.ViewIds;
@@ -123,13 +120,7 @@ public class AppTopActivityTest {
 
     /** Lets the screen draw its frames for three seconds, as the user watches its animations run out. */
     private void watch() {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 180; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            if (top != null) {
-                top.getWindow().getDecorView().draw(canvas);
-            }
-        }
+        Launcher.watch(top == null ? null : top.getWindow().getDecorView(), 180);
     }
 
     /** A tap as the user makes it: after the screen's double-tap guard (500 ms) has let go. */

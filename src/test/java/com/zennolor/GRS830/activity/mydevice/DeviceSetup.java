@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zennolor.GRS830.Launcher;
 import com.zennolor.GRS830.R;
 import com.zennolor.GRS830.activity.FragmentHostActivity;
 
@@ -92,26 +93,16 @@ public final class DeviceSetup {
     }
 
     public static void tap(View view) {
-        letGo();
+        Launcher.letGo();
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a row of a list. */
     public static void pick(ListView list, int position) {
-        letGo();
+        Launcher.letGo();
         assertTrue(list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position,
                 position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screens take no second tap within 500 ms of the last one. */
-    private static void letGo() {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
