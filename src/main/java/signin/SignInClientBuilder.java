@@ -8,7 +8,7 @@ import api.core.ApiClient;
 import api.core.ConnectionCallbacks;
 import api.core.ConnectionFailedListener;
 
-import common.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import signinclient.SignInClientImpl;
 

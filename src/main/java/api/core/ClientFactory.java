@@ -21,6 +21,12 @@ public class ClientFactory<O extends ApiOptions> {
     private O options;
     private int mode;
 
+    public ClientFactory(Context context, Api<O> api, O options) {
+        this.context = context;
+        this.api = api;
+        this.options = options;
+    }
+
     protected i1.o_2 buildClientSettings() {
         Account account = null;
         i1.o_2 builder = new i1.o_2();

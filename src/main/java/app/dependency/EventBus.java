@@ -1,5 +1,7 @@
 package app.dependency;
 
+import com.google.firebase.events.Event;
+
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
@@ -9,7 +11,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-import events.Event;
 import events.Poster;
 import events.Registrar;
 import events.Subscriber;

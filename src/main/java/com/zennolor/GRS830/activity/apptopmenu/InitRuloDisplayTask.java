@@ -181,10 +181,10 @@ class InitRuloDisplayTask extends BaseTask<Void, Void, Boolean> {
             if (exception1 != null) {
                 throw exception1;
             }
-            // The load is done: the pull-to-refresh spinner ends (setRefreshing(true) here touched the
-            // views from this background thread and failed every load).
+            // The load is done: the pull-to-refresh spinner ends, on the UI thread, as a view
+            // touched from this background thread throws and would fail the load.
             if (activity.swipeRefreshLayout != null) {
-                activity.swipeRefreshLayout.setRefreshing(false);
+                activity.runOnUiThread(() -> activity.swipeRefreshLayout.setRefreshing(false));
             }
         } catch (Exception e) {
             // The refresh request is cleared on every exit: here, before FALSE, and after success.

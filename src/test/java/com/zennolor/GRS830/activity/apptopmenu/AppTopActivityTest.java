@@ -213,6 +213,18 @@ public class AppTopActivityTest {
     }
 
     @Test
+    public void aReloadWhileThePullsSpinnerShowsEndsIt() {
+        top();
+        SwipeRefreshLayout pull = top.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        top.initRuloDisplayState(true);
+        waitFor("the reload", () -> !top.isInitRuloDisplay);
+        assertFalse(pull.isRefreshing());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error == null || !error.isShowing());
+    }
+
+    @Test
     public void noRobotLeftOpensTheDeviceRegistration() {
         robot.owner = null;
         top();
@@ -427,6 +439,23 @@ public class AppTopActivityTest {
         waitFor("the other robot", () -> RuloState.getInstance().getTargetIndex() == 1);
         assertEquals("R0002", user.selectedRobotId);
         waitFor("its name", () -> "Bedroom".equals(Launcher.title(top)));
+    }
+
+    @Test
+    public void shownRobotRemovedElsewhereIsDroppedAfterATurn() {
+        CloudState.Robot second = cloud.addRobot(user, "R0002", "Bedroom", "MC-RS800");
+        top();
+        tap(R.id.deviceSwitchingRight);
+        waitFor("the other robot", () -> "R0002".equals(PreferenceStore.loadSelectedRuloId(app)));
+        second.owner = null;
+        top = Launcher.turn(top);
+        waitFor("the removal's notice", () -> {
+            Dialog notice = Launcher.dialogWith(top, app.getString(R.string.device_deleted_dialog_message));
+            return notice != null && notice.findViewById(R.id.positiveButton).isShown();
+        });
+        Launcher.dialogWith(top, app.getString(R.string.device_deleted_dialog_message)).findViewById(R.id.positiveButton).performClick();
+        assertEquals(AppTopActivity.class.getName(), startedScreen());
+        assertEquals("", PreferenceStore.loadSelectedRuloId(app));
     }
 
     @Test

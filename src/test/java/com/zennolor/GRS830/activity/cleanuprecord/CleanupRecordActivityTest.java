@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.PointF;
 import android.app.Application;
 import android.app.Notification;
 import android.app.Dialog;
@@ -17,6 +18,10 @@ import android.widget.Switch;
 import com.zennolor.GRS830.activity.errormessage.ErrorWebViewActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -24,6 +29,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import app.api.VersionApi;
+import app.exception.AreaModel;
 import app.model.ContentsInfo;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -413,7 +419,7 @@ public class CleanupRecordActivityTest {
     }
 
     @Test
-    public void anErrorBalloonOnTheMapOpensItsHelpPage() {
+    public void anErrorBalloonOnTheMapOpensItsHelpPageAndKeepsItsPlaceInTheSavedState() throws Exception {
         robot.errorStatus = 1;
         robot.errorCode = "U12";
         robot.errorSupportUrl = CloudServer.BASE_URL + "pages/error_U12.html";
@@ -430,6 +436,19 @@ public class CleanupRecordActivityTest {
         assertEquals(Collections.singletonList("U12"), help.getStringArrayListExtra(ErrorWebViewActivity.EXTRA_IDS));
         assertEquals(Collections.singletonList(robot.errorSupportUrl), help.getStringArrayListExtra(ErrorWebViewActivity.EXTRA_URLS));
         assertEquals(1, help.getIntExtra(ErrorWebViewActivity.EXTRA_CHANNEL, -1));
+
+        // the map's model as the robot's state file keeps it (Java serialization): its points keep their place
+        AreaModel model = AreaModel.fromMapData(RuloState.getInstance().findLatestData());
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(saved)) {
+            out.writeObject(model);
+        }
+        AreaModel restored = (AreaModel) new ObjectInputStream(new ByteArrayInputStream(saved.toByteArray())).readObject();
+        PointF center = model.getAreas().get(0).getCenter();
+        assertTrue(center.x != 0 || center.y != 0);
+        assertEquals(center.toString(), restored.getAreas().get(0).getCenter().toString());
+        assertEquals(model.getEventPoints().toString(), restored.getEventPoints().toString());
+        assertEquals(model.getChargerPosition().toString(), restored.getChargerPosition().toString());
     }
 
     @Test

@@ -62,6 +62,6 @@ class OtherDeviceAdapter extends ArrayAdapter<StoredEntry> {
             AppLogger.logVerbose(AppTopSideMenuFragment.TAG, "getView END");
             return convertView;
         }
-        return null;
+        return convertView;
     }
 }

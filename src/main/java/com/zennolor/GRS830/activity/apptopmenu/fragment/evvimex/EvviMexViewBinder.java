@@ -108,26 +108,26 @@ final class EvviMexViewBinder extends Lambda implements Function2 {
 
         // Observe the map area changes
         EvviMexView areaTarget = this.evviMexView;
-        viewModel.getAreaLiveData().observe(fragment, (Observer<MapData>) area -> EvviMexViewBinder.applyPosition(areaTarget, area));
+        viewModel.getAreaLiveData().observe(fragment.getViewLifecycleOwner(), (Observer<MapData>) area -> EvviMexViewBinder.applyPosition(areaTarget, area));
 
         // Observe changes in map data and pass them to the EvviMexView
         EvviMexView traceTarget = this.evviMexView;
-        viewModel.getMapDataList().observe(fragment, (Observer<List>) traceList -> EvviMexViewBinder.applyTraces(viewModel, traceTarget, traceList));
+        viewModel.getMapDataList().observe(fragment.getViewLifecycleOwner(), (Observer<List>) traceList -> EvviMexViewBinder.applyTraces(viewModel, traceTarget, traceList));
 
         // Observe the computed trace points
         EvviMexView routeTarget = this.evviMexView;
-        viewModel.getTracePointsLiveData().observe(fragment, (Observer<List>) routeList -> EvviMexViewBinder.applyRoute(routeTarget, routeList));
+        viewModel.getTracePointsLiveData().observe(fragment.getViewLifecycleOwner(), (Observer<List>) routeList -> EvviMexViewBinder.applyRoute(routeTarget, routeList));
 
         // Observe the current point and move the RULO marker to it
         EvviMexView ruloTarget = this.evviMexView;
-        viewModel.getSelectedPoint().observe(fragment, (Observer<TracePointData>) secondaryPoint -> EvviMexViewBinder.applyRulo(ruloTarget, viewModel, secondaryPoint));
+        viewModel.getSelectedPoint().observe(fragment.getViewLifecycleOwner(), (Observer<TracePointData>) secondaryPoint -> EvviMexViewBinder.applyRulo(ruloTarget, viewModel, secondaryPoint));
 
         // Observe the visibility of the RULO marker
         EvviMexView ruloVisibilityTarget = this.evviMexView;
-        viewModel.getPrimaryStatus().observe(fragment, (Observer<Integer>) visibility -> EvviMexViewBinder.applyRuloVisibility(ruloVisibilityTarget, visibility));
+        viewModel.getPrimaryStatus().observe(fragment.getViewLifecycleOwner(), (Observer<Integer>) visibility -> EvviMexViewBinder.applyRuloVisibility(ruloVisibilityTarget, visibility));
 
         // Observe the visibility of the charger marker
         EvviMexView chargerTarget = this.evviMexView;
-        viewModel.getSecondaryStatus().observe(fragment, (Observer<Integer>) visibility -> EvviMexViewBinder.applyChargerVisibility(chargerTarget, visibility));
+        viewModel.getSecondaryStatus().observe(fragment.getViewLifecycleOwner(), (Observer<Integer>) visibility -> EvviMexViewBinder.applyChargerVisibility(chargerTarget, visibility));
     }
 }

@@ -91,8 +91,8 @@ final class MapViewBinder extends Lambda implements Function2 {
             MapView.setCanvas(this.mapView, new Canvas(bitmap));
         }
         MapView positionTarget = this.mapView;
-        viewModel.getAreaLiveData().observe(fragment, (Observer<MapData>) mapData -> applyPosition(positionTarget, mapData));
+        viewModel.getAreaLiveData().observe(fragment.getViewLifecycleOwner(), (Observer<MapData>) mapData -> applyPosition(positionTarget, mapData));
         MapView routeTarget = this.mapView;
-        viewModel.getMapDataList().observe(fragment, (Observer<List>) mapDataList -> applyRoute(routeTarget, viewModel, mapDataList));
+        viewModel.getMapDataList().observe(fragment.getViewLifecycleOwner(), (Observer<List>) mapDataList -> applyRoute(routeTarget, viewModel, mapDataList));
     }
 }

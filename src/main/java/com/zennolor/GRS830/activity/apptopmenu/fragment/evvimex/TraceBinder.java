@@ -36,9 +36,9 @@ final class TraceBinder extends Lambda implements Function2 {
         // Stroke width follows the view model's scale factor. For example, a factor of 5 gives a
         // width of 2.
         TraceView.getPaint(this.view).setStrokeWidth(viewModel.getScaleFactor() * 0.4f);
-        // The fragment is the lifecycle owner, so updates stop once it is destroyed. A null list
-        // is skipped and the current traces stay drawn.
-        viewModel.getTraceDataList().observe(fragment, (Observer<List>) list -> {
+        // The fragment's view is the lifecycle owner, so updates stop once that view is destroyed.
+        // A null list is skipped and the current traces stay drawn.
+        viewModel.getTraceDataList().observe(fragment.getViewLifecycleOwner(), (Observer<List>) list -> {
             if (list != null)
                 TraceView.applyTraces(this.view, list);
         });
