@@ -125,7 +125,7 @@ public class AppTopActivityTest {
 
     /** A tap as the user makes it: after the screen's double-tap guard (500 ms) has let go. */
     private void tap(int id) {
-        sleep(600);
+        Launcher.letGo();
         watch();
         View view = top.findViewById(id);
         assertTrue(top.getResources().getResourceEntryName(id) + " shown", view.isShown());
@@ -433,7 +433,7 @@ public class AppTopActivityTest {
         assertTrue(((DrawerLayout) top.findViewById(R.id.drawer_layout)).isDrawerOpen(android.view.Gravity.START));
         tap(R.id.btnChangeDevice);
         ListView list = top.findViewById(R.id.lvRuloList);
-        sleep(600);
+        Launcher.letGo();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         watch();
         waitFor("the other robot", () -> RuloState.getInstance().getTargetIndex() == 1);
@@ -481,7 +481,7 @@ public class AppTopActivityTest {
                 AppHowToUseActivity.class.getName(), Intent.ACTION_VIEW, SplashScreenActivity.class.getName()};
         assertEquals(expected.length, items.getChildCount());
         for (int i = 0; i < expected.length; i++) {
-            sleep(600);
+            Launcher.letGo();
             items.getChildAt(i).performClick();
             final int item = i;
             if (expected[i] != null) {
@@ -517,7 +517,7 @@ public class AppTopActivityTest {
     public void areaListOpensTheTappedAreaInTheEditor() {
         top();
         tap(R.id.iconLeftMenu);
-        sleep(600);
+        Launcher.letGo();
         ((LinearLayout) top.findViewById(R.id.navigation_menu_down)).getChildAt(2).performClick();
         AreaListActivity list = (AreaListActivity) Launcher.next();
         ListView areas = list.findViewById(R.id.areaList);
